@@ -1,0 +1,6 @@
+package ads.rule
+
+/**
+ * Marker type; clear() is its only required member.
+ */
+interface VideoAdsRule : Clearable

@@ -1,0 +1,79 @@
+package app.musicplayer.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+public class AppBarScrollHelper {
+    
+    /**
+     * Locks the app bar open when the list content is taller than the space below the bar, and
+     * unlocks it otherwise. The check runs only while the list is idle.
+     */
+    public static void bind(final RecyclerView rv, final AppBarLayout appBarLayout) {
+        if (rv == null || appBarLayout == null) {
+            return;
+        }
+        appBarLayout.b(new com.google.android.material.appbar.AppBarLayout.e_2() {
+            @Override
+            public void a(AppBarLayout abl, int i) {
+                // Changing scroll flags mid-scroll would fight the user's drag, so only an idle
+                // list is measured.
+                if (rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
+                if (layoutManager == null || layoutManager.Z() == 0) {
+                    return;
+                }
+                // Only when the first item is at or above position 0 is summing child heights
+                // meaningful. Otherwise the list is already scrolled, so scrolling stays enabled.
+                if (layoutManager.W1() <= 0) {
+                    // Space left for the list, e.g. parent 1920 minus bar 300 gives 1620.
+                    int appBarHeight = ((ViewGroup) abl.getParent()).getHeight() - abl.getHeight();
+                    int totalHeight = 0;
+                    for (int j = 0; j < layoutManager.Z(); j++) {
+                        View child = layoutManager.D(j);
+                        if (child != null) {
+                            totalHeight += child.getHeight();
+                            // Summing stops once the content overflows; the exact total is not
+                            // needed.
+                            if (totalHeight > appBarHeight) {
+                                break;
+                            }
+                        }
+                    }
+                    setExpandedLocked(abl, !(totalHeight <= appBarHeight));
+                } else {
+                    setExpandedLocked(abl, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * With z false the first child's scroll flags become 0, so the bar cannot collapse.
+     */
+    public static void setExpandedLocked(AppBarLayout appBarLayout, boolean z) {
+        if (appBarLayout == null) {
+            return;
+        }
+        View childAt = appBarLayout.getChildAt(0);
+        if (childAt == null) {
+            return;
+        }
+        // 21 = scroll | enterAlways | snap; 0 clears the scroll flags
+        int i = !z ? 0 : 21;
+        AppBarLayout.d_2 layoutParams = (AppBarLayout.d_2) childAt.getLayoutParams();
+        // Layout params are reassigned only on a change, which avoids a needless relayout on every
+        // offset callback.
+        if (i != layoutParams.a()) {
+            layoutParams.d(i);
+            childAt.setLayoutParams(layoutParams);
+        }
+    }
+}

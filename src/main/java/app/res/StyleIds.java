@@ -1,0 +1,10 @@
+package app.res;
+
+public final class StyleIds {
+    public static final int CustomToolbarTheme;
+
+    static {
+        // Assigned in a static block, so the value is not inlined as a compile-time constant.
+        CustomToolbarTheme = 2131886645;
+    }
+}

@@ -1,0 +1,316 @@
+package com.fenvaro.musicplayer5.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.voilet.musicplaypro.R;
+
+import com.fenvaro.letterindex.LetterIndexHelper;
+import com.fenvaro.letterindex.LetterIndexView;
+import com.fenvaro.musicplayer5.helper.SongMenus;
+import com.fenvaro.musicplayer5.adapter.AlbumAdapter;
+import com.fenvaro.musicplayer5.dialog.SortDialog;
+import com.fenvaro.musicplayer5.ui.activity.MainActivity;
+import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
+import com.google.android.material.appbar.AppBarLayout;
+
+import lib.music.data.media.store.model.Album;
+import lib.music.data.media.store.model.Song;
+import lib.music.service.util.ActionUtils;
+import app.ui.base.BaseClickFragment;
+import app.data.query.MusicLoader;
+import app.musicplayer.ui.AdGate;
+import app.musicplayer.ui.AppBarScrollHelper;
+import app.musicplayer.ui.SortSettings;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 专辑列表 Fragment
+ */
+public class AlbumListFragment extends BaseClickFragment {
+    private SearchToolbar searchToolbar;
+    private ViewGroup dataLayout;
+    private AppBarLayout appBarLayout;
+    private TextView countText;
+    private ImageView sortButton;
+    private RecyclerView recyclerView;
+    private LetterIndexView letterIndexView;
+    private LinearLayout emptyLayout;
+    private ImageView emptyImage;
+    private TextView emptyText;
+
+    private List<Album> items;
+    private AlbumAdapter adapter;
+    private AlbumHandler handler;
+    private Runnable hideLetterTask = new Runnable() {
+        @Override
+        public void run() {
+            if (letterIndexView != null) {
+                letterIndexView.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_playlist;
+    }
+
+    @Override
+    public void initView(View view) {
+        handler = new AlbumHandler(this);
+        bindViews(view);
+        setupContent();
+        setupListeners();
+        registerActionReceiver();
+    }
+
+    private void bindViews(View view) {
+        searchToolbar = (SearchToolbar) view.findViewById(R.id.toolbar);
+        dataLayout = (ViewGroup) view.findViewById(R.id.dataLayout);
+        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+        countText = (TextView) view.findViewById(R.id.tv_num);
+        sortButton = (ImageView) view.findViewById(R.id.iv_sort);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_playlist);
+        letterIndexView = (LetterIndexView) view.findViewById(R.id.letter_index_view);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
+        emptyImage = (ImageView) view.findViewById(R.id.iv_empty);
+        emptyText = (TextView) view.findViewById(R.id.tv_empty);
+    }
+
+    public static AlbumListFragment newInstance() {
+        AlbumListFragment fragment = new AlbumListFragment();
+        fragment.g2(new Bundle());
+        return fragment;
+    }
+
+    private void setupContent() {
+        searchToolbar.setTitle(d0().getString(R.string.album));
+        searchToolbar.setMenuBtn2(R.drawable.home_ic8_search);
+        searchToolbar.setupToolbarGift(v());
+
+        emptyImage.setImageResource(R.drawable.no_album);
+        emptyText.setText(R.string.music_eq_tab_album_no_artist);
+
+        items = new ArrayList<>();
+        adapter = new AlbumAdapter(v(), items);
+        recyclerView.setAdapter(adapter);
+        new AlbumLoadTask(this).execute();
+        countText.setText(v().getResources().getString(R.string.album) + "(" + items.size() + ")");
+    }
+
+    private void setupListeners() {
+        setClickListeners(sortButton);
+        searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
+            @Override
+            public void onBackClick() {
+                v().onBackPressed();
+            }
+
+            @Override
+            public void onMenuBtn2Click(View view) {
+                searchToolbar.showSearch();
+            }
+
+            @Override
+            public void onSearchChanged(boolean show, String text) {
+                // 1. 执行搜索，重新加载数据
+                new AlbumLoadTask(AlbumListFragment.this).execute();
+            }
+        });
+        adapter.setOnItemClickListener(new AlbumAdapter.AlbumClickListener() {
+            private void openTrackList(int position) {
+                if (v() instanceof MainActivity) {
+                    ((MainActivity) v()).openFragment(TrackListFragment.newInstanceForPlaylist(items.get(position).getName(), items.get(position).getId(), 3));
+                }
+            }
+
+            @Override
+            public void onItemClick(int position) {
+                AdGate.run(v(), () -> openTrackList(position));
+            }
+
+            @Override
+            public void onMoreClick(int position, View moreButton) {
+                List<Song> songs = MusicLoader.getAlbumSongs(v(), items.get(position).getId());
+                SongMenus.showMenu(v(), moreButton, songs);
+            }
+        });
+        AppBarScrollHelper.bind(recyclerView, appBarLayout);
+        recyclerView.l(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    showLetterIndex();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int firstVisibleItemPosition = LetterIndexHelper.getFirstVisiblePosition(recyclerView);
+                letterIndexView.setCurrentLetter(LetterIndexHelper.getAlbumLetter(items.get(firstVisibleItemPosition), SortSettings.getInstance().getAlbumSort()));
+            }
+        });
+        letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
+            @Override
+            public void onLetterChanged(char letter) {
+                int position = LetterIndexHelper.getAlbumPosition(items, letter, SortSettings.getInstance().getAlbumSort());
+                LetterIndexHelper.scrollToPosition(recyclerView, position);
+            }
+
+            @Override
+            public void onTouched() {
+                appBarLayout.setExpanded(false, false);
+                showLetterIndex();
+            }
+        });
+    }
+
+    // 显示字母索引，1 秒后自动隐藏
+    private void showLetterIndex() {
+        letterIndexView.setVisibility(View.VISIBLE);
+        if (handler != null) {
+            handler.removeCallbacks(hideLetterTask);
+            handler.postDelayed(hideLetterTask, 1000L);
+        }
+    }
+
+    private static class AlbumHandler extends Handler {
+        private WeakReference fragmentRef;
+
+        public AlbumHandler(AlbumListFragment fragment) {
+            super(Looper.getMainLooper());
+            this.fragmentRef = new WeakReference(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            AlbumListFragment fragment = (AlbumListFragment) this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+        }
+    }
+
+    private static class AlbumLoadTask extends AsyncTask<Void, Void, List<Album>> {
+        private WeakReference fragmentRef;
+        private String searchText;
+
+        public AlbumLoadTask(AlbumListFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
+            if (fragment.searchToolbar != null && fragment.searchToolbar.isSearchMode()) {
+                searchText = fragment.searchToolbar.getSearch();
+            }
+        }
+
+        @Override
+        protected List<Album> doInBackground(Void... params) {
+            AlbumListFragment fragment = (AlbumListFragment) this.fragmentRef.get();
+            if (fragment == null || fragment.v() == null) {
+                return null;
+            }
+            List<Album> songs = MusicLoader.getAlbums(fragment.v(), searchText);
+            return songs;
+        }
+
+        @Override
+        protected void onPostExecute(List<Album> albums) {
+            super.onPostExecute(albums);
+            AlbumListFragment fragment = (AlbumListFragment) this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            if (fragment.dataLayout == null || fragment.emptyLayout == null) {
+                return;
+            }
+            if (albums != null && albums.size() > 0) {
+                fragment.dataLayout.setVisibility(View.VISIBLE);
+                fragment.emptyLayout.setVisibility(View.GONE);
+                if (fragment.items == null) {
+                    fragment.items = new ArrayList<Album>();
+                } else {
+                    fragment.items.clear();
+                }
+                fragment.items.addAll(albums);
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
+                if (fragment.v() != null) {
+                    fragment.countText.setText(fragment.v().getResources().getString(R.string.album) + "(" + fragment.items.size() + ")");
+                }
+                if (fragment.letterIndexView != null) {
+                    fragment.letterIndexView.setLetterList(LetterIndexHelper.getAlbumLetters(albums, SortSettings.getInstance().getAlbumSort()));
+                }
+            } else {
+                fragment.dataLayout.setVisibility(View.GONE);
+                fragment.emptyLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onViewClick(View view, int id) {
+        if (id == R.id.iv_sort) {
+            SortDialog sortDialog = new SortDialog(v(), 2);
+            sortDialog.show();
+        }
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("cn.voilet.musicplaypro.DELETE_MUSIC".equals(action)) {
+                new AlbumLoadTask(AlbumListFragment.this).execute();
+            } else if (ActionUtils.getLibraryChangedAction(context).equals(action)) {
+                new AlbumLoadTask(AlbumListFragment.this).execute();
+            } else if ("cn.voilet.musicplaypro.UPDATE_ALBUM_SORT".equals(action)) {
+                new AlbumLoadTask(AlbumListFragment.this).execute();
+            }
+        }
+    };
+
+    /**
+     * 注册广播接收器
+     */
+    private void registerActionReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
+        filter.addAction(ActionUtils.getLibraryChangedAction(v()));
+        filter.addAction("cn.voilet.musicplaypro.UPDATE_ALBUM_SORT");
+        v().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+        try {
+            v().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+}

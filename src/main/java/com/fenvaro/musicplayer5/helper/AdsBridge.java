@@ -1,0 +1,31 @@
+package com.fenvaro.musicplayer5.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.fenvaro.promotion.ads.helper.AdsHelper;
+
+import lib.music.tools.edit.ToolsConfig;
+
+/**
+ * Routes the editing library's ad and action hooks to AdsHelper. AdsHelper is always keyed on the
+ * Application, not the Activity.
+ */
+public class AdsBridge extends ToolsConfig.Delegate {
+    @Override
+    public void removeAd(Activity activity, ViewGroup viewGroup) {
+        AdsHelper.V(activity.getApplication()).M(viewGroup);
+    }
+
+    @Override
+    public void performAction(Context context, String s2) {
+        // The fixed string argument is passed unchanged on every call.
+        net.fenvaro.android.xmlparser.v.d_2.f(context, s2, "MusicPlayer5");
+    }
+
+    @Override
+    public void showAd(Activity activity, ViewGroup container) {
+        AdsHelper.V(activity.getApplication()).s(activity, container);
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenvaro.video.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.fenvaro.video.R;
+
+import unnamed.LiveEventBus;
+import unnamed.MediaItem;
+import unnamed.PinFragment;
+import unnamed.PrivateVideosFragment;
+import unnamed.VideoViewModel;
+
+public class PrivateVideosActivity extends AppCompatActivity {
+
+    /**
+     * While the PIN screen is shown, back is passed to it through the event bus instead of closing
+     * the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null) {
+            LiveEventBus.get().with("onBackPressed", Boolean.class).setValue(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_private_videos);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Fully transparent status bar so content drawn under it shows through.
+            window.setStatusBarColor(Color.argb(0, 0, 0, 0));
+            window.setNavigationBarColor(0xFF1E1F21);
+        }
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.private_video);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
+        transaction.commit();
+        // A "video" extra means this screen was opened to hide that video; it is added only after
+        // the PIN setup event reports true.
+        MediaItem video = getIntent().getParcelableExtra("video");
+        if (video != null) {
+            VideoViewModel viewModel = ViewModelProviders.of(this, new VideoViewModel.Factory(getApplication())).get(VideoViewModel.class);
+            // The observer is bound to this activity's lifecycle, so it goes away when the
+            // activity is destroyed.
+            LiveEventBus.get().with("pin_setup", Boolean.class).observe(this, aBoolean -> {
+                if (aBoolean != null && aBoolean) {
+                    viewModel.addToPrivate(video, true);
+                }
+            });
+        }
+    }
+}

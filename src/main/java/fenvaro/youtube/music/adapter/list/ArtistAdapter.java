@@ -1,0 +1,64 @@
+package fenvaro.youtube.music.adapter.list;
+
+import android.widget.ImageView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import fenvaro.base.youtubeplayer.model.ArtistData;
+import fenvaro.youtube.music.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import java.util.List;
+
+import unnamed.ActivityHelper;
+import unnamed.ImageLoader;
+
+/**
+ * Serves as the section-index and popup-height source for the fast-scroll bar.
+ */
+public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyclerView.d, FastScrollRecyclerView.a {
+
+    public ArtistAdapter(@LayoutRes int layoutResId, @Nullable List<ArtistData> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, ArtistData item) {
+        helper.setText(2131297441, item.name);
+
+        ImageView thumbnails = helper.getView(2131296393);
+
+        ImageLoader.loadImage(mContext, item.avatar.replace("?param=640y300",""), 2131231042,
+                thumbnails, ActivityHelper.dp2px(mContext, 60), ActivityHelper.dp2px(mContext, 60));
+
+    }
+
+    @Override
+    public int a(RecyclerView recyclerView, int i) {
+        return recyclerView.getResources().getDimensionPixelSize(2131165390);
+    }
+
+    @Override
+    public String a(int i) {
+        if (getData() == null || getData().size() == 0) {
+            return "";
+        }
+
+        // Defaults to a space so an empty or null name, or an index out of range, still yields a
+        // one-character label instead of throwing.
+        Character ch = ' ';
+        try {
+            ch = getData().get(i).name.charAt(0);
+        } catch (Exception ignored) {
+
+        }
+        if (Character.isDigit(ch))
+            return "#";
+
+        return Character.toString(ch);
+    }
+}

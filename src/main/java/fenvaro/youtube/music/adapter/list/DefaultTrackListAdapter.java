@@ -1,0 +1,45 @@
+package fenvaro.youtube.music.adapter.list;
+
+import android.widget.ImageView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import fenvaro.base.youtubeplayer.model.BaseData;
+
+import java.util.List;
+
+import unnamed.ActivityHelper;
+import unnamed.ImageLoader;
+
+public class DefaultTrackListAdapter extends BaseStateAdapter {
+
+    public DefaultTrackListAdapter(@LayoutRes int layoutResId, @Nullable List<BaseData> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, BaseData item) {
+        // Null rows are skipped, so their recycled views keep whatever the previous binding set.
+        if(item != null){
+            bindTrack(helper, item.title, item.thumbnails_url);
+        }
+
+    }
+
+    public final void bindTrack(BaseViewHolder helper, String title, String thumbnailUrl) {
+        helper.setText(2131296568, title);
+
+        ImageView thumbnails = helper.getView(2131296569);
+
+        // Registers the child view so the adapter's item-child click listener receives taps on it.
+        helper.addOnClickListener(2131296775);
+
+        ImageLoader.loadImage(mContext,thumbnailUrl, 2131231042,
+                thumbnails,ActivityHelper.dp2px(mContext,60),ActivityHelper.dp2px(mContext,60));
+
+    }
+}

@@ -1,0 +1,20 @@
+package video.repository
+
+import e.k.c.i.d_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class RestoreVideoFlow(
+    private val flow :Flow<d_2>,
+    private val keyName: String
+):Flow<Set<String>>{
+    /**
+     * Each collection collects the upstream flow afresh, mapping every snapshot to the set under
+     * keyName.
+     */
+    override suspend fun collect(collector: FlowCollector<Set<String>>) {
+        flow.collect(
+            collector = RestoreVideoCollector(collector,keyName)
+        )
+    }
+}
