@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

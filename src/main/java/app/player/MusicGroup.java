@@ -2,7 +2,7 @@ package app.player;
 
 import java.util.List;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 
 /**
  * One collapsible section of the floating playlist.

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 
 /**
  * Playback operations the floating player drives; Chinese comments describe each call.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 import support.core.content.ColorCompat;
 
 /**

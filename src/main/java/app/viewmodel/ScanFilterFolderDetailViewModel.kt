@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.music.base.core.model.Genre
-import com.example.music.base.core.model.Song
+import lib.music.data.media.store.model.Song
 import app.ui.util.LyricFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class ScanFilterFolderDetailViewModel: ViewModel() {
     fun loadFolderMusicData(context: Context, folder: Genre, startFilterFlag: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             // The folder is passed by path together with the caller's filter flag.
-            val songsInFolder = LyricFileUtils.querySongsInFolder(context, folder.path(), startFilterFlag)
+            val songsInFolder = LyricFileUtils.querySongsInFolder(context, folder.path, startFilterFlag)
             folderSongs.postValue(songsInFolder)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.example.music.base.core.model.Song
+import lib.music.data.media.store.model.Song
 import app.ui.util.LyricFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import app.ui.util.LyricFileUtils;
 
-import app.music.media.library.model.entity.Album;
-import app.music.media.library.model.entity.Artist;
-import app.music.media.library.model.entity.Genre;
-import app.music.media.library.model.entity.Song;
+import com.example.music.base.core.model.Genre;
+import lib.music.data.media.store.model.Album;
+import lib.music.data.media.store.model.Artist;
+import lib.music.data.media.store.model.Song;
 
 import java.util.ArrayList;
 import java.util.List;

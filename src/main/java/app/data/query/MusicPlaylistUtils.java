@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.ui.util.LyricFileUtils;
 
-import app.music.media.library.model.entity.Playlist;
+import lib.music.data.media.store.model.Playlist;
 import app.music.player.StringIds;
 
 import java.util.ArrayList;

@@ -18,26 +18,26 @@ public class AppBarScrollHelper {
         if (rv == null || appBarLayout == null) {
             return;
         }
-        appBarLayout.b(new com.google.android.material.appbar.AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout abl, int i) {
+            public void onOffsetChanged(AppBarLayout abl, int i) {
                 // Changing scroll flags mid-scroll would fight the user's drag, so only an idle
                 // list is measured.
                 if (rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-                if (layoutManager == null || layoutManager.Z() == 0) {
+                if (layoutManager == null || layoutManager.getChildCount() == 0) {
                     return;
                 }
                 // Only when the first item is at or above position 0 is summing child heights
                 // meaningful. Otherwise the list is already scrolled, so scrolling stays enabled.
-                if (layoutManager.W1() <= 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() <= 0) {
                     // Space left for the list, e.g. parent 1920 minus bar 300 gives 1620.
                     int appBarHeight = ((ViewGroup) abl.getParent()).getHeight() - abl.getHeight();
                     int totalHeight = 0;
-                    for (int j = 0; j < layoutManager.Z(); j++) {
-                        View child = layoutManager.D(j);
+                    for (int j = 0; j < layoutManager.getChildCount(); j++) {
+                        View child = layoutManager.getChildAt(j);
                         if (child != null) {
                             totalHeight += child.getHeight();
                             // Summing stops once the content overflows; the exact total is not
@@ -68,11 +68,11 @@ public class AppBarScrollHelper {
         }
         // 21 = scroll | enterAlways | snap; 0 clears the scroll flags
         int i = !z ? 0 : 21;
-        AppBarLayout.d_2 layoutParams = (AppBarLayout.d_2) childAt.getLayoutParams();
+        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) childAt.getLayoutParams();
         // Layout params are reassigned only on a change, which avoids a needless relayout on every
         // offset callback.
-        if (i != layoutParams.a()) {
-            layoutParams.d(i);
+        if (i != layoutParams.getScrollFlags()) {
+            layoutParams.setScrollFlags(i);
             childAt.setLayoutParams(layoutParams);
         }
     }

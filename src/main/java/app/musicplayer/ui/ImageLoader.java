@@ -3,6 +3,8 @@ package app.musicplayer.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class ImageLoader {
 
     /**
@@ -21,11 +23,11 @@ public class ImageLoader {
         if (context == null || target == null) {
             return;
         }
-        com.bumptech.glide.b.t(context.getApplicationContext())
-                .s(model)
-                .b0(placeholderRes)
-                .l(placeholderRes)
-                .Z(dpToPx(context, cornerRadiusDp))
-                .B0(target);
+        Glide.with(context.getApplicationContext())
+                .load(model)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .override(dpToPx(context, cornerRadiusDp))
+                .into(target);
     }
 }

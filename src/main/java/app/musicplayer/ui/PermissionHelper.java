@@ -12,7 +12,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.musicplayer.Strings;
-import compat.content.PermissionCheck;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Wraps one permission request: it shows a rationale dialog, requests the permissions, and routes
@@ -78,7 +79,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(Context context, String[] permissions) {
         if (needsRuntimePermission()) {
             for (String permission : permissions) {
-                if (PermissionCheck.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -89,7 +90,7 @@ public class PermissionHelper {
     public boolean allGranted() {
         if (needsRuntimePermission()) {
             for (String permission : permissions) {
-                if (PermissionCheck.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -99,7 +100,7 @@ public class PermissionHelper {
 
     public boolean shouldShowRationale() {
         for (String permission : permissions) {
-            if (androidx.core.app.a.k(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }

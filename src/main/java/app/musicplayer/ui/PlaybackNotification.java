@@ -5,18 +5,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.media.MediaBrowserServiceCompat;
+
 /**
  * Base for the media service's ongoing notification. Subclasses fill the builder in
  * buildNotification and post it through notifyNotification.
  */
 public abstract class PlaybackNotification {
 
-    protected androidx.media.b service;
+    protected MediaBrowserServiceCompat service;
     private NotificationManager notificationManager;
-    protected androidx.core.app.i_2.d_2 notificationBuilder;
+    protected NotificationCompat.Builder notificationBuilder;
     private boolean foregroundActive;
 
-    public PlaybackNotification(androidx.media.b service) {
+    public PlaybackNotification(MediaBrowserServiceCompat service) {
         this.service = service;
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from O on, and the channel must exist before the builder is used
@@ -24,7 +27,7 @@ public abstract class PlaybackNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel();
         }
-        notificationBuilder = new androidx.core.app.i_2.d_2(this.service, channelId());
+        notificationBuilder = new NotificationCompat.Builder(this.service, channelId());
     }
 
     private void createChannel() {
@@ -43,7 +46,7 @@ public abstract class PlaybackNotification {
 
     public void startForegroundNotification() {
         try {
-            service.startForeground(notificationId(), notificationBuilder.c());
+            service.startForeground(notificationId(), notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,13 +85,13 @@ public abstract class PlaybackNotification {
 
     protected void notifyNotification() {
         try {
-            notificationManager.notify(notificationId(), notificationBuilder.c());
+            notificationManager.notify(notificationId(), notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected abstract void buildNotification(Context context, androidx.core.app.i_2.d_2 builder);
+    protected abstract void buildNotification(Context context, NotificationCompat.Builder builder);
 
     protected String channelId() {
         return "channel_1";

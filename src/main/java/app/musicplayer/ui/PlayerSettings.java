@@ -3,7 +3,7 @@ package app.musicplayer.ui;
 import android.content.Context;
 
 import app.musicplayer.Strings;
-import common.util.ToastUtils;
+import app.res.misc.ToastUtils;
 
 /**
  * Holds an in-memory copy of the player preferences. Every setter writes through to MusicPrefs,

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import app.musicplayer.Strings;
-import common.util.ToastUtils;
+import app.res.misc.ToastUtils;
 
 public class RingtoneSetter {
 

@@ -17,4 +17,7 @@ object ToastUtils {
         // Activity.
         Toast.makeText(context.applicationContext, messageId, Toast.LENGTH_SHORT).show()
     }
+
+    @JvmStatic
+    fun show(context: Context, @StringRes messageId: Int) = showToast(context, messageId)
 }

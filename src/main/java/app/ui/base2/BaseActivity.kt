@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.utils.ActivityUtils
-import e.h.q.b0
-import e.h.q.k0
-import e.h.q.l0
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Layout-id version of the base activity; clicks on registered views go to onViewClicked with
@@ -31,8 +31,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-        val controller: l0? = b0.N(window.decorView)
-        controller?.a(k0.m.b())
+        val controller: WindowInsetsControllerCompat? = ViewCompat.getWindowInsetsController(window.decorView)
+        controller?.hide(WindowInsetsCompat.Type.systemBars())
     }
 
     //Dispatch on view Click

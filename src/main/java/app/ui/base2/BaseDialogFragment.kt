@@ -30,8 +30,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected open fun isLightStatusBar() = true
     protected open fun isEdgeToEdge() = false
 
-    override fun T0(savedInstanceState: Bundle?) {
-        super.T0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Must run before the dialog is built, or the full screen style is ignored.
         if (isEdgeToEdge()) setStyle(STYLE_NORMAL, R.style.DialogFullscreenEdgeToEdge_NoCorner)
     }
@@ -47,7 +47,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // The title bar must be removed before the content is attached.
-        I2()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Inflated with attachToRoot false; the dialog attaches the view itself.
         return inflater.inflate(getLayoutId(), container, false)
     }
@@ -62,9 +62,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    override fun q1() {
-        super.q1()
-        I2()?.window?.let { window ->
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
             if (isEdgeToEdge()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Translucent navigation would override the transparent colours set below, so

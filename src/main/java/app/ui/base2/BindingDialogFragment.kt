@@ -33,8 +33,8 @@ abstract class BindingDialogFragment<T : ViewBinding> : DialogFragment() {
     protected open fun isLightStatusBar() = true
     protected open fun isEdgeToEdge() = false
 
-    override fun T0(savedInstanceState: Bundle?) {
-        super.T0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The style must be set before the dialog is created, so it is done at this earliest
         // override.
         if (isEdgeToEdge()) setStyle(STYLE_NORMAL, R.style.DialogFullscreenEdgeToEdge_NoCorner)
@@ -46,14 +46,14 @@ abstract class BindingDialogFragment<T : ViewBinding> : DialogFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // Drops the title bar before the content view is attached.
-        I2()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = inflateBinding(inflater, container)
         return binding.root
     }
 
-    override fun q1() {
-        super.q1()
-        I2()?.window?.let { window ->
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
             if (isEdgeToEdge()) {
                 // Transparent bars with the layout drawn behind them need the system bar
                 // background flag on these versions.

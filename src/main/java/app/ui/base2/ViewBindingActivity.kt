@@ -6,9 +6,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import app.ui.utils.ActivityUtils
-import e.h.q.b0
-import e.h.q.k0
-import e.h.q.l0
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Base activity that inflates a view binding, sets it as content and sends clicks to
@@ -39,8 +39,8 @@ abstract class ViewBindingActivity<T : ViewBinding> : AppCompatActivity() {
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-        val controller: l0? = b0.N(window.decorView)
-        controller?.a(k0.m.b())
+        val controller: WindowInsetsControllerCompat? = ViewCompat.getWindowInsetsController(window.decorView)
+        controller?.hide(WindowInsetsCompat.Type.systemBars())
     }
 
     /**

@@ -1,0 +1,5 @@
+package app.player2;
+
+public interface IConfigSource {
+    AdConfig getAdConfig();
+}

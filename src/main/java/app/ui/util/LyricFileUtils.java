@@ -1,0 +1,441 @@
+package app.ui.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.R;
+import app.musicplayer.ui.MusicPrefs;
+import com.example.music.base.core.model.Genre;
+import lib.music.data.media.store.model.Album;
+import lib.music.data.media.store.model.Artist;
+import lib.music.data.media.store.model.Playlist;
+import lib.music.data.media.store.model.Song;
+
+/**
+ * The music library: songs from the media store (less the folders and short tracks the scan
+ * filter drops), the albums, artists and folders made from them, the library settings, and the
+ * playlists, of which the first is the favourites list.
+ */
+public class LyricFileUtils {
+    private static final String[] PROJECTION = {
+            MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID,
+            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE};
+
+    // ---------------------------------------------------------------- songs
+
+    public static List<Song> loadMusic(Context context, String selection, String sortOrder) {
+        List<Song> songs = new ArrayList<>();
+        List<String> excluded = readFilterFolders(context);
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                PROJECTION, selection, null, sortOrder)) {
+            while (cursor != null && cursor.moveToNext()) {
+                Song song = new Song();
+                song.setId(cursor.getLong(0));
+                song.setTitle(cursor.getString(1));
+                song.setArtist(cursor.getString(2));
+                song.setAlbum(cursor.getString(3));
+                song.setAlbumId(cursor.getLong(4));
+                song.setArtistId(cursor.getLong(5));
+                song.setPath(cursor.getString(6));
+                song.setDuration(cursor.getInt(7));
+                song.setSize(cursor.getLong(8));
+                if (!excluded.contains(new File(folderOf(song)).getName())) {
+                    songs.add(song);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return songs;
+    }
+
+    public static List<Song> loadAllMusic(Context context) {
+        return loadMusic(context, null, readSongSortOrder(context));
+    }
+
+    /**
+     * Songs of one folder (all folders when it is empty) that match the selection.
+     */
+    public static List<Song> loadSongs(Context context, String folder, String selection, String sortOrder) {
+        List<Song> songs = loadMusic(context, selection, sortOrder);
+        if (TextUtils.isEmpty(folder)) {
+            return songs;
+        }
+        List<Song> result = new ArrayList<>();
+        for (Song song : songs) {
+            if (folder.equals(folderOf(song))) {
+                result.add(song);
+            }
+        }
+        return result;
+    }
+
+    public static List<Song> loadSongsInOrder(Context context, long[] songIds) {
+        Map<Long, Song> byId = new HashMap<>();
+        for (Song song : loadMusic(context, idSelection(songIds), null)) {
+            byId.put(song.getId(), song);
+        }
+        List<Song> result = new ArrayList<>();
+        for (long id : songIds) {
+            Song song = byId.get(id);
+            if (song != null) {
+                result.add(song);
+            }
+        }
+        return result;
+    }
+
+    private static String idSelection(long[] ids) {
+        StringBuilder selection = new StringBuilder(MediaStore.Audio.Media._ID + " IN (");
+        for (int i = 0; i < ids.length; i++) {
+            selection.append(i == 0 ? "" : ",").append(ids[i]);
+        }
+        return selection.append(")").toString();
+    }
+
+    /**
+     * Songs at least durationSeconds long, for the scan filter.
+     */
+    public static List<Song> querySongs(Context context, int durationSeconds) {
+        return loadMusic(context, MediaStore.Audio.Media.DURATION + " >= " + durationSeconds * 1000L, readSongSortOrder(context));
+    }
+
+    public static List<Song> querySongsInFolder(Context context, String folder, int durationSeconds) {
+        return loadSongs(context, folder, MediaStore.Audio.Media.DURATION + " >= " + durationSeconds * 1000L, readSongSortOrder(context));
+    }
+
+    private static String folderOf(Song song) {
+        String parent = song.getPath() == null ? null : new File(song.getPath()).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    private static List<Song> librarySongs(Context context) {
+        return loadMusic(context, MediaStore.Audio.Media.DURATION + " >= " + readMinDuration(context) * 1000L, readSongSortOrder(context));
+    }
+
+    // ---------------------------------------------------------------- albums, artists, folders
+
+    public static List<Album> loadAlbums(Context context) {
+        return loadAlbumsMatching(context, null);
+    }
+
+    public static List<Album> loadAlbumsMatching(Context context, String text) {
+        Map<Long, List<Song>> groups = new LinkedHashMap<>();
+        for (Song song : librarySongs(context)) {
+            if (matches(song.getAlbum(), text)) {
+                group(groups, song.getAlbumId(), song);
+            }
+        }
+        List<Album> albums = new ArrayList<>();
+        for (Map.Entry<Long, List<Song>> entry : groups.entrySet()) {
+            Song first = entry.getValue().get(0);
+            albums.add(new Album(entry.getKey(), first.getAlbum(), first.getArtist(), entry.getValue().size()));
+        }
+        return albums;
+    }
+
+    public static List<Artist> loadArtists(Context context) {
+        return loadArtistsMatching(context, null);
+    }
+
+    public static List<Artist> loadArtistsMatching(Context context, String text) {
+        Map<Long, List<Song>> groups = new LinkedHashMap<>();
+        for (Song song : librarySongs(context)) {
+            if (matches(song.getArtist(), text)) {
+                group(groups, song.getArtistId(), song);
+            }
+        }
+        List<Artist> artists = new ArrayList<>();
+        for (Map.Entry<Long, List<Song>> entry : groups.entrySet()) {
+            artists.add(new Artist(entry.getKey(), entry.getValue().get(0).getArtist(), entry.getValue().size()));
+        }
+        return artists;
+    }
+
+    public static List<Genre> loadGenres(Context context) {
+        return folders(librarySongs(context));
+    }
+
+    public static List<Genre> queryFolders(Context context, int durationSeconds) {
+        return folders(loadMusic(context, MediaStore.Audio.Media.DURATION + " >= " + durationSeconds * 1000L, readSongSortOrder(context)));
+    }
+
+    private static List<Genre> folders(List<Song> songs) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Song song : songs) {
+            String folder = folderOf(song);
+            Integer count = counts.get(folder);
+            counts.put(folder, count == null ? 1 : count + 1);
+        }
+        List<Genre> folders = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            folders.add(new Genre(new File(entry.getKey()).getName(), entry.getKey(), entry.getValue()));
+        }
+        return folders;
+    }
+
+    private static <K> void group(Map<K, List<Song>> groups, K key, Song song) {
+        List<Song> list = groups.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            groups.put(key, list);
+        }
+        list.add(song);
+    }
+
+    private static boolean matches(String value, String text) {
+        return TextUtils.isEmpty(text) || (value != null && value.toLowerCase().contains(text.toLowerCase()));
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    /** Shortest song the library shows, in seconds. */
+    public static int readMinDuration(Context context) {
+        return (int) MusicPrefs.get(context, "filter_duration", 0);
+    }
+
+    public static int getFilterDuration(Context context) {
+        return readMinDuration(context);
+    }
+
+    /** Names of the folders whose songs the library leaves out (saveFilterFolders). */
+    public static List<String> readFilterFolders(Context context) {
+        String folders = (String) MusicPrefs.get(context, "filter_folders", "");
+        return folders.isEmpty() ? new ArrayList<String>() : Arrays.asList(folders.split("\n"));
+    }
+
+    public static String readSongSortOrder(Context context) {
+        return (String) MusicPrefs.get(context, "song_sort", MediaStore.Audio.Media.TITLE);
+    }
+
+    public static String readArtistSortOrder(Context context) {
+        return (String) MusicPrefs.get(context, "artist_sort", MediaStore.Audio.Media.ARTIST);
+    }
+
+    public static String readAlbumSortOrder(Context context) {
+        return (String) MusicPrefs.get(context, "album_sort", MediaStore.Audio.Media.ALBUM);
+    }
+
+    public static String readLibraryPath(Context context) {
+        return (String) MusicPrefs.get(context, "library_path", "");
+    }
+
+    public static String readFolderPath(Context context) {
+        return (String) MusicPrefs.get(context, "folder_path", "");
+    }
+
+    public static void writeLastSearch(Context context, String text) {
+        MusicPrefs.put(context, "last_search", text);
+    }
+
+    public static void writeSortOrder(Context context, String sortOrder) {
+        MusicPrefs.put(context, "song_sort", sortOrder);
+    }
+
+    public static void writeLastAlbum(Context context, String albumId) {
+        MusicPrefs.put(context, "last_album", albumId);
+    }
+
+    public static void writeLastArtist(Context context, String artistId) {
+        MusicPrefs.put(context, "last_artist", artistId);
+    }
+
+    public static void writePlaylistSortOrder(Context context, String sortOrder) {
+        MusicPrefs.put(context, "playlist_sort", sortOrder);
+    }
+
+    public static void prepare(Context context, String sortOrder) {
+        writePlaylistSortOrder(context, sortOrder);
+    }
+
+    // ---------------------------------------------------------------- playlists
+
+    private static final class PlaylistDb extends SQLiteOpenHelper {
+        PlaylistDb(Context context) {
+            super(context, "Playlists.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("create table playlist(_ID INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT not null)");
+            db.execSQL("create table member(_ID INTEGER PRIMARY KEY AUTOINCREMENT, playlist integer not null, song integer not null)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    private static SQLiteDatabase db(Context context) {
+        return new PlaylistDb(context).getWritableDatabase();
+    }
+
+    /** Id of the playlist with this name, made when there is none. */
+    public static long findPlaylistId(Context context, String name) {
+        SQLiteDatabase db = db(context);
+        try (Cursor cursor = db.query("playlist", new String[]{"_ID"}, "name = ?", new String[]{name}, null, null, "_ID")) {
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        return db.insert("playlist", null, values);
+    }
+
+    public static Playlist getDefaultPlaylist(Context context) {
+        return getPlaylist(context, findPlaylistId(context, context.getString(R.string.favorite_songs)));
+    }
+
+    public static Playlist loadCurrentPlaylist(Context context) {
+        return getDefaultPlaylist(context);
+    }
+
+    public static Playlist getPlaylist(Context context, long playlistId) {
+        SQLiteDatabase db = db(context);
+        try (Cursor cursor = db.query("playlist", new String[]{"_ID", "name"}, "_ID = ?",
+                new String[]{String.valueOf(playlistId)}, null, null, null)) {
+            return cursor.moveToFirst() ? readPlaylist(db, cursor) : null;
+        }
+    }
+
+    private static Playlist readPlaylist(SQLiteDatabase db, Cursor cursor) {
+        Playlist playlist = new Playlist();
+        playlist.setId(cursor.getLong(0));
+        playlist.setName(cursor.getString(1));
+        playlist.setSongIds(memberIds(db, playlist.getId()));
+        return playlist;
+    }
+
+    private static long[] memberIds(SQLiteDatabase db, long playlistId) {
+        try (Cursor cursor = db.query("member", new String[]{"song"}, "playlist = ?",
+                new String[]{String.valueOf(playlistId)}, null, null, "_ID")) {
+            long[] ids = new long[cursor.getCount()];
+            for (int i = 0; cursor.moveToNext(); i++) {
+                ids[i] = cursor.getLong(0);
+            }
+            return ids;
+        }
+    }
+
+    public static List<Playlist> loadAllPlaylists(Context context) {
+        getDefaultPlaylist(context);
+        String order = (String) MusicPrefs.get(context, "playlist_sort", "_ID");
+        SQLiteDatabase db = db(context);
+        List<Playlist> playlists = new ArrayList<>();
+        try (Cursor cursor = db.query("playlist", new String[]{"_ID", "name"}, null, null, null, null,
+                "name".equals(order) ? "name" : "_ID")) {
+            while (cursor.moveToNext()) {
+                playlists.add(readPlaylist(db, cursor));
+            }
+        }
+        return playlists;
+    }
+
+    public static List<Playlist> loadPlaylistsById(Context context) {
+        return loadAllPlaylists(context);
+    }
+
+    public static List<Playlist> getPlaylists(Context context) {
+        return loadAllPlaylists(context);
+    }
+
+    public static void writePlaylistName(Context context, String name, long playlistId) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        db(context).update("playlist", values, "_ID = ?", new String[]{String.valueOf(playlistId)});
+    }
+
+    public static int countPlaylist(Context context, long playlistId) {
+        return memberIds(db(context), playlistId).length;
+    }
+
+    /** True when the song is in the favourites. */
+    public static boolean hasSong(Context context, long songId) {
+        for (long id : getDefaultPlaylist(context).getSongIds()) {
+            if (id == songId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds the song to the favourites (1) or takes it out of them (2).
+     */
+    public static int checkPlaylistState(Context context, long songId) {
+        long favorites = getDefaultPlaylist(context).getId();
+        if (hasSong(context, songId)) {
+            db(context).delete("member", "playlist = ? AND song = ?",
+                    new String[]{String.valueOf(favorites), String.valueOf(songId)});
+            return 2;
+        }
+        insertIntoPlaylist(context, new long[]{songId}, favorites);
+        return 1;
+    }
+
+    /** Appends the songs not in the playlist yet; returns how many were added. */
+    public static int insertIntoPlaylist(Context context, long[] songIds, long playlistId) {
+        SQLiteDatabase db = db(context);
+        long[] present = memberIds(db, playlistId);
+        int added = 0;
+        for (long songId : songIds) {
+            boolean found = false;
+            for (long id : present) {
+                found |= id == songId;
+            }
+            if (!found) {
+                ContentValues values = new ContentValues();
+                values.put("playlist", playlistId);
+                values.put("song", songId);
+                db.insert("member", null, values);
+                present = Arrays.copyOf(present, present.length + 1);
+                present[present.length - 1] = songId;
+                added++;
+            }
+        }
+        return added;
+    }
+
+    /**
+     * Moves the songs at the given positions of the current playlist to the target position;
+     * returns how many moved.
+     */
+    public static int moveInPlaylist(Context context, long[] fromPositions, long toPosition) {
+        Playlist playlist = loadCurrentPlaylist(context);
+        List<Long> ids = new ArrayList<>();
+        for (long id : playlist.getSongIds()) {
+            ids.add(id);
+        }
+        List<Long> moved = new ArrayList<>();
+        for (long position : fromPositions) {
+            if (position >= 0 && position < ids.size()) {
+                moved.add(ids.get((int) position));
+            }
+        }
+        ids.removeAll(moved);
+        ids.addAll((int) Math.min(Math.max(toPosition, 0), ids.size()), moved);
+        SQLiteDatabase db = db(context);
+        db.delete("member", "playlist = ?", new String[]{String.valueOf(playlist.getId())});
+        long[] order = new long[ids.size()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = ids.get(i);
+        }
+        insertIntoPlaylist(context, order, playlist.getId());
+        return moved.size();
+    }
+}
