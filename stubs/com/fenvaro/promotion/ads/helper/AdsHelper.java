@@ -18,16 +18,11 @@ import ads.holder.AdsHolder;
 
 public class AdsHelper {
     private static AdsHelper instance;
-    private final Application application;
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private AdsHelper(Application application) {
-        this.application = application;
-    }
 
     public static synchronized AdsHelper getInstance(Application application) {
         if (instance == null) {
-            instance = new AdsHelper(application);
+            instance = new AdsHelper();
         }
         return instance;
     }
