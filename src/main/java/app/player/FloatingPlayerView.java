@@ -372,7 +372,7 @@ public class FloatingPlayerView extends LinearLayout implements View.OnClickList
         List<Song> favoriteList = new ArrayList<>();
         try {
             if (getService() != null) {
-                favoriteList.addAll(getService().getFavoriteSongs());
+                favoriteList.addAll(getService().getSavedList());
             }
         } catch (Exception e) {
             e.printStackTrace();

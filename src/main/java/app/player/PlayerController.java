@@ -95,4 +95,14 @@ public interface PlayerController {
 	String getTitle();
 
 	String getAlbum();
+
+	/**
+	 * The favourite songs.
+	 */
+	List<Song> getSavedList();
+
+	/**
+	 * Closes the floating player.
+	 */
+	void stop();
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.music.data.media.store.model.Song;
-import support.core.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Flattened list of groups and, for the one expanded group, its songs beneath it.
@@ -89,7 +89,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Scrolls back to the top after the rebuild; failures are only logged.
         try {
             if (recyclerView != null)
-                recyclerView.m1(0);
+                recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,15 +180,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // other groups compare by id.
             if (selectedGroup.getId() == 1) {
                 if (i == playingIndex + selectedGroup.getId()) {
-                    holder.title.setTextColor(ColorCompat.getColor(context, ColorRes.PLAYING));
+                    holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.PLAYING));
                 } else {
-                    holder.title.setTextColor(ColorCompat.getColor(context, ColorRes.NORMAL));
+                    holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.NORMAL));
                 }
             } else {
                 if (playingId == song.getId()) {
-                    holder.title.setTextColor(ColorCompat.getColor(context, ColorRes.PLAYING));
+                    holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.PLAYING));
                 } else {
-                    holder.title.setTextColor(ColorCompat.getColor(context, ColorRes.NORMAL));
+                    holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.NORMAL));
                 }
             }
 
