@@ -29,8 +29,7 @@ object SAFUtils {
     private const val SELECT_ROOT_FOLDER = 12110
 
     /**
-     * Request code for the document tree picker; onActivityResult returns early for it, so that
-     * result is not persisted here.
+     * Request code for the document tree picker; onActivityResult persists its result too.
      */
     private const val SAF_CUSTOM_CODE = 12111
 
@@ -128,7 +127,7 @@ object SAFUtils {
                         ).getStorageVolume(file)
                 val createAccessIntent = storageVolume?.createAccessIntent(null)
                 createAccessIntent?.addFlags(
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
                 )
                 if (createAccessIntent != null) {
                     fragment.startActivityForResult(createAccessIntent, SELECT_ROOT_FOLDER)
@@ -144,7 +143,7 @@ object SAFUtils {
     private fun launchTreePicker(fragment: Fragment) {
         val intent =
             Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         fragment.startActivityForResult(intent, SAF_CUSTOM_CODE)
     }
 
@@ -220,6 +219,7 @@ object SAFUtils {
     }
 
     // scope
+    @get:JvmName("lazyScope")
     private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
     private fun getScope(): CoroutineScope {
         return scope
@@ -327,12 +327,12 @@ object SAFUtils {
             // 子文件目录
             val subPath = path.replace("${getSdPath()}/", "")
             val split1 = subPath.split("/")
+            var conductor: DocumentFile? = documentFile
             for (index in split1) {
-                var conductor = result ?: documentFile
                 val fileName = File(index).name
-                // A missing segment makes result null, and the next segment then restarts from the
-                // tree root instead of stopping.
+                // A missing segment leaves result null for the rest of the path.
                 result = conductor?.findFile(fileName)
+                conductor = result
             }
         }
 
@@ -367,17 +367,17 @@ object SAFUtils {
         requestCode: Int,
         intent: Intent?,
     ) {
-        if (requestCode != SELECT_ROOT_FOLDER) {
+        if (requestCode != SELECT_ROOT_FOLDER && requestCode != SAF_CUSTOM_CODE) {
             return
         }
         if (intent?.data == null) {
             fragment.context?.let { ToastUtils.showToast(it, R.string.sd_card_permission_denied) }
         } else {
             val uri = intent.data
-            // Only read access is persisted, matching the flag added to the request intent.
+            // Write access is persisted too, as delete and rename need it.
             fragment.activity?.contentResolver?.takePersistableUriPermission(
                 uri!!,
-                Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
             )
             // Cached and stored so later calls find the tree without reading preferences again.
             cachedTreeUri = uri
