@@ -5,6 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import app.musicplayer.ui.MusicPrefs;
+
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.google.ads.consent.DebugGeography;
 import com.ralvoza.equalizerplayer.model.Music;
 
@@ -27,8 +30,6 @@ import unnamed.ComponentCallbacksTracker;
 import unnamed.ConfigLoader;
 import unnamed.NativeLibLoader;
 import unnamed.Logger;
-import unnamed.PreferenceReader;
-import unnamed.PreferenceStore;
 import unnamed.ResourceColors;
 import unnamed.SecurityInitializer;
 import unnamed.ServiceHub;
@@ -190,14 +191,14 @@ public class MyApplication extends AbstractApplication {
     }
 
     public final void loadPreferences() {
-        removeAds = (boolean) PreferenceReader.get(this, "is_remove_ads", false);
-        requestRadio = (boolean) PreferenceStore.get(this, "is_request_radio", false);
+        removeAds = (boolean) MusicPrefs.get(this, "is_remove_ads", false);
+        requestRadio = (boolean) MusicPrefs.get(this, "is_request_radio", false);
         // Default filter duration is 30. This read passes getInstance() rather than this, which
         // needs instance to be set first; onCreate assigns it before calling this method.
-        filterDuration = (int) PreferenceReader.get(getInstance(), "filter_duration", 30);
+        filterDuration = (int) MusicPrefs.get(getInstance(), "filter_duration", 30);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String modifyAllMusicUri = (String) PreferenceStore.get(this, "modifyAllMusic", "");
+            String modifyAllMusicUri = (String) MusicPrefs.get(this, "modifyAllMusic", "");
             // The stored value is a comma-separated list; empty or missing gives null rather than
             // an array holding one empty string.
             ActivityResultHelper.setModifyAllMusic(TextUtils.isEmpty(modifyAllMusicUri) ? null : modifyAllMusicUri.split(","));
@@ -248,6 +249,6 @@ public class MyApplication extends AbstractApplication {
 
     public void setRequestRadio(boolean requestRadio) {
         this.requestRadio = requestRadio;
-        PreferenceStore.put(this, "is_request_radio", requestRadio);
+        MusicPrefs.put(this, "is_request_radio", requestRadio);
     }
 }

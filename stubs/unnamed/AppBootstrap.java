@@ -1,0 +1,9 @@
+// Stand-in for a start-up hook of the app-protection shell (native code that cannot be had); it has nothing to do here.
+package unnamed;
+
+import android.app.Application;
+
+public class AppBootstrap {
+    public static void init(Application application) {
+    }
+}
