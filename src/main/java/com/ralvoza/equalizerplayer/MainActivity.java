@@ -52,7 +52,6 @@ import unnamed.DelayHandler;
 import unnamed.DrawerStateListener;
 import unnamed.EqualizerClickListener;
 import unnamed.FavoriteClickListener;
-import unnamed.FolderItem;
 import unnamed.LibraryClickListener;
 import unnamed.Logger;
 import unnamed.LyricClickListener;
@@ -101,7 +100,8 @@ import unnamed.FloatingPanelEvent;
 import unnamed.NetworkUtils;
 import unnamed.DelayedTaskHandler;
 import unnamed.ActivityResultHelper;
-import unnamed.PreferenceReader;
+import app.musicplayer.ui.MusicPrefs;
+import com.fenvaro.musicplayer5.service.MusicService;
 import unnamed.EqEngine;
 import unnamed.AppCleanup;
 import unnamed.DelayedRefreshTask;
@@ -169,7 +169,6 @@ import unnamed.DeleteConfirmListener;
 import unnamed.InitPlaylistsTask;
 import unnamed.LocaleHelper;
 import unnamed.Permissions;
-import unnamed.PreferenceStore;
 import unnamed.ThreadNamer;
 import unnamed.UiHandler;
 import android.Manifest;
@@ -351,7 +350,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public List<PlaylistItem> playlistItems;
     public long startTime;
     public FrameLayout contentContainer;
-    public List<LyricLine> folderItems;
     public SharedPreferences preferences;
     public LinearLayout bannerLayout;
     public Vibrator vibrator;
@@ -542,7 +540,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static List getFolderItems(MainActivity activity) {
-        return activity.folderItems;
+        return activity.lyricLines;
     }
 
     public static TextView getArtistLabel(MainActivity activity) {
@@ -1361,7 +1359,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 Logger.log("测试", "MainActivity#onActivityResult#拥有权限了，创建侧滑列表...");
                 Intent intent = new Intent("cn.voilet.musicplaypro.action.create_floating");
                 sendBroadcast(intent);
-                PreferenceReader.putBoolean(this, "open_floating", true);
+                MusicPrefs.put(this, "open_floating", true);
             } else {
                 Logger.log("测试", "MainActivity#onActivityResult#未拥有权限了");
             }
@@ -1428,7 +1426,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (currentView == 0) {
                 // The click flag for the hot ad is persisted before the expanded-panel check. A
                 // click while the panel is open is still recorded even though nothing opens.
-                PreferenceReader.putBoolean(MyApplication.getInstance(), "isClick_hot_ad", true);
+                MusicPrefs.put(MyApplication.getInstance(), "isClick_hot_ad", true);
 
                 if (slidingPanel != null && eqEnabled) {
                     return;
@@ -1699,18 +1697,18 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Edge Player Pro
             else if (res.getString(R.string.edge_player_pro).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
                 // The first tap records the click. The marquee and hot-ad items also post a
                 // FloatingPanelEvent on that first click only.
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_edge_player", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_edge_player", true);
                 }
             }
             // Marquee Player
             else if (res.getString(R.string.marquee_player).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_marquee", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_marquee", true);
                     EventBus.getDefault().post(new FloatingPanelEvent());
                 }
                 HotAdOpener.open(this);
@@ -1747,9 +1745,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Hot Ad
             else if (res.getString(R.string.hot_ad_title).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_hot_ad", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_hot_ad", true);
                     EventBus.getDefault().post(new FloatingPanelEvent());
                 }
                 startActivity(new Intent(this, GiftActivity.class));
@@ -2505,7 +2503,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // The coin count comes from the "ads_coins" preference, defaulting to 5 when unset; 50 is
         // passed as the second amount to the dialog.
-        PromotionSDK.showRemoveAdsDialog(this, (Integer) PreferenceReader.get(this, "ads_coins", 5), 50, null, new RemoveAdsCallback(this));
+        PromotionSDK.showRemoveAdsDialog(this, (Integer) MusicPrefs.get(this, "ads_coins", 5), 50, null, new RemoveAdsCallback(this));
     }
 
     public final void playIntentData() {
@@ -2597,8 +2595,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     e.printStackTrace();
                 }
                 if (trackInfo != null) {
-                    if (folderItems != null)
-                        folderItems.clear();
+                    if (lyricLines != null)
+                        lyricLines.clear();
                     if (oneLyricView != null) {
                         oneLyricView.reset();
                         // The single-line view is positioned at the current track index before the
@@ -3064,8 +3062,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * The coin count starts from 5 when the key is absent, so the first reward stores 15.
      */
     public final void grantReward() {
-        int d = (int) PreferenceStore.get(this, "ads_coins", 5);
-        PreferenceStore.put(this, "ads_coins", d + 10);
+        int d = (int) MusicPrefs.get(this, "ads_coins", 5);
+        MusicPrefs.put(this, "ads_coins", d + 10);
         Toast t = Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820876), Toast.LENGTH_LONG);
         ToastUtil.show(t);
     }
@@ -3104,7 +3102,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * The "enable_lyric" preference defaults to true when unset.
      */
     public final void updateLyricVisibility() {
-        boolean enableLyric = (Boolean) PreferenceReader.get(this, "enable_lyric", Boolean.valueOf(true));
+        boolean enableLyric = (Boolean) MusicPrefs.get(this, "enable_lyric", Boolean.valueOf(true));
         if (enableLyric) {
             // When lyrics are disabled, every lyric-related view is hidden and genresTabView is
             // shown in their place.
@@ -3192,10 +3190,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         menuItems.add(time);
 
         menuItems.add(new MenuItemData(r.getString(2131821529), 2131231432, false, false));
-        if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "isClick_edge_player", false)) {
+        if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false)) {
             // The floating entry shows as on when the preference is set or a pending flag is
             // raised. The pending flag is consumed here, so it applies to one rebuild only.
-            if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "open_floating", false) || MenuAdapter.floatingPending) {
+            if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "open_floating", false) || MenuAdapter.floatingPending) {
                 MenuAdapter.floatingPending = false;
                 menuItems.add(new MenuItemData(r.getString(2131820988), 2131231430,
                         true, true));
@@ -3208,7 +3206,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             menuItems.add(new MenuItemData(r.getString(2131820988), 2131231431,
                     true, false));
         }
-        if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "isClick_marquee", false)) {
+        if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false)) {
             menuItems.add(new MenuItemData(r.getString(2131820976), 2131231428, false, false, true));
         } else {
             menuItems.add(new MenuItemData(r.getString(2131820976), 2131231429, false, false, true));
@@ -3249,24 +3247,24 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 e5.printStackTrace();
             }
 
-            if (musicId >= 0 && folderItems != null) {
-                for (int i = 0; i < folderItems.size(); i++) {
-                    if (i < folderItems.size() - 1) {
+            if (musicId >= 0 && lyricLines != null) {
+                for (int i = 0; i < lyricLines.size(); i++) {
+                    if (i < lyricLines.size() - 1) {
                         // A position before the first item's start time counts as item 0.
-                        if (musicId < folderItems.get(i).getStartTime() && i == 0) {
+                        if (musicId < lyricLines.get(i).getStartTime() && i == 0) {
                             return i;
                         }
                         // The bounds are strict, so a position exactly equal to a start time
                         // matches no branch here. For example, with start times 0, 5000 and 9000,
                         // position 5000 falls through, and the method returns 0 unless a later
                         // branch matches.
-                        if (musicId > folderItems.get(i).getStartTime() && musicId < folderItems.get(i + 1).getStartTime()) {
+                        if (musicId > lyricLines.get(i).getStartTime() && musicId < lyricLines.get(i + 1).getStartTime()) {
                             return i;
                         }
                     }
                     // The last item is open-ended: any position past its start time belongs to it.
-                    if (i == folderItems.size() - 1) {
-                        if (musicId > folderItems.get(i).getStartTime()) {
+                    if (i == lyricLines.size() - 1) {
+                        if (musicId > lyricLines.get(i).getStartTime()) {
                             return i;
                         }
                     }
@@ -3449,13 +3447,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             playlistItems = playlistRepository.loadPlaylists(this);
             Locale local = Locale.getDefault();
             String language = local.getLanguage();
-            String languagePre = (String) PreferenceStore.get(MyApplication.getInstance(), "language", language);
+            String languagePre = (String) MusicPrefs.get(MyApplication.getInstance(), "language", language);
             // The locale is re-applied only when the system language differs from the last one
             // stored. The current language is then stored either way.
             if (!language.equals(languagePre)) {
                 LocaleHelper.applyLanguage(MainActivity.this);
             }
-            PreferenceStore.put(MyApplication.getInstance(), "language", language);
+            MusicPrefs.put(MyApplication.getInstance(), "language", language);
         } catch (Exception e) {
             Logger.d("测试", "--异常#MainActivity#create-Language#" + e.getMessage());
             playlistRepository = EqEngine.getInstance().getRepositoryFactory().createRepository(this);
@@ -3478,7 +3476,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (!AndroidQHelper.hasScopedAccess(MyApplication.getInstance())) {
                 return;
             }
-            boolean isFirst = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isFirstForAndroid10", Boolean.valueOf(true));
+            boolean isFirst = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isFirstForAndroid10", Boolean.valueOf(true));
             // The first-run playlist import runs on a background thread, gated by the
             // "isFirstForAndroid10" flag.
             if (isFirst) {
@@ -3817,16 +3815,16 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     // song are dropped before they can be drawn against the new one.
                     if (currentSongId != ServiceBinder.getCurrentAudioId()) {
                         // 歌曲已切换，清空旧歌词
-                        if (folderItems != null) {
-                            folderItems.clear();
+                        if (lyricLines != null) {
+                            lyricLines.clear();
                         }
 
                         oneLyricView.reset();
                     }
                     /* 匹配完成，设置给LRC控件 */
-                    else if (folderItems != null && folderItems.size() > 0) {
-                        lyricView.setLyricList(folderItems);
-                        oneLyricView.setLyricList(folderItems);
+                    else if (lyricLines != null && lyricLines.size() > 0) {
+                        lyricView.setLyricList(lyricLines);
+                        oneLyricView.setLyricList(lyricLines);
                         if (genresTabView.getVisibility() == View.VISIBLE) {
                             if (!oneLyricView.getText().toString().isEmpty()) {
                                 oneLyricView.setText("");
@@ -4478,9 +4476,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (coinsIcon == null) {
             return;
         }
-        boolean isEdgePlayerClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
-        boolean isMarqueeClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
-        boolean isHotAdClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+        boolean isEdgePlayerClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
+        boolean isMarqueeClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
+        boolean isHotAdClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
         // The hot ad counts as handled when it was clicked, when there is no network, or when the
         // promotion SDK has no ads. Edge player and marquee must both have been clicked.
         if (isEdgePlayerClicked && isMarqueeClicked
@@ -4845,7 +4843,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static List setFolderItems(MainActivity activity, List items) {
-        activity.folderItems = items;
+        activity.lyricLines = items;
         return items;
     }
 
@@ -4927,9 +4925,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         Logger.log("测试--", MainActivity.class.getSimpleName() + "#UpdateHomeDotEvent1#");
         if (coinsIcon != null) {
             Logger.log("测试--", MainActivity.class.getSimpleName() + "#UpdateHomeDotEvent2#");
-            boolean mIsClick_edge_player = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
-            boolean mIsClick_marquee = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
-            boolean mIsClick_ad = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+            boolean mIsClick_edge_player = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
+            boolean mIsClick_marquee = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
+            boolean mIsClick_ad = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
             if (mIsClick_edge_player && mIsClick_marquee && mIsClick_ad) {
                 coinsIcon.setImageResource(R.drawable.icon_coin);
             }
@@ -5796,7 +5794,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5#MainActivity#lyric", "load and read success");
             // Stores false under the title_fileName key, the same key the loader checks, so lyrics
             // for this song are fetched again next time.
-            PreferenceReader.save(this, title + "_" + fileName, false);
+            MusicPrefs.put(this, title + "_" + fileName, false);
             lyricStatus = "loading...";
             lyricLoaded = true;
         } else {
@@ -5933,7 +5931,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             MainActivity activity = MainActivity.this;
             // A true value stored under title_fileName marks the song as having no lyrics, so the
             // fetch is skipped and the failure path runs at once.
-            MainActivity.setNoLyric(activity, ((Boolean) PreferenceStore.get(activity, songTitle + "_" + safeFileName,
+            MainActivity.setNoLyric(activity, ((Boolean) MusicPrefs.get(activity, songTitle + "_" + safeFileName,
                     Boolean.valueOf(false))).booleanValue());
             if (!MainActivity.hasNoLyric(MainActivity.this)) {
                 try {

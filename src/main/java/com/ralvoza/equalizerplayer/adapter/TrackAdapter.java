@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;

@@ -9,13 +9,13 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.view.KeyEvent;
 
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.Logger;
 import unnamed.MediaHandler;
-import unnamed.PreferenceReader;
+import app.musicplayer.ui.MusicPrefs;
 
 /**
  * @Description 耳机线控按键处理
@@ -89,7 +89,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
                 boolean enable_headphone_control_playback = true;
                 if (appContext != null) {
-                    enable_headphone_control_playback = (Boolean) PreferenceReader.getValue(appContext, "enable_headphone_control_playback", true);
+                    enable_headphone_control_playback = (Boolean) MusicPrefs.get(appContext, "enable_headphone_control_playback", true);
                 }
 
                 // Skip keys act at once and never count as presses or reach the result code below.

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
@@ -58,7 +58,7 @@ import unnamed.Logger;
 import unnamed.ServiceBinder;
 import unnamed.FavoriteChangedEvent;
 import unnamed.MusicUpdateEvent;
-import unnamed.PreferenceReader;
+import app.musicplayer.ui.MusicPrefs;
 import unnamed.MusicItemClickListener;
 import unnamed.PlaybackObserver;
 import unnamed.SelectionBuilder;
@@ -330,7 +330,7 @@ public class FloatingMusicPlayView
 
       // The saved mode is read after the adapters exist, because applyPlayMode toggles a panel and
       // sets list selections.
-      playMode = ((Integer) PreferenceReader.get(context, ".KEY_FLOATING_PLAY_MODE", 4)).intValue();
+      playMode = ((Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", 4)).intValue();
       // applyPlayMode toggles the panel, so this assumes every radio starts unchecked. When
       // initData runs again the same panel closes instead and 4 is saved.
       applyPlayMode(playMode);
@@ -861,7 +861,7 @@ public class FloatingMusicPlayView
       allSongsList.setVisibility(8);
       allSongsCheckBox.setChecked(false);
       // Closing any panel stores 4, the none mode, so the next launch opens no list.
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       allSongsRadio.setChecked(true);
       allSongsList.setVisibility(0);
@@ -870,7 +870,7 @@ public class FloatingMusicPlayView
         allSongsList.scrollToPosition(app.currentIndex);
         allSongsAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 0);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 0);
       allSongsCheckBox.setChecked(true);
     }
   }
@@ -880,7 +880,7 @@ public class FloatingMusicPlayView
       favoriteRadio.setChecked(false);
       favoriteListView.setVisibility(8);
       favoriteCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       favoriteRadio.setChecked(true);
       favoriteListView.setVisibility(0);
@@ -889,7 +889,7 @@ public class FloatingMusicPlayView
         favoriteAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
       favoriteCheck.setChecked(true);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 3);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 3);
     }
   }
 
@@ -898,7 +898,7 @@ public class FloatingMusicPlayView
       playlistRadio.setChecked(false);
       playlistListView.setVisibility(8);
       playlistCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       playlistRadio.setChecked(true);
       playlistCheck.setChecked(true);
@@ -909,7 +909,7 @@ public class FloatingMusicPlayView
       } else {
         playlistAdapter.setSelection(false, app.currentIndex, (int) musicService.getAudioId());
       }
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 1);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 1);
     }
   }
 
@@ -918,7 +918,7 @@ public class FloatingMusicPlayView
       recentRadio.setChecked(false);
       recentListView.setVisibility(8);
       allSongsCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       recentRadio.setChecked(true);
       recentListView.setVisibility(0);
@@ -927,7 +927,7 @@ public class FloatingMusicPlayView
         recentAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
 
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 2);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 2);
     }
   }
 
@@ -984,7 +984,7 @@ public class FloatingMusicPlayView
     try {
       // The key begins with a dot and a space; it must match the writer's key exactly or the value
       // stays 0.
-      savedProgress = ((Integer) PreferenceReader.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0)).intValue();
+      savedProgress = ((Integer) MusicPrefs.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0)).intValue();
       trackTitleText.setText(app.getCurrentMusic().getTitle());
       //歌手名称
       artistText.setText(app.getCurrentMusic().getArtist());

@@ -1,26 +1,26 @@
 package com.ralvoza.equalizerplayer.adapter.itemView;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.LrcLine;
+import unnamed.LyricLine;
 
 /**
  * @Description 歌词校准viewitem
  */
 public class CorrectLrcItemView extends LinearLayout {
-    public LrcLine data;
+    public LyricLine data;
 
 
     // -----------------------------------------------------------
     // Constructur
     // -----------------------------------------------------------
 
-    protected CorrectLrcItemView(){
-        // Built with a null context, so this view cannot be inflated or attached in the normal
-        // way.
-        super(null);
-
+    protected CorrectLrcItemView(Context context){
+        super(context);
+        lrcView = new TextView(context);
+        addView(lrcView);
     }
 
 
@@ -28,7 +28,7 @@ public class CorrectLrcItemView extends LinearLayout {
 
 
     /**
-     * Requires lrcView and data to be set first; setData calls this straight away.
+     * Requires data to be set first; setData calls this straight away.
      */
     public final void bindData(){
         lrcView.setText(data.getContent());
@@ -38,11 +38,11 @@ public class CorrectLrcItemView extends LinearLayout {
     // -----------------------------------------------------------
     // Getter / Setter
     // -----------------------------------------------------------
-    public LrcLine getData() {
+    public LyricLine getData() {
         return data;
     }
 
-    public void setData(LrcLine data) {
+    public void setData(LyricLine data) {
         this.data = data;
         bindData();
     }
