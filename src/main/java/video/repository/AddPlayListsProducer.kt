@@ -18,7 +18,7 @@ suspend fun LiveDataScope<Exception?>.addPlayLists(
             updateTime = System.currentTimeMillis()
         )
         // Titles are kept unique: an existing playlist with this name stops the insert.
-        if(videoDataSource.database.playlistDao().getByTitle(playName)!=null){
+        if(videoDataSource.database.playlistDao().getPlaylistByTitle(playName)!=null){
             emit(MissingFieldException())
             return
         }

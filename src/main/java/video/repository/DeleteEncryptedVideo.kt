@@ -52,14 +52,14 @@ class DeleteEncryptedVideo(
                 // Only rows that MediaStore actually removed are marked encrypted and saved. A
                 // zero count leaves the item untouched.
                 if (count > 0) {
-                    val videoFile = File(video.uriString)
+                    val videoFile = File(video.path)
                     if (videoFile.exists()) videoFile.delete()
 
                     deletedVideos.add(video)
 
                     video.apply {
                         isEncrypted = true
-                        originalName = video.name
+                        originalName = video.displayName
                         originalUri = video.uriString
                         folderName = this@DeleteEncryptedVideo.folderPath
                         this.folderPath = this@DeleteEncryptedVideo.folderPath
@@ -67,9 +67,9 @@ class DeleteEncryptedVideo(
                     val dao = source.database.videoDao()
                     val existing = dao.getVideoById(video.id)
                     if (existing == null) {
-                        dao.insertVideo(video)
+                        dao.insert(video)
                     } else {
-                        dao.updateVideo(video)
+                        dao.update(video)
                     }
                 }
             }

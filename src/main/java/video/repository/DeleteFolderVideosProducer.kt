@@ -47,9 +47,9 @@ suspend fun LiveDataScope<Any?>.deleteFolderVideos(
                     file.delete()
                 }
                 videoIdList.add(item)
-                val thumbFile = File(item.thumbnailPath)
+                val thumbFile = File(item.thumbnail)
                 if (thumbFile.exists()) thumbFile.delete()
-                videoDataSource.database.playlistVideoDao().deleteById(item.id)
+                videoDataSource.database.videoPlaylistDao().deleteById(item.id)
             }
         }
         // With no deletions, including when paths match no videos, an error is emitted instead of

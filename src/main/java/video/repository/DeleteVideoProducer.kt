@@ -39,13 +39,13 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                     if (file.exists()) {
                         file.delete()
                     }
-                    val thumbFile = File(item.thumbnailPath)
+                    val thumbFile = File(item.thumbnail)
                     if (thumbFile.exists()) {
                         thumbFile.delete()
                     }
                     // Playlist links go first so no playlist entry is left pointing at a removed
                     // video.
-                    videoDataSource.database.playlistVideoDao().deleteById(item.id)
+                    videoDataSource.database.videoPlaylistDao().deleteById(item.id)
                 }
                 videoDataSource.database.videoDao().deleteVideos(privateVideoList)
                 emit(null)
@@ -63,7 +63,7 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                     if (file.exists()) {
                         file.delete()
                     }
-                    val thumbFile = File(item.thumbnailPath)
+                    val thumbFile = File(item.thumbnail)
                     if (thumbFile.exists()) {
                         thumbFile.delete()
                     }
@@ -76,16 +76,15 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                         ) > 0
                     ) {
                         //现在已经从多媒体中删除
-                        idList.add(item)
                         val file = File(item.path)
                         if (file.exists()) {
                             file.delete()
                         }
-                        val thumbFile = File(item.thumbnailPath)
+                        val thumbFile = File(item.thumbnail)
                         if (thumbFile.exists()) {
                             thumbFile.delete()
                         }
-                        videoDataSource.database.playlistVideoDao().deleteById(item.id)
+                        videoDataSource.database.videoPlaylistDao().deleteById(item.id)
                     }
                 }
             }

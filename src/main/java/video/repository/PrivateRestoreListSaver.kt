@@ -1,14 +1,12 @@
 package video.repository
 
-import e.k.c.i.a
-import e.k.c.i.f_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 suspend fun savePrivateRestoreList(
-    preferences: a,
+    preferences: MutablePreferences,
     set: HashSet<String>
 ){
     // Always writes under the fixed "private_restore_list" key, replacing the previous set.
-    preferences.i(
-        f_2.g("private_restore_list"),set
-    )
+    preferences[stringSetPreferencesKey("private_restore_list")] = set
 }

@@ -1,13 +1,13 @@
 package video.repository
 
-import e.k.c.i.a
-import e.k.c.i.f_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 suspend fun saveRestoreFlag(
-    preferences: a,
+    preferences: MutablePreferences,
     name:String,
     value :Boolean
 ){
     // Stores a boolean flag, using a different key builder from the string-set savers.
-    preferences.i(f_2.a(name),value)
+    preferences[booleanPreferencesKey(name)] = value
 }

@@ -1,13 +1,13 @@
 package video.repository
 
-import e.k.c.i.a
-import e.k.c.i.f_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 suspend fun saveRestoreList(
-    preferences: a,
+    preferences: MutablePreferences,
     name:String,
     set: HashSet<String>
 ){
     // Overwrites any set previously stored under name.
-    preferences.i(f_2.g(name),set)
+    preferences[stringSetPreferencesKey(name)] = set
 }

@@ -1,18 +1,18 @@
 package video.repository
 
-import e.k.c.i.d_2
-import e.k.c.i.f_2
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each preferences snapshot to the string set stored under keyName.
 class RestoreVideoCollector(
     private val collector: FlowCollector<Set<String>>,
     private val keyName: String
-) : FlowCollector<d_2> {
-    override suspend fun emit(value: d_2) {
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // A missing key yields null, so downstream collectors always receive a set, possibly
         // empty.
-        val result = value.b(f_2.g(keyName))
+        val result = value[stringSetPreferencesKey(keyName)]
         collector.emit(result ?: emptySet())
     }
 }

@@ -1,11 +1,11 @@
 package video.repository
 
-import e.k.c.i.d_2
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class RestoreVideoFlow(
-    private val flow :Flow<d_2>,
+    private val flow :Flow<Preferences>,
     private val keyName: String
 ):Flow<Set<String>>{
     /**

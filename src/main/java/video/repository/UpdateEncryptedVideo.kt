@@ -15,7 +15,7 @@ class UpdateEncryptedVideo(
         videos.forEach { video ->
             video.apply {
                 isEncrypted = true
-                originalName = video.name
+                originalName = video.displayName
                 originalUri = video.uriString
                 this.folderName = this@UpdateEncryptedVideo.folderName
                 // The folder path gets the folder name, so both fields hold the same value.
@@ -24,9 +24,9 @@ class UpdateEncryptedVideo(
             val dao = source.database.videoDao()
             val existing = dao.getVideoById(video.id)
             if (existing == null) {
-                dao.insertVideo(video)
+                dao.insert(video)
             } else {
-                dao.updateVideo(video)
+                dao.update(video)
             }
         }
 

@@ -52,12 +52,7 @@ class UpdateRenameVideo(
         if (result > 0) {
             // Update metadata video
             source.database.videoDao()
-                .updateRename(
-                    id = video.id,
-                    name = baseName,
-                    fullName = newDisplayName,
-                    uri = file.path
-                )
+                .updateRenamed(video.id, baseName, newDisplayName, file.path)
         }
     }
 }

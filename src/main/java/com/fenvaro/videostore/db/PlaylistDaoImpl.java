@@ -54,7 +54,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, Playlist entity) {
-        statement.bindLong(1, entity.getPId());
+        statement.bindLong(1, entity.getId());
         if (entity.getTitle() == null) {
           statement.bindNull(2);
         } else {
@@ -78,7 +78,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, Playlist entity) {
-        statement.bindLong(1, entity.getPId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<Playlist>(database) {
@@ -91,7 +91,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, Playlist entity) {
-        statement.bindLong(1, entity.getPId());
+        statement.bindLong(1, entity.getId());
         if (entity.getTitle() == null) {
           statement.bindNull(2);
         } else {
@@ -107,7 +107,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         statement.bindLong(6, entity.getUpdateTime());
         // The WHERE argument is the same pId as the SET value, so the update never moves a row to
         // a new key. A Playlist whose pId matches no row updates nothing and raises no error.
-        statement.bindLong(7, entity.getPId());
+        statement.bindLong(7, entity.getId());
       }
     };
     this.updateTitleStatement = new SharedSQLiteStatement(database) {

@@ -1,0 +1,21 @@
+package app.media.video.util
+
+/**
+ * Holds one instance, made on the first getInstance call from the argument given then.
+ */
+open class SingletonHolder<out T, in A>(creator: (A) -> T) {
+    private var creator: ((A) -> T)? = creator
+
+    @Volatile
+    private var instance: T? = null
+
+    fun getInstance(arg: A): T {
+        instance?.let { return it }
+        return synchronized(this) {
+            instance ?: creator!!(arg).also {
+                instance = it
+                creator = null
+            }
+        }
+    }
+}
