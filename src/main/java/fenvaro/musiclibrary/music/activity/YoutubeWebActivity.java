@@ -2,6 +2,7 @@ package fenvaro.musiclibrary.music.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -36,9 +37,8 @@ public class YoutubeWebActivity extends AppCompatActivity {
     }
 
     public final void loadSearchPage(){
-        // The query is appended without URL encoding, so spaces or '&' in it reach the URL as they
-        // are.
-        String url = "https://www.youtube.com/results?search_query=" + query;
+        // The query is URL-encoded, so spaces, '&' or '#' in it stay part of the search.
+        String url = "https://www.youtube.com/results?search_query=" + Uri.encode(query);
         webView.loadUrl(url);
         // The client is set after loadUrl but on the same thread, so it is in place before the
         // page starts loading.
@@ -90,10 +90,10 @@ public class YoutubeWebActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_web);
-        // If the extra is missing or null, finish() only schedules the close; onCreate keeps going
-        // and loads a search with "null" appended to the URL.
+        // If the extra is missing or null, the screen closes without loading a page.
         readQueryExtra();
         bindViews();
+        if (isFinishing()) return;
         loadSearchPage();
         initViews();
         bindListeners();

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import fenvaro.base.youtubeplayer.model.ArtistData;
 import fenvaro.base.youtubeplayer.model.sub.Artist;
@@ -21,7 +23,6 @@ import fenvaro.youtube.music.adapter.list.ArtistAdapter;
 import fenvaro.youtube.music.widget.ArtistCountryLayout;
 import fenvaro.youtube.music.widget.ArtistGenderLayout;
 import fenvaro.youtube.music.widget.LoadStateView;
-import fenvaro.youtube.music.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +34,13 @@ import unnamed.ArtistItemDecoration;
 import unnamed.ArtistLoadMoreListener;
 import unnamed.ArtistRepository;
 import unnamed.AdManager;
-import unnamed.ConnectivityHelper;
 import unnamed.CountryChangeListener;
 import unnamed.CountryClickListener;
-import unnamed.CustomItemAnimator;
 import unnamed.DetailIntents;
 import unnamed.ExecutorHelper;
 import unnamed.GenderChangeListener;
 import unnamed.LoadMoreViewFactory;
+import unnamed.NetworkUtils;
 import unnamed.RetryCallback;
 
 /**
@@ -117,10 +117,10 @@ public class ArtistActivity extends AppCompatActivity implements CountryClickLis
         adapter.setHasStableIds(true);
         adapter.setStateCallback(this);
         adapter.setLoadMoreView(LoadMoreViewFactory.create());
-        ((CustomItemAnimator) recyclerView.getItemAnimator()).setChangeAnimationsEnabled(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ArtistItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ArtistItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     public final void setupHeader() {
@@ -170,7 +170,7 @@ public class ArtistActivity extends AppCompatActivity implements CountryClickLis
     public final void executeFetch(int offset, int limit, boolean silent) {
         // Offline requests fail at once without starting a task, so the offset stays where it was
         // and a retry asks for the same page.
-        if (!ConnectivityHelper.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             adapter.showFailureOrEmpty();
             return;
         }
@@ -225,9 +225,23 @@ public class ArtistActivity extends AppCompatActivity implements CountryClickLis
         if (loadStateView != null) loadStateView.setState(0);
     }
 
+    @Override
+    public void onLoadFailed() {
+        showErrorState();
+    }
+
+    @Override
+    public void onLoadError() {
+        showErrorState();
+    }
+
+    @Override
+    public void onNoData() {
+        hideStateView();
+    }
+
     /**
-     * Hiding sets the view to GONE rather than state 0, so later state changes do not bring the
-     * view back on their own.
+     * Hiding sets the view to GONE rather than state 0.
      */
     public void setLoadingVisible(boolean show) {
         if (show) {

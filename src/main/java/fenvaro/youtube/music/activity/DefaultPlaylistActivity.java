@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import fenvaro.base.youtubeplayer.model.BaseData;
 import fenvaro.youtube.music.R;
@@ -16,7 +17,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AdManager;
 import unnamed.CreatePlaylistDialog;
 import unnamed.DetailIntents;
-import unnamed.FragmentTransactionHelper;
 import unnamed.PlaylistFragment;
 import unnamed.PlaylistManager;
 import unnamed.PlaylistNameCallback;
@@ -44,9 +44,9 @@ public class DefaultPlaylistActivity extends AppCompatActivity implements Playli
 
         ActivityHelper.setStatusBarColor(this, R.color.player_top_bar_color);
 
-        // Runs first so exitActivity can finish before views are built; onCreate still carries on
-        // with the remaining steps after that.
+        // Runs first so exitActivity can finish before views are built.
         readIntent();
+        if (isFinishing()) return;
         initView();
         initPlaylistManager();
         setupTitle();
@@ -100,9 +100,9 @@ public class DefaultPlaylistActivity extends AppCompatActivity implements Playli
         }
 
         if (fragment != null) {
-            FragmentTransactionHelper transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_container, fragment, PlaylistFragment.TAG);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_container, fragment, PlaylistFragment.TAG);
+            transaction.commit();
         }
     }
 
@@ -133,7 +133,7 @@ public class DefaultPlaylistActivity extends AppCompatActivity implements Playli
 
             // The fragment is found by its tag and refreshed so a newly created playlist shows up;
             // a missing fragment or one of another type is left alone.
-            Fragment fragment = getSupportFragmentManager().a(PlaylistFragment.TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(PlaylistFragment.TAG);
             if (fragment != null) {
                 if (fragment instanceof PlaylistFragment) {
                     PlaylistFragment playlistFragment = (PlaylistFragment) fragment;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -23,7 +24,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AdManager;
 import unnamed.AppBarOffsetListener;
 import unnamed.DetailIntents;
-import unnamed.FragmentTransactionHelper;
 import unnamed.ImageLoader;
 import unnamed.TrackBackClickListener;
 import unnamed.TrackListFragment;
@@ -56,6 +56,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.setStatusBarColor(this, R.color.player_top_bar_color);
         initViews();
+        if (isFinishing()) return;
         onLayoutReady();
         bindListeners();
         loadFragmentByType();
@@ -94,7 +95,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
         int statusBarHeight = ActivityHelper.getStatusBarHeight(this);
 
         // The cast assumes the toolbar sits inside a CollapsingToolbarLayout.
-        CollapsingToolbarLayout.a layoutParams = (CollapsingToolbarLayout.a) toolbar.getLayoutParams();
+        CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
         layoutParams.topMargin = statusBarHeight;
         toolbar.setLayoutParams(layoutParams);
 
@@ -111,7 +112,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the same path into the 80 dp rounded cover and into the small thumbnail.
+     * Loads the same path into the 80 dp rounded cover and, blurred, into the thumbnail behind it.
      */
     public void loadCover(String path) {
         if (bigCover != null) {
@@ -119,15 +120,16 @@ public class DefaultTrackListActivity extends AppCompatActivity {
         }
 
         if (thumbnail != null) {
-            ImageLoader.loadImage(this, path, R.drawable.default_fenvaro_cover, thumbnail, 14, 3);
+            ImageLoader.loadBlurImage(this, path, R.drawable.default_fenvaro_cover, thumbnail, 14, 3);
         }
     }
 
     public final void parseIntent() {
         Intent intent = getIntent();
-        // exitWithError only finishes the activity, so a null intent still reaches the
-        // getStringExtra call below and throws.
-        if (intent == null) exitWithError();
+        if (intent == null) {
+            exitWithError();
+            return;
+        }
 
         if (titleView != null) {
             libraryTitle = intent.getStringExtra("default_library_title");
@@ -136,15 +138,21 @@ public class DefaultTrackListActivity extends AppCompatActivity {
 
         int type = intent.getIntExtra(DetailIntents.EXTRA_LIST_TYPE, -1);
         // If the type is missing, listType stays -1 and loadFragmentByType adds no fragment.
-        if (type == -1) exitWithError();
-        else listType = type;
+        if (type == -1) {
+            exitWithError();
+            return;
+        }
+        listType = type;
 
         // An artist list needs a playlist id; the avatar URL may be missing and is passed to the
         // image loader as is.
         if (listType == 2) {
             playlistId = intent.getStringExtra("playlist_id");
             artistAvatarUrl = intent.getStringExtra("artist_avatar_url");
-            if (playlistId == null || playlistId.isEmpty()) exitWithError();
+            if (playlistId == null || playlistId.isEmpty()) {
+                exitWithError();
+                return;
+            }
             ImageLoader.loadImage(this, artistAvatarUrl, R.drawable.ico_default_avatar, thumbnail);
         } else if (listType == DetailIntents.TYPE_FAVORITE) {
             ImageLoader.loadRoundedImage(this, R.drawable.ico_default_cover, bigCover);
@@ -177,7 +185,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
 
     public final void bindListeners() {
         AppBarOffsetListener appBarOffsetListener = new AppBarOffsetListener(this);
-        appBarLayout.a(appBarOffsetListener);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
 
         TrackBackClickListener trackBackClickListener = new TrackBackClickListener(this);
         backButton.setOnClickListener(trackBackClickListener);
@@ -185,16 +193,16 @@ public class DefaultTrackListActivity extends AppCompatActivity {
 
     public final void showArtistFragment() {
         TrackListFragment trackListFragment = TrackListFragment.newInstance(false, listType, ownerId, libraryTitle, sortable);
-        FragmentTransactionHelper transactionHelper = getSupportFragmentManager().a();
-        transactionHelper.a(R.id.main_container, trackListFragment);
-        transactionHelper.b();
+        FragmentTransaction transactionHelper = getSupportFragmentManager().beginTransaction();
+        transactionHelper.add(R.id.main_container, trackListFragment);
+        transactionHelper.commit();
     }
 
     public final void showPlaylistFragment() {
         TrackListFragment trackListFragment = TrackListFragment.newInstance(false, listType, playlistId, libraryTitle, sortable);
-        FragmentTransactionHelper transactionHelper = getSupportFragmentManager().a();
-        transactionHelper.a(R.id.main_container, trackListFragment);
-        transactionHelper.b();
+        FragmentTransaction transactionHelper = getSupportFragmentManager().beginTransaction();
+        transactionHelper.add(R.id.main_container, trackListFragment);
+        transactionHelper.commit();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -29,7 +30,6 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.ActivityHelper;
-import unnamed.Bk;
 import unnamed.DetailIntents;
 import unnamed.ExecutorHelper;
 import unnamed.GenreItemClickListener;
@@ -195,7 +195,7 @@ public class GenresActivity extends AppCompatActivity {
         adapter = new GenresAdapter(R.layout.item_genres, genres);
         // Stable ids let the RecyclerView match rows across notifyDataSetChanged.
         adapter.setHasStableIds(true);
-        ((Bk) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
         // Three genres per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

@@ -95,6 +95,7 @@ public class GenresDetailActivity extends AppCompatActivity {
         // Besides setting margins, this call reads the intent, so the ids and start page are ready
         // before setupPager.
         applyTopMargin();
+        if (isFinishing()) return;
         setupPager();
     }
 
@@ -105,10 +106,9 @@ public class GenresDetailActivity extends AppCompatActivity {
 
     public final void readIntent() {
         Intent intent = getIntent();
-        // finish() does not return early; on a null intent the next line still runs and
-        // dereferences it.
         if (intent == null) {
             finishWithError();
+            return;
         }
         this.genresName = intent.getStringExtra("genres_detail");
         // 标题
@@ -125,6 +125,7 @@ public class GenresDetailActivity extends AppCompatActivity {
         this.detailId = intent.getStringExtra(DetailIntents.EXTRA_ID);
         if (detailId == null || detailId.isEmpty()) {
             finishWithError();
+            return;
         }
         // A missing page extra yields -1, which is treated as an error.
         startPage = intent.getIntExtra(DetailIntents.EXTRA_PAGE, -1);
@@ -152,7 +153,7 @@ public class GenresDetailActivity extends AppCompatActivity {
         // AppBar滚动监听
         AppBarOffsetListener2 appBarOffsetListener = new AppBarOffsetListener2(this);
         // Registers the offset listener that reacts as the collapsing app bar scrolls.
-        appBarLayout.a(appBarOffsetListener);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
         // 切换
         ViewPager.OnPageChangeListener pageChangeListener = new DetailPageChangeListener(this);
         viewPager.setOnPageChangeListener(pageChangeListener);
@@ -166,6 +167,7 @@ public class GenresDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.setStatusBarColor(this, R.color.theme_red);
         initViews();
+        if (isFinishing()) return;
         bindListeners();
         setupStatusBar();
     }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import fenvaro.youtube.music.R;
 
 import unnamed.ActivityHelper;
 import unnamed.AdManager;
-import unnamed.Ih;
 import unnamed.LoopConstants;
 
 /**
@@ -25,9 +25,9 @@ public class YoutubeActivity extends AppCompatActivity {
     public final void showFragment() {
         LoopConstants fragment = LoopConstants.newInstance();
         // Adds the fragment to fl_container and commits the transaction, with no back-stack entry.
-        Ih fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fl_container, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import fenvaro.youtube.music.R;
 
@@ -20,7 +21,6 @@ import unnamed.ActivityHelper;
 import unnamed.ActivityNavigator;
 import unnamed.AdManager;
 import unnamed.FocusRunnable;
-import unnamed.Ih;
 import unnamed.KeyboardHelper;
 import unnamed.SearchClickListener;
 import unnamed.SearchEditorListener;
@@ -84,10 +84,10 @@ public class YoutubeSearchActivity extends AppCompatActivity {
 
     public final void showSearchFragment() { //增加搜索fragment
         SearchFragment fragment = SearchFragment.newInstance();
-        Ih fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The tag is the class simple name, which performSearch uses to find this fragment again.
-        fragmentTransaction.a(R.id.fl_container, fragment, SearchFragment.class.getSimpleName());
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.fl_container, fragment, SearchFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     public final void initViews() {
@@ -141,7 +141,7 @@ public class YoutubeSearchActivity extends AppCompatActivity {
     }
 
     public final void performSearch(String query) {
-        Fragment searchFragment = getSupportFragmentManager().a(SearchFragment.class.getSimpleName());
+        Fragment searchFragment = getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
         // If the fragment is not found, no search runs, but the keyboard is still hidden.
         if (searchFragment != null && searchFragment instanceof SearchFragment) {
             ((SearchFragment) searchFragment).search(query);

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 /**
  * Status bar helpers that use SystemBarTintManager. They have an effect only on KitKat (API 19)
  * and later; on older versions they do nothing and leave statusBarHeight at 0.
@@ -27,7 +29,7 @@ public class SystemUtil {
             setTranslucentStatus(activity, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintColor(android.R.color.transparent);
+            tintManager.setStatusBarTintResource(android.R.color.transparent);
 			SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
 			statusBarHeight = config.getPixelInsetTop(false);
         }
@@ -43,7 +45,7 @@ public class SystemUtil {
 			setTranslucentStatus(activity, false);
 			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintColor(android.R.color.black);
+			tintManager.setStatusBarTintResource(android.R.color.black);
 			SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
 			statusBarHeight = config.getPixelInsetTop(false);
 		}

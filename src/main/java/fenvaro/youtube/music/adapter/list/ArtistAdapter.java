@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import fenvaro.base.youtubeplayer.model.ArtistData;
-import fenvaro.youtube.music.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import unnamed.ImageLoader;
 /**
  * Serves as the section-index and popup-height source for the fast-scroll bar.
  */
-public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyclerView.d, FastScrollRecyclerView.a {
+public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyclerView.SectionedAdapter, FastScrollRecyclerView.MeasurableAdapter<BaseViewHolder> {
 
     public ArtistAdapter(@LayoutRes int layoutResId, @Nullable List<ArtistData> data) {
         super(layoutResId, data);
@@ -32,18 +32,18 @@ public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyc
 
         ImageView thumbnails = helper.getView(2131296393);
 
-        ImageLoader.loadImage(mContext, item.avatar.replace("?param=640y300",""), 2131231042,
+        ImageLoader.loadImage(mContext, item.avatar == null ? null : item.avatar.replace("?param=640y300",""), 2131231042,
                 thumbnails, ActivityHelper.dp2px(mContext, 60), ActivityHelper.dp2px(mContext, 60));
 
     }
 
     @Override
-    public int a(RecyclerView recyclerView, int i) {
+    public int getViewTypeHeight(RecyclerView recyclerView, @Nullable BaseViewHolder viewHolder, int i) {
         return recyclerView.getResources().getDimensionPixelSize(2131165390);
     }
 
     @Override
-    public String a(int i) {
+    public String getSectionName(int i) {
         if (getData() == null || getData().size() == 0) {
             return "";
         }

@@ -30,7 +30,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
         // Only shows the count view here; page type 4 leaves its visibility as the layout or a
         // previous binding set it.
         if (playlist.getPageType() != 4) {
-            helper.setGone(2131296567, false);
+            helper.setGone(2131296567, true);
         }
 
         int num_playlist = playlist.getNumber();
