@@ -1,0 +1,117 @@
+package video.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.fenvaro.videostore.db.VideoStoreDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.playlist.Playlist;
+import app.playlist.VideoItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDataSourceTest {
+
+    private Application app;
+    private VideoDataSource source;
+
+    /** Waits for the first value the LiveData gives, running the main looper meanwhile. */
+    static <T> T await(LiveData<T> live) {
+        List<T> values = new ArrayList<>();
+        Observer<T> observer = values::add;
+        live.observeForever(observer);
+        long end = System.currentTimeMillis() + 10000;
+        while (values.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        live.removeObserver(observer);
+        assertTrue("no value", !values.isEmpty());
+        return values.get(0);
+    }
+
+    private TestMediaStore media;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Thread clear = new Thread(() -> VideoStoreDatabase.getInstance(app).clearAllTables());
+        clear.start();
+        clear.join();
+        media = TestMediaStore.install();
+        File root = app.getExternalFilesDir(null);
+        media.addVideo(1, new File(root, "Movies/cat.mp4"), 300, 30);
+        media.addVideo(2, new File(root, "Movies/dog.mp4"), 100, 10);
+        media.addVideo(3, new File(root, "DCIM/bird.mp4"), 200, 20);
+        media.addVideo(4, new File(root, "DCIM/old.avi"), 5, 1);
+        source = new VideoDataSource(app);
+        assertNull(await(source.scanVideo()));
+    }
+
+    private static List<String> titles(List<VideoItem> videos) {
+        List<String> titles = new ArrayList<>();
+        for (VideoItem v : videos) titles.add(v.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void scannedVideosAreListedSortedAndGroupedByFolder() {
+        assertEquals(List.of("bird", "cat", "dog"), titles(await(source.getVideos("title", true, false))));
+        assertEquals(List.of("cat", "bird", "dog"), titles(await(source.getVideos("size", false, false))));
+        assertTrue(await(source.getVideos("title", true, false)).get(0).isRecentAdded());
+
+        List<VideoItem> folders = await(source.getFolders("folder_name", true, "date_modified", false, false));
+        assertEquals(2, folders.size());
+        assertEquals("DCIM", folders.get(0).getFolderName());
+        assertEquals(1, folders.get(0).getVideoCount());
+        assertEquals("Movies", folders.get(1).getFolderName());
+        assertEquals(2, folders.get(1).getVideoCount());
+        // the newest video of a folder stands first, so its row gives the folder's date
+        assertEquals(30, folders.get(1).getDateModified());
+
+        assertEquals(List.of("dog", "cat"),
+                titles(await(source.getVideosByFolder(new File(app.getExternalFilesDir(null), "Movies").getPath(), "title", false, false))));
+        assertEquals(List.of("dog"), titles(await(source.searchVideos("do", "title", true, false))));
+    }
+
+    @Test
+    public void videosAreAddedToPlaylists() {
+        assertNull(await(source.createPlayList("Trips")));
+        List<Playlist> playlists = await(source.getPlayLists());
+        assertEquals(1, playlists.size());
+        Playlist trips = playlists.get(0);
+
+        List<VideoItem> videos = await(source.getVideos("title", true, false));
+        kotlin.Pair<String, Integer> added = await(source.addVideoToPlayList(trips.getId(), videos.subList(0, 2)));
+        assertEquals("Trips", added.getFirst());
+        assertEquals(2, (int) added.getSecond());
+        // a video already in the list is not added twice
+        assertEquals(0, (int) await(source.addVideoToPlayList(trips.getId(), videos.subList(1, 2))).getSecond());
+
+        assertEquals(List.of("bird", "cat"), titles(await(source.getPlayListVideos(trips.getId()))));
+        Playlist stored = await(source.getPlayLists()).get(0);
+        assertEquals(2, stored.getVideoCount());
+        assertEquals(500, stored.getVideoSize());
+    }
+}
