@@ -72,7 +72,7 @@ public class VideoTrimmerActivity extends AppCompatActivity implements TrimVideo
         mToolbar.setTitle(R.string.video_trimmer);
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mProgressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss the dialog while a trim is still running.
