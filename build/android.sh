@@ -35,8 +35,11 @@ for aar in "$aars"/test/*.aar; do
 done
 
 aapt2 compile --dir src/main/res -o "$out/flat/app.zip"
+# The assets go into the apk too: Robolectric looks fonts up in it.
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o "$out/resources.apk" -I "$framework" --manifest src/main/AndroidManifest.xml \
-  --auto-add-overlay "${libraries[@]}" -R "$out/flat/app.zip" \
+  --auto-add-overlay "${libraries[@]}" "${assets[@]}" -R "$out/flat/app.zip" \
   --java "$out/r" --extra-packages "$packages" --no-version-vectors
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -162,6 +162,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size() + getLoadMoreViewCount();
     }
 
+    /** Rows keep their position as id, so adapters that ask for stable ids get unique ones. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemViewType(int position) {
         if (position >= mData.size()) return LOADING_VIEW;

@@ -1,0 +1,84 @@
+package fenvaro.youtube.music.activity;
+
+import static fenvaro.youtube.music.OnlineTestServer.ok;
+import static fenvaro.youtube.music.OnlineTestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import fenvaro.youtube.music.OnlineTestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArtistActivityTest {
+
+    /** 25 artists of the whole list, 2 of the western one, served a page at a time. */
+    private static String artists(URI uri) {
+        String query = uri.getQuery();
+        int offset = Integer.parseInt(query.replaceAll(".*offset=(\\d+).*", "$1"));
+        int total = query.contains("country=WEST") ? 2 : 25;
+        StringBuilder data = new StringBuilder("[");
+        for (int i = offset; i < Math.min(total, offset + 20); i++) {
+            if (i > offset) data.append(',');
+            data.append("{\"id\":\"").append(i).append("\",\"name\":\"")
+                    .append(query.contains("WEST") ? "West " : "Artist ").append(i).append("\"}");
+        }
+        return ok(data.append(']').toString());
+    }
+
+    private static void scrollToEnd(ArtistActivity activity) {
+        activity.recyclerView.scrollToPosition(activity.adapter.getItemCount() - 1);
+        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        activity.recyclerView.layout(0, 0, 1080, 1600);
+    }
+
+    @Test
+    public void pagesThroughArtistsAndRestartsWhenTheRegionChanges() throws Exception {
+        try (OnlineTestServer server = new OnlineTestServer(ArtistActivityTest::artists)) {
+            ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class).setup().get();
+            waitFor(() -> activity.artists.size() == 20);
+            scrollToEnd(activity);
+            waitFor(() -> activity.artists.size() == 25);
+            scrollToEnd(activity);
+            waitFor(() -> server.requests.size() == 3);
+            assertEquals("artists?country=&sex=&offset=20&limit=20", server.requests.get(1));
+            assertEquals("artists?country=&sex=&offset=25&limit=20", server.requests.get(2));
+
+            activity.countryLayout.tabWest.performClick();
+            waitFor(() -> activity.artists.size() == 2);
+            assertEquals("artists?country=WEST&sex=&offset=0&limit=20", server.requests.get(3));
+            assertEquals("West 1", activity.artists.get(1).name);
+            assertEquals("W", activity.adapter.getSectionName(1));
+        }
+    }
+
+    @Test
+    public void offlineShowsTheErrorStateAndRetryLoadsTheSamePage() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        try (OnlineTestServer server = new OnlineTestServer(ArtistActivityTest::artists)) {
+            ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class).setup().get();
+            assertEquals(2, activity.loadStateView.state);
+            assertEquals(View.VISIBLE, activity.loadStateView.getVisibility());
+            assertTrue(server.requests.isEmpty());
+
+            shadowOf(manager).setActiveNetworkInfo(online);
+            activity.loadStateView.errorText.performClick();
+            waitFor(() -> activity.artists.size() == 20);
+            assertEquals("artists?country=&sex=&offset=0&limit=20", server.requests.get(0));
+        }
+    }
+}
