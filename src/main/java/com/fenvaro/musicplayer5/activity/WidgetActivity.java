@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicplayer5.adapter.WidgetAdapter;
-import com.fenvaro.musicplayer5.view.SearchToolbar;
+import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 import com.fenvaro.musicplayer5.widget.Widget2x2;
 import com.fenvaro.musicplayer5.widget.Widget3x3;
 import com.fenvaro.musicplayer5.widget.Widget4x1;
 import com.fenvaro.musicplayer5.widget.Widget4x3List;
 import com.fenvaro.musicplayer5.widget.WidgetHelper;
 
-import lib.music.ui.base.AbstractActivity;
+import app.ui.base2.BaseActivity;
 
 /**
  * 小部件列表界面
  */
-public class WidgetActivity extends AbstractActivity {
+public class WidgetActivity extends BaseActivity {
 
     private SearchToolbar toolbar;
     private RecyclerView widgetList;
@@ -31,7 +31,7 @@ public class WidgetActivity extends AbstractActivity {
     }
 
     @Override
-    protected void initActivity() {
+    protected void initViews() {
         toolbar = (SearchToolbar) findViewById(R.id.toolbar);
         widgetList = (RecyclerView) findViewById(R.id.rv_widget);
         // The adapter is created before bindListeners, which registers the item listener on it.
@@ -43,7 +43,7 @@ public class WidgetActivity extends AbstractActivity {
     private void bindListeners() {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
-            public void onNavigationClick() {
+            public void onBackClick() {
                 finish();
             }
         });
@@ -72,7 +72,7 @@ public class WidgetActivity extends AbstractActivity {
     }
 
     @Override
-    public void onViewClick(View v, int id) {
+    public void onViewClicked(View v, int id) {
 
     }
 }

@@ -39,11 +39,11 @@ public class DesktopWidgetUpdater {
         // skipped.
         try {
             session = new MediaSessionCompat(service, "MusicService");
-            session.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
+            session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
             session.setCallback(new MediaSessionCallback());
             // MusicNotifier reads this token back from the service for its media style.
             service.setSessionToken(session.getSessionToken());
-            session.g(true);
+            session.setActive(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class DesktopWidgetUpdater {
      * metadata stays on the session.
      */
     public void loadCoverAndUpdate(final String title, final String artist, String url, final long duration) {
-        Glide.with(service).asBitmap().load(url).l(R.drawable.default_cover).Z(250).into(new CustomTarget<Bitmap>() {
+        Glide.with(service).asBitmap().load(url).error(R.drawable.default_cover).override(250).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 try {
@@ -65,8 +65,8 @@ public class DesktopWidgetUpdater {
             }
 
             @Override
-            public void h(Drawable drawable) {
-                super.h(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
                 if (null != drawable) {
                     try {
                         // A drawable that is not a BitmapDrawable makes this cast throw; the
@@ -90,14 +90,14 @@ public class DesktopWidgetUpdater {
         // freshly decoded copy of the same cover still counts as a change; two null strings
         // compare equal.
         boolean equals = metadata != null &&
-                TextUtils.equals(title, metadata.i(MediaMetadataCompat.METADATA_KEY_TITLE)) &&
-                TextUtils.equals(artist, metadata.i(MediaMetadataCompat.METADATA_KEY_ARTIST)) &&
+                TextUtils.equals(title, metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)) &&
+                TextUtils.equals(artist, metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)) &&
                 duration == metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) &&
                 bitmap == metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
         if (!equals) {
             MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-            builder.d(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-            builder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
             builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
             builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
             MediaMetadataCompat meta = builder.build();
@@ -111,7 +111,7 @@ public class DesktopWidgetUpdater {
         if (null != session) {
             session.setMetadata(metadata);
             if (!session.isActive()) {
-                session.g(true);
+                session.setActive(true);
             }
         }
     }
@@ -128,14 +128,14 @@ public class DesktopWidgetUpdater {
         }
 
         @Override
-        public void F() {//下一首
-            super.F();
+        public void onSkipToNext() {//下一首
+            super.onSkipToNext();
             PlaybackController.skip(true);
         }
 
         @Override
-        public void G() {//上一首
-            super.G();
+        public void onSkipToPrevious() {//上一首
+            super.onSkipToPrevious();
             PlaybackController.skip(false);
         }
 
@@ -149,13 +149,13 @@ public class DesktopWidgetUpdater {
         @Override
         public void togglePlayIfEnabled() {
             if (ConfigManager.getInstance().isHeadsetControlEnabled()) {
-                PlaybackController.togglePlay();
+                PlaybackController.playOrPause();
             }
         }
 
         @Override
         public void togglePlay() {
-            PlaybackController.togglePlay();
+            PlaybackController.playOrPause();
         }
 
         @Override
@@ -189,20 +189,20 @@ public class DesktopWidgetUpdater {
          * state, not on which command arrived.
          */
         @Override
-        public void n() {
-            super.n();
-            PlaybackController.togglePlay();
+        public void onPause() {
+            super.onPause();
+            PlaybackController.playOrPause();
         }
 
         @Override
-        public void o() {
-            super.o();
-            PlaybackController.togglePlay();
+        public void onPlay() {
+            super.onPlay();
+            PlaybackController.playOrPause();
         }
 
         @Override
-        public void y(long position) {
-            super.y(position);
+        public void onSeekTo(long position) {
+            super.onSeekTo(position);
             AudioPlayerManager.getInstance().seekTo((int) position);
         }
     }
@@ -227,7 +227,7 @@ public class DesktopWidgetUpdater {
         }
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
         // pause, play, skip previous/next, seek, play/pause toggle and play from media id
-        builder.b(1846L);
+        builder.setActions(1846L);
         if (isPlaying) {
             builder.setState(PlaybackStateCompat.STATE_PLAYING, currentPosition, speed, SystemClock.elapsedRealtime());
         } else {

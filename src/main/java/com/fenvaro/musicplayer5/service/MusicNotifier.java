@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.media.MediaBrowserServiceCompat;
 
 import cn.voilet.musicplaypro.R;
 
@@ -21,7 +23,6 @@ import app.musicplayer.ui.PlaybackNotification;
 import app.musicplayer.ui.PlayerSettings;
 import app.core.music.ui.artwork.ArtUrlBuilder;
 import app.pending.PendingIntents;
-import compat.core.content.ContextColors;
 
 /**
  * Builds the playback notification with cover art and buttons that broadcast the app's action
@@ -31,7 +32,7 @@ public class MusicNotifier extends PlaybackNotification {
 
     private final boolean isHuaweiLegacy;
 
-    public MusicNotifier(androidx.media.b browserService) {
+    public MusicNotifier(MediaBrowserServiceCompat browserService) {
         super(browserService);
 
         // API 21 and 22 devices from the manufacturer checked here get a reduced notification: no
@@ -48,19 +49,19 @@ public class MusicNotifier extends PlaybackNotification {
         }else {
             deleteIntent = PendingIntents.getBroadcastFor(service,"cn.voilet.musicplaypro.EXIT_ACTION");
         }
-        notificationBuilder.y(R.drawable.stat_notify_music);
-        notificationBuilder.n(PendingIntents.getActivityFor(service, MainActivity.class));
-        notificationBuilder.r(deleteIntent);
-        notificationBuilder.B(1);
-        notificationBuilder.x(2);
-        notificationBuilder.k(false);
-        notificationBuilder.m(ContextColors.getColor(service, R.color.colorPrimary));
-        notificationBuilder.C(System.currentTimeMillis());
-        notificationBuilder.p(title);
-        notificationBuilder.o(artist);
+        notificationBuilder.setSmallIcon(R.drawable.stat_notify_music);
+        notificationBuilder.setContentIntent(PendingIntents.getActivityFor(service, MainActivity.class));
+        notificationBuilder.setDeleteIntent(deleteIntent);
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(artist);
         notificationBuilder.setLargeIcon(bitmap);
 
-        notificationBuilder.d();
+        notificationBuilder.clearActions();
 
         // Action order matters for the compact view: favorite 0, previous 1, play/pause 2, next 3,
         // lyric 4.
@@ -163,8 +164,8 @@ public class MusicNotifier extends PlaybackNotification {
             String img = ArtUrlBuilder.buildArtUrl(service, currentSong.getAlbumId(), currentSong.getId());
             title = currentSong.getTitle();
             artist = currentSong.getArtist();
-            Glide.with(service).asBitmap().load(img).Z(250)
-                    .l(R.drawable.default_cover).into(new CustomTarget<Bitmap>() {
+            Glide.with(service).asBitmap().load(img).override(250)
+                    .error(R.drawable.default_cover).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     try {
@@ -175,8 +176,8 @@ public class MusicNotifier extends PlaybackNotification {
                 }
 
                 @Override
-                public void h(Drawable drawable) {
-                    super.h(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     if (null != drawable) {
                         try {
                             // A drawable that is not a BitmapDrawable makes this cast throw; the

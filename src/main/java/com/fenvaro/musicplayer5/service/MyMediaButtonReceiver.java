@@ -33,7 +33,7 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
             switch (msg.what) {
                 case 2:
                     if (clickCount == 0){
-                        PlaybackController.togglePlay();
+                        PlaybackController.playOrPause();
                     } else if (clickCount == 1){
                         // 双击 下一曲
                         PlaybackController.skip(true);
@@ -88,7 +88,7 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
                 } else if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                     PlaybackController.skip(false);
                 } else if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                    PlaybackController.togglePlay();
+                    PlaybackController.playOrPause();
                 } else if (ConfigManager.getInstance().isHeadsetControlEnabled() ){
                     handleClick();
                 }
