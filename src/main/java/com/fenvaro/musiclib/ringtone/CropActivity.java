@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenvaro.musiccutter.ringtone.MarkerView;
 import com.fenvaro.musiclib.R;
 
 import java.io.File;
@@ -39,7 +40,10 @@ import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 
 import unnamed.MediaStoreHelper;
 import unnamed.SoundFile;
@@ -63,9 +67,6 @@ import unnamed.CropTitleClickListener;
 import unnamed.StartTextWatcher;
 import unnamed.EndTextWatcher;
 import unnamed.ToastUtil;
-import unnamed.yzb;
-import unnamed.Pwb;
-import unnamed.Qwb;
 import unnamed.RingtoneUtils;
 import unnamed.SourceTitleLoader;
 import unnamed.Logger;
@@ -599,7 +600,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
 
     // 标记按键抬起
     @Override
-    public void onMarkerKeyUp() {
+    public void onKeyReleased() {
         isMarkerAdjusting = false;
         isTextDirty = false;
         updateLayout(true);
@@ -655,7 +656,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
 
     // 标志获得焦点
     @Override
-    public void onMarkerFocus(MarkerView markerView) {
+    public void onFocus(MarkerView markerView) {
         isMarkerAdjusting = false;
         if(markerView == startMarker){
             setScrollToStartMarker();
@@ -785,8 +786,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     public final void updateZoomButtons() {
-        previousButton.setEnabled(waveformView.canZoomIn());
-        nextButton.setEnabled(waveformView.canZoomOut());
+        zoomInButton.setEnabled(waveformView.canZoomIn() || waveformView.canZoomOut());
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
 
     // 标志触摸事件
     @Override
-    public void onMarkerTouchStart(MarkerView markerView, float x) {
+    public void onPress(MarkerView markerView, float x) {
         waveformView.setLineStart(markerView == startMarker);
         isDragging = true;
         dragStartX = x;
@@ -1088,7 +1088,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     @Override
-    public void onMarkerLeft(MarkerView markerView, int offset) {
+    public void onMoveLeft(MarkerView markerView, int offset) {
         isMarkerAdjusting = true;
         isTextDirty = false;
 
@@ -1117,7 +1117,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     @Override
-    public void onMarkerTouchMove(MarkerView markerView, float x) {
+    public void onMove(MarkerView markerView, float x) {
         isTextDirty = false;
         float offsetX = x - dragStartX;
         if (markerView == startMarker) {
@@ -1138,7 +1138,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     @Override
-    public void onMarkerTouchEnd(MarkerView markerView) {
+    public void onRelease(MarkerView markerView) {
         isDragging = false;
         if (markerView == startMarker) {
             scrollToStartMarker();
@@ -1148,7 +1148,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     @Override
-    public void onMarkerRight(MarkerView markerView, int longFastSpeed) {
+    public void onMoveRight(MarkerView markerView, int longFastSpeed) {
         isMarkerAdjusting = true;
         isTextDirty = false;
         if (markerView == startMarker) {
@@ -1177,11 +1177,11 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     }
 
     @Override
-    public void onMarkerDraw() {
+    public void onRedraw() {
     }
 
     @Override
-    public void onMarkerEnter(MarkerView markerView) {
+    public void onSelect(MarkerView markerView) {
 
     }
 
@@ -1492,12 +1492,12 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
             try {
                 File outFile = new File(path);
                 if (outFile.exists()) {
-                    Pwb audioTag = Qwb.b(outFile);
-                    yzb tag = audioTag.f();
-                    tag.a(FieldKey.ARTIST, artistTag);
-                    tag.a(FieldKey.ALBUM, "RingToneCutter");
-                    tag.a(FieldKey.TITLE, newName.toString());
-                    Qwb.a(audioTag);
+                    AudioFile audioTag = AudioFileIO.read(outFile);
+                    Tag tag = audioTag.getTagOrCreateAndSetDefault();
+                    tag.setField(FieldKey.ARTIST, artistTag);
+                    tag.setField(FieldKey.ALBUM, "RingToneCutter");
+                    tag.setField(FieldKey.TITLE, newName.toString());
+                    AudioFileIO.write(audioTag);
                 }
             } catch (final Exception e) {
                 isTextDirty = true;

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenvaro.musiclib.ringtone.CropActivity;
+
+/**
+ * Save dialog row that chooses (or, tapped again, clears) the ringtone as the sound to set.
+ */
+public class DialogCancelClickListener implements View.OnClickListener {
+    private final CropActivity activity;
+
+    public DialogCancelClickListener(CropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.toggleSelection((RelativeLayout) v, 0);
+    }
+}
