@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.kit.AnimRes;
 
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
     }
 
     private void createSwipeLayout() {
-        swipeLayout = new SwipeBackLayout(v());
+        swipeLayout = new SwipeBackLayout(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         swipeLayout.setLayoutParams(params);
         swipeLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -55,8 +55,8 @@ public class BaseFragment extends Fragment {
         Drawable parentBg = parent.getBackground();
         if (parentBg == null) {
             int bgResId = 0;
-            if (v() instanceof SwipeBackActivity) {
-                SwipeBackActivity ac = (SwipeBackActivity) v();
+            if (getActivity() instanceof SwipeBackActivity) {
+                SwipeBackActivity ac = (SwipeBackActivity) getActivity();
                 bgResId = ac.getBackgroundResId();
             }
 
@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
      * Get the window background resource id from the theme.
      */
     protected int getThemeBackgroundRes() {
-        TypedArray array = v().getTheme()
+        TypedArray array = getActivity().getTheme()
                 .obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
         // 0 when the theme gives no resource for the attribute.
         int background = array.getResourceId(0, 0);
@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        View parent = r0();
+        View parent = getView();
         attachBackground(parent);
 
         if(parent != null) {
@@ -120,17 +120,17 @@ public class BaseFragment extends Fragment {
         // key.
         if(savedInstanceState != null) {
             boolean isHidden = savedInstanceState.getBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN");
-            x ft = P().m();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
             if(isHidden) {
-                ft.n(this);
+                ft.hide(this);
             } else {
-                ft.u(this);
+                ft.show(this);
             }
 
-            ft.h();
+            ft.commit();
         }
 
-        enterAnimation = AnimationUtils.loadAnimation(v(), AnimRes.fragmentAnim);
+        enterAnimation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fragmentAnim);
 
         createSwipeLayout();
 
@@ -155,6 +155,6 @@ public class BaseFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN", z0());
+        outState.putBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN", isHidden());
     }
 }

@@ -46,6 +46,6 @@ public class SwipeBackActivity extends AppCompatActivity {
     }
 
     public boolean isRootFragment() {
-        return V0().m0() < 1;
+        return getSupportFragmentManager().getBackStackEntryCount() < 1;
     }
 }
