@@ -48,7 +48,7 @@ public class LetterIndexHelper {
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).W1();
+            return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return 0;
     }

@@ -34,7 +34,7 @@ public class LetterIndexView extends View {
     private int backgroundColor, textColor, highlightColor;
     private List<Character> letters;
     private char currentLetter;
-    private OnLetterListener callback;
+    private OnLetterCallback callback;
     private boolean touching;
     private boolean showingBubble;
 
@@ -201,7 +201,7 @@ public class LetterIndexView extends View {
                 touching = isTouchInside(event.getX(), event.getY(), totalHeight);
                 if (touching) {
                     if (callback != null) {
-                        callback.onTouchStarted();
+                        callback.onTouched();
                     }
                     selectLetterAt(event.getY(), totalHeight);
                     showingBubble = true;
@@ -214,9 +214,9 @@ public class LetterIndexView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touching) {
-                    // onTouchStarted fires on every move, not only once per gesture.
+                    // onTouched fires on every move, not only once per gesture.
                     if (callback != null) {
-                        callback.onTouchStarted();
+                        callback.onTouched();
                     }
                     selectLetterAt(event.getY(), totalHeight);
                 }
@@ -276,12 +276,12 @@ public class LetterIndexView extends View {
      *
      * @param callback 回调
      */
-    public void setOnLetterCallback(OnLetterListener callback) {
+    public void setOnLetterCallback(OnLetterCallback callback) {
         this.callback = callback;
     }
 
-    public interface OnLetterListener {
-        void onTouchStarted();
+    public interface OnLetterCallback {
+        void onTouched();
 
         void onLetterChanged(char letter);
     }

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import app.music.base.ColorIds;
 import app.music.base.StyleableIds;
 
@@ -83,8 +85,8 @@ public class TempoSeekBar extends View {
 
         // Track and thumb colors come from the theme, so they are resolved once per view and later
         // theme changes are not picked up.
-        trackColor = e.h.h.a.b(context, ColorIds.seekBarTrack);
-        thumbColor = e.h.h.a.b(context, ColorIds.seekBarThumb);
+        trackColor = ContextCompat.getColor(context, ColorIds.seekBarTrack);
+        thumbColor = ContextCompat.getColor(context, ColorIds.seekBarThumb);
         // Half-transparent thumb color used for the ring drawn only while dragging.
         touchHaloColor = withAlpha(0.5f, thumbColor);
 

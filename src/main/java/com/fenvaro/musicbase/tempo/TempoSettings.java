@@ -2,7 +2,7 @@ package com.fenvaro.musicbase.tempo;
 
 import android.content.Context;
 
-import app.common.lib.prefs.PreferenceUtils;
+import app.musicplayer.ui.MusicPrefs;
 
 /**
  * Process-wide holder of the current speed and pitch, each 1.0 by default and saved to
@@ -27,8 +27,8 @@ public class TempoSettings {
      * Must be called before the first read, or the default 1.0 values are seen.
      */
     public void load(Context context) {
-        speed = (float) PreferenceUtils.get(context, "KEY_SPEED_VALUE", 1f);
-        pitch = (float) PreferenceUtils.get(context, "KEY_PITCH_VALUE", 1f);
+        speed = (float) MusicPrefs.get(context, "KEY_SPEED_VALUE", 1f);
+        pitch = (float) MusicPrefs.get(context, "KEY_PITCH_VALUE", 1f);
     }
 
     /**
@@ -36,11 +36,11 @@ public class TempoSettings {
      */
     public void setPitch(Context context, float pitch) {
         this.pitch = pitch;
-        PreferenceUtils.put(context, "KEY_PITCH_VALUE", pitch);
+        MusicPrefs.put(context, "KEY_PITCH_VALUE", pitch);
     }
 
     public void setSpeed(Context context, float speed) {
         this.speed = speed;
-        PreferenceUtils.put(context, "KEY_SPEED_VALUE", speed);
+        MusicPrefs.put(context, "KEY_SPEED_VALUE", speed);
     }
 }

@@ -173,7 +173,7 @@ public class AlbumListFragment extends BaseClickFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onLetterChanged(char letter) {
-                int position = LetterIndexHelper.getAlbumPosition(items, letter, SortSettings.getInstance().getAlbumSort());
+                int position = LetterIndexHelper.findAlbumPosition(items, letter, SortSettings.getInstance().getAlbumSort());
                 LetterIndexHelper.scrollToPosition(recyclerView, position);
             }
 

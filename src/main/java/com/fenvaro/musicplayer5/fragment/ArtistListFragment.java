@@ -173,7 +173,7 @@ public class ArtistListFragment extends BaseClickFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onLetterChanged(char letter) {
-                int position = LetterIndexHelper.getArtistPosition(items, letter, SortSettings.getInstance().getArtistSort());
+                int position = LetterIndexHelper.findArtistPosition(items, letter, SortSettings.getInstance().getArtistSort());
                 LetterIndexHelper.scrollToPosition(recyclerView, position);
             }
 

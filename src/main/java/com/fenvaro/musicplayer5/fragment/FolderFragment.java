@@ -151,7 +151,7 @@ public class FolderFragment extends BaseClickFragment {
                 if (fragment.letterIndexView != null) {
                     // The index letters are built with the current sort order so that they follow
                     // the order of the list rows.
-                    fragment.letterIndexView.setLetterList(com.fenvaro.letterindex.LetterIndexHelper.buildLetterList(result, SortSettings.getInstance().getSortOrder()));
+                    fragment.letterIndexView.setLetterList(com.fenvaro.letterindex.LetterIndexHelper.getGenreLetters(result, SortSettings.getInstance().getSortOrder()));
                 }
             } else {
                 // An empty result hides the list but does not clear the folders or the count text.
@@ -280,20 +280,20 @@ public class FolderFragment extends BaseClickFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Reads folders at the first visible position. If the adapter shows rows that are
                 // not in folders, this will index out of range.
-                int firstPosition = com.fenvaro.letterindex.LetterIndexHelper.findFirstVisiblePosition(recyclerView);
-                letterIndexView.setCurrentLetter(com.fenvaro.letterindex.LetterIndexHelper.getLetter(folders.get(firstPosition), SortSettings.getInstance().getSortOrder()));
+                int firstPosition = com.fenvaro.letterindex.LetterIndexHelper.getFirstVisiblePosition(recyclerView);
+                letterIndexView.setCurrentLetter(com.fenvaro.letterindex.LetterIndexHelper.getGenreLetter(folders.get(firstPosition), SortSettings.getInstance().getSortOrder()));
             }
         });
 
-        letterIndexView.setOnLetterCallback(new LetterIndexView.LetterCallback() {
+        letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
-            public void onLetterSelected(char letter) {
-                int index = com.fenvaro.letterindex.LetterIndexHelper.findLetterPosition(folders, letter, SortSettings.getInstance().getSortOrder());
+            public void onLetterChanged(char letter) {
+                int index = com.fenvaro.letterindex.LetterIndexHelper.findGenrePosition(folders, letter, SortSettings.getInstance().getSortOrder());
                 com.fenvaro.letterindex.LetterIndexHelper.scrollToPosition(recyclerView, index);
             }
 
             @Override
-            public void onIndexTouched() {
+            public void onTouched() {
                 // The app bar collapses without animation, so the list has full height while the
                 // user picks a letter.
                 appBar.setExpanded(false, false);

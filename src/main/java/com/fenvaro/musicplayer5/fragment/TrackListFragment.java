@@ -226,18 +226,18 @@ public class TrackListFragment extends BaseClickFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // highlight the letter of the first visible track
-                int firstVisiblePosition = LetterIndexHelper.findFirstVisiblePosition(recyclerView);
+                int firstVisiblePosition = LetterIndexHelper.getFirstVisiblePosition(recyclerView);
                 // This assumes the list is non-empty and the first visible position is a valid
                 // index into tracks.
-                letterIndexView.setCurrentLetter(LetterIndexHelper.getLetter(tracks.get(firstVisiblePosition), SortSettings.getInstance().getSortType()));
+                letterIndexView.setCurrentLetter(LetterIndexHelper.getSongLetter(tracks.get(firstVisiblePosition), SortSettings.getInstance().getSortType()));
             }
         });
 
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
-            public void onLetterSelected(char letter) {
+            public void onLetterChanged(char letter) {
                 // jump to the first track for the chosen letter
-                int targetPosition = LetterIndexHelper.findPositionForLetter(tracks, letter, SortSettings.getInstance().getSortType());
+                int targetPosition = LetterIndexHelper.findSongPosition(tracks, letter, SortSettings.getInstance().getSortType());
                 LetterIndexHelper.scrollToPosition(trackList, targetPosition);
             }
 
@@ -466,7 +466,7 @@ public class TrackListFragment extends BaseClickFragment {
                     fragment.syncCurrentTrack();
                 }
                 if (fragment.letterIndexView != null) {
-                    fragment.letterIndexView.setLetterList(LetterIndexHelper.buildLetterList(tracks, SortSettings.getInstance().getSortType()));
+                    fragment.letterIndexView.setLetterList(LetterIndexHelper.getSongLetters(tracks, SortSettings.getInstance().getSortType()));
                 }
             } else {
                 fragment.dataLayout.setVisibility(View.GONE);
