@@ -107,7 +107,7 @@ public class LoopConstants extends Fragment implements BannerClickListener, Netw
         ActivityNavigator.showToast(requireContext(), R.string.network_unavailable);
     }
 
-    final class BannerTask extends AsyncTask<Void, Void, HotRank> {
+    public final class BannerTask extends AsyncTask<Void, Void, HotRank> {
 
         @Override
         protected HotRank doInBackground(Void... voids) {
