@@ -27,8 +27,8 @@ import lib.common.ui.utils.KeyboardUtils;
 
 import net.fenvaro.android.xmlparser.GiftHelper;
 import net.fenvaro.android.xmlparser.utils.GiftUtils;
-import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
-import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
+import net.fenvaro.android.xmlparser.view.GiftBadgeActionView;
+import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 /**
  * Toolbar with two modes: toolLayout shows the title, back and three menu buttons; searchLayout

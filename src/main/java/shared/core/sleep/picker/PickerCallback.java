@@ -1,0 +1,7 @@
+package shared.core.sleep.picker;
+
+public interface PickerCallback {
+    void onTimeSelected(long millis);
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package shared.core.sleep.timer.listener;
+
+public interface TimerEndListener {
+    void onTimerEnd();
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the promotion SDK (net.fenvaro.android.xmlparser), which no registry serves: it offers no promotions, gifts or ads. */
+package net.fenvaro.android.xmlparser.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class AdManager {
+    private static final AdManager instance = new AdManager();
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    /** Puts a blank banner into the container and returns it. */
+    public View loadBanner(Activity activity, FrameLayout container) {
+        View banner = new View(activity);
+        container.addView(banner);
+        return banner;
+    }
+}

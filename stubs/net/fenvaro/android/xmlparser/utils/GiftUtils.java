@@ -1,0 +1,10 @@
+/* Stand-in for the promotion SDK (net.fenvaro.android.xmlparser), which no registry serves: it offers no promotions, gifts or ads. */
+package net.fenvaro.android.xmlparser.utils;
+
+import android.content.Context;
+
+public class GiftUtils {
+    public static boolean isGiftEnabled(Context context) {
+        return false;
+    }
+}
