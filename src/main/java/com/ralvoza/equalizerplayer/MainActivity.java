@@ -91,7 +91,7 @@ import java.util.ArrayList;
 import net.fenvaro.android.xmlparser.GiftEntity;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.HotAdOpener;
 import unnamed.SongChangedEvent;
@@ -110,7 +110,7 @@ import unnamed.ListStyler;
 import unnamed.SettingsUtil;
 import unnamed.OverlayPermission;
 import unnamed.ThemeHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
@@ -248,7 +248,6 @@ import unnamed.BitmapUtils;
 import unnamed.LyricProvider;
 import unnamed.LyricSource;
 import unnamed.ActivityLauncher;
-import unnamed.SongInfo;
 import unnamed.DeleteCallback;
 import unnamed.WindowUtils;
 import unnamed.LyricSaver;
@@ -1449,7 +1448,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             ServiceBinder.prepare();
 
             try {
-                if (artistLabel != null && MusicService.playList != null) {
+                if (artistLabel != null && MusicService.getInstance() != null && MusicService.getInstance().getSongList() != null) {
                     artistLabel.setVisibility(View.GONE);
 
                     updateShuffleButtonImageByService();
@@ -1946,7 +1945,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     PlaylistDialogs.showAddToPlaylist(this, playbackService.getPath(), playbackService.getSongId());
                 return true;
             } else if (itemId == 3) {
-                list = new long[]{ServiceBinder.getCurrentSongId()};
+                list = new long[]{ServiceBinder.getCurrentAudioId()};
                 // The playlist id comes from the menu item's intent, with 0 used when the extra is
                 // absent.
                 ServiceBinder.removeFromPlaylist(this, list, item.getIntent().getLongExtra("playlist", 0L));
@@ -1954,7 +1953,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             } else if (itemId == 4) { // create new playlist with current item
                 Intent intent = new Intent();
                 intent.setClass(this, PlaylistCreateActivity.class);
-                long id = ServiceBinder.getCurrentSongId();
+                long id = ServiceBinder.getCurrentAudioId();
                 intent.putExtra("selectedId", id);
                 // The request code 4 here reuses the menu id. The delete screen below is started
                 // with -1 instead.
@@ -1962,7 +1961,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return true;
             } else if (itemId == 10) {
                 if (playbackService != null) {
-                    long[] list2 = new long[]{ServiceBinder.getCurrentSongId()};
+                    long[] list2 = new long[]{ServiceBinder.getCurrentAudioId()};
                     Bundle b = new Bundle();
                     b.putString("description", getResources().getString(R.string.delete_item));
                     b.putLongArray("items", list2);
@@ -2111,8 +2110,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
             // The label is hidden only when the service reports an audio id above 0, meaning a
             // track is loaded.
-            if (MusicService.instance != null && MusicService.instance.getAudioId() > 0L && artistLabel != null) {
-                long audioId = MusicService.instance.getAudioId();
+            if (MusicService.getInstance() != null && MusicService.getInstance().getAudioId() > 0L && artistLabel != null) {
+                long audioId = MusicService.getInstance().getAudioId();
                 Logger.log(getClass().getSimpleName(), "##这里AudioiId=" + audioId);
                 if (artistLabel != null && artistLabel.getVisibility() == 0) {
                     artistLabel.setVisibility(8);
@@ -2566,7 +2565,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // The service is started explicitly when not running, so it keeps running beyond the
         // binding's lifetime.
-        if (!AppUtils.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService"))
+        if (!AppUtils.isServiceRunning(this, MusicService.class.getName()))
         {
             // From API 26 a background start is disallowed, so startForegroundService is required;
             // the service must then call startForeground promptly.
@@ -2654,7 +2653,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
         // The PendingIntent must match the one used when scheduling, same service, action and
         // request code 0, or cancel() finds no alarm.
-        final PendingIntent operation = PendingIntent.getService(this, 0, intent, 0);
+        final PendingIntent operation = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(operation);
         MusicService.sleepTimerActive = false;
         buildMenuItems();
@@ -2730,7 +2729,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return;
             }
             try {
-                duration = ServiceBinder.getTrackDetails(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
+                duration = ServiceBinder.getSongInfo(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
                 Logger.log("测试--", getClass().getSimpleName() + "#updateTrackInfo#mDuration=" + duration);
                 // A zero duration from the track details falls back to the player's own value.
                 if (duration == 0) {
@@ -2738,10 +2737,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
                 // duration is in milliseconds; formatTime takes seconds, so 185000 ms shows as
                 // 3:05.
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
             } catch (Exception ex) {
                 duration = playbackService.getDuration();
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
                 Logger.log("测试", "异常--" + getClass().getName() + ex.getMessage() + "#updateTrackInfo#mDuration=" + duration);
             }
             // -1 means no current audio id, in which case the heart icon is left as is.
@@ -2845,7 +2844,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * playbackService.
      */
     public final void updateTrackInfoByService() {
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService == null) {
             Logger.d("测试--", "MainActiity#updateTrackInfoByService#服务为空!");
             // isBound is set to true only when the static instance is missing, and to false
@@ -2936,10 +2935,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // The same album-art URI is loaded into both the icon and the blurred background, with
             // the same placeholder used for errors.
             ImageRequest request = ImageLoader.with(getApplication()).newRequest();
-            request.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtIcon);
             ImageRequest request1 = ImageLoader.with(getApplication()).newRequest();
-            request1.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request1.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request1.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtBlur);
             Logger.d("测试--", "#MainActivity#loadingAlbumBitmap#updateTrackInfo#mAlbum设置中...");
             // Album art is also processed off the main thread by AlbumArtTask after the direct
@@ -3166,7 +3165,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             menuItems.clear();
         }
         menuItems = new ArrayList<MenuItemData>();
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         // Repeat mode 2 selects the highlighted icon for the first entry.
         if (musicService != null && musicService.getRepeatMode() == 2) {
             menuItems.add(new MenuItemData(r.getString(2131821101), 2131231416, false, false));
@@ -3176,13 +3175,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         MenuItemData time = new MenuItemData();
         time.setChecked(false);
         // A sleep time of 0 means no timer, so no remaining time is appended to the subtitle.
-        if (MusicService.sleepTime == 0) {
+        if (MusicService.sleepTimerMillis == 0) {
             time.setSubtitle(r.getString(2131821358));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTime));
+            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTimerMillis));
         }
 
-        if (MusicService.isTimerOn) {
+        if (MusicService.sleepTimerActive) {
             time.setIconRes(2131231414);
         } else {
             time.setIconRes(2131231421);
@@ -3681,7 +3680,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (recordPermission) {
             try {
                 // Session 0 is used when the music service is not running.
-                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                 visualizerView.link(audioSessionId);
                 changeVisualizer(null);
             } catch (Exception e) {
@@ -3896,7 +3895,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
             } else {
-                ServiceBinder.hasStoragePermission = true;
+                ServiceBinder.storagePermissionGranted = true;
             }
         }
     }
@@ -3974,13 +3973,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     //刷新渐变view
     public void resetSweepGradientView() {
-        if (MusicService.instance != null) {
+        if (MusicService.getInstance() != null) {
             //读取跑马灯开关
             SharedPreferences pf = this.getSharedPreferences("setting_preference", Context.MODE_PRIVATE);
             boolean marqueeEnable = pf.getBoolean("marquee_enable", false);
             Logger.log("测试--", "#MainActivity#resetSweepGradientView#执行了呀");
             if (!isFinishing()) {
-                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.instance.isMusicPlaying());
+                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.getInstance().isPlaying());
             }
         } else {
             if (!isFinishing()) {
@@ -4016,7 +4015,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         if (PermissionUtils.hasRecordAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
-                                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                                 visualizerView.link(audioSessionId);
                                 changeVisualizer(null);
                             } catch (Exception e) {
@@ -4086,7 +4085,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     backButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     String currentTrackUrl = ServiceBinder.
-                            getArtworkUri(ServiceBinder.getCurrentSongId(), ServiceBinder.getCurrentAlbumId()).toString();
+                            getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString();
 
                     ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(this)
                             .load(currentTrackUrl)
@@ -4117,8 +4116,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public final void updatePlayPauseState() {
         Logger.log("", "##pause");
         try {
-            if(MusicService.instance!=null) {
-                boolean isPlaying = MusicService.instance.isPlaying();
+            if(MusicService.getInstance()!=null) {
+                boolean isPlaying = MusicService.getInstance().isPlaying();
                 if(isPlaying){
                     updateMarquee(true);
                 }else{
@@ -4139,11 +4138,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     if (!audioManager.isMusicActive()) {//判断是否有音频播放
-                        if (MusicService.instance != null) {
+                        if (MusicService.getInstance() != null) {
                             Logger.log("", "#ERROR#occu exception please gotoNext.");
                             EqEngine.getInstance().getEffect().reset();
-                            MusicService.instance.gotoNext(true);
-                            MusicService.instance.play();
+                            MusicService.getInstance().skipSong(true);
+                            MusicService.getInstance().resumePlayback();
                             return;
                         }
                     }
@@ -4282,11 +4281,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     /**
-     * This reads MusicService.instance directly instead of the bound playbackService, so it works
+     * This reads MusicService.getInstance() directly instead of the bound playbackService, so it works
      * before binding completes. It catches every Exception, not only RemoteException.
      */
     public void updateShuffleButtonImageByService(){
-       MusicService musicService = MusicService.instance;
+       MusicService musicService = MusicService.getInstance();
         if(musicService==null){
             return;
         }
@@ -4464,7 +4463,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         TextView rateText = dialogView.findViewById(R.id.rateText);
         // The track info is read once, when the dialog opens, and handed to the share listener as
         // it is then.
-        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentSongId());
+        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentAudioId());
 
         adRemovalText.setOnClickListener(new AdRemovalClickListener(this, infoDialog));
         shareText.setOnClickListener(new ShareAppClickListener(this, state, infoDialog));
@@ -4515,7 +4514,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         ListAdapter menuHelper = new ListAdapter(this,imgDrawerToggle);
         // The sub-menu with id 1 is added before the menu resource is inflated, so it comes first
         // in the menu.
-        ServiceBinder.populateSubMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
+        ServiceBinder.populateMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
         menuHelper.getMenuInflater().inflate(2131558404, menuHelper.getMenu());
 
         menuHelper.setOnMenuItemClickListener(new MoreMenuItemClickListener(this, menuHelper));
@@ -4629,7 +4628,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!isMuted) {
             hasPlaylists = true;
         }
-        if (MusicService.instance == null) return;
+        if (MusicService.getInstance() == null) return;
         if (playlistItems == null || playlistItems.size() == 0)
             return;
         // Compares the live band levels with each saved preset to decide which name the toggle
@@ -4693,9 +4692,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         Intent intent = new Intent(ctx, MusicService.class);
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
-        // Request code 0 and no flags, so a later call reuses the same PendingIntent and set()
+        // Request code 0 and the same flag, so a later call reuses the same PendingIntent and set()
         // replaces the earlier alarm.
-        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pending);
 
@@ -4783,10 +4782,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Subscribe
     public void onEvent(PlayStateEvent event) {
-        MusicService musicService = MusicService.instance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
             if (albumArtButton != null) {
-                if (musicService.isPausedState(musicService.getCurrentState())) {
+                if (!musicService.isPlaying()) {
                     albumArtButton.setImageResource(R.drawable.button_mini_play);
                 } else {
                     albumArtButton.setImageResource(R.drawable.button_mini_pause);
@@ -5879,7 +5878,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 MainActivity.getBackgroundImage(MainActivity.this).setImageBitmap(result);
             }
             // Restores the play state from the service only when a service instance exists.
-            MusicService service = MusicService.instance;
+            MusicService service = MusicService.getInstance();
             if (service != null) {
                 MainActivity.setPlaying(MainActivity.this, service.isPlaying());
             }
@@ -5894,13 +5893,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * captured at construction, so they describe that song even if playback moves on.
      */
     public class LyricLoader implements Runnable {
-        public SongInfo source;
+        public TrackInfo source;
         public String songTitle;
         public String safeFileName;
         public String lyricPath;
         public String cacheKey;
 
-        public LyricLoader(SongInfo audioEntity, String lyricPath) {
+        public LyricLoader(TrackInfo audioEntity, String lyricPath) {
             this.source = audioEntity;
             songTitle = audioEntity.title;
             try {
@@ -5914,7 +5913,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             cacheKey = audioEntity.key();
         }
 
-        public static SongInfo getSource(MainActivity.LyricLoader loader) {
+        public static TrackInfo getSource(MainActivity.LyricLoader loader) {
             return loader.source;
         }
 

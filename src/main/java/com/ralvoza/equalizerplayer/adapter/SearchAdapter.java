@@ -48,7 +48,7 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
                 // becomes 215.
                 helper.setText(R.id.duration_text_view, AppUtils.formatDuration(activity,item.getSong().getDuration() / 1000L));
 
-                String song_uri= ServiceBinder.getSongArtUri(item.getSong().getId(),item.getSong().getAlbumId()).toString();
+                String song_uri= ServiceBinder.getArtworkUri(item.getSong().getId(),item.getSong().getAlbumId()).toString();
 
                 ImageRequest requestBuilder;
                 requestBuilder= (ImageRequest) ImageLoader.with(MyApplication.getContext())

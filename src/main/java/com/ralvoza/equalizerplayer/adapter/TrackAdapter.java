@@ -79,14 +79,14 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
                 helper.setTextColor(R.id.duration_text_view, highlightColor);
             }
 
-            MusicService musicService = MusicService.instance;
+            MusicService musicService = MusicService.getInstance();
             if (musicService != null) {
                 // Playing state is read again on every bind, so rows show the service state at
                 // bind time, not at construction.
                 currentPlayingId = musicService.getAudioId();
                 isPlaying = musicService.isPlaying();
                 if (isNowPlaying) {
-                    queuePosition = MusicService.instance.getQueuePosition();
+                    queuePosition = MusicService.getInstance().getCurrentIndex();
                 }
 
             }
@@ -158,7 +158,7 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
             }
 
 
-            String song_uri = ServiceBinder.getSongArtUri(item.getId(), item.getAlbumId()).toString();
+            String song_uri = ServiceBinder.getArtworkUri(item.getId(), item.getAlbumId()).toString();
 
             ImageRequest requestBuilder;
             requestBuilder = (ImageRequest) ImageLoader.with(MyApplication.getContext())
@@ -256,7 +256,7 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
      */
     public void findPlayingPosition() {
         // -1 means no service or nothing playing; nothing changes then.
-        long playingId = MusicService.instance != null ? MusicService.instance.getAudioId() : -1;
+        long playingId = MusicService.getInstance() != null ? MusicService.getInstance().getAudioId() : -1;
         if (playingId == -1) {
             return;
         }

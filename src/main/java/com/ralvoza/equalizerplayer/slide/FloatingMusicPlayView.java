@@ -28,6 +28,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.FloatingWindow;
+
 import com.ralvoza.equalizerplayer.MainActivity;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
@@ -65,8 +67,7 @@ import unnamed.SelectionBuilder;
 import unnamed.TimeFormatter;
 import unnamed.AllSongsAdapter;
 import unnamed.FavoritesStore;
-import unnamed.EventBus;
-import unnamed.SlidePanelController;
+import org.greenrobot.eventbus.EventBus;
 
 public class FloatingMusicPlayView
   extends LinearLayout
@@ -90,7 +91,7 @@ public class FloatingMusicPlayView
   public RecyclerView favoriteListView;
   public RadioButton favoriteRadio;
   public RelativeLayout favoriteTab;
-  public SlidePanelController controller;
+  public FloatingWindow controller;
   public Context context;
   public TextView durationText;
   public ImageButton favoriteButton;
@@ -159,7 +160,7 @@ public class FloatingMusicPlayView
     // Gravity 5 is RIGHT; the other constructor uses 53, TOP|RIGHT.
     layoutParams.gravity = 5;
     addView(rootView, layoutParams);
-    controller = new SlidePanelController(0, 0, getContext());
+    controller = new FloatingWindow(getContext());
 
     initViews();
 
@@ -185,7 +186,7 @@ public class FloatingMusicPlayView
     }
     layoutParams.gravity = 53;
     addView(rootView, layoutParams);
-    controller = new SlidePanelController(0, 0, getContext());
+    controller = new FloatingWindow(getContext());
 
     initViews();
 
@@ -410,7 +411,7 @@ public class FloatingMusicPlayView
     }
 
     //测试打印数据
-    Logger.log("测试", "侧滑列表加载当前队列歌曲成功！长度为：" + app.playlist.size() + " Queue长度为：" + musicService.getQueue().length);
+    Logger.log("测试", "侧滑列表加载当前队列歌曲成功！长度为：" + app.playlist.size() + " Queue长度为：" + musicService.getSongList().size());
     return app.playlist;
   }
 
@@ -446,7 +447,7 @@ public class FloatingMusicPlayView
     if ((context != null) && (app != null)) {
       long favoritePlaylistId = ServiceBinder.getFavoritePlaylistId(context);
       //查询歌曲信息
-      ArrayList<Music> songs = TrackQuery.getPlaylistSongs(context, String.valueOf(favoritePlaylistId), null, null, null, false);
+      ArrayList<Music> songs = TrackQuery.query(context, String.valueOf(favoritePlaylistId), null, null, null, false);
       //歌曲信息
       this.favoriteList.addAll(songs);
     }
@@ -533,7 +534,7 @@ public class FloatingMusicPlayView
     return view.slidePanel;
   }
 
-  public static SlidePanelController getController(FloatingMusicPlayView view)
+  public static FloatingWindow getController(FloatingMusicPlayView view)
   {
     return view.controller;
   }
@@ -649,7 +650,7 @@ public class FloatingMusicPlayView
         toggleFavorite(context, app.getCurrentMusic());
         favoriteAdapter.setData(getFavoriteListSongs());
         favoriteCount.setText(" (" + favoriteList.size() + ") ");
-        EventBus.getInstance().post(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
         return;
       case 2131296667:
         context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.CHANGE_MODE"));
@@ -966,8 +967,7 @@ public class FloatingMusicPlayView
       favoriteIds = FavoritesStore.getFavoriteIds(context, ServiceBinder.getFavoritePlaylistId(context));
       Logger.log(FloatingMusicPlayView.class.getSimpleName(), "#当前歌曲：#" + music.getId() + " 喜欢吗？" + favoriteIds);
 
-      // A substring check on the id string, so id 12 also matches a stored 123.
-      if (favoriteIds.contains(String.valueOf(music.getId())))
+      if (MusicListUtils.containsId(favoriteIds, music.getId()))
         favoriteButton.setImageResource(2131231494);
       else
         favoriteButton.setImageResource(2131231493);
@@ -1164,7 +1164,7 @@ public class FloatingMusicPlayView
           if (app.shuffledPlaylist.get(i) != null)
             ids[i] = ((Music) app.shuffledPlaylist.get(i)).getId();
         app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
         Logger.log("测试--", FloatingMusicPlayView.class.getSimpleName() + "#setAllMusicOnItemClick#点击了所有歌曲");
         this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
         this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION"));
@@ -1191,7 +1191,7 @@ public class FloatingMusicPlayView
               ids[i] = app.playlist.get(i).getId();
           //当前索引
           app.currentIndex = position;
-          MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+          ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
 
           Logger.log("测试--", FloatingMusicPlayView.class.getSimpleName() + "#setPlaylistMusicOnItemClick#");
           this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
@@ -1217,7 +1217,7 @@ public class FloatingMusicPlayView
           if (app.playlist.get(i) != null)
             ids[i] = ((Music) app.playlist.get(i)).getId();
         app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
     }
 
@@ -1226,9 +1226,7 @@ public class FloatingMusicPlayView
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION"));
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.metachanged"));
-    // The second argument is the song id cast to int, not the row position, unlike the other item
-    // handlers, which pass the clicked position.
-    this.recentAdapter.setSelection(true, (int) music.getId(), (int) this.musicService.getAudioId());
+    this.recentAdapter.setSelection(true, position, (int) this.musicService.getAudioId());
   }
 
   @Override
@@ -1247,7 +1245,7 @@ public class FloatingMusicPlayView
           if (this.app.playlist.get(i) != null)
             ids[i] = ((Music) this.app.playlist.get(i)).getId();
         this.app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
     }
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
@@ -1272,11 +1270,9 @@ public class FloatingMusicPlayView
     if (music == null) {
       return;
     }
-    // Membership is looked up under app.lastScanTime, while updateFavoriteIcon uses the favorite
-    // playlist id; the button image set here and the one set there can disagree.
-    if (FavoritesStore.getFavoriteIds(context, this.app.lastScanTime).contains(String.valueOf(music.getId())))
+    if (MusicListUtils.containsId(FavoritesStore.getFavoriteIds(context, ServiceBinder.getFavoritePlaylistId(context)), music.getId()))
     {
-      MusicService.player.removeFavorite(music.getId());
+      ServiceBinder.removeFavorite(music.getId());
       this.favoriteButton.setImageResource(2131231493);
       ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821204), 0));
     }
@@ -1286,7 +1282,7 @@ public class FloatingMusicPlayView
       long[] ids = new long[1];
       ids[0] = music.getId();
 
-      MusicService.player.addFavorite(music.getId());
+      ServiceBinder.addFavorite(music.getId());
       this.favoriteButton.setImageResource(2131231494);
       ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820621), 0));
     }
@@ -1346,7 +1342,7 @@ public class FloatingMusicPlayView
         updatePlayInfo();
       } else if ("musicplayer5.widgetandslide.action.UPDATE_MUSIC".equals(action)) {
         updateModeIcon();
-        EventBus.getInstance().post(new MusicUpdateEvent());
+        EventBus.getDefault().post(new MusicUpdateEvent());
       } else if ("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE".equals(action)) {
         // Assumes a current song exists; getCurrentMusic returning null here would throw inside
         // the receiver.

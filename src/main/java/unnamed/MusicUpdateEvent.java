@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the play mode or the current song changed. */
+public class MusicUpdateEvent {
+}
