@@ -13,6 +13,15 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  */
 public class ImageLoader {
 
+    public static ImageRequest with(Context context) {
+        return new ImageRequest(context);
+    }
+
+    public static ImageRequest withContext(Context context) {
+        return new ImageRequest(context);
+    }
+
+
     public static void loadImage(Context context, String url, int placeholder, ImageView view, int width, int height) {
         Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)
                 .override(width, height)).into(view);

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
-import com.ralvoza.equalizerplayer.view.recyclerview_fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,6 +47,7 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
                 // Duration is stored in milliseconds and formatted in seconds, e.g. 215000 ms
                 // becomes 215.
                 helper.setText(R.id.duration_text_view, AppUtils.formatDuration(activity,item.getSong().getDuration() / 1000L));
+                helper.setVisible(R.id.duration_text_view,true);
 
                 String song_uri= ServiceBinder.getArtworkUri(item.getSong().getId(),item.getSong().getAlbumId()).toString();
 
@@ -61,8 +62,6 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
             }else if(item.getType()==1&&item.getArtist()!=null){
                 helper.setText(R.id.txt_view_title, item.getArtist().getName());
                 helper.setText(R.id.txt_view_second_line, ServiceBinder.makeArtistLabel(activity,item.getArtist().getAlbumCount(),item.getArtist().getTrackCount(),false));
-                // Artist and album rows hide the duration view but song rows never show it again,
-                // so a recycled row keeps it hidden.
                 helper.setVisible(R.id.duration_text_view,false);
 
                 helper.setImageResource(R.id.albumArt,R.drawable.art_default_artist);

@@ -16,7 +16,7 @@ import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
 import com.ralvoza.equalizerplayer.ui.NowPlayingRecyclerActivity;
 import com.ralvoza.equalizerplayer.ui.TrackBrowserRecyclerActivity;
-import com.ralvoza.equalizerplayer.view.recyclerview_fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+/** One image load through Glide: what to load, how to crop it, what to show meanwhile or on failure. */
+public class ImageRequest {
+    private final Context context;
+    private Object model;
+    private RequestOptions options = new RequestOptions();
+
+    public ImageRequest(Context context) {
+        this.context = context;
+    }
+
+    public ImageRequest request() {
+        return new ImageRequest(context);
+    }
+
+    public ImageRequest newRequest() {
+        return new ImageRequest(context);
+    }
+
+    public ImageRequest load(String url) {
+        model = url;
+        return this;
+    }
+
+    public ImageRequest load(Uri uri) {
+        model = uri;
+        return this;
+    }
+
+    public ImageRequest centerCrop() {
+        options = options.centerCrop();
+        return this;
+    }
+
+    public ImageRequest circleCrop() {
+        options = options.circleCrop();
+        return this;
+    }
+
+    public ImageRequest placeholder(int resId) {
+        options = options.placeholder(resId);
+        return this;
+    }
+
+    public ImageRequest error(int resId) {
+        options = options.error(resId);
+        return this;
+    }
+
+    public void into(ImageView view) {
+        Glide.with(context).load(model).apply(options).into(view);
+    }
+}
