@@ -58,9 +58,9 @@ public class DefaultPlaylistActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         View row = rows.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("Road trip", ((TextView) row.findViewById(R.id.online_item_title)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.online_item_count).getVisibility());
-        assertEquals("0 song", ((TextView) row.findViewById(R.id.online_item_count)).getText().toString());
+        assertEquals("Road trip", ((TextView) row.findViewById(R.id.item_music)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_artist).getVisibility());
+        assertEquals("0 song", ((TextView) row.findViewById(R.id.item_artist)).getText().toString());
     }
 
     @Test

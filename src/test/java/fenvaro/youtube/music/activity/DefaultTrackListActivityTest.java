@@ -51,12 +51,12 @@ public class DefaultTrackListActivityTest {
         RecyclerView rows = fragment(activity).recyclerView;
 
         assertEquals(activity.getString(R.string.all_favorite), activity.subtitleView.getText().toString());
-        assertEquals("Saved song", ((TextView) rows.getChildAt(0).findViewById(R.id.online_item_title)).getText().toString());
+        assertEquals("Saved song", ((TextView) rows.getChildAt(0).findViewById(R.id.item_music)).getText().toString());
         rows.getChildAt(0).performClick();
         assertEquals("f1", PlaybackState.currentVideoId);
         assertEquals("f1", PlaylistManager.getInstance(activity).getTracks(PlaylistManager.RECENT_ID).get(0).videoId);
 
-        rows.getChildAt(0).findViewById(R.id.online_item_more).performClick();
+        rows.getChildAt(0).findViewById(R.id.item_more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(DefaultPlaylistActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals("f1", ((BaseData) chooser.getParcelableExtra(DetailIntents.EXTRA_PLAYLIST_DATA)).videoId);
