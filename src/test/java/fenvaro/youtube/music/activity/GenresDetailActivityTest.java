@@ -45,7 +45,7 @@ public class GenresDetailActivityTest {
             assertEquals("Hot", activity.tabLayout.getTabAt(0).getText().toString());
             assertEquals(0, activity.viewPager.getCurrentItem());
             assertEquals("Hot two", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
-                    .findViewById(R.id.online_item_title)).getText().toString());
+                    .findViewById(R.id.item_music)).getText().toString());
         }
     }
 
