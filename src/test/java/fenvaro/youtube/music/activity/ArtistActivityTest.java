@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+
+import unnamed.DetailIntents;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtistActivityTest {
@@ -61,6 +64,23 @@ public class ArtistActivityTest {
             assertEquals("artists?country=WEST&sex=&offset=0&limit=20", server.requests.get(3));
             assertEquals("West 1", activity.artists.get(1).name);
             assertEquals("W", activity.adapter.getSectionName(1));
+        }
+    }
+
+    @Test
+    public void theHotListHasNoFiltersAndATapOpensTheArtistsVideos() throws Exception {
+        String hot = ok("[{\"id\":\"1\",\"name\":\"Star\",\"yb_id\":\"UC9\"}]");
+        try (OnlineTestServer server = new OnlineTestServer(uri -> uri.getQuery().startsWith("offset=0&") ? hot : ok("[]"))) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistActivity.class).putExtra("artist_hot", true);
+            ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
+            waitFor(() -> activity.artists.size() == 1);
+            assertEquals(View.GONE, activity.countryLayout.getVisibility());
+            assertEquals("artists/hot?offset=0&limit=20", server.requests.get(0));
+
+            activity.recyclerView.getChildAt(0).performClick();
+            Intent videos = shadowOf(activity).getNextStartedActivity();
+            assertEquals(2, videos.getIntExtra(DetailIntents.EXTRA_LIST_TYPE, -1));
+            assertEquals("UC9", videos.getStringExtra("playlist_id"));
         }
     }
 

@@ -3,9 +3,11 @@ package fenvaro.youtube.music.activity;
 import static fenvaro.youtube.music.OnlineTestServer.ok;
 import static fenvaro.youtube.music.OnlineTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import fenvaro.youtube.music.OnlineTestServer;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import unnamed.DetailIntents;
 
@@ -42,6 +46,13 @@ public class GenresActivityTest {
             assertEquals("Jazz", detail.getStringExtra("genres_detail"));
             assertEquals("h2", detail.getStringExtra("genres_hot_play_id"));
             assertEquals("g2", detail.getStringExtra(DetailIntents.EXTRA_ID));
+
+            activity.moreView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(activity.tagLayout.contentHeight > 0);
+            assertEquals(activity.tagLayout.contentHeight, activity.expandLayout.getLayoutParams().height);
+            activity.tagLayout.getChildAt(0).performClick();
+            assertEquals("h3", shadowOf(activity).getNextStartedActivity().getStringExtra("genres_hot_play_id"));
         }
     }
 }
