@@ -50,16 +50,16 @@ public class EqualizerEffect {
                     equalizer.setEnabled(true);
                 }
 
-                // Clamped against getBandLevelRange() before scaling, though that range is in
-                // millibels.
+                // Multiplied by 100 to turn decibels into millibels, e.g. 6 becomes 600, then
+                // clamped against getBandLevelRange(), which is in millibels.
+                level *= 100;
                 if (level < equalizer.getBandLevelRange()[0]) {
                     level = equalizer.getBandLevelRange()[0];
                 } else if (level > equalizer.getBandLevelRange()[1]) {
                     level = equalizer.getBandLevelRange()[1];
                 }
 
-                // Multiplied by 100 to turn decibels into millibels, e.g. 6 becomes 600.
-                equalizer.setBandLevel((short) band, (short) (level * 100));
+                equalizer.setBandLevel((short) band, (short) level);
             }
         } catch (Exception e) {
             e.printStackTrace();
