@@ -18,4 +18,22 @@ public class ServiceLauncher {
     public static void setThemeColor(int color) {
         themeColor = color;
     }
+
+    /** Puts the host's banner into a screen's ad container; the ad service is not here, so it stays empty. */
+    public static void a(android.widget.FrameLayout container) {
+    }
+
+    /** The navigation bar colour the host asks for, or -77 for none. */
+    public static int b() {
+        return themeColor != 0 ? themeColor : -77;
+    }
+
+    /** Whether the navigation bar is light. */
+    public static boolean c() {
+        return false;
+    }
+
+    /** Lets go of the screen's ad. */
+    public static void release() {
+    }
 }

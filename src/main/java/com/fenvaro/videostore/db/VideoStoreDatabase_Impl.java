@@ -50,6 +50,7 @@ public final class VideoStoreDatabase_Impl extends VideoStoreDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
                 internalInitInvalidationTracker(db);
             }
         };

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.fenvaro.video.R;
 
-import unnamed.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import unnamed.MediaItem;
 import unnamed.PinFragment;
 import unnamed.PrivateVideosFragment;
@@ -31,7 +31,7 @@ public class PrivateVideosActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null) {
-            LiveEventBus.get().with("onBackPressed", Boolean.class).setValue(true);
+            LiveEventBus.get("onBackPressed", Boolean.class).post(true);
         } else {
             super.onBackPressed();
         }
@@ -68,7 +68,7 @@ public class PrivateVideosActivity extends AppCompatActivity {
             VideoViewModel viewModel = ViewModelProviders.of(this, new VideoViewModel.Factory(getApplication())).get(VideoViewModel.class);
             // The observer is bound to this activity's lifecycle, so it goes away when the
             // activity is destroyed.
-            LiveEventBus.get().with("pin_setup", Boolean.class).observe(this, aBoolean -> {
+            LiveEventBus.get("pin_setup", Boolean.class).observe(this, aBoolean -> {
                 if (aBoolean != null && aBoolean) {
                     viewModel.addToPrivate(video, true);
                 }

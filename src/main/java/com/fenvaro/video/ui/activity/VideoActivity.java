@@ -26,14 +26,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.musicplayer.ui.PermissionHelper;
 import com.fenvaro.video.R;
 import com.fenvaro.video.ui.widget.view.VerticalSwipeRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 import unnamed.AppPreferences;
 import unnamed.FolderListFragment;
-import unnamed.LiveEventBus;
-import unnamed.PermissionHelper;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import unnamed.ServiceLauncher;
 import unnamed.StorageUtils;
 import unnamed.ToastUtil;
@@ -144,8 +144,8 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
             // Back from app settings: recheck permissions, since the user may or may not have
             // granted them there.
             if (PermissionHelper.hasPermissions(VideoActivity.this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 if (snackbar != null) {
                     snackbar.dismiss();
                 }
@@ -237,8 +237,8 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
      */
     public final void loadVideosWithPermission() {
         if (PermissionHelper.hasPermissions(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE})) {
             if (StorageUtils.getAvailableBytes() >= 5242880L) {
                 viewModel.loadVideos();
             } else {
@@ -268,8 +268,8 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
         // Sort orders and the sort-change listener are set only when permission is already held at
         // creation, so a grant made later does not apply them.
         if (PermissionHelper.hasPermissions(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE})) {
             // Stored sort strings default to newest modified first.
             String videoSortOrder = AppPreferences.getInstance(this).getString(
                     "video_sort", MediaStore.MediaColumns.DATE_MODIFIED + " desc");
@@ -281,8 +281,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
             // The video order is passed both alone and together with the folder order.
             viewModel.setSortOrders(folderSortOrder, videoSortOrder);
             LiveEventBus
-                    .get()
-                    .with("video_sort_changed", String.class)
+                    .get("video_sort_changed", String.class)
                     .observe(this, sortOrder -> {
                         // Null events are ignored so a cleared event does not reset the order.
                         if (sortOrder != null) {

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import unnamed.AppPreferences;
 import unnamed.FolderListFragment;
-import unnamed.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import unnamed.ServiceLauncher;
 import unnamed.VideoListFragment;
 import unnamed.VideoPagerAdapter;
@@ -245,8 +245,7 @@ public class VideoActivityTemp extends BaseVideoActivity implements SwipeRefresh
         viewModel.setSortOrders(folderSortOrder, videoSortOrder);
 
         LiveEventBus
-                .get()
-                .with("video_sort_changed", String.class)
+                .get("video_sort_changed", String.class)
                 .observe(this, sortOrder -> {
                     if (sortOrder != null) {
                         viewModel.setVideoSortOrder(sortOrder);
