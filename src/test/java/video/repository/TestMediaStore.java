@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.MediaStore;
 
+import com.fenvaro.videostore.db.VideoStoreDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +33,11 @@ public class TestMediaStore extends ContentProvider {
     final List<Object[]> rows = new ArrayList<>();
     final List<ContentValues> updates = new ArrayList<>();
 
-    public static TestMediaStore install() {
+    /** Installs an empty media provider and empties the video store. */
+    public static TestMediaStore install() throws InterruptedException {
+        Thread clear = new Thread(() -> VideoStoreDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
         return Robolectric.buildContentProvider(TestMediaStore.class).create("media").get();
     }
 

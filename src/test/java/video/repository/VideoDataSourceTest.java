@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import android.provider.MediaStore;
+
+import androidx.lifecycle.CoroutineLiveDataKt;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.fenvaro.videostore.db.VideoStoreDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,9 +61,6 @@ public class VideoDataSourceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Thread clear = new Thread(() -> VideoStoreDatabase.getInstance(app).clearAllTables());
-        clear.start();
-        clear.join();
         media = TestMediaStore.install();
         File root = app.getExternalFilesDir(null);
         media.addVideo(1, new File(root, "Movies/cat.mp4"), 300, 30);
@@ -113,5 +115,50 @@ public class VideoDataSourceTest {
         Playlist stored = await(source.getPlayLists()).get(0);
         assertEquals(2, stored.getVideoCount());
         assertEquals(500, stored.getVideoSize());
+    }
+
+    private VideoItem stored(long id) throws InterruptedException {
+        VideoItem[] found = new VideoItem[1];
+        Thread read = new Thread(() -> found[0] = source.getDatabase().videoDao().getVideoById(id));
+        read.start();
+        read.join();
+        return found[0];
+    }
+
+    @Test
+    public void renamingAVideoRenamesItInMediaStoreAndTheStore() throws Exception {
+        VideoItem cat = stored(1);
+        BuildersKt.runBlocking(Dispatchers.getIO(),
+                (scope, continuation) -> new UpdateRenameVideo("kitten", cat, source).invoke(continuation));
+
+        assertEquals("kitten.mp4", media.updates.get(0).getAsString(MediaStore.Video.Media.DISPLAY_NAME));
+        VideoItem renamed = stored(1);
+        assertEquals("kitten", renamed.getTitle());
+        assertEquals("kitten.mp4", renamed.getDisplayName());
+        assertEquals(new File(cat.getFolderPath(), "kitten.mp4").getPath(), renamed.getPath());
+    }
+
+    @Test
+    public void deletingAPrivateVideoRemovesItsFileThumbnailAndPlaylistLinks() throws Exception {
+        VideoItem dog = stored(2);
+        File thumbnail = new File(app.getFilesDir(), "dog.webp");
+        assertTrue(thumbnail.createNewFile());
+        dog.setThumbnail(thumbnail.getPath());
+        assertNull(await(source.createPlayList("Pets")));
+        Playlist pets = await(source.getPlayLists()).get(0);
+        await(source.addVideoToPlayList(pets.getId(), List.of(dog)));
+        dog.setPrivateVideo(true);
+        Thread update = new Thread(() -> source.getDatabase().videoDao().update(dog));
+        update.start();
+        update.join();
+
+        Object result = await(CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L,
+                (scope, continuation) -> DeleteVideoProducerKt.deleteVideoAndThumbnail(scope, List.of(dog), source, continuation)));
+
+        assertNull(result);
+        assertTrue(!new File(dog.getPath()).exists());
+        assertTrue(!thumbnail.exists());
+        assertNull(stored(2));
+        assertEquals(List.of(), await(source.getPlayListVideos(pets.getId())));
     }
 }

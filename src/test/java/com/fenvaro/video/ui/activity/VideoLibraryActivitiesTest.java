@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.R;
-import com.fenvaro.videostore.db.VideoStoreDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +74,6 @@ public class VideoLibraryActivitiesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Thread clear = new Thread(() -> VideoStoreDatabase.getInstance(app).clearAllTables());
-        clear.start();
-        clear.join();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestMediaStore media = TestMediaStore.install();
         movies = new File(app.getExternalFilesDir(null), "Movies");
