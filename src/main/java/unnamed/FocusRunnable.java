@@ -2,20 +2,38 @@ package unnamed;
 
 import com.fenvaro.musiclib.ringtone.CropActivity;
 
+import fenvaro.youtube.music.activity.YoutubeSearchActivity;
+
 /**
- * Redraws the cutter once the touch that moved the focus to a marker has been handled.
+ * For the search screen, moves the focus off the prefilled search box, so that no keyboard covers
+ * the results. For the ringtone cutter, redraws once the touch that moved the focus to a marker
+ * has been handled.
  */
 public class FocusRunnable implements Runnable {
-    private final CropActivity activity;
+
+    private final YoutubeSearchActivity activity;
+    private final CropActivity cropActivity;
+
+    public FocusRunnable(YoutubeSearchActivity activity) {
+        this.activity = activity;
+        this.cropActivity = null;
+    }
 
     public FocusRunnable(CropActivity activity) {
-        this.activity = activity;
+        this.activity = null;
+        this.cropActivity = activity;
     }
 
     @Override
     public void run() {
-        if (activity.waveformView != null) {
-            activity.updateLayout(true);
+        if (cropActivity != null) {
+            if (cropActivity.waveformView != null) {
+                cropActivity.updateLayout(true);
+            }
+            return;
         }
+        if (activity.isFinishing()) return;
+        activity.rootLayout.requestFocus();
+        KeyboardHelper.hideKeyboard(activity, activity.searchInput);
     }
 }

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.widget.Toast;
 
+/** Shows a toast that the caller built. */
 public class ToastUtil {
     public static void show(Toast toast) {
-        toast.show();
+        if (toast != null) {
+            toast.show();
+        }
     }
 }
