@@ -123,7 +123,7 @@ class ProgressDialogFragment : DialogFragment() {
         // signal can.
         isCancelable = false
 
-        progressBinding.percentText.text = title
+        progressBinding.titleText.text = title
         progressBinding.messageText.text = requireActivity().getString(StringResources.initialProgressText)
 
         progressBinding.progressBar.max = 100
@@ -136,7 +136,7 @@ class ProgressDialogFragment : DialogFragment() {
         viewModel.viewTypeLive.observe(viewLifecycleOwner) {
             onProgressChanged(it)
         }
-        viewModel.layoutPermissionFlag.observe(viewLifecycleOwner) {
+        viewModel.layoutPermissionFlagLive.observe(viewLifecycleOwner) {
             onCloseProcessChanged(it)
         }
     }
@@ -152,14 +152,14 @@ class ProgressDialogFragment : DialogFragment() {
 
     private fun onProgressChanged(process: Int) {
         progressBinding.progressBar.progress = process
-        progressBinding.messageText.setText("" + process + "%")
+        progressBinding.percentText.setText("" + process + "%")
     }
 
     private fun onCloseProcessChanged(closeProcess: Boolean) {
         Log.e(TAG, "closeProcessObserver: " + closeProcess)
         // The close signal is ignored unless isShowPrivate() is true, so the dialog stays open
         // otherwise.
-        if (viewModel.isShowPrivate()) {
+        if (viewModel.isShowPrivate) {
             if (closeProcess) {
                 for (callback in callbacks.keys) {
                     // Only a true signal reports ok to the callbacks; a false one dismisses
