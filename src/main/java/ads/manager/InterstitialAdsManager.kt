@@ -15,12 +15,12 @@ abstract class InterstitialAdsManager : InterstitialAds {
     
     override fun isLoading(handle: Int): Boolean {
         val rule = interstitialAdsRules.get(handle, null)
-        return rule?.isShowing ?: false
+        return rule?.isLoading() ?: false
     }
     
     override fun isLoaded(handle: Int): Boolean {
         val rule = interstitialAdsRules.get(handle, null)
-        return rule?.isLoading ?: false
+        return rule?.isReady() ?: false
     }
     
     override fun load(context: Context, handle: Int, type: Int, listener: LoadCallback<Unit>?) {

@@ -12,12 +12,12 @@ import ads.callback.TextTimerCallback
 interface SplashAdsRule: Clearable {
 
     fun canShow(context: Context): Boolean
-    fun isLoaded(): Boolean
-    fun isShowing(): Boolean
+    val isLoaded: Boolean
+    val isShowing: Boolean
 
     fun load(context: Context, type: Int, listener: AppOpenLoadCallback?)
     /**
      * Takes an Activity and a container the ad is drawn into.
      */
-    fun show(activity: Activity, group: ViewGroup, callback: TextTimerCallback?)
+    fun show(activity: Activity, group: ViewGroup?, callback: TextTimerCallback?)
 }

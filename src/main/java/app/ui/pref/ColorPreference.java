@@ -52,4 +52,9 @@ public class ColorPreference extends Preference implements Preference.OnPreferen
   protected ColorPreference() {
     super(null);
   }
+
+  @Override
+  public boolean onPreferenceClick(Preference preference) {
+    return false;
+  }
 }

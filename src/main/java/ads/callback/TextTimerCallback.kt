@@ -1,0 +1,4 @@
+package ads.callback
+
+/** App-open ad show callback. */
+interface TextTimerCallback
