@@ -121,8 +121,8 @@ object AdListManager {
         cachedAdCount = config?.getAdCount() ?: 0
         if (cachedAdCount == 0) return index
         if (!isOverlay) return index
-        // Indices below the interval map to index - 1, so 0 becomes -1.
-        return if (index < adInterval) index - 1 else index - countAdSlots(index)
+        // No placeholder comes before the interval, so those indices are data positions already.
+        return if (index < adInterval) index else index - countAdSlots(index)
     }
 
     fun toAdjustedPosition(index: Int, isOverlay: Boolean): Int {
