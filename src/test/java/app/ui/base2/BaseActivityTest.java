@@ -2,7 +2,12 @@ package app.ui.base2;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,37 @@ public class BaseActivityTest {
         public void onViewClicked(View view, int viewId) {
             clickedId = viewId;
         }
+    }
+
+    public static class ListDialog extends BaseDialogFragment {
+        int clickedId;
+
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        protected void initViews(View view) {
+            setClickListeners(view.findViewById(android.R.id.text1));
+        }
+
+        @Override
+        public void onViewClicked(View view, int viewId) {
+            clickedId = viewId;
+        }
+    }
+
+    @Test
+    public void aDialogClickReachesOnViewClickedWithItsId() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListDialog dialog = new ListDialog();
+        dialog.show(activity.getSupportFragmentManager(), "list");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.requireView().findViewById(android.R.id.text1).performClick();
+
+        assertEquals(android.R.id.text1, dialog.clickedId);
     }
 
     @Test
