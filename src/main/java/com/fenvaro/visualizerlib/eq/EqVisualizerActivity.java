@@ -869,13 +869,13 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
             setControlsVisible(true);
         } else if (v == nextButton) {
             // Wraps around the full list of OpenGL and canvas indices kept by
-            // EqVisualizerManager.visualizerCount.
-            if (++visualizerIndex >= EqVisualizerManager.visualizerCount)
+            // EqVisualizerManager.modeCount.
+            if (++visualizerIndex >= EqVisualizerManager.modeCount)
                 visualizerIndex = 0;
             changeVisualizer();
         } else if (v == previousButton) {
             if (--visualizerIndex < 0)
-                visualizerIndex = EqVisualizerManager.visualizerCount - 1;
+                visualizerIndex = EqVisualizerManager.modeCount - 1;
             changeVisualizer();
         }
     }

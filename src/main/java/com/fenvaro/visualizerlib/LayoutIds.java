@@ -1,0 +1,10 @@
+package com.fenvaro.visualizerlib;
+
+import cn.voilet.musicplaypro.R;
+
+public final class LayoutIds {
+    public static final int activityEqVisualizer = R.layout.activity_eq_visualizer;
+
+    private LayoutIds() {
+    }
+}
