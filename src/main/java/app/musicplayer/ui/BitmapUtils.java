@@ -66,4 +66,13 @@ public class BitmapUtils {
         }
         return reflection;
     }
+
+    /**
+     * The source turned clockwise by the given degrees.
+     */
+    public static Bitmap rotateBitmap(Bitmap source, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 
 import cn.voilet.musicplaypro.R;
 
-import unnamed.BitmapUtils;
+import app.musicplayer.ui.BitmapUtils;
 
 /**
  * Vertical EQ slider. currentDegrees runs from 0 (bottom) to 100 (top) and maps linearly onto
