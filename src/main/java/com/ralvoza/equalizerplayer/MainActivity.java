@@ -52,7 +52,6 @@ import unnamed.DelayHandler;
 import unnamed.DrawerStateListener;
 import unnamed.EqualizerClickListener;
 import unnamed.FavoriteClickListener;
-import unnamed.FolderItem;
 import unnamed.LibraryClickListener;
 import unnamed.Logger;
 import unnamed.LyricClickListener;
@@ -92,16 +91,16 @@ import java.util.ArrayList;
 import net.fenvaro.android.xmlparser.GiftEntity;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.HotAdOpener;
 import unnamed.SongChangedEvent;
 import unnamed.Analytics;
 import unnamed.FloatingPanelEvent;
 import unnamed.NetworkUtils;
-import unnamed.DelayedTaskHandler;
 import unnamed.ActivityResultHelper;
-import unnamed.PreferenceReader;
+import app.musicplayer.ui.MusicPrefs;
+import com.fenvaro.musicplayer5.service.MusicService;
 import unnamed.EqEngine;
 import unnamed.AppCleanup;
 import unnamed.DelayedRefreshTask;
@@ -110,7 +109,7 @@ import unnamed.ListStyler;
 import unnamed.SettingsUtil;
 import unnamed.OverlayPermission;
 import unnamed.ThemeHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
@@ -155,8 +154,6 @@ import unnamed.TrackInfo;
 import unnamed.TaskExecutor;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.TrackServiceConnection;
-import unnamed.PlayerServiceConnection;
 import unnamed.UriUtils;
 import android.preference.PreferenceManager;
 import com.fenvaro.video.ui.activity.VideoActivity;
@@ -169,9 +166,7 @@ import unnamed.DeleteConfirmListener;
 import unnamed.InitPlaylistsTask;
 import unnamed.LocaleHelper;
 import unnamed.Permissions;
-import unnamed.PreferenceStore;
 import unnamed.ThreadNamer;
-import unnamed.UiHandler;
 import android.Manifest;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -188,7 +183,6 @@ import unnamed.PlaylistLoader;
 import unnamed.PlaylistAdapter;
 import unnamed.PermissionUtils;
 import unnamed.VisualizerTouchHandler;
-import unnamed.VisualizerClickHandler;
 import unnamed.Playlist;
 import unnamed.AdManager2;
 import android.view.LayoutInflater;
@@ -249,7 +243,6 @@ import unnamed.BitmapUtils;
 import unnamed.LyricProvider;
 import unnamed.LyricSource;
 import unnamed.ActivityLauncher;
-import unnamed.SongInfo;
 import unnamed.DeleteCallback;
 import unnamed.WindowUtils;
 import unnamed.LyricSaver;
@@ -351,7 +344,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public List<PlaylistItem> playlistItems;
     public long startTime;
     public FrameLayout contentContainer;
-    public List<LyricLine> folderItems;
     public SharedPreferences preferences;
     public LinearLayout bannerLayout;
     public Vibrator vibrator;
@@ -542,7 +534,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static List getFolderItems(MainActivity activity) {
-        return activity.folderItems;
+        return activity.lyricLines;
     }
 
     public static TextView getArtistLabel(MainActivity activity) {
@@ -1361,7 +1353,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 Logger.log("测试", "MainActivity#onActivityResult#拥有权限了，创建侧滑列表...");
                 Intent intent = new Intent("cn.voilet.musicplaypro.action.create_floating");
                 sendBroadcast(intent);
-                PreferenceReader.putBoolean(this, "open_floating", true);
+                MusicPrefs.put(this, "open_floating", true);
             } else {
                 Logger.log("测试", "MainActivity#onActivityResult#未拥有权限了");
             }
@@ -1428,7 +1420,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (currentView == 0) {
                 // The click flag for the hot ad is persisted before the expanded-panel check. A
                 // click while the panel is open is still recorded even though nothing opens.
-                PreferenceReader.putBoolean(MyApplication.getInstance(), "isClick_hot_ad", true);
+                MusicPrefs.put(MyApplication.getInstance(), "isClick_hot_ad", true);
 
                 if (slidingPanel != null && eqEnabled) {
                     return;
@@ -1451,7 +1443,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             ServiceBinder.prepare();
 
             try {
-                if (artistLabel != null && MusicService.playList != null) {
+                if (artistLabel != null && MusicService.getInstance() != null && MusicService.getInstance().getSongList() != null) {
                     artistLabel.setVisibility(View.GONE);
 
                     updateShuffleButtonImageByService();
@@ -1699,18 +1691,18 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Edge Player Pro
             else if (res.getString(R.string.edge_player_pro).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
                 // The first tap records the click. The marquee and hot-ad items also post a
                 // FloatingPanelEvent on that first click only.
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_edge_player", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_edge_player", true);
                 }
             }
             // Marquee Player
             else if (res.getString(R.string.marquee_player).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_marquee", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_marquee", true);
                     EventBus.getDefault().post(new FloatingPanelEvent());
                 }
                 HotAdOpener.open(this);
@@ -1747,9 +1739,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Hot Ad
             else if (res.getString(R.string.hot_ad_title).equals(item.getTitle())) {
-                boolean clicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+                boolean clicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
                 if (!clicked) {
-                    PreferenceReader.put(MyApplication.getInstance(), "isClick_hot_ad", true);
+                    MusicPrefs.put(MyApplication.getInstance(), "isClick_hot_ad", true);
                     EventBus.getDefault().post(new FloatingPanelEvent());
                 }
                 startActivity(new Intent(this, GiftActivity.class));
@@ -1948,7 +1940,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     PlaylistDialogs.showAddToPlaylist(this, playbackService.getPath(), playbackService.getSongId());
                 return true;
             } else if (itemId == 3) {
-                list = new long[]{ServiceBinder.getCurrentSongId()};
+                list = new long[]{ServiceBinder.getCurrentAudioId()};
                 // The playlist id comes from the menu item's intent, with 0 used when the extra is
                 // absent.
                 ServiceBinder.removeFromPlaylist(this, list, item.getIntent().getLongExtra("playlist", 0L));
@@ -1956,7 +1948,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             } else if (itemId == 4) { // create new playlist with current item
                 Intent intent = new Intent();
                 intent.setClass(this, PlaylistCreateActivity.class);
-                long id = ServiceBinder.getCurrentSongId();
+                long id = ServiceBinder.getCurrentAudioId();
                 intent.putExtra("selectedId", id);
                 // The request code 4 here reuses the menu id. The delete screen below is started
                 // with -1 instead.
@@ -1964,7 +1956,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return true;
             } else if (itemId == 10) {
                 if (playbackService != null) {
-                    long[] list2 = new long[]{ServiceBinder.getCurrentSongId()};
+                    long[] list2 = new long[]{ServiceBinder.getCurrentAudioId()};
                     Bundle b = new Bundle();
                     b.putString("description", getResources().getString(R.string.delete_item));
                     b.putLongArray("items", list2);
@@ -2113,8 +2105,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
             // The label is hidden only when the service reports an audio id above 0, meaning a
             // track is loaded.
-            if (MusicService.instance != null && MusicService.instance.getAudioId() > 0L && artistLabel != null) {
-                long audioId = MusicService.instance.getAudioId();
+            if (MusicService.getInstance() != null && MusicService.getInstance().getAudioId() > 0L && artistLabel != null) {
+                long audioId = MusicService.getInstance().getAudioId();
                 Logger.log(getClass().getSimpleName(), "##这里AudioiId=" + audioId);
                 if (artistLabel != null && artistLabel.getVisibility() == 0) {
                     artistLabel.setVisibility(8);
@@ -2505,7 +2497,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // The coin count comes from the "ads_coins" preference, defaulting to 5 when unset; 50 is
         // passed as the second amount to the dialog.
-        PromotionSDK.showRemoveAdsDialog(this, (Integer) PreferenceReader.get(this, "ads_coins", 5), 50, null, new RemoveAdsCallback(this));
+        PromotionSDK.showRemoveAdsDialog(this, (Integer) MusicPrefs.get(this, "ads_coins", 5), 50, null, new RemoveAdsCallback(this));
     }
 
     public final void playIntentData() {
@@ -2568,7 +2560,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // The service is started explicitly when not running, so it keeps running beyond the
         // binding's lifetime.
-        if (!AppUtils.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService"))
+        if (!AppUtils.isServiceRunning(this, MusicService.class.getName()))
         {
             // From API 26 a background start is disallowed, so startForegroundService is required;
             // the service must then call startForeground promptly.
@@ -2597,8 +2589,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     e.printStackTrace();
                 }
                 if (trackInfo != null) {
-                    if (folderItems != null)
-                        folderItems.clear();
+                    if (lyricLines != null)
+                        lyricLines.clear();
                     if (oneLyricView != null) {
                         oneLyricView.reset();
                         // The single-line view is positioned at the current track index before the
@@ -2656,7 +2648,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
         // The PendingIntent must match the one used when scheduling, same service, action and
         // request code 0, or cancel() finds no alarm.
-        final PendingIntent operation = PendingIntent.getService(this, 0, intent, 0);
+        final PendingIntent operation = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(operation);
         MusicService.sleepTimerActive = false;
         buildMenuItems();
@@ -2732,7 +2724,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return;
             }
             try {
-                duration = ServiceBinder.getTrackDetails(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
+                duration = ServiceBinder.getSongInfo(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
                 Logger.log("测试--", getClass().getSimpleName() + "#updateTrackInfo#mDuration=" + duration);
                 // A zero duration from the track details falls back to the player's own value.
                 if (duration == 0) {
@@ -2740,10 +2732,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
                 // duration is in milliseconds; formatTime takes seconds, so 185000 ms shows as
                 // 3:05.
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
             } catch (Exception ex) {
                 duration = playbackService.getDuration();
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
                 Logger.log("测试", "异常--" + getClass().getName() + ex.getMessage() + "#updateTrackInfo#mDuration=" + duration);
             }
             // -1 means no current audio id, in which case the heart icon is left as is.
@@ -2847,7 +2839,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * playbackService.
      */
     public final void updateTrackInfoByService() {
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService == null) {
             Logger.d("测试--", "MainActiity#updateTrackInfoByService#服务为空!");
             // isBound is set to true only when the static instance is missing, and to false
@@ -2938,10 +2930,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // The same album-art URI is loaded into both the icon and the blurred background, with
             // the same placeholder used for errors.
             ImageRequest request = ImageLoader.with(getApplication()).newRequest();
-            request.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtIcon);
             ImageRequest request1 = ImageLoader.with(getApplication()).newRequest();
-            request1.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request1.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request1.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtBlur);
             Logger.d("测试--", "#MainActivity#loadingAlbumBitmap#updateTrackInfo#mAlbum设置中...");
             // Album art is also processed off the main thread by AlbumArtTask after the direct
@@ -3064,8 +3056,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * The coin count starts from 5 when the key is absent, so the first reward stores 15.
      */
     public final void grantReward() {
-        int d = (int) PreferenceStore.get(this, "ads_coins", 5);
-        PreferenceStore.put(this, "ads_coins", d + 10);
+        int d = (int) MusicPrefs.get(this, "ads_coins", 5);
+        MusicPrefs.put(this, "ads_coins", d + 10);
         Toast t = Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820876), Toast.LENGTH_LONG);
         ToastUtil.show(t);
     }
@@ -3104,7 +3096,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * The "enable_lyric" preference defaults to true when unset.
      */
     public final void updateLyricVisibility() {
-        boolean enableLyric = (Boolean) PreferenceReader.get(this, "enable_lyric", Boolean.valueOf(true));
+        boolean enableLyric = (Boolean) MusicPrefs.get(this, "enable_lyric", Boolean.valueOf(true));
         if (enableLyric) {
             // When lyrics are disabled, every lyric-related view is hidden and genresTabView is
             // shown in their place.
@@ -3168,7 +3160,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             menuItems.clear();
         }
         menuItems = new ArrayList<MenuItemData>();
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         // Repeat mode 2 selects the highlighted icon for the first entry.
         if (musicService != null && musicService.getRepeatMode() == 2) {
             menuItems.add(new MenuItemData(r.getString(2131821101), 2131231416, false, false));
@@ -3178,13 +3170,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         MenuItemData time = new MenuItemData();
         time.setChecked(false);
         // A sleep time of 0 means no timer, so no remaining time is appended to the subtitle.
-        if (MusicService.sleepTime == 0) {
+        if (MusicService.sleepTimerMillis == 0) {
             time.setSubtitle(r.getString(2131821358));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTime));
+            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTimerMillis));
         }
 
-        if (MusicService.isTimerOn) {
+        if (MusicService.sleepTimerActive) {
             time.setIconRes(2131231414);
         } else {
             time.setIconRes(2131231421);
@@ -3192,10 +3184,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         menuItems.add(time);
 
         menuItems.add(new MenuItemData(r.getString(2131821529), 2131231432, false, false));
-        if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "isClick_edge_player", false)) {
+        if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false)) {
             // The floating entry shows as on when the preference is set or a pending flag is
             // raised. The pending flag is consumed here, so it applies to one rebuild only.
-            if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "open_floating", false) || MenuAdapter.floatingPending) {
+            if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "open_floating", false) || MenuAdapter.floatingPending) {
                 MenuAdapter.floatingPending = false;
                 menuItems.add(new MenuItemData(r.getString(2131820988), 2131231430,
                         true, true));
@@ -3208,7 +3200,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             menuItems.add(new MenuItemData(r.getString(2131820988), 2131231431,
                     true, false));
         }
-        if ((Boolean) PreferenceStore.get(MyApplication.getInstance(), "isClick_marquee", false)) {
+        if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false)) {
             menuItems.add(new MenuItemData(r.getString(2131820976), 2131231428, false, false, true));
         } else {
             menuItems.add(new MenuItemData(r.getString(2131820976), 2131231429, false, false, true));
@@ -3249,24 +3241,24 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 e5.printStackTrace();
             }
 
-            if (musicId >= 0 && folderItems != null) {
-                for (int i = 0; i < folderItems.size(); i++) {
-                    if (i < folderItems.size() - 1) {
+            if (musicId >= 0 && lyricLines != null) {
+                for (int i = 0; i < lyricLines.size(); i++) {
+                    if (i < lyricLines.size() - 1) {
                         // A position before the first item's start time counts as item 0.
-                        if (musicId < folderItems.get(i).getStartTime() && i == 0) {
+                        if (musicId < lyricLines.get(i).getStartTime() && i == 0) {
                             return i;
                         }
                         // The bounds are strict, so a position exactly equal to a start time
                         // matches no branch here. For example, with start times 0, 5000 and 9000,
                         // position 5000 falls through, and the method returns 0 unless a later
                         // branch matches.
-                        if (musicId > folderItems.get(i).getStartTime() && musicId < folderItems.get(i + 1).getStartTime()) {
+                        if (musicId > lyricLines.get(i).getStartTime() && musicId < lyricLines.get(i + 1).getStartTime()) {
                             return i;
                         }
                     }
                     // The last item is open-ended: any position past its start time belongs to it.
-                    if (i == folderItems.size() - 1) {
-                        if (musicId > folderItems.get(i).getStartTime()) {
+                    if (i == lyricLines.size() - 1) {
+                        if (musicId > lyricLines.get(i).getStartTime()) {
                             return i;
                         }
                     }
@@ -3449,13 +3441,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             playlistItems = playlistRepository.loadPlaylists(this);
             Locale local = Locale.getDefault();
             String language = local.getLanguage();
-            String languagePre = (String) PreferenceStore.get(MyApplication.getInstance(), "language", language);
+            String languagePre = (String) MusicPrefs.get(MyApplication.getInstance(), "language", language);
             // The locale is re-applied only when the system language differs from the last one
             // stored. The current language is then stored either way.
             if (!language.equals(languagePre)) {
                 LocaleHelper.applyLanguage(MainActivity.this);
             }
-            PreferenceStore.put(MyApplication.getInstance(), "language", language);
+            MusicPrefs.put(MyApplication.getInstance(), "language", language);
         } catch (Exception e) {
             Logger.d("测试", "--异常#MainActivity#create-Language#" + e.getMessage());
             playlistRepository = EqEngine.getInstance().getRepositoryFactory().createRepository(this);
@@ -3478,7 +3470,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (!AndroidQHelper.hasScopedAccess(MyApplication.getInstance())) {
                 return;
             }
-            boolean isFirst = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isFirstForAndroid10", Boolean.valueOf(true));
+            boolean isFirst = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isFirstForAndroid10", Boolean.valueOf(true));
             // The first-run playlist import runs on a background thread, gated by the
             // "isFirstForAndroid10" flag.
             if (isFirst) {
@@ -3683,7 +3675,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (recordPermission) {
             try {
                 // Session 0 is used when the music service is not running.
-                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                 visualizerView.link(audioSessionId);
                 changeVisualizer(null);
             } catch (Exception e) {
@@ -3817,16 +3809,16 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     // song are dropped before they can be drawn against the new one.
                     if (currentSongId != ServiceBinder.getCurrentAudioId()) {
                         // 歌曲已切换，清空旧歌词
-                        if (folderItems != null) {
-                            folderItems.clear();
+                        if (lyricLines != null) {
+                            lyricLines.clear();
                         }
 
                         oneLyricView.reset();
                     }
                     /* 匹配完成，设置给LRC控件 */
-                    else if (folderItems != null && folderItems.size() > 0) {
-                        lyricView.setLyricList(folderItems);
-                        oneLyricView.setLyricList(folderItems);
+                    else if (lyricLines != null && lyricLines.size() > 0) {
+                        lyricView.setLyricList(lyricLines);
+                        oneLyricView.setLyricList(lyricLines);
                         if (genresTabView.getVisibility() == View.VISIBLE) {
                             if (!oneLyricView.getText().toString().isEmpty()) {
                                 oneLyricView.setText("");
@@ -3898,7 +3890,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
             } else {
-                ServiceBinder.hasStoragePermission = true;
+                ServiceBinder.storagePermissionGranted = true;
             }
         }
     }
@@ -3976,13 +3968,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     //刷新渐变view
     public void resetSweepGradientView() {
-        if (MusicService.instance != null) {
+        if (MusicService.getInstance() != null) {
             //读取跑马灯开关
             SharedPreferences pf = this.getSharedPreferences("setting_preference", Context.MODE_PRIVATE);
             boolean marqueeEnable = pf.getBoolean("marquee_enable", false);
             Logger.log("测试--", "#MainActivity#resetSweepGradientView#执行了呀");
             if (!isFinishing()) {
-                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.instance.isMusicPlaying());
+                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.getInstance().isPlaying());
             }
         } else {
             if (!isFinishing()) {
@@ -4018,7 +4010,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         if (PermissionUtils.hasRecordAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
-                                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                                 visualizerView.link(audioSessionId);
                                 changeVisualizer(null);
                             } catch (Exception e) {
@@ -4088,7 +4080,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     backButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     String currentTrackUrl = ServiceBinder.
-                            getArtworkUri(ServiceBinder.getCurrentSongId(), ServiceBinder.getCurrentAlbumId()).toString();
+                            getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString();
 
                     ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(this)
                             .load(currentTrackUrl)
@@ -4119,8 +4111,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public final void updatePlayPauseState() {
         Logger.log("", "##pause");
         try {
-            if(MusicService.instance!=null) {
-                boolean isPlaying = MusicService.instance.isPlaying();
+            if(MusicService.getInstance()!=null) {
+                boolean isPlaying = MusicService.getInstance().isPlaying();
                 if(isPlaying){
                     updateMarquee(true);
                 }else{
@@ -4141,11 +4133,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     if (!audioManager.isMusicActive()) {//判断是否有音频播放
-                        if (MusicService.instance != null) {
+                        if (MusicService.getInstance() != null) {
                             Logger.log("", "#ERROR#occu exception please gotoNext.");
                             EqEngine.getInstance().getEffect().reset();
-                            MusicService.instance.gotoNext(true);
-                            MusicService.instance.play();
+                            MusicService.getInstance().skipSong(true);
+                            MusicService.getInstance().resumePlayback();
                             return;
                         }
                     }
@@ -4284,11 +4276,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     /**
-     * This reads MusicService.instance directly instead of the bound playbackService, so it works
+     * This reads MusicService.getInstance() directly instead of the bound playbackService, so it works
      * before binding completes. It catches every Exception, not only RemoteException.
      */
     public void updateShuffleButtonImageByService(){
-       MusicService musicService = MusicService.instance;
+       MusicService musicService = MusicService.getInstance();
         if(musicService==null){
             return;
         }
@@ -4466,7 +4458,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         TextView rateText = dialogView.findViewById(R.id.rateText);
         // The track info is read once, when the dialog opens, and handed to the share listener as
         // it is then.
-        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentSongId());
+        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentAudioId());
 
         adRemovalText.setOnClickListener(new AdRemovalClickListener(this, infoDialog));
         shareText.setOnClickListener(new ShareAppClickListener(this, state, infoDialog));
@@ -4478,9 +4470,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (coinsIcon == null) {
             return;
         }
-        boolean isEdgePlayerClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
-        boolean isMarqueeClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
-        boolean isHotAdClicked = (Boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+        boolean isEdgePlayerClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
+        boolean isMarqueeClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
+        boolean isHotAdClicked = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
         // The hot ad counts as handled when it was clicked, when there is no network, or when the
         // promotion SDK has no ads. Edge player and marquee must both have been clicked.
         if (isEdgePlayerClicked && isMarqueeClicked
@@ -4517,7 +4509,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         ListAdapter menuHelper = new ListAdapter(this,imgDrawerToggle);
         // The sub-menu with id 1 is added before the menu resource is inflated, so it comes first
         // in the menu.
-        ServiceBinder.populateSubMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
+        ServiceBinder.populateMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
         menuHelper.getMenuInflater().inflate(2131558404, menuHelper.getMenu());
 
         menuHelper.setOnMenuItemClickListener(new MoreMenuItemClickListener(this, menuHelper));
@@ -4631,7 +4623,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!isMuted) {
             hasPlaylists = true;
         }
-        if (MusicService.instance == null) return;
+        if (MusicService.getInstance() == null) return;
         if (playlistItems == null || playlistItems.size() == 0)
             return;
         // Compares the live band levels with each saved preset to decide which name the toggle
@@ -4695,9 +4687,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         Intent intent = new Intent(ctx, MusicService.class);
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
-        // Request code 0 and no flags, so a later call reuses the same PendingIntent and set()
+        // Request code 0 and the same flag, so a later call reuses the same PendingIntent and set()
         // replaces the earlier alarm.
-        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pending);
 
@@ -4785,10 +4777,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Subscribe
     public void onEvent(PlayStateEvent event) {
-        MusicService musicService = MusicService.instance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
             if (albumArtButton != null) {
-                if (musicService.isPausedState(musicService.getCurrentState())) {
+                if (!musicService.isPlaying()) {
                     albumArtButton.setImageResource(R.drawable.button_mini_play);
                 } else {
                     albumArtButton.setImageResource(R.drawable.button_mini_pause);
@@ -4845,7 +4837,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static List setFolderItems(MainActivity activity, List items) {
-        activity.folderItems = items;
+        activity.lyricLines = items;
         return items;
     }
 
@@ -4927,9 +4919,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         Logger.log("测试--", MainActivity.class.getSimpleName() + "#UpdateHomeDotEvent1#");
         if (coinsIcon != null) {
             Logger.log("测试--", MainActivity.class.getSimpleName() + "#UpdateHomeDotEvent2#");
-            boolean mIsClick_edge_player = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_edge_player", false);
-            boolean mIsClick_marquee = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_marquee", false);
-            boolean mIsClick_ad = (boolean) PreferenceReader.get(MyApplication.getInstance(), "isClick_hot_ad", false);
+            boolean mIsClick_edge_player = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false);
+            boolean mIsClick_marquee = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false);
+            boolean mIsClick_ad = (boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_hot_ad", false);
             if (mIsClick_edge_player && mIsClick_marquee && mIsClick_ad) {
                 coinsIcon.setImageResource(R.drawable.icon_coin);
             }
@@ -5796,7 +5788,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5#MainActivity#lyric", "load and read success");
             // Stores false under the title_fileName key, the same key the loader checks, so lyrics
             // for this song are fetched again next time.
-            PreferenceReader.save(this, title + "_" + fileName, false);
+            MusicPrefs.put(this, title + "_" + fileName, false);
             lyricStatus = "loading...";
             lyricLoaded = true;
         } else {
@@ -5881,7 +5873,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 MainActivity.getBackgroundImage(MainActivity.this).setImageBitmap(result);
             }
             // Restores the play state from the service only when a service instance exists.
-            MusicService service = MusicService.instance;
+            MusicService service = MusicService.getInstance();
             if (service != null) {
                 MainActivity.setPlaying(MainActivity.this, service.isPlaying());
             }
@@ -5896,13 +5888,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * captured at construction, so they describe that song even if playback moves on.
      */
     public class LyricLoader implements Runnable {
-        public SongInfo source;
+        public TrackInfo source;
         public String songTitle;
         public String safeFileName;
         public String lyricPath;
         public String cacheKey;
 
-        public LyricLoader(SongInfo audioEntity, String lyricPath) {
+        public LyricLoader(TrackInfo audioEntity, String lyricPath) {
             this.source = audioEntity;
             songTitle = audioEntity.title;
             try {
@@ -5916,7 +5908,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             cacheKey = audioEntity.key();
         }
 
-        public static SongInfo getSource(MainActivity.LyricLoader loader) {
+        public static TrackInfo getSource(MainActivity.LyricLoader loader) {
             return loader.source;
         }
 
@@ -5933,7 +5925,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             MainActivity activity = MainActivity.this;
             // A true value stored under title_fileName marks the song as having no lyrics, so the
             // fetch is skipped and the failure path runs at once.
-            MainActivity.setNoLyric(activity, ((Boolean) PreferenceStore.get(activity, songTitle + "_" + safeFileName,
+            MainActivity.setNoLyric(activity, ((Boolean) MusicPrefs.get(activity, songTitle + "_" + safeFileName,
                     Boolean.valueOf(false))).booleanValue());
             if (!MainActivity.hasNoLyric(MainActivity.this)) {
                 try {

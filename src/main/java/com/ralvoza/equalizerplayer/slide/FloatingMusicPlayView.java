@@ -28,8 +28,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.FloatingWindow;
+
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
@@ -58,15 +60,14 @@ import unnamed.Logger;
 import unnamed.ServiceBinder;
 import unnamed.FavoriteChangedEvent;
 import unnamed.MusicUpdateEvent;
-import unnamed.PreferenceReader;
+import app.musicplayer.ui.MusicPrefs;
 import unnamed.MusicItemClickListener;
 import unnamed.PlaybackObserver;
 import unnamed.SelectionBuilder;
 import unnamed.TimeFormatter;
 import unnamed.AllSongsAdapter;
 import unnamed.FavoritesStore;
-import unnamed.EventBus;
-import unnamed.SlidePanelController;
+import org.greenrobot.eventbus.EventBus;
 
 public class FloatingMusicPlayView
   extends LinearLayout
@@ -90,7 +91,7 @@ public class FloatingMusicPlayView
   public RecyclerView favoriteListView;
   public RadioButton favoriteRadio;
   public RelativeLayout favoriteTab;
-  public SlidePanelController controller;
+  public FloatingWindow controller;
   public Context context;
   public TextView durationText;
   public ImageButton favoriteButton;
@@ -159,7 +160,7 @@ public class FloatingMusicPlayView
     // Gravity 5 is RIGHT; the other constructor uses 53, TOP|RIGHT.
     layoutParams.gravity = 5;
     addView(rootView, layoutParams);
-    controller = new SlidePanelController(0, 0, getContext());
+    controller = new FloatingWindow(getContext());
 
     initViews();
 
@@ -185,7 +186,7 @@ public class FloatingMusicPlayView
     }
     layoutParams.gravity = 53;
     addView(rootView, layoutParams);
-    controller = new SlidePanelController(0, 0, getContext());
+    controller = new FloatingWindow(getContext());
 
     initViews();
 
@@ -330,7 +331,7 @@ public class FloatingMusicPlayView
 
       // The saved mode is read after the adapters exist, because applyPlayMode toggles a panel and
       // sets list selections.
-      playMode = ((Integer) PreferenceReader.get(context, ".KEY_FLOATING_PLAY_MODE", 4)).intValue();
+      playMode = ((Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", 4)).intValue();
       // applyPlayMode toggles the panel, so this assumes every radio starts unchecked. When
       // initData runs again the same panel closes instead and 4 is saved.
       applyPlayMode(playMode);
@@ -410,7 +411,7 @@ public class FloatingMusicPlayView
     }
 
     //测试打印数据
-    Logger.log("测试", "侧滑列表加载当前队列歌曲成功！长度为：" + app.playlist.size() + " Queue长度为：" + musicService.getQueue().length);
+    Logger.log("测试", "侧滑列表加载当前队列歌曲成功！长度为：" + app.playlist.size() + " Queue长度为：" + musicService.getSongList().size());
     return app.playlist;
   }
 
@@ -446,7 +447,7 @@ public class FloatingMusicPlayView
     if ((context != null) && (app != null)) {
       long favoritePlaylistId = ServiceBinder.getFavoritePlaylistId(context);
       //查询歌曲信息
-      ArrayList<Music> songs = TrackQuery.getPlaylistSongs(context, String.valueOf(favoritePlaylistId), null, null, null, false);
+      ArrayList<Music> songs = TrackQuery.query(context, String.valueOf(favoritePlaylistId), null, null, null, false);
       //歌曲信息
       this.favoriteList.addAll(songs);
     }
@@ -533,7 +534,7 @@ public class FloatingMusicPlayView
     return view.slidePanel;
   }
 
-  public static SlidePanelController getController(FloatingMusicPlayView view)
+  public static FloatingWindow getController(FloatingMusicPlayView view)
   {
     return view.controller;
   }
@@ -649,7 +650,7 @@ public class FloatingMusicPlayView
         toggleFavorite(context, app.getCurrentMusic());
         favoriteAdapter.setData(getFavoriteListSongs());
         favoriteCount.setText(" (" + favoriteList.size() + ") ");
-        EventBus.getInstance().post(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
         return;
       case 2131296667:
         context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.CHANGE_MODE"));
@@ -861,7 +862,7 @@ public class FloatingMusicPlayView
       allSongsList.setVisibility(8);
       allSongsCheckBox.setChecked(false);
       // Closing any panel stores 4, the none mode, so the next launch opens no list.
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       allSongsRadio.setChecked(true);
       allSongsList.setVisibility(0);
@@ -870,7 +871,7 @@ public class FloatingMusicPlayView
         allSongsList.scrollToPosition(app.currentIndex);
         allSongsAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 0);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 0);
       allSongsCheckBox.setChecked(true);
     }
   }
@@ -880,7 +881,7 @@ public class FloatingMusicPlayView
       favoriteRadio.setChecked(false);
       favoriteListView.setVisibility(8);
       favoriteCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       favoriteRadio.setChecked(true);
       favoriteListView.setVisibility(0);
@@ -889,7 +890,7 @@ public class FloatingMusicPlayView
         favoriteAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
       favoriteCheck.setChecked(true);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 3);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 3);
     }
   }
 
@@ -898,7 +899,7 @@ public class FloatingMusicPlayView
       playlistRadio.setChecked(false);
       playlistListView.setVisibility(8);
       playlistCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       playlistRadio.setChecked(true);
       playlistCheck.setChecked(true);
@@ -909,7 +910,7 @@ public class FloatingMusicPlayView
       } else {
         playlistAdapter.setSelection(false, app.currentIndex, (int) musicService.getAudioId());
       }
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 1);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 1);
     }
   }
 
@@ -918,7 +919,7 @@ public class FloatingMusicPlayView
       recentRadio.setChecked(false);
       recentListView.setVisibility(8);
       allSongsCheck.setChecked(false);
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       recentRadio.setChecked(true);
       recentListView.setVisibility(0);
@@ -927,7 +928,7 @@ public class FloatingMusicPlayView
         recentAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
 
-      PreferenceReader.put(context, ".KEY_FLOATING_PLAY_MODE", 2);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 2);
     }
   }
 
@@ -966,8 +967,7 @@ public class FloatingMusicPlayView
       favoriteIds = FavoritesStore.getFavoriteIds(context, ServiceBinder.getFavoritePlaylistId(context));
       Logger.log(FloatingMusicPlayView.class.getSimpleName(), "#当前歌曲：#" + music.getId() + " 喜欢吗？" + favoriteIds);
 
-      // A substring check on the id string, so id 12 also matches a stored 123.
-      if (favoriteIds.contains(String.valueOf(music.getId())))
+      if (MusicListUtils.containsId(favoriteIds, music.getId()))
         favoriteButton.setImageResource(2131231494);
       else
         favoriteButton.setImageResource(2131231493);
@@ -984,7 +984,7 @@ public class FloatingMusicPlayView
     try {
       // The key begins with a dot and a space; it must match the writer's key exactly or the value
       // stays 0.
-      savedProgress = ((Integer) PreferenceReader.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0)).intValue();
+      savedProgress = ((Integer) MusicPrefs.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0)).intValue();
       trackTitleText.setText(app.getCurrentMusic().getTitle());
       //歌手名称
       artistText.setText(app.getCurrentMusic().getArtist());
@@ -1164,7 +1164,7 @@ public class FloatingMusicPlayView
           if (app.shuffledPlaylist.get(i) != null)
             ids[i] = ((Music) app.shuffledPlaylist.get(i)).getId();
         app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
         Logger.log("测试--", FloatingMusicPlayView.class.getSimpleName() + "#setAllMusicOnItemClick#点击了所有歌曲");
         this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
         this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION"));
@@ -1191,7 +1191,7 @@ public class FloatingMusicPlayView
               ids[i] = app.playlist.get(i).getId();
           //当前索引
           app.currentIndex = position;
-          MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+          ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
 
           Logger.log("测试--", FloatingMusicPlayView.class.getSimpleName() + "#setPlaylistMusicOnItemClick#");
           this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
@@ -1217,7 +1217,7 @@ public class FloatingMusicPlayView
           if (app.playlist.get(i) != null)
             ids[i] = ((Music) app.playlist.get(i)).getId();
         app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
     }
 
@@ -1226,9 +1226,7 @@ public class FloatingMusicPlayView
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION"));
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.metachanged"));
-    // The second argument is the song id cast to int, not the row position, unlike the other item
-    // handlers, which pass the clicked position.
-    this.recentAdapter.setSelection(true, (int) music.getId(), (int) this.musicService.getAudioId());
+    this.recentAdapter.setSelection(true, position, (int) this.musicService.getAudioId());
   }
 
   @Override
@@ -1247,7 +1245,7 @@ public class FloatingMusicPlayView
           if (this.app.playlist.get(i) != null)
             ids[i] = ((Music) this.app.playlist.get(i)).getId();
         this.app.currentIndex = position;
-        MusicService.player.playAll(MyApplication.getInstance(), ids, position, false);
+        ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
     }
     this.context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.slide.TOGGLE_PLAY_ACTION"));
@@ -1272,11 +1270,9 @@ public class FloatingMusicPlayView
     if (music == null) {
       return;
     }
-    // Membership is looked up under app.lastScanTime, while updateFavoriteIcon uses the favorite
-    // playlist id; the button image set here and the one set there can disagree.
-    if (FavoritesStore.getFavoriteIds(context, this.app.lastScanTime).contains(String.valueOf(music.getId())))
+    if (MusicListUtils.containsId(FavoritesStore.getFavoriteIds(context, ServiceBinder.getFavoritePlaylistId(context)), music.getId()))
     {
-      MusicService.player.removeFavorite(music.getId());
+      ServiceBinder.removeFavorite(music.getId());
       this.favoriteButton.setImageResource(2131231493);
       ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821204), 0));
     }
@@ -1286,7 +1282,7 @@ public class FloatingMusicPlayView
       long[] ids = new long[1];
       ids[0] = music.getId();
 
-      MusicService.player.addFavorite(music.getId());
+      ServiceBinder.addFavorite(music.getId());
       this.favoriteButton.setImageResource(2131231494);
       ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820621), 0));
     }
@@ -1346,7 +1342,7 @@ public class FloatingMusicPlayView
         updatePlayInfo();
       } else if ("musicplayer5.widgetandslide.action.UPDATE_MUSIC".equals(action)) {
         updateModeIcon();
-        EventBus.getInstance().post(new MusicUpdateEvent());
+        EventBus.getDefault().post(new MusicUpdateEvent());
       } else if ("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE".equals(action)) {
         // Assumes a current song exists; getCurrentMusic returning null here would throw inside
         // the receiver.
