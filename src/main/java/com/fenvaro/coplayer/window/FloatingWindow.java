@@ -38,6 +38,16 @@ public class FloatingWindow extends FrameLayout implements IWindow
         windowHelper.setOnWindowListener(internalListener);
     }
 
+    public boolean show()
+    {
+        return windowHelper.show();
+    }
+
+    public void close()
+    {
+        windowHelper.close();
+    }
+
     public boolean isDragEnabled()
     {
         return windowHelper.isDragEnabled();
