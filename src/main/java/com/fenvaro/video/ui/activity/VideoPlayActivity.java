@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenvaro.coplayer.window.FloatingWindow;
 import com.fenvaro.video.R;
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
-import com.fenvaro.video.service.VideoPlayBackgroundService;
+import com.fenvaro.video.service.VideoPlaybackService;
 
 import java.io.File;
 import java.util.Locale;
@@ -52,7 +52,6 @@ import unnamed.PreferenceUtils;
 import unnamed.AppUtils;
 import unnamed.AppDialog;
 import unnamed.TipDialog;
-import unnamed.WindowParams;
 import unnamed.CompatDelegate;
 import unnamed.PlayerEventHandler;
 import unnamed.PlayerStateHandler;
@@ -61,6 +60,7 @@ import unnamed.PlaybackServiceConnection;
 import unnamed.PlayerService;
 import unnamed.SleepTimer;
 import unnamed.AppExecutors;
+import unnamed.FloatingWindowParams;
 import unnamed.FloatingWindowReceiver;
 import unnamed.NetworkMediaItem;
 import unnamed.MediaItem;
@@ -109,7 +109,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
     public BroadcastReceiver screenOffReceiver;
     public boolean wasPlayingOnPause;
     public final int defaultMode = 1;
-    public VideoPlayBackgroundService playbackService;
+    public VideoPlaybackService playbackService;
     public ServiceConnection serviceConnection;
     public RelativeLayout containerLayout;
     public MediaItem pendingDeleteItem;
@@ -124,9 +124,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         isVideoIntent = TextUtils.equals(getIntent().getAction(), getPackageName() + ".intent.action.VIDEO");
         // Ask the background playback service to stop before this screen binds to it and takes
         // playback over.
-        sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_CLOSE));
+        sendBroadcast(new Intent(VideoPlaybackService.ACTION_CLOSE));
         serviceConnection = new PlaybackServiceConnection(this);
-        Intent serviceIntent = new Intent(this, VideoPlayBackgroundService.class);
+        Intent serviceIntent = new Intent(this, VideoPlaybackService.class);
         // Binding and starting together keeps the service alive past unbinding. playbackService is
         // set through the connection callback and stays null until then.
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -275,14 +275,14 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         playerState.getGroupValue().putBoolean("is_landscape", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        if (infoFragment != null && infoFragment.V() && infoFragment.da()) {
-            infoFragment.Ea();
+        if (infoFragment != null && infoFragment.isAdded() && infoFragment.isVisible()) {
+            infoFragment.dismiss();
         }
-        if (controllerFragment != null && controllerFragment.V() && controllerFragment.da()) {
-            controllerFragment.Ea();
+        if (controllerFragment != null && controllerFragment.isAdded() && controllerFragment.isVisible()) {
+            controllerFragment.dismiss();
         }
-        if (listFragment != null && listFragment.V() && listFragment.da()) {
-            listFragment.Ea();
+        if (listFragment != null && listFragment.isAdded() && listFragment.isVisible()) {
+            listFragment.dismiss();
         }
     }
 
@@ -296,18 +296,18 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         }
         // The shared player is released only when nothing else is showing it. A visible floating
         // window or background mode keeps playback going after this screen is destroyed.
-        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlayerService.getInstance(getApplicationContext()).isBackgroundMode()) {
+        if ((floatingWindow == null || !floatingWindow.isWindowOpened()) && !PlayerService.getInstance(getApplicationContext()).isBackgroundMode()) {
             PlayerService.getInstance(getApplicationContext()).release();
         }
         orientationHelper.disable();
-        if (controllerFragment != null && controllerFragment.V() && controllerFragment.da()) {
-            controllerFragment.Ea();
+        if (controllerFragment != null && controllerFragment.isAdded() && controllerFragment.isVisible()) {
+            controllerFragment.dismiss();
         }
-        if (listFragment != null && listFragment.V() && listFragment.da()) {
-            listFragment.Ea();
+        if (listFragment != null && listFragment.isAdded() && listFragment.isVisible()) {
+            listFragment.dismiss();
         }
-        if (infoFragment != null && infoFragment.V() && infoFragment.da()) {
-            infoFragment.Ea();
+        if (infoFragment != null && infoFragment.isAdded() && infoFragment.isVisible()) {
+            infoFragment.dismiss();
         }
         // The sleep timer is kept running in floating mode so it still stops playback after this
         // screen is gone.
@@ -350,7 +350,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         super.onPause();
         // Playback is paused on leaving only when it has not moved to a floating window or to the
         // background. The playing state is remembered so onResume can continue.
-        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlayerService.getInstance(getApplicationContext()).isBackgroundMode()) {
+        if ((floatingWindow == null || !floatingWindow.isWindowOpened()) && !PlayerService.getInstance(getApplicationContext()).isBackgroundMode()) {
             wasPlayingOnPause = PlayerService.getInstance(getApplicationContext()).isPlaying();
             PlayerService.getInstance(getApplicationContext()).pause();
         }
@@ -417,13 +417,13 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         int startY = (screenHeight - floatingWindowHeight) >> 1;
         Application application = getApplication();
         Context context = application.getApplicationContext();
-        WindowParams.Builder params = new WindowParams.Builder();
+        FloatingWindowParams.Builder params = new FloatingWindowParams.Builder();
         params.setType(floatingType);
         params.setX(startX);
         params.setY(startY);
         params.setWidth(floatingWindowWidth);
         params.setHeight(floatingWindowHeight);
-        WindowParams layoutParams = params.build();
+        FloatingWindowParams layoutParams = params.build();
         floatingWindow = new FloatingWindow(context, container, layoutParams);
 
         // The floating window gets its own compact controller in place of the full-screen
@@ -474,7 +474,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                 // the floating window closed before the new video is set at index 0.
                 if (PlayerService.getInstance(getApplicationContext()).isFloatingMode() || PlayerService.getInstance(getApplicationContext()).isBackgroundMode()) {
                     PlayerService.getInstance(getApplicationContext()).reset();
-                    if (floatingWindow != null && floatingWindow.isShowing()) {
+                    if (floatingWindow != null && floatingWindow.isWindowOpened()) {
                         floatingWindow.close();
                     }
                 }
@@ -522,7 +522,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // With one item or fewer left, there is nothing to move to, so progress is saved and the
         // screen closes instead of editing the lists.
         if (size <= 1) {
-            controllerFragment.Ea();
+            controllerFragment.dismiss();
             saveProgress(PlayerService.getInstance(getApplicationContext()).getCurrentPosition());
             finish();
             return;
@@ -598,7 +598,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             playerState.removeCover("gesture_cover");
             playerState.removeCover("controller_cover");
         }
-        listFragment.Ea();
+        listFragment.dismiss();
         finish();
     }
 
@@ -773,7 +773,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         builder.setPositiveButton(R.string.del, (dialog, which) -> {
             if (!item.isNetwork()) {
                 viewModel.deleteVideo(PlayerService.getInstance(getApplicationContext()).getMediaList().get(PlayerService.getInstance(getApplicationContext()).getCurrentIndex())).observe(VideoPlayActivity.this, isSuccess -> {
-                    if (isSuccess != null) {
+                    if (isSuccess == null || !isSuccess) {
                         ToastUtil.show(Toast.makeText(VideoPlayActivity.this, R.string.media_delete_fail, Toast.LENGTH_SHORT));
                     } else {
                         ToastUtil.show(Toast.makeText(VideoPlayActivity.this, R.string.media_delete_succeed, Toast.LENGTH_SHORT));
@@ -813,7 +813,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                 });
             }
             dialog.dismiss();
-            listFragment.Ea();
+            listFragment.dismiss();
         });
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
         builder.show();

@@ -90,23 +90,23 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
     internal fun updateProgress() {
         // Reads the service directly on each tick. Nothing happens while no playback service
         // exists.
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         if (audioService != null) {
             // currentDuration is used as the elapsed time and playbackPosition as the total
             // length, matching updateTimeText(currentTime, duration) below.
-            val currentDuration = audioService.currentDuration
-            val playbackPosition: Long = audioService.playbackPosition
+            val currentDuration = audioService.getCurrentDuration()
+            val playbackPosition: Long = audioService.getPlaybackPosition()
 
             updateTimeText(currentDuration.toLong(), playbackPosition)
-            seekBar?.progress = currentDuration
             seekBar?.max = playbackPosition.toInt()
+            seekBar?.progress = currentDuration
         }
     }
 
     private fun onVideoRenamed(video: VideoItem, name: String) {
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         if (audioService != null) {
-            val playingVideo = audioService.currentVideo
+            val playingVideo = audioService.getCurrentItem()
             // The header is only refreshed when the renamed item is the one playing. The queue
             // dialog is told about every rename.
             if (playingVideo != null && playingVideo.id == video.id) {
@@ -134,7 +134,7 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
      */
     private fun showInfo() {
 
-        if (AudioPlayService.instance != null) {
+        if (AudioPlayService.getInstance() != null) {
             // Precondition: this view must be inflated with an Activity context, or the cast
             // throws.
             val activity = context as Activity
@@ -237,32 +237,32 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
 
     private fun onResumeReceived() {
         showInfo()
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         if (audioService != null) {
-            progressFragment?.updatePlayingPosition(audioService.queuePos)
-            seekBar?.progress = audioService.currentDuration
-            seekBar?.max = audioService.playbackPosition.toInt()
+            progressFragment?.updatePlayingPosition(audioService.getQueueIndex())
+            seekBar?.max = audioService.getPlaybackPosition().toInt()
+            seekBar?.progress = audioService.getCurrentDuration()
         }
     }
 
     private fun onNextReceived() {
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         if (audioService != null) {
             showInfo()
-            progressFragment?.updatePlayingPosition(audioService.queuePos)
+            progressFragment?.updatePlayingPosition(audioService.getQueueIndex())
         }
     }
 
     private fun onPrevReceived() {
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         if (audioService != null) {
             showInfo()
-            progressFragment?.updatePlayingPosition(audioService.queuePos)
+            progressFragment?.updatePlayingPosition(audioService.getQueueIndex())
         }
     }
 
     fun attachToActivity(activity: FragmentActivity?) {
-        val audioService = AudioPlayService.instance
+        val audioService = AudioPlayService.getInstance()
         // Shown only when a service exists and auto play is enabled. With no service it stays
         // hidden.
         visibility = if (audioService?.isAutoPlayEnabled() == true) {
@@ -274,7 +274,7 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
 
         // setListener returns early when the activity or the service is null, leaving the click
         // listeners unset.
-        setListener(activity, AudioPlayService.instance)
+        setListener(activity, AudioPlayService.getInstance())
 
         refreshProgressTimer()
         registerAudioPlayReceive(activity)
@@ -331,9 +331,9 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
         listBtnView?.setOnClickListener {
 
             // The cast throws unless the service's playlist really is an ArrayList.
-            val playlist = audioPlayService.playlist as ArrayList<Parcelable>
-            val currentPos = audioPlayService.queuePos
-            val repeatMode = audioPlayService.repeatMode
+            val playlist = audioPlayService.getPlaylist() as ArrayList<Parcelable>
+            val currentPos = audioPlayService.getQueueIndex()
+            val repeatMode = audioPlayService.getRepeatMode()
             // Kept in a field so rename and next/prev broadcasts can update the open queue, and
             // release can clear it.
             progressFragment = ProgressFragment.newInstance(
@@ -449,7 +449,7 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
                         // handed back here.
                         setListener(
                             context as FragmentActivity,
-                            AudioPlayService.instance
+                            AudioPlayService.getInstance()
                         )
                     }
                 }

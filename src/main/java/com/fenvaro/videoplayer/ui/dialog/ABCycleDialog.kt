@@ -82,10 +82,10 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true)
             dialog.window?.let { window ->
-                if (19 > Build.VERSION.SDK_INT) {
+                if (19 <= Build.VERSION.SDK_INT) {
                     window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    if (21 > Build.VERSION.SDK_INT) window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    if (21 <= Build.VERSION.SDK_INT) window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 } else {
                     window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
