@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 
 /**
  * Playback operations the floating player drives; Chinese comments describe each call.
@@ -95,4 +95,14 @@ public interface PlayerController {
 	String getTitle();
 
 	String getAlbum();
+
+	/**
+	 * The favourite songs.
+	 */
+	List<Song> getSavedList();
+
+	/**
+	 * Closes the floating player.
+	 */
+	void stop();
 }
