@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import media.base.music.core.data.model.Album;
-import media.base.music.core.data.model.Artist;
-import media.base.music.core.data.model.Genre;
-import media.base.music.core.data.model.Song;
+import com.example.music.base.core.model.Genre;
+
+import lib.music.data.media.store.model.Album;
+import lib.music.data.media.store.model.Artist;
+import lib.music.data.media.store.model.Song;
 import media.base.music.core.data.util.TextNormalizer;
 
 import java.util.ArrayList;
