@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.FolderAdapter
-import app.listener.AdEvent
+import com.example.music.base.ui.ad.AdEvent
 import app.ui.util.AdEventHub
 import app.ui.util.countDigits
 import app.ui.util.createCheckedColorStateList
@@ -30,8 +30,9 @@ import app.ui.util.saveFilterFolders
 import app.ui.util.saveScanDuration
 import app.ui.util.tintDrawable
 import app.viewmodel.SelectFolderFilterViewModel
-import core.model.Genre
-import core.util.DisplayUtils
+import com.example.music.base.core.model.Genre
+import lib.common.ui.utils.DisplayUtils
+import lib.music.data.media.store.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -69,7 +70,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         private fun ScanFilterFolderActivity.onCancelClick(view: View) {
             finish()
         }
-        private fun ScanFilterFolderActivity.updateTitleCount(songList: List<Genre>) {
+        private fun ScanFilterFolderActivity.updateTitleCount(songList: List<Song>) {
             // Counts how many songs exceed the scanned total, never going below zero. For example,
             // 120 songs with scanNum 100 shows 20, and 80 songs shows 0.
             val count = if (songList.size >= scanNum) songList.size - scanNum else 0
@@ -114,7 +115,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
 
     private fun setAdView() {
         adView = findViewById<View>(R.id.ad_Layout) as ViewGroup
-        AdEventHub.instance.attachAd(this, adView)
+        AdEventHub.attachAd(this, adView)
     }
 
     private fun initRecyclerView() {
@@ -136,7 +137,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with attachAd in setAdView and passes the same container.
-        AdEventHub.instance.detachAd(this, adView)
+        AdEventHub.detachAd(this, adView)
     }
 
     /**
@@ -145,12 +146,12 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     private fun setHighlightedText(content: String, len: Int, index: Int) {
         val spannableString = SpannableString(content)
         // The returned value is used as the highlight color here, not as a height.
-        val color = AdEventHub.instance.getAdHeight(this)
+        val color = AdEventHub.getAdHeight(this)
         val blueSpan = ForegroundColorSpan(color)
         // The color and size spans cover the same range, index until index + len.
         spannableString.setSpan(blueSpan, index, index + len, SPAN_EXCLUSIVE_EXCLUSIVE)
         val textSize = 24
-        val sizeSpan = AbsoluteSizeSpan(DisplayUtils.dpToPx(this, textSize))
+        val sizeSpan = AbsoluteSizeSpan(DisplayUtils.dpToPx(this, textSize.toFloat()))
         spannableString.setSpan(sizeSpan, index, index + len, SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<AppCompatTextView>(R.id.tv_title).text = spannableString
     }
@@ -162,10 +163,10 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         // %1$d" gives index 8, and scanNum 345 gives len 3.
         val startIndex = tips.indexOf("%1$")
         val str = resources.getString(R.string.scan_music_num, scanNum)
-        val len = scanNum.countDigits()
+        val len = countDigits(scanNum)
         setHighlightedText(str, len, startIndex)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val checkedColor = AdEventHub.instance.getAdHeight(this)
+            val checkedColor = AdEventHub.getAdHeight(this)
             findViewById<RadioButton>(R.id.rb_all).buttonTintList = createCheckedColorStateList(
                 ResourcesCompat.getColor(
                     resources,
@@ -181,7 +182,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
             ResourcesCompat.getDrawable(resources, R.drawable.custom_ripple_confirm_button, null)
         if (bgDrawable != null) {
             // Tints the drawable before it becomes the confirm button's background.
-            bgDrawable.tintDrawable(AdEventHub.instance.getAdHeight(this))
+            tintDrawable(bgDrawable, AdEventHub.getAdHeight(this))
         }
         findViewById<AppCompatTextView>(R.id.tv_select).background = bgDrawable
     }
@@ -202,7 +203,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
             // Both values are saved before the "scan_filter_update_music" broadcast is sent.
             saveScanDuration(this, scanDuration)
             sendBroadcast(Intent("scan_filter_update_music"))
-            AdEventHub.instance.onFilterSaved(this)
+            AdEventHub.onFilterSaved(this)
             finish()
         }
     }
@@ -216,7 +217,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         }
         adapter.setOnItemCheckListener { folderList, position ->
             folderList[position].isChecked = !folderList[position].isChecked
-            adapter.m(position)
+            adapter.notifyItemChanged(position)
             val selectedCategories = folderList.filter { it.isChecked }
             val selectedCount = selectedCategories.sumOf { it.songCount }
             updateSelectedText(selectedCount)
@@ -261,9 +262,9 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     private fun openFolderDetail(category: Genre) {
         // The detail screen opens only when the ad event reports completion. The current
         // scanDuration is passed along so the detail list matches.
-        AdEventHub.instance.dispatchAdEvent(this, object :
+        AdEventHub.dispatchAdEvent(this, object :
             AdEvent {
-            override fun onComplete() {
+            override fun onFinish() {
                 ScanFilterFolderDetailActivity.start(
                     this@ScanFilterFolderActivity,
                     category,

@@ -17,7 +17,8 @@ import app.R
 import app.adapter.FolderDetailAdapter
 import app.ui.util.AdEventHub
 import app.viewmodel.ScanFilterFolderDetailViewModel
-import core.model.Genre
+import com.example.music.base.core.model.Genre
+import lib.music.data.media.store.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -46,7 +47,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
             context.startActivity(intent)
         }
 
-        private fun ScanFilterFolderDetailActivity.onFolderDataChanged(songs: List<Genre>) {
+        private fun ScanFilterFolderDetailActivity.onFolderDataChanged(songs: List<Song>) {
             adapter.updateData(songs)
         }
         private fun ScanFilterFolderDetailActivity.onBackClick(view: View) {
@@ -88,7 +89,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
         adView = findViewById<View>(R.id.ad_Layout) as ViewGroup
         // attachAd receives the same container that is stored in adView, and onDestroy passes
         // adView back to detachAd.
-        AdEventHub.instance.attachAd(this, findViewById<View>(R.id.ad_Layout) as ViewGroup)
+        AdEventHub.attachAd(this, findViewById<View>(R.id.ad_Layout) as ViewGroup)
     }
 
     private fun initRecyclerView() {
@@ -106,7 +107,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AdEventHub.instance.detachAd(this, adView)
+        AdEventHub.detachAd(this, adView)
     }
 
     private fun initListener() {

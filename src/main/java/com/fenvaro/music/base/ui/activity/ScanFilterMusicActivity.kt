@@ -23,14 +23,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.music.library.common.data.model.Song
-import app.music.library.common.data.util.DisplayUtils
+import lib.music.data.media.store.model.Song
+import lib.common.ui.utils.DisplayUtils
 import app.music.library.common.ui.R
-import app.music.library.common.ui.callback.AdEvent
+import com.example.music.base.ui.ad.AdEvent
 import app.ui.util.AdEventHub
-import app.music.library.common.ui.util.countDigits
-import app.music.library.common.ui.util.loadDuration
-import app.music.library.common.ui.util.tintDrawable
+import app.ui.util.LyricFileUtils
+import app.ui.util.countDigits
+import app.ui.util.tintDrawable
 import app.viewmodel.ScanFilterMusicViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
@@ -89,7 +89,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
     }
 
     @SuppressLint("SetTextI18n", "StringFormatMatches")
-    override fun onCountChanged(count: Int) {
+    override fun onDurationSelected(count: Int) {
         findCachedView<AppCompatTextView>(R.id.filter_duration).text = "${count}s"
         findCachedView<AppCompatTextView>(R.id.filter_tip).text =
             resources.getString(R.string.filter_duration_tip, count)
@@ -122,7 +122,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         try {
             // The shown count is one-based: item index 4 shows 5. It drops to 0 once loading has
             // stopped.
-            val count = if (viewModel.isLoading()) progress + 1 else 0
+            val count = if (viewModel.isLoading) progress + 1 else 0
             val text = resources.getString(R.string.scan_music_num, count)
             // The span length is the count's digit count, so 123 styles three characters.
             setCountText(text, countDigits(count))
@@ -156,7 +156,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spanned.setSpan(
-            AbsoluteSizeSpan(DisplayUtils.dpToPx(this, 24)),
+            AbsoluteSizeSpan(DisplayUtils.dpToPx(this, 24f)),
             countStart,
             countStart + length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -200,11 +200,11 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         val initialText = resources.getString(R.string.scan_music_num, 0)
         // A length of 1 matches the single digit of the initial "0".
         setCountText(initialText, 1)
-        val duration = loadDuration(this)
+        val duration = LyricFileUtils.getFilterDuration(this)
         findCachedView<AppCompatTextView>(R.id.filter_duration).text = "${duration}s"
         filterDuration = duration
         // Initial visibility follows the ViewModel's loading state rather than assuming idle.
-        updateVisibility(viewModel.isLoading())
+        updateVisibility(viewModel.isLoading)
     }
 
     private fun initPlaceholder() {}
@@ -224,7 +224,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         viewModel.songs.observe(this) { folders ->
             onFoldersChanged(folders)
         }
-        viewModel.loadingState.observe(this) { scanning ->
+        viewModel.isLoadingState.observe(this) { scanning ->
             onScanningChanged(scanning)
         }
     }
@@ -233,7 +233,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         // The popup is created once and reused, with this activity as its duration listener.
         if (durationPopup == null) {
             durationPopup = DurationPopupWindow(this).also {
-                it.setListener(this)
+                it.setDurationListener(this)
             }
         }
         // The mask fades in over 500 ms. onPopupDismissed fades it back out.
@@ -272,7 +272,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
                 // Results are replayed one by one, 50 ms apart, to animate the progress text. The
                 // loop only updates while the ViewModel still reports loading.
                 for (i in folders.indices) {
-                    if (viewModel.isLoading()) {
+                    if (viewModel.isLoading) {
                         delay(50)
                         // Each step hops to the main thread because it touches views and starts an
                         // activity.
@@ -333,7 +333,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         scanRequested = true
         // This only flips the loading state. The loadingState observer then calls showScanning,
         // which starts the actual load.
-        viewModel.setLoading(true)
+        viewModel.isLoading = true
     }
 
     private fun showScanning(isScanning: Boolean) {
@@ -360,7 +360,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
     }
 
     private fun stopScan() {
-        viewModel.setLoading(false)
+        viewModel.isLoading = false
     }
 
     private fun showIdle(isScanning: Boolean) {
@@ -387,7 +387,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
     private fun applyThemeDrawables() {
         // 1. 背景动画视图
         ResourcesCompat.getDrawable(resources, R.drawable.bg_scan_animation, null)?.also {
-            it.tintDrawable(AdEventHub.getAdHeight(this))
+            tintDrawable(it, AdEventHub.getAdHeight(this))
         }.let {
             // If the drawable cannot be loaded, let passes null and clears the image.
             findCachedView<LottieAnimationView>(R.id.bg_animation).setImageDrawable(it)
@@ -400,7 +400,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
 
         // 3. 主按钮背景
         ResourcesCompat.getDrawable(resources, R.drawable.bg_scan_button, null)?.also {
-            it.tintDrawable(AdEventHub.getAdHeight(this))
+            tintDrawable(it, AdEventHub.getAdHeight(this))
         }.let {
             // As above, a missing drawable leaves the button with no background.
             findCachedView<AppCompatTextView>(R.id.startScan).background = it
@@ -415,7 +415,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
 
     private fun navigateToFolders(b: List<Song>) {
         AdEventHub.dispatchAdEvent(this, object : AdEvent {
-            override fun onFinished() {
+            override fun onFinish() {
                 // The folder screen opens only after the ad event reports onFinished. It receives
                 // the result count and the duration filter.
                 ScanFilterFolderActivity.start(this@ScanFilterMusicActivity, b.size, filterDuration)

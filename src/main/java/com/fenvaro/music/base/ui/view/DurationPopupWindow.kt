@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import lib.base.music.core.ui.R
 import app.ui.util.AdEventHub
 import app.ui.util.LyricFileUtils
-import lib.base.music.core.ui.util.createCheckedColorStateList
+import app.ui.util.createCheckedColorStateList
 
 /**
  * Popup for picking a filter duration in seconds. The three fixed choices map to durations 0, 30
@@ -78,7 +78,7 @@ class DurationPopupWindow constructor(context: Context) :
     private fun showCustomDurationDialog(context: Context) {
         val builder = CustomDurationDialog.Builder(context)
         builder.setThemeColor(
-            AdEventHub.instance.getAdHeight(context)
+            AdEventHub.getAdHeight(context)
         )
         builder.setCallback(this)
         builder.create().show()
@@ -157,8 +157,9 @@ class DurationPopupWindow constructor(context: Context) :
         // buttonTintList needs API 21, so below that the buttons keep their default tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (button in rbs) {
-                button.buttonTintList = ResourcesCompat.getColor(context.resources, R.color.radio_unchecked, null)
-                    .createCheckedColorStateList(AdEventHub.instance.getAdHeight(context))
+                button.buttonTintList = createCheckedColorStateList(
+                    ResourcesCompat.getColor(context.resources, R.color.radio_unchecked, null),
+                    AdEventHub.getAdHeight(context))
             }
         }
     }
