@@ -602,7 +602,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void toggleRepeatMode(MainActivity activity) {
-        activity.toggleRepeatMode();
+        activity.cycleRepeatMode();
     }
 
     public static View getFoldersTabView(MainActivity activity) {
@@ -854,7 +854,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void handleIntentData(MainActivity activity) {
-        activity.handleIntentData();
+        activity.playIntentData();
     }
 
     public static Handler getUiHandler(MainActivity activity) {
@@ -1102,7 +1102,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public LinearLayout albumsTab;
     public LinearLayout artistButton;
     public TextView equalizerToggleText;
-    public LinearLayout lyricLayout;
     public PopupWindow equalizerPopup2;
     public int currentTab;
     public TextView bandLabelText;
@@ -1157,7 +1156,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         bottomButton = findViewById(R.id.bottom_search_button);
         coinsIcon = findViewById(R.id.coins_icon);
-        refreshAdState();
+        updateCoinsIcon();
 
         albumArtIcon = findViewById(R.id.album_art_icon_inner_back);
         contentContainer = findViewById(R.id.content_container);
@@ -1169,7 +1168,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         artistButton = findViewById(R.id.artist_tab_button);
         albumButton = findViewById(R.id.album_tab_button);
         extraLayout = findViewById(R.id.extra_layout);
-        lyricLayout = findViewById(R.id.extra_layout2);
+        eqLayout = findViewById(R.id.extra_layout2);
         backButton2 = findViewById(R.id.close_lyric_button);
         slidingPanel = findViewById(R.id.sliding_layout);
         dragPanel = findViewById(R.id.tapToplay);
@@ -2185,7 +2184,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (onServiceStateListener == null) {
             initAds();
         }
-        refreshAdState();
+        updateCoinsIcon();
     }
 
     @Override
@@ -2222,7 +2221,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Override
     public void onRewardedVideoStarted() {
-        onAdStarted();
+        pauseForRewardAd();
     }
 
     @Override
@@ -2296,7 +2295,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Navigation runs here only when no ad was shown. Otherwise AdShowListener is expected
             // to carry on once the ad ends.
-            onNavigationClick(view);
+            handleClick(view);
         }
     }
 
@@ -2493,7 +2492,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!MyApplication.getInstance().removeAds && rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
-            loadRewardedVideoAd();
+            loadRewardedAd();
         }
         // The coin count comes from the "ads_coins" preference, defaulting to 5 when unset; 50 is
         // passed as the second amount to the dialog.
@@ -3038,14 +3037,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // when shuffle was actually changed.
                 if (playbackService.getShuffleMode() != 0) {
                     playbackService.setShuffleMode(0);
-                    updateShuffleButton();
+                    refreshSeekBars();
                 }
                 showToast(2131821220);
             } else {
                 playbackService.setRepeatMode(0);
                 showToast(2131821221);
             }
-            updateRepeatButton();
+            refreshInfoViews();
             // The broadcast lets widgets and other listeners redraw with the new mode.
             sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException e) {
@@ -3173,7 +3172,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (MusicService.sleepTimerMillis == 0) {
             time.setSubtitle(r.getString(2131821358));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTimerMillis));
+            time.setSubtitle(r.getString(2131821358) + "    " + formatTime(MusicService.sleepTimerMillis));
         }
 
         if (MusicService.sleepTimerActive) {
@@ -3417,7 +3416,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         registerReceiver(volumeChangeReceiver, mediaFilter);
-        registerActionReceiver();
+        registerPlayerReceiver();
         registerMusicReceiver();
     }
 
@@ -4421,7 +4420,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         instance = this;
         initAds();
-        initAds2();
+        initAdsAndPromotion();
         loadPreferences();
         try {
             findView();
@@ -4795,7 +4794,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void dispatchNavigationClick(MainActivity ins, View v) {
-        ins.onNavigationClick(v);
+        ins.handleClick(v);
     }
 
     public static boolean setNotificationOn(MainActivity activity, boolean enabled) {
@@ -4911,7 +4910,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void setRoomIndicator(MainActivity ins, Short preset) {
-        ins.setRoomIndicator(preset);
+        ins.setPlayRoom(preset);
     }
 
     @Subscribe
@@ -4948,7 +4947,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void loadLyrics(MainActivity ins, long songId, String title, String artist, boolean active) {
-        ins.loadLyrics(songId, title, artist, active);
+        ins.loadLyric(songId, title, artist, active);
     }
 
     // 按键在键位表中的位置决定跳转方向
@@ -5188,7 +5187,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 bandSeekBar7.setEnable(true);
                 bandSeekBar8.setEnable(true);
                 equalizerToggleText.setEnabled(true);
-                setRoomIndicator(Short.valueOf((short) playbackService.getRoomPreset()));
+                setPlayRoom(Short.valueOf((short) playbackService.getRoomPreset()));
                 eqSwitchButton.setImageResource(R.drawable.player_play_on_eq);
             } else {
                 panBar.setEnabled(false);
@@ -5198,7 +5197,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 equalizerToggleText.setEnabled(false);
                 // Room preset 0 is shown while effects are off. The real room preset is restored
                 // on re-enable.
-                setRoomIndicator(Short.valueOf((short) 0));
+                setPlayRoom(Short.valueOf((short) 0));
                 eqSwitchButton.setImageResource(R.drawable.player_play_off_eq);
 
             }
@@ -5385,20 +5384,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     public static final String APP_F = Environment.getExternalStorageDirectory().getPath() + "/MultiMusic";
     public ImageView folderTipImage;
-    public ImageView visualizerButton;
-    public ImageView visualizerCloseButton;
     public List<LyricLine> lyricLines;
-    public LinearLayout allSongsTab;
-    public LinearLayout playlistTab;
-    public LinearLayout artistTab;
-    public LinearLayout albumTab;
-    public LinearLayout folderTab;
     public TextView roomButton;
-    public LinearLayout genreTab;
     public TextView roomText5;
     public short currentRoom;
     public TextView roomText4;
-    public PopupWindow visualizerPopup;
     public TextView roomText3;
     public PopupWindow roomPopup;
     public int bandLevel;
@@ -5410,14 +5400,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView titleText;
     public View anchorView;
     public TextView albumText;
-    public boolean playing = false;
     public boolean showTip = true;
     public boolean lyricPageShown = false;
     public boolean lyricLoaded = false;
     public boolean roomPopupRequested = false;
     public boolean visualizerShown = false;
     public boolean tipShown = false;
-    public String lyricStatus = "loading...";
     public final void showEditDialog(long id, String album, String artist, String title, String path, int index, int mode) {
         // A fixed 0 is passed where the dialog takes an id; the real id reaches only the listener.
         EditDialog dialog = new EditDialog(this, 0L, album, artist, title, index, path, mode);
@@ -5461,7 +5449,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public final void handleClick(View view) {
-        if (view == folderTab) {
+        if (view == extraLayout) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
             try {
                 // The tip toast is shown once; the flag is saved at once with commit() so it stays
@@ -5486,9 +5474,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 Logger.log("", "Error##" + error.getMessage());
             }
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
-        } else if (view == genreTab) {
+        } else if (view == eqLayout) {
             openGenreTab();
-        } else if (view == albumTab) {
+        } else if (view == albumButton) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230AlbumView");
             if (showTip) {
                 showTip = false;
@@ -5506,7 +5494,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             activeTab = 3;
             // This picks up the static equalizer view that the newly started tab activity exposes.
             equalizerView = AlbumBrowserActivity.equalizerView;
-        } else if (view == playlistTab) {
+        } else if (view == albumsTab) {
             Analytics.instance.logEvent("\u70b9\u51fb\u64ad\u653e\u5217\u8868");
             if (showTip) {
                 showTip = false;
@@ -5523,7 +5511,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 1;
-        } else if (view == artistTab) {
+        } else if (view == artistButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230ArtistView");
             if (showTip) {
                 showTip = false;
@@ -5540,7 +5528,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             currentView = -1;
             activeTab = 2;
             equalizerView = ArtistAlbumBrowserActivity.equalizerView;
-        } else if (view == allSongsTab) {
+        } else if (view == allSongsButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230AllSong_view");
             if (showTip) {
                 showTip = false;
@@ -5574,14 +5562,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
             }
             roomPopupRequested = false;
-        } else if (view == visualizerCloseButton) {
+        } else if (view == closeVisualizerButton) {
             VisualizerView visualizer = visualizerView;
             if (visualizer != null) {
                 visualizer.release();
                 visualizerView = null;
             }
             ActivityLauncher.apply(this, 0, true);
-        } else if (view == visualizerButton) {
+        } else if (view == favoriteButton) {
             // Full-screen black window behind the visualizer popup
             if (Build.VERSION.SDK_INT >= 21) {
                 WindowUtils.prepareFullScreen(this);
@@ -5596,9 +5584,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 window.setStatusBarColor(-16777216);
                 window.setNavigationBarColor(-16777216);
             }
-            initVisualizerPopup();
+            showVisualizerPopup();
             try {
-                visualizerPopup.showAtLocation(anchorView, 17, 0, 0);
+                equalizerPopup.showAtLocation(anchorView, 17, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5760,7 +5748,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         view.reset();
                     }
                 }
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
                 lyricView.setIndex(0);
                 LyricView lyric = lyricView;
@@ -5768,7 +5756,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 lyric.touchLine = -1;
                 lyric.refresh();
                 lyricView.scroller.reset();
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(lyricLines);
@@ -5789,21 +5777,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // Stores false under the title_fileName key, the same key the loader checks, so lyrics
             // for this song are fetched again next time.
             MusicPrefs.put(this, title + "_" + fileName, false);
-            lyricStatus = "loading...";
+            defaultLoadingText = "loading...";
             lyricLoaded = true;
         } else {
             // Even with no lyrics, a stale result triggers a reload for the current song instead
             // of showing the no-lyric status.
             if (id != ServiceBinder.getCurrentAudioId()) {
                 oneLyricView.reset();
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(null);
             oneLyricView.setLyricList(null);
-            lyricStatus = getResources().getString(2131821078);
+            defaultLoadingText = getResources().getString(2131821078);
             showLyricStatus();
             lyricLoaded = false;
             // The toast appears only when the load was asked for explicitly.
