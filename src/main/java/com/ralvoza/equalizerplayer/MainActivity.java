@@ -414,7 +414,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView artistView;
     public TextView subtitleLabel;
     public View folderView;
-    public TextView discText;
     public ViewStub equalizerViewStub;
     public TextView statusLabel;
     public ViewStub fiveBandStub;
@@ -742,7 +741,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static TextView getDiscText(MainActivity activity) {
-        return activity.discText;
+        return activity.discText2;
     }
 
     public static VisualizerView getVisualizerView(MainActivity activity) {
@@ -4385,20 +4384,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (imgHeart != null)
             imgHeart.setOnClickListener(onShareClickListener);
 
-        // From here on nothing is null-checked, so a view that findView did not set throws here.
-        // init catches that throw, so every listener below it is then left unset, including the
-        // list item and drawer listeners.
+        // From here on only the views that findView does not look up are null-checked; any other
+        // missing view throws here, and init catches that throw.
         imgSidePanel.setOnClickListener(new SidePanelClickListener(this));
-        imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
+        if (imgAlbumArt != null)
+            imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
         lyricView.setOnLyrciListener(new LyricLineListener(this));
         coinsIcon.setOnClickListener(new CoinsIconClickListener(this));
         slidingPanel.setPanelSlideListener(new SlidingPanelListener(this));
         countText.setOnClickListener(new CountTextClickListener(this));
         artistText.setOnClickListener(new ArtistTextClickListener(this));
-        discText.setOnClickListener(new DiscTextClickListener(this));
+        discText2.setOnClickListener(new DiscTextClickListener(this));
         albumLabel.setOnClickListener(new AlbumLabelClickListener(this));
         dateLabel.setOnClickListener(new DateLabelClickListener(this));
-        genresText.setOnClickListener(new GenresTextClickListener(this));
+        if (genresText != null)
+            genresText.setOnClickListener(new GenresTextClickListener(this));
         eqSwitchButton.setOnClickListener(new EqSwitchClickListener(this));
         panBar.setOnSeekBarChangeListener(new PanBarChangeListener(this));
         bottomBarView.setOnClickListener(new BottomBarClickListener(this));
@@ -4755,7 +4755,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     refreshInfoViews();
                 }
                 if (!mLockList) {
-                    showToast(R.string.repeat_all_notif);
+                    showToast(R.string.shuffle_on);
                 }
             } else if (shuffleMode == 1
                     || shuffleMode == 2) {
@@ -4852,9 +4852,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             return;
         try {
             playbackService.setShuffleMode(0);
-            // Shuffle is already 0 here, so setRepeatMode turns shuffle back on rather than
-            // leaving it off.
-            setRepeatMode(mLockList);
+            refreshSeekBars();
+            sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException ignored) {
         }
     }

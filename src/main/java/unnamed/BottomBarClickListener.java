@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.ralvoza.equalizerplayer.MainActivity;
+
+/** A tap on the mini player bar opens the now-playing panel. */
+public class BottomBarClickListener extends PanelClickListener {
+    public BottomBarClickListener(MainActivity activity) {
+        super(activity);
+    }
+}
