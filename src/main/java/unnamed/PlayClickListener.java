@@ -2,18 +2,20 @@ package unnamed;
 
 import android.view.View;
 
-import com.ralvoza.equalizerplayer.MainActivity;
+import com.fenvaro.musiclib.ringtone.CropActivity;
 
-/** Play or pause. */
+/**
+ * Plays from the start marker, or pauses while playing.
+ */
 public class PlayClickListener implements View.OnClickListener {
-    protected final MainActivity activity;
+    private final CropActivity activity;
 
-    public PlayClickListener(MainActivity activity) {
+    public PlayClickListener(CropActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.togglePlayPause();
+        activity.startPlayback(activity.startFrame);
     }
 }

@@ -1,10 +1,19 @@
 package unnamed;
 
+import android.view.View;
+
 import com.ralvoza.equalizerplayer.MainActivity;
 
-/** Play or pause (the middle transport button). */
-public class PlayPauseClickListener extends PlayClickListener {
+/** Play or pause. */
+public class PlayPauseClickListener implements View.OnClickListener {
+    protected final MainActivity activity;
+
     public PlayPauseClickListener(MainActivity activity) {
-        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.togglePlayPause();
     }
 }
