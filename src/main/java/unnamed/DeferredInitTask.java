@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralvoza.equalizerplayer.MainActivity;
 
-/** Runs after onCreate */
+/** Runs after onCreate; brings the play state and the panel up to date. */
 public class DeferredInitTask implements Runnable {
     private final MainActivity activity;
 
@@ -12,6 +12,6 @@ public class DeferredInitTask implements Runnable {
 
     @Override
     public void run() {
-         brings the play state and the panel up to date.:activity.refreshMediaState();
+        activity.refreshMediaState();
     }
 }
