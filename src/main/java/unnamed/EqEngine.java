@@ -14,6 +14,7 @@ public class EqEngine {
     private static final short DEFAULT_MIN_LEVEL = -1500;
     private static final short DEFAULT_MAX_LEVEL = 1500;
 
+    private ActivityCallbacks callbacks;
     private int sessionId = -1;
     private Equalizer equalizer;
     private BassBoost bassBoost;
@@ -26,6 +27,49 @@ public class EqEngine {
 
     public static EqEngine getInstance() {
         return INSTANCE;
+    }
+
+    public EqEngine getController() {
+        return this;
+    }
+
+    public EqEngine getEffect() {
+        return this;
+    }
+
+    public EqEngine getEffectSwitch() {
+        return this;
+    }
+
+    public EqEngine getEqualizer() {
+        return this;
+    }
+
+    public EqEngine getRepositoryFactory() {
+        return this;
+    }
+
+    /** The screen that shows the equalizer. */
+    public void register(ActivityCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    /** Lets the registered screen wire its band bars in the equalizer view. */
+    public void bindEqView(android.app.Activity activity, android.view.View view) {
+        if (callbacks != null) {
+            callbacks.initBandSeekBars(activity, view);
+            callbacks.refreshEqBars(getBandLevels());
+        }
+    }
+
+    public PlaylistRepository createRepository(android.content.Context context) {
+        return callbacks != null ? callbacks.createPlaylistRepository(context) : new PlaylistRepositoryImpl(context);
+    }
+
+    /** Lets go of the effects; they are made again on the next attach. */
+    public synchronized void reset() {
+        release();
+        sessionId = -1;
     }
 
     /** Attaches the effects to an audio session; a failure leaves the effects detached. */

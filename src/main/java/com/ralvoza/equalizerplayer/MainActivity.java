@@ -1,6 +1,7 @@
 package com.ralvoza.equalizerplayer;
 
 import android.annotation.SuppressLint;
+import android.widget.BaseAdapter;
 import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -163,7 +164,6 @@ import unnamed.CancelListener;
 import unnamed.DeleteConfirmListener;
 import unnamed.InitPlaylistsTask;
 import unnamed.LocaleHelper;
-import unnamed.Permissions;
 import unnamed.ThreadNamer;
 import android.Manifest;
 import android.database.Cursor;
@@ -178,8 +178,7 @@ import unnamed.PopupItemClickListener;
 import unnamed.PopupItemLongClickListener;
 import unnamed.RefreshLyricsTask;
 import unnamed.PlaylistLoader;
-import unnamed.PlaylistAdapter;
-import unnamed.PermissionUtils;
+import app.musicplayer.ui.PermissionHelper;
 import unnamed.VisualizerTouchHandler;
 import unnamed.Playlist;
 import unnamed.AdManager2;
@@ -3453,7 +3452,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // Before Android 10 the lyric folder is created when storage permission is granted
         if (Build.VERSION.SDK_INT < 29) {
-            if (SettingsUtil.hasPermission(this, Permissions.STORAGE)) {
+            if (PermissionHelper.hasStoragePermission(this)) {
                 File file = new File(MainActivity.lrcDir);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -4003,7 +4002,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     try {
-                        if (PermissionUtils.hasRecordAudioPermission(MyApplication.getInstance())) {
+                        if (PermissionHelper.hasAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
                                 int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
@@ -5986,6 +5985,44 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         public VolumeChangeReceiver(MarqueeViewPoster tag) {
             this();
+        }
+    }
+
+    /** Told when the songs of a delete confirmation were deleted. */
+    public interface OnDeleteListener extends DeleteCallback {
+    }
+
+    /** The equalizer presets of the preset popup, one name per row. */
+    public static class PlaylistAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<PlaylistItem> items;
+
+        public PlaylistAdapter(Context context, List<PlaylistItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public PlaylistItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) (convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+            row.setText(TitleFormatter.format(context, items.get(position).getName()));
+            return row;
         }
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when songs were deleted. */
+public interface DeleteCallback {
+    void ondDelete();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when playback starts or pauses. */
+public class PlayStateEvent {
+}

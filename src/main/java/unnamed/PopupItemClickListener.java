@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralvoza.equalizerplayer.MainActivity;
+
+/** Picking a preset puts its levels on the equalizer and closes the preset list. */
+public class PopupItemClickListener implements AdapterView.OnItemClickListener {
+    private final MainActivity activity;
+    private final MainActivity.PlaylistAdapter adapter;
+
+    public PopupItemClickListener(MainActivity activity, MainActivity.PlaylistAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.pushEqToService(adapter.getItem(position).getBandLevels());
+        activity.updatePresetName();
+        if (activity.equalizerPopup2 != null) {
+            activity.equalizerPopup2.dismiss();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the play modes changed elsewhere. */
+public class RefreshEvent {
+}

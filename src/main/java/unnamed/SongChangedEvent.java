@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when another song starts. */
+public class SongChangedEvent {
+}
