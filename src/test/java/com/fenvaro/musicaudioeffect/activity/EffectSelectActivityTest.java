@@ -1,0 +1,62 @@
+package com.fenvaro.musicaudioeffect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import lib.audio.effect.R;
+import lib.audio.effect.util.EqState;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectSelectActivityTest {
+
+    private static void clickPreset(EffectSelectActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.presetRecyclerView);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingPresetsSwitchesTheEqualizerOnAndOff() {
+        EqState.setEnabled(false);
+        EqState.setSelectedIndex(0);
+        EffectSelectActivity activity = Robolectric.buildActivity(EffectSelectActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView label = activity.findViewById(R.id.currentPresetView);
+        ImageView power = activity.findViewById(R.id.powerButton);
+
+        clickPreset(activity, 2);
+        assertTrue(EqState.enabled);
+        assertEquals(2, EqState.selectedIndex);
+        assertEquals("Dance", label.getText().toString());
+        assertEquals(R.drawable.icon_power_on, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
+
+        clickPreset(activity, 2);
+        assertFalse(EqState.enabled);
+        assertEquals("Dance", label.getText().toString());
+        assertEquals(R.drawable.icon_power_off, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
+
+        power.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EqState.enabled);
+        assertTrue(((RecyclerView) activity.findViewById(R.id.presetRecyclerView))
+                .findViewHolderForAdapterPosition(2).itemView.isSelected());
+
+        activity.findViewById(R.id.adjustButton).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(EffectAdjustTenActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
