@@ -1,6 +1,7 @@
 package com.fenvaro.video.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.R;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,6 +84,19 @@ public class VideoLibraryActivitiesTest {
         media.addVideo(1, new File(movies, "cat.mp4"), 300, 30);
         media.addVideo(2, new File(movies, "dog.mp4"), 100, 10);
         media.addVideo(3, new File(app.getExternalFilesDir(null), "DCIM/bird.mp4"), 200, 20);
+    }
+
+    @Test
+    public void videoScreenScansListsAndResortsWhenTheSortChanges() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 5000, 5000);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        waitFor(() -> rows(activity.findViewById(R.id.content)).size() == 3);
+        assertEquals(List.of("cat", "bird", "dog"), rows(activity.findViewById(R.id.content)));
+        assertFalse(activity.refreshLayout.isRefreshing());
+
+        LiveEventBus.get("video_sort_changed", String.class).post("title asc");
+        waitFor(() -> rows(activity.findViewById(R.id.content)).get(0).equals("bird"));
+        assertEquals(List.of("bird", "cat", "dog"), rows(activity.findViewById(R.id.content)));
     }
 
     @Test
