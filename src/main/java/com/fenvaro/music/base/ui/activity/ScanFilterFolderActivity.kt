@@ -203,7 +203,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
             // Both values are saved before the "scan_filter_update_music" broadcast is sent.
             saveScanDuration(this, scanDuration)
             sendBroadcast(Intent("scan_filter_update_music"))
-            AdEventHub.onFilterSaved(this)
+            AdEventHub.onAdDestroy(this)
             finish()
         }
     }
