@@ -17,6 +17,27 @@ public class AdManager {
         return instance;
     }
 
+    /** Told when an interstitial that tryShowAd put up has closed. */
+    public interface AdListener {
+        void onAdClosed();
+    }
+
+    /** Shows an interstitial if one is ready; none ever is, so the caller goes on at once. */
+    public boolean tryShowAd(AdListener listener) {
+        return false;
+    }
+
+    public void load(Activity activity, int count, boolean preload) {
+    }
+
+    public void show(Activity activity, LinearLayout container, AdListener listener) {
+        loadBanner(activity, container);
+    }
+
+    public boolean isAdRemoved() {
+        return SettingsUtil.isAdRemoved(net.fenvaro.android.xmlparser.application.AbstractApplication.getContext());
+    }
+
     public void showBanner(Activity activity, LinearLayout container) {
         loadBanner(activity, container);
     }

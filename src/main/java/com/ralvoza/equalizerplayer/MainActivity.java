@@ -216,7 +216,6 @@ import unnamed.VisualizerRenderer;
 import unnamed.VolumeSeekBarChangeListener;
 import android.os.Message;
 import java.util.Calendar;
-import unnamed.SongEdit;
 import unnamed.RestartEvent;
 import unnamed.EffectToggleEvent;
 import unnamed.RefreshEvent;
@@ -4928,7 +4927,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         activity.showEditDialog(songId, title, artist, album, path, position, count);
     }
 
-    public static void saveEdit(MainActivity activity, SongEdit edit, long songId, String title, String artist, String album, String path) {
+    public static void saveEdit(MainActivity activity, EditCallback edit, long songId, String title, String artist, String album, String path) {
         activity.saveEdit(edit, songId, title, artist, album, path);
     }
 
@@ -5918,7 +5917,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                             provider.fetchLyrics(MyApplication.getInstance(), songTitle, lyricPath));
                     // The fetch runs on this runnable's thread; the result is handed to the UI
                     // thread through the handler.
-                    MainActivity.getHandler(MainActivity.this).post(new LyricUpdateTask(this));
+                    MainActivity.getUiHandler(MainActivity.this).post(new LyricUpdateTask(this));
                 } catch (OutOfMemoryError error) {
                     Logger.log("\u6d4b\u8bd5",
                             "\u5f02\u5e38##" + MainActivity.LyricLoader.class.getSimpleName() + "#LyricRunnable#"
@@ -5958,19 +5957,19 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         int streamMaxVolume = MainActivity.getAudioManager(MainActivity.this).getStreamMaxVolume(3);
                         // The knob follows the system volume only while the user is not dragging
                         // it and the change did not start in the equalizer.
-                        if (MainActivity.getVolumeBar(MainActivity.this) != null
-                                && !MainActivity.getVolumeBar(MainActivity.this).sliding
+                        if (MainActivity.getBandSeekBar8(MainActivity.this) != null
+                                && !MainActivity.getBandSeekBar8(MainActivity.this).sliding
                                 && !EqState.isEQTurn) {
                             // Maps the stream volume onto the 0..100 knob scale: volume 7 of max
                             // 15 gives 700 / 15, about 46.7.
-                            MainActivity.getVolumeBar(MainActivity.this)
+                            MainActivity.getBandSeekBar8(MainActivity.this)
                                     .setCurrentDegrees((float) (streamVolume * 100) / streamMaxVolume);
                         } else if (EqState.isEQTurn) {
                             // The change came from the equalizer: apply the knob's volume to the stream
                             EqState.isEQTurn = false;
                             // Converts the knob's 0..100 value back to a stream index, truncating:
                             // 46.7 of max 15 gives 7.
-                            int currentVolume = (int) (MainActivity.getVolumeBar(MainActivity.this).getCurrentDegrees()
+                            int currentVolume = (int) (MainActivity.getBandSeekBar8(MainActivity.this).getCurrentDegrees()
                                     * streamMaxVolume / 100.0F);
                             MainActivity.getAudioManager(MainActivity.this).setStreamVolume(3, currentVolume, 0);
                             Logger.log(getClass().getSimpleName(),
@@ -5986,6 +5985,89 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         public VolumeChangeReceiver(MarqueeViewPoster tag) {
             this();
         }
+    }
+
+    public boolean noLyric;
+
+    public static ImageView getBackgroundImage(MainActivity activity) {
+        return activity.albumArtPlaceholder;
+    }
+
+    public static void setPlaying(MainActivity activity, boolean playing) {
+        activity.isPlaying = playing;
+    }
+
+    public static void setNoLyric(MainActivity activity, boolean noLyric) {
+        activity.noLyric = noLyric;
+    }
+
+    public static boolean hasNoLyric(MainActivity activity) {
+        return activity.noLyric;
+    }
+
+    public static void setLyricLines(MainActivity activity, List<LyricLine> lines) {
+        activity.lyricLines = lines;
+    }
+
+    /** The lyrics of the song playing could not be had: the lyric views say so. */
+    public static void onLyricFailed(MainActivity activity) {
+        activity.uiHandler.post(() -> {
+            activity.lyricLines = null;
+            activity.loadLyric(ServiceBinder.getCurrentAudioId(), null, null, false);
+        });
+    }
+
+    /** The equalizer lives on the now-playing panel, so showing it opens the panel. */
+    public void showEqualizer() {
+        if (slidingPanel != null) {
+            slidingPanel.expandPanel();
+        }
+    }
+
+    public void showLyricStatus() {
+        if (lyricView != null) {
+            lyricView.setText(defaultLoadingText);
+        }
+        if (oneLyricView != null) {
+            oneLyricView.setText(defaultLoadingText);
+        }
+    }
+
+    /** This version of the player has no genre page (no screen of it lists genres). */
+    public void openGenreTab() {
+        Logger.log("MainActivity", "no genre page");
+    }
+
+    /** The room (reverb) presets 1 to 6 of the effects, one row each; a tap picks one. */
+    public void initRoomPopup() {
+        if (roomPopup != null) {
+            return;
+        }
+        LinearLayout rooms = new LinearLayout(this);
+        rooms.setOrientation(LinearLayout.VERTICAL);
+        rooms.setBackgroundColor(0xEE202020);
+        String[] names = getResources().getStringArray(R.array.room_presets);
+        TextView[] rows = new TextView[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final short room = (short) (i + 1);
+            rows[i] = new TextView(this);
+            rows[i].setText(names[i]);
+            rows[i].setTextColor(0xFFFFFFFF);
+            rows[i].setPadding(24, 24, 24, 24);
+            rows[i].setOnClickListener(v -> {
+                EqEngine.getInstance().setRoomPreset(room);
+                setPlayRoom(room);
+                roomPopup.dismiss();
+            });
+            rooms.addView(rows[i]);
+        }
+        roomText1 = rows[0];
+        roomText2 = rows[1];
+        roomText3 = rows[2];
+        roomText4 = rows[3];
+        roomText5 = rows[4];
+        roomText6 = rows[5];
+        roomPopup = new PopupWindow(rooms, -2, -2, true);
     }
 
     /** Told when the songs of a delete confirmation were deleted. */

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupMenu;
+
+/** A pop-up menu anchored to a view. */
+public class ListAdapter extends PopupMenu {
+    public ListAdapter(Activity activity, View anchor) {
+        super(activity, anchor);
+    }
+}

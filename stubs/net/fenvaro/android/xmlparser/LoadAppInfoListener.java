@@ -1,0 +1,8 @@
+/* Stand-in for the promotion SDK (net.fenvaro.android.xmlparser), which no registry serves: it offers no promotions, gifts or ads. */
+package net.fenvaro.android.xmlparser;
+
+import java.util.ArrayList;
+
+public interface LoadAppInfoListener {
+    void onAppInfoLoaded(ArrayList<GiftEntity> list);
+}
