@@ -238,7 +238,7 @@ import unnamed.EqState;
 import unnamed.BitmapUtils;
 import unnamed.LyricProvider;
 import unnamed.LyricSource;
-import unnamed.ActivityLauncher;
+import com.fenvaro.visualizerlib.util.ActivityLauncher;
 import unnamed.DeleteCallback;
 import unnamed.WindowUtils;
 import unnamed.LyricSaver;
@@ -3772,7 +3772,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             visualizerView = null;
         }
 
-        VisualizerHelper.openVisualizer(this, 0, true);
+        ActivityLauncher.startDarkBgActivity(this, 0, true);
     }
 
     //刷新进度，歌词也在此方法里刷新
@@ -5563,7 +5563,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 visualizer.release();
                 visualizerView = null;
             }
-            ActivityLauncher.apply(this, 0, true);
+            ActivityLauncher.startDarkBgActivity(this, 0, true);
         } else if (view == favoriteButton) {
             // Full-screen black window behind the visualizer popup
             if (Build.VERSION.SDK_INT >= 21) {
