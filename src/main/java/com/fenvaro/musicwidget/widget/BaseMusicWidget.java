@@ -13,8 +13,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.r.l.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenvaro.musicwidget.utils.WidgetServiceManager;
 import com.fenvaro.musicwidget.utils.WidgetUtils;
 
@@ -116,16 +118,16 @@ public abstract class BaseMusicWidget extends BaseWidgetProvider {
         // With no context or views nothing loads and the ImageView keeps its current image.
         if (context == null || views == null) return;
         // 设置默认图片
-        j_2<Bitmap> loadBuilder = com.bumptech.glide.b.t(context).f()
-                .F0(obj)
-                .l(defaultRes)
-                .Z(WidgetUtils.dp2px(context,size))
-                .c();
+        RequestBuilder<Bitmap> loadBuilder = Glide.with(context).asBitmap()
+                .load(obj)
+                .error(defaultRes)
+                .override(WidgetUtils.dp2px(context,size))
+                .centerCrop();
         // The load is asynchronous; the callback sets the bitmap on the same views and pushes them
         // again, so the cover may appear after the first push.
-        loadBuilder.y0(new c<Bitmap>() {
+        loadBuilder.into(new CustomTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, com.bumptech.glide.r.m.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // 处理加载成功的图片
                 Bitmap result = resource;
                 // Rounds only for a positive radius; the rounded bitmap is scaled to size x size
@@ -139,10 +141,10 @@ public abstract class BaseMusicWidget extends BaseWidgetProvider {
             }
 
             @Override
-            public void h(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 // The failure drawable is cast to BitmapDrawable; the default cover must be a
                 // bitmap resource or the cast throws.
-                super.h(errorDrawable);
+                super.onLoadFailed(errorDrawable);
                 // 加载失败处理
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) errorDrawable;
                 if (bitmapDrawable != null) {
@@ -157,7 +159,7 @@ public abstract class BaseMusicWidget extends BaseWidgetProvider {
 
             // Left empty so a cleared load does not reset the image already set.
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
