@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -54,6 +55,7 @@ public class ZoomImageView extends AppCompatImageView
             super(context, attrs);
             // MATRIX scale type is required for setImageMatrix to take effect.
             super.setScaleType(ScaleType.MATRIX);
+            touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
      gestureDetector = new GestureDetector(context, new DoubleTapListener(this));
 
     scaleDetector = new ScaleGestureDetector(context, this);
