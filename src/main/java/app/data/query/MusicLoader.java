@@ -154,6 +154,24 @@ public class MusicLoader {
     }
 
     /**
+     * Songs of one folder whose title or artist contains the keyword.
+     */
+    public static List<Song> searchSongsByPath(Context context, String path, String keyword) {
+        List<Song> songs = getLongSongs(context, path);
+        if (TextUtils.isEmpty(keyword)) {
+            return songs;
+        }
+        List<Song> matchedSongs = new ArrayList<>();
+        for (Song song : songs) {
+            if (song.getTitle().toLowerCase().contains(keyword.toLowerCase())
+                    || song.getArtistName().toLowerCase().contains(keyword.toLowerCase())) {
+                matchedSongs.add(song);
+            }
+        }
+        return matchedSongs;
+    }
+
+    /**
      * Unlike the other searches, this one matches the title only.
      */
     public static List<Song> searchSongs(Context context, String keyword) {

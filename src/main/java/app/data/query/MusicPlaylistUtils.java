@@ -99,6 +99,21 @@ public class MusicPlaylistUtils {
         return LyricFileUtils.insertIntoPlaylist(context, songIds, playlistId);
     }
 
+    public static int removeFromPlaylist(Context context, long songId, long playlistId) {
+        return removeFromPlaylist(context, new long[]{songId}, playlistId);
+    }
+
+    public static int removeFromPlaylist(Context context, long[] songIds, long playlistId) {
+        if (context == null || songIds == null) {
+            return -1;
+        }
+        return LyricFileUtils.removeFromPlaylist(context, songIds, playlistId);
+    }
+
+    public static long getDefaultPlaylistId(Context context) {
+        return context == null ? 0L : LyricFileUtils.getDefaultPlaylist(context).getId();
+    }
+
     /**
      * Wraps one position in an array and uses the batch move.
      */

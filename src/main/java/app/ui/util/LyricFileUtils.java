@@ -411,6 +411,17 @@ public class LyricFileUtils {
         return added;
     }
 
+    /** Takes the songs out of the playlist; returns how many were in it. */
+    public static int removeFromPlaylist(Context context, long[] songIds, long playlistId) {
+        SQLiteDatabase db = db(context);
+        int removed = 0;
+        for (long songId : songIds) {
+            removed += db.delete("member", "playlist = ? AND song = ?",
+                    new String[]{String.valueOf(playlistId), String.valueOf(songId)});
+        }
+        return removed;
+    }
+
     /**
      * Moves the songs at the given positions of the current playlist to the target position;
      * returns how many moved.
