@@ -27,7 +27,11 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
     private OnItemClickListener listener;
 
     public PresetAdapter(Context context) {
-        names = context.getResources().getStringArray(R.array.presetNames);
+        this(context, context.getResources().getStringArray(R.array.presetNames));
+    }
+
+    protected PresetAdapter(Context context, String[] names) {
+        this.names = names;
         activeColor = ContextCompat.getColor(context, R.color.colorActive);
         inactiveColor = ContextCompat.getColor(context, R.color.effectText);
     }
@@ -71,7 +75,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         return names.length;
     }
 
-    class PresetHolder extends RecyclerView.ViewHolder {
+    public class PresetHolder extends RecyclerView.ViewHolder {
         final TextView name;
 
         PresetHolder(TextView itemView) {
