@@ -3,11 +3,13 @@ package com.fenvaro.musicaudioeffect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import lib.audio.effect.R;
+import lib.audio.effect.db.PresetDatabase;
 import lib.audio.effect.util.EqPrefs;
 import lib.audio.effect.util.EqState;
 
@@ -64,5 +69,33 @@ public class EffectAdjustTenActivityTest {
         presets.performItemClick(null, 9, 9);
         assertEquals("Rock", builtin.getText().toString());
         assertEquals(9, EqPrefs.getPresetIndex(activity));
+    }
+
+    private static String saveAs(Dialog dialog, String name) {
+        ((EditText) dialog.findViewById(R.id.presetNameEdit)).setText(name);
+        dialog.findViewById(R.id.confirmButton).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void presetNamesMustBeNonEmptyShorterThanEightyAndUnused() {
+        EffectAdjustTenActivity activity = Robolectric.buildActivity(EffectAdjustTenActivity.class).setup().get();
+        TextView presetName = activity.findViewById(R.id.presetNameView);
+        presetName.performClick();
+        ((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        assertEquals("The equalizer preset name can not be null.", saveAs(dialog, "   "));
+        assertEquals("The equalizer preset name can not more then 80 words.", saveAs(dialog, "x".repeat(80)));
+        assertEquals(0, new PresetDatabase(activity).getAllPresets().size());
+        assertEquals("Success", saveAs(dialog, " Mine "));
+        assertEquals("Mine", presetName.getText().toString());
+
+        presetName.performClick();
+        ListView presets = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        presets.getOnItemLongClickListener().onItemLongClick(presets, null, 0, 0);
+        assertEquals("The equalizer preset name already exists!", saveAs(ShadowDialog.getLatestDialog(), "Mine"));
+        assertEquals(1, new PresetDatabase(activity).getAllPresets().size());
     }
 }

@@ -59,4 +59,21 @@ public class EffectSelectActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EffectAdjustTenActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theEqualizerStatusBroadcastSwitchesItOff() {
+        EqState.setEnabled(true);
+        EqState.setSelectedIndex(1);
+        EffectSelectActivity activity = Robolectric.buildActivity(EffectSelectActivity.class).setup().get();
+
+        activity.sendBroadcast(new Intent("com.kuxun.equalizer.or.musicplayer.eq.status").putExtra("isOpenEq", false));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EqState.enabled);
+
+        activity.sendBroadcast(new Intent("com.kuxun.equalizer.or.musicplayer.eq.status").putExtra("isOpenEq", true));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EqState.enabled);
+        assertEquals(R.drawable.icon_power_off,
+                Shadows.shadowOf(((ImageView) activity.findViewById(R.id.powerButton)).getDrawable()).getCreatedFromResId());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,5 +56,26 @@ public class SoundEffectActivityTest {
         title.performClick();
         assertEquals(EffectAdjustActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void normalModeHasItsOwnSwitchAndStartsOnTheFirstEffect() {
+        EffectState state = EffectState.getInstance();
+        state.setAdjustEnabled(RuntimeEnvironment.getApplication(), false);
+        state.setNormalEnabled(RuntimeEnvironment.getApplication(), false);
+        state.setPresetIndex(RuntimeEnvironment.getApplication(), -1);
+        SoundEffectActivity activity = Robolectric.buildActivity(SoundEffectActivity.class).setup().get();
+        TextView title = activity.findViewById(IdRes.TITLE_TEXT);
+        assertEquals("Sound effects", title.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(IdRes.SETTINGS_BUTTON).getVisibility());
+
+        activity.findViewById(IdRes.TOGGLE_BUTTON).performClick();
+
+        assertTrue(state.normalEnabled);
+        assertEquals(false, state.enabled);
+        assertEquals(0, state.presetIndex);
+        assertEquals("Normal", title.getText().toString());
+        title.performClick();
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -87,4 +87,12 @@ public class EqVisualizerActivityTest {
         assertEquals(null, childOf(container, VisualizerView.class));
         assertNotEquals(null, childOf(container, VisualizerController.class));
     }
+
+    @Test
+    public void withoutRecordAudioTheScreenCloses() {
+        EqVisualizerActivity activity = Robolectric.buildActivity(EqVisualizerActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(null, activity.findViewById(R.id.visualizerContainer));
+    }
 }
