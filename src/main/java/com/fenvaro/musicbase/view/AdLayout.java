@@ -40,7 +40,7 @@ public class AdLayout extends FrameLayout {
     public void loadAds() {
         // Ads are loaded only when the view's context is an Activity; otherwise nothing is shown.
         if (getContext() instanceof Activity) {
-            AdsHelper.getInstance(((Activity) getContext()).getApplication()).loadAd(getContext(), this);
+            AdsHelper.getInstance(((Activity) getContext()).getApplication()).loadBanner((Activity) getContext(), this);
         }
     }
 
@@ -49,7 +49,7 @@ public class AdLayout extends FrameLayout {
         super.onDetachedFromWindow();
         // The ad is released on detach so it is not kept after the view leaves the window.
         if (getContext() instanceof Activity) {
-            AdsHelper.getInstance(((Activity) getContext()).getApplication()).releaseAd(this);
+            AdsHelper.getInstance(((Activity) getContext()).getApplication()).removeBanner(this);
         }
     }
 }
