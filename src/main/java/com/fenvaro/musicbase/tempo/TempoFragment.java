@@ -29,12 +29,12 @@ public class TempoFragment extends BindingDialogFragment<TempoPanelBinding> {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a listener, for example after being restored by the system, the dialog closes
         // itself.
         if (listener == null) {
-            F2();
+            dismiss();
         }
     }
 
@@ -52,11 +52,11 @@ public class TempoFragment extends BindingDialogFragment<TempoPanelBinding> {
     private void updateSpeedLabel(float speed) {
         // Locale.ENGLISH keeps the decimal point a dot whatever the device locale; 1.25 shows as
         // 1.3X.
-        binding.titleText.setText(l0(StringIds.speed) + " : " + String.format(Locale.ENGLISH, "%.1fX", speed));
+        binding.titleText.setText(getString(StringIds.speed) + " : " + String.format(Locale.ENGLISH, "%.1fX", speed));
     }
 
     private void updatePitchLabel(float speed) {
-        binding.pitchText.setText(l0(StringIds.pitch) + " : " + String.format(Locale.ENGLISH, "%.1f", speed));
+        binding.pitchText.setText(getString(StringIds.pitch) + " : " + String.format(Locale.ENGLISH, "%.1f", speed));
     }
 
     public interface TempoChangeListener {
@@ -87,7 +87,7 @@ public class TempoFragment extends BindingDialogFragment<TempoPanelBinding> {
         binding.tempoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F2();
+                dismiss();
             }
         });
 
@@ -102,7 +102,7 @@ public class TempoFragment extends BindingDialogFragment<TempoPanelBinding> {
                 // The value is saved only when the drag ends; during the drag it is just passed to
                 // the listener.
                 float rate = seekBar.getProgress() * 1.0f / 10 + 0.5f;
-                TempoSettings.getInstance().setSpeed(v(), rate);
+                TempoSettings.getInstance().setSpeed(getActivity(), rate);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class TempoFragment extends BindingDialogFragment<TempoPanelBinding> {
             public void onStopTrackingTouch(TempoSeekBar seekBar) {
                 // Same mapping as speed, so progress 0 is pitch 0.5.
                 float pitch = seekBar.getProgress() * 1.0f / 10 + 0.5f;
-                TempoSettings.getInstance().setPitch(v(), pitch);
+                TempoSettings.getInstance().setPitch(getActivity(), pitch);
             }
 
             @Override
