@@ -1,6 +1,6 @@
 package app.music.player;
 
-import cn.voilet.musicplaypro.R;
+import app.R;
 
 public final class LayoutIds {
     public static final int tempoPanel = R.layout.tempo_panel;

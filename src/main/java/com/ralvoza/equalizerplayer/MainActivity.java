@@ -1,6 +1,7 @@
 package com.ralvoza.equalizerplayer;
 
 import android.annotation.SuppressLint;
+import android.widget.BaseAdapter;
 import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -61,10 +62,8 @@ import unnamed.MenuAdapter;
 import unnamed.MenuClickListener;
 import unnamed.MenuItemData;
 import unnamed.NavigationClickListener;
-import unnamed.NextClickListener;
 import unnamed.NextRepeatClickListener;
 import unnamed.NextRepeatListener;
-import unnamed.PlayClickListener;
 import unnamed.PlaybackService;
 import unnamed.PlayerConnection;
 import unnamed.PlayerReceiver;
@@ -165,7 +164,6 @@ import unnamed.CancelListener;
 import unnamed.DeleteConfirmListener;
 import unnamed.InitPlaylistsTask;
 import unnamed.LocaleHelper;
-import unnamed.Permissions;
 import unnamed.ThreadNamer;
 import android.Manifest;
 import android.database.Cursor;
@@ -180,8 +178,7 @@ import unnamed.PopupItemClickListener;
 import unnamed.PopupItemLongClickListener;
 import unnamed.RefreshLyricsTask;
 import unnamed.PlaylistLoader;
-import unnamed.PlaylistAdapter;
-import unnamed.PermissionUtils;
+import app.musicplayer.ui.PermissionHelper;
 import unnamed.VisualizerTouchHandler;
 import unnamed.Playlist;
 import unnamed.AdManager2;
@@ -219,7 +216,6 @@ import unnamed.VisualizerRenderer;
 import unnamed.VolumeSeekBarChangeListener;
 import android.os.Message;
 import java.util.Calendar;
-import unnamed.SongEdit;
 import unnamed.RestartEvent;
 import unnamed.EffectToggleEvent;
 import unnamed.RefreshEvent;
@@ -242,7 +238,7 @@ import unnamed.EqState;
 import unnamed.BitmapUtils;
 import unnamed.LyricProvider;
 import unnamed.LyricSource;
-import unnamed.ActivityLauncher;
+import com.fenvaro.visualizerlib.util.ActivityLauncher;
 import unnamed.DeleteCallback;
 import unnamed.WindowUtils;
 import unnamed.LyricSaver;
@@ -414,7 +410,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView artistView;
     public TextView subtitleLabel;
     public View folderView;
-    public TextView discText;
     public ViewStub equalizerViewStub;
     public TextView statusLabel;
     public ViewStub fiveBandStub;
@@ -487,8 +482,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public Runnable deferredInit = new DeferredInitTask(this);
     public BroadcastReceiver playerReceiver = new PlayerReceiver(this);
     public BroadcastReceiver controlReceiver = new ControlReceiver(this);
-    public final View.OnClickListener playClickListener = new PlayClickListener(this);
-    public final View.OnClickListener nextClickListener = new NextClickListener(this);
+    public final View.OnClickListener playClickListener = new PlayPauseClickListener(this);
+    public final View.OnClickListener nextClickListener = new NextRepeatClickListener(this);
     public View.OnTouchListener visualizerTouchListener = new VisualizerTouchListener(this);
     public View.OnClickListener prevClickListener = new PrevClickListener(this);
     public View.OnClickListener repeatClickListener = new RepeatClickListener(this);
@@ -602,7 +597,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void toggleRepeatMode(MainActivity activity) {
-        activity.toggleRepeatMode();
+        activity.cycleRepeatMode();
     }
 
     public static View getFoldersTabView(MainActivity activity) {
@@ -742,7 +737,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static TextView getDiscText(MainActivity activity) {
-        return activity.discText;
+        return activity.discText2;
     }
 
     public static VisualizerView getVisualizerView(MainActivity activity) {
@@ -854,7 +849,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void handleIntentData(MainActivity activity) {
-        activity.handleIntentData();
+        activity.playIntentData();
     }
 
     public static Handler getUiHandler(MainActivity activity) {
@@ -1102,7 +1097,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public LinearLayout albumsTab;
     public LinearLayout artistButton;
     public TextView equalizerToggleText;
-    public LinearLayout lyricLayout;
     public PopupWindow equalizerPopup2;
     public int currentTab;
     public TextView bandLabelText;
@@ -1157,7 +1151,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         bottomButton = findViewById(R.id.bottom_search_button);
         coinsIcon = findViewById(R.id.coins_icon);
-        refreshAdState();
+        updateCoinsIcon();
 
         albumArtIcon = findViewById(R.id.album_art_icon_inner_back);
         contentContainer = findViewById(R.id.content_container);
@@ -1169,7 +1163,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         artistButton = findViewById(R.id.artist_tab_button);
         albumButton = findViewById(R.id.album_tab_button);
         extraLayout = findViewById(R.id.extra_layout);
-        lyricLayout = findViewById(R.id.extra_layout2);
+        eqLayout = findViewById(R.id.extra_layout2);
         backButton2 = findViewById(R.id.close_lyric_button);
         slidingPanel = findViewById(R.id.sliding_layout);
         dragPanel = findViewById(R.id.tapToplay);
@@ -2185,7 +2179,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (onServiceStateListener == null) {
             initAds();
         }
-        refreshAdState();
+        updateCoinsIcon();
     }
 
     @Override
@@ -2222,7 +2216,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Override
     public void onRewardedVideoStarted() {
-        onAdStarted();
+        pauseForRewardAd();
     }
 
     @Override
@@ -2296,7 +2290,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Navigation runs here only when no ad was shown. Otherwise AdShowListener is expected
             // to carry on once the ad ends.
-            onNavigationClick(view);
+            handleClick(view);
         }
     }
 
@@ -2493,7 +2487,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!MyApplication.getInstance().removeAds && rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
-            loadRewardedVideoAd();
+            loadRewardedAd();
         }
         // The coin count comes from the "ads_coins" preference, defaulting to 5 when unset; 50 is
         // passed as the second amount to the dialog.
@@ -3038,14 +3032,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // when shuffle was actually changed.
                 if (playbackService.getShuffleMode() != 0) {
                     playbackService.setShuffleMode(0);
-                    updateShuffleButton();
+                    refreshSeekBars();
                 }
                 showToast(2131821220);
             } else {
                 playbackService.setRepeatMode(0);
                 showToast(2131821221);
             }
-            updateRepeatButton();
+            refreshInfoViews();
             // The broadcast lets widgets and other listeners redraw with the new mode.
             sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException e) {
@@ -3173,7 +3167,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (MusicService.sleepTimerMillis == 0) {
             time.setSubtitle(r.getString(2131821358));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTimerMillis));
+            time.setSubtitle(r.getString(2131821358) + "    " + formatTime(MusicService.sleepTimerMillis));
         }
 
         if (MusicService.sleepTimerActive) {
@@ -3417,7 +3411,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         registerReceiver(volumeChangeReceiver, mediaFilter);
-        registerActionReceiver();
+        registerPlayerReceiver();
         registerMusicReceiver();
     }
 
@@ -3457,7 +3451,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // Before Android 10 the lyric folder is created when storage permission is granted
         if (Build.VERSION.SDK_INT < 29) {
-            if (SettingsUtil.hasPermission(this, Permissions.STORAGE)) {
+            if (PermissionHelper.hasStoragePermission(this)) {
                 File file = new File(MainActivity.lrcDir);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -3778,7 +3772,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             visualizerView = null;
         }
 
-        VisualizerHelper.openVisualizer(this, 0, true);
+        ActivityLauncher.startDarkBgActivity(this, 0, true);
     }
 
     //刷新进度，歌词也在此方法里刷新
@@ -4007,7 +4001,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     try {
-                        if (PermissionUtils.hasRecordAudioPermission(MyApplication.getInstance())) {
+                        if (PermissionHelper.hasAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
                                 int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
@@ -4386,20 +4380,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (imgHeart != null)
             imgHeart.setOnClickListener(onShareClickListener);
 
-        // From here on nothing is null-checked, so a view that findView did not set throws here.
-        // init catches that throw, so every listener below it is then left unset, including the
-        // list item and drawer listeners.
+        // From here on only the views that findView does not look up are null-checked; any other
+        // missing view throws here, and init catches that throw.
         imgSidePanel.setOnClickListener(new SidePanelClickListener(this));
-        imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
+        if (imgAlbumArt != null)
+            imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
         lyricView.setOnLyrciListener(new LyricLineListener(this));
         coinsIcon.setOnClickListener(new CoinsIconClickListener(this));
         slidingPanel.setPanelSlideListener(new SlidingPanelListener(this));
         countText.setOnClickListener(new CountTextClickListener(this));
         artistText.setOnClickListener(new ArtistTextClickListener(this));
-        discText.setOnClickListener(new DiscTextClickListener(this));
+        discText2.setOnClickListener(new DiscTextClickListener(this));
         albumLabel.setOnClickListener(new AlbumLabelClickListener(this));
         dateLabel.setOnClickListener(new DateLabelClickListener(this));
-        genresText.setOnClickListener(new GenresTextClickListener(this));
+        if (genresText != null)
+            genresText.setOnClickListener(new GenresTextClickListener(this));
         eqSwitchButton.setOnClickListener(new EqSwitchClickListener(this));
         panBar.setOnSeekBarChangeListener(new PanBarChangeListener(this));
         bottomBarView.setOnClickListener(new BottomBarClickListener(this));
@@ -4421,7 +4416,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         instance = this;
         initAds();
-        initAds2();
+        initAdsAndPromotion();
         loadPreferences();
         try {
             findView();
@@ -4756,7 +4751,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     refreshInfoViews();
                 }
                 if (!mLockList) {
-                    showToast(R.string.repeat_all_notif);
+                    showToast(R.string.shuffle_on);
                 }
             } else if (shuffleMode == 1
                     || shuffleMode == 2) {
@@ -4795,7 +4790,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void dispatchNavigationClick(MainActivity ins, View v) {
-        ins.onNavigationClick(v);
+        ins.handleClick(v);
     }
 
     public static boolean setNotificationOn(MainActivity activity, boolean enabled) {
@@ -4853,9 +4848,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             return;
         try {
             playbackService.setShuffleMode(0);
-            // Shuffle is already 0 here, so setRepeatMode turns shuffle back on rather than
-            // leaving it off.
-            setRepeatMode(mLockList);
+            refreshSeekBars();
+            sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException ignored) {
         }
     }
@@ -4911,7 +4905,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void setRoomIndicator(MainActivity ins, Short preset) {
-        ins.setRoomIndicator(preset);
+        ins.setPlayRoom(preset);
     }
 
     @Subscribe
@@ -4933,7 +4927,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         activity.showEditDialog(songId, title, artist, album, path, position, count);
     }
 
-    public static void saveEdit(MainActivity activity, SongEdit edit, long songId, String title, String artist, String album, String path) {
+    public static void saveEdit(MainActivity activity, EditCallback edit, long songId, String title, String artist, String album, String path) {
         activity.saveEdit(edit, songId, title, artist, album, path);
     }
 
@@ -4948,7 +4942,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void loadLyrics(MainActivity ins, long songId, String title, String artist, boolean active) {
-        ins.loadLyrics(songId, title, artist, active);
+        ins.loadLyric(songId, title, artist, active);
     }
 
     // 按键在键位表中的位置决定跳转方向
@@ -5188,7 +5182,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 bandSeekBar7.setEnable(true);
                 bandSeekBar8.setEnable(true);
                 equalizerToggleText.setEnabled(true);
-                setRoomIndicator(Short.valueOf((short) playbackService.getRoomPreset()));
+                setPlayRoom(Short.valueOf((short) playbackService.getRoomPreset()));
                 eqSwitchButton.setImageResource(R.drawable.player_play_on_eq);
             } else {
                 panBar.setEnabled(false);
@@ -5198,7 +5192,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 equalizerToggleText.setEnabled(false);
                 // Room preset 0 is shown while effects are off. The real room preset is restored
                 // on re-enable.
-                setRoomIndicator(Short.valueOf((short) 0));
+                setPlayRoom(Short.valueOf((short) 0));
                 eqSwitchButton.setImageResource(R.drawable.player_play_off_eq);
 
             }
@@ -5385,20 +5379,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     public static final String APP_F = Environment.getExternalStorageDirectory().getPath() + "/MultiMusic";
     public ImageView folderTipImage;
-    public ImageView visualizerButton;
-    public ImageView visualizerCloseButton;
     public List<LyricLine> lyricLines;
-    public LinearLayout allSongsTab;
-    public LinearLayout playlistTab;
-    public LinearLayout artistTab;
-    public LinearLayout albumTab;
-    public LinearLayout folderTab;
     public TextView roomButton;
-    public LinearLayout genreTab;
     public TextView roomText5;
     public short currentRoom;
     public TextView roomText4;
-    public PopupWindow visualizerPopup;
     public TextView roomText3;
     public PopupWindow roomPopup;
     public int bandLevel;
@@ -5410,14 +5395,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView titleText;
     public View anchorView;
     public TextView albumText;
-    public boolean playing = false;
     public boolean showTip = true;
     public boolean lyricPageShown = false;
     public boolean lyricLoaded = false;
     public boolean roomPopupRequested = false;
     public boolean visualizerShown = false;
     public boolean tipShown = false;
-    public String lyricStatus = "loading...";
     public final void showEditDialog(long id, String album, String artist, String title, String path, int index, int mode) {
         // A fixed 0 is passed where the dialog takes an id; the real id reaches only the listener.
         EditDialog dialog = new EditDialog(this, 0L, album, artist, title, index, path, mode);
@@ -5461,7 +5444,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public final void handleClick(View view) {
-        if (view == folderTab) {
+        if (view == extraLayout) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
             try {
                 // The tip toast is shown once; the flag is saved at once with commit() so it stays
@@ -5486,9 +5469,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 Logger.log("", "Error##" + error.getMessage());
             }
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
-        } else if (view == genreTab) {
+        } else if (view == eqLayout) {
             openGenreTab();
-        } else if (view == albumTab) {
+        } else if (view == albumButton) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230AlbumView");
             if (showTip) {
                 showTip = false;
@@ -5506,7 +5489,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             activeTab = 3;
             // This picks up the static equalizer view that the newly started tab activity exposes.
             equalizerView = AlbumBrowserActivity.equalizerView;
-        } else if (view == playlistTab) {
+        } else if (view == albumsTab) {
             Analytics.instance.logEvent("\u70b9\u51fb\u64ad\u653e\u5217\u8868");
             if (showTip) {
                 showTip = false;
@@ -5523,7 +5506,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 1;
-        } else if (view == artistTab) {
+        } else if (view == artistButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230ArtistView");
             if (showTip) {
                 showTip = false;
@@ -5540,7 +5523,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             currentView = -1;
             activeTab = 2;
             equalizerView = ArtistAlbumBrowserActivity.equalizerView;
-        } else if (view == allSongsTab) {
+        } else if (view == allSongsButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230AllSong_view");
             if (showTip) {
                 showTip = false;
@@ -5574,14 +5557,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
             }
             roomPopupRequested = false;
-        } else if (view == visualizerCloseButton) {
+        } else if (view == closeVisualizerButton) {
             VisualizerView visualizer = visualizerView;
             if (visualizer != null) {
                 visualizer.release();
                 visualizerView = null;
             }
-            ActivityLauncher.apply(this, 0, true);
-        } else if (view == visualizerButton) {
+            ActivityLauncher.startDarkBgActivity(this, 0, true);
+        } else if (view == favoriteButton) {
             // Full-screen black window behind the visualizer popup
             if (Build.VERSION.SDK_INT >= 21) {
                 WindowUtils.prepareFullScreen(this);
@@ -5596,9 +5579,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 window.setStatusBarColor(-16777216);
                 window.setNavigationBarColor(-16777216);
             }
-            initVisualizerPopup();
+            showVisualizerPopup();
             try {
-                visualizerPopup.showAtLocation(anchorView, 17, 0, 0);
+                equalizerPopup.showAtLocation(anchorView, 17, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5760,7 +5743,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         view.reset();
                     }
                 }
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
                 lyricView.setIndex(0);
                 LyricView lyric = lyricView;
@@ -5768,7 +5751,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 lyric.touchLine = -1;
                 lyric.refresh();
                 lyricView.scroller.reset();
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(lyricLines);
@@ -5789,21 +5772,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // Stores false under the title_fileName key, the same key the loader checks, so lyrics
             // for this song are fetched again next time.
             MusicPrefs.put(this, title + "_" + fileName, false);
-            lyricStatus = "loading...";
+            defaultLoadingText = "loading...";
             lyricLoaded = true;
         } else {
             // Even with no lyrics, a stale result triggers a reload for the current song instead
             // of showing the no-lyric status.
             if (id != ServiceBinder.getCurrentAudioId()) {
                 oneLyricView.reset();
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(null);
             oneLyricView.setLyricList(null);
-            lyricStatus = getResources().getString(2131821078);
+            defaultLoadingText = getResources().getString(2131821078);
             showLyricStatus();
             lyricLoaded = false;
             // The toast appears only when the load was asked for explicitly.
@@ -5934,7 +5917,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                             provider.fetchLyrics(MyApplication.getInstance(), songTitle, lyricPath));
                     // The fetch runs on this runnable's thread; the result is handed to the UI
                     // thread through the handler.
-                    MainActivity.getHandler(MainActivity.this).post(new LyricUpdateTask(this));
+                    MainActivity.getUiHandler(MainActivity.this).post(new LyricUpdateTask(this));
                 } catch (OutOfMemoryError error) {
                     Logger.log("\u6d4b\u8bd5",
                             "\u5f02\u5e38##" + MainActivity.LyricLoader.class.getSimpleName() + "#LyricRunnable#"
@@ -5974,19 +5957,19 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         int streamMaxVolume = MainActivity.getAudioManager(MainActivity.this).getStreamMaxVolume(3);
                         // The knob follows the system volume only while the user is not dragging
                         // it and the change did not start in the equalizer.
-                        if (MainActivity.getVolumeBar(MainActivity.this) != null
-                                && !MainActivity.getVolumeBar(MainActivity.this).sliding
+                        if (MainActivity.getBandSeekBar8(MainActivity.this) != null
+                                && !MainActivity.getBandSeekBar8(MainActivity.this).sliding
                                 && !EqState.isEQTurn) {
                             // Maps the stream volume onto the 0..100 knob scale: volume 7 of max
                             // 15 gives 700 / 15, about 46.7.
-                            MainActivity.getVolumeBar(MainActivity.this)
+                            MainActivity.getBandSeekBar8(MainActivity.this)
                                     .setCurrentDegrees((float) (streamVolume * 100) / streamMaxVolume);
                         } else if (EqState.isEQTurn) {
                             // The change came from the equalizer: apply the knob's volume to the stream
                             EqState.isEQTurn = false;
                             // Converts the knob's 0..100 value back to a stream index, truncating:
                             // 46.7 of max 15 gives 7.
-                            int currentVolume = (int) (MainActivity.getVolumeBar(MainActivity.this).getCurrentDegrees()
+                            int currentVolume = (int) (MainActivity.getBandSeekBar8(MainActivity.this).getCurrentDegrees()
                                     * streamMaxVolume / 100.0F);
                             MainActivity.getAudioManager(MainActivity.this).setStreamVolume(3, currentVolume, 0);
                             Logger.log(getClass().getSimpleName(),
@@ -6001,6 +5984,127 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         public VolumeChangeReceiver(MarqueeViewPoster tag) {
             this();
+        }
+    }
+
+    public boolean noLyric;
+
+    public static ImageView getBackgroundImage(MainActivity activity) {
+        return activity.albumArtPlaceholder;
+    }
+
+    public static void setPlaying(MainActivity activity, boolean playing) {
+        activity.isPlaying = playing;
+    }
+
+    public static void setNoLyric(MainActivity activity, boolean noLyric) {
+        activity.noLyric = noLyric;
+    }
+
+    public static boolean hasNoLyric(MainActivity activity) {
+        return activity.noLyric;
+    }
+
+    public static void setLyricLines(MainActivity activity, List<LyricLine> lines) {
+        activity.lyricLines = lines;
+    }
+
+    /** The lyrics of the song playing could not be had: the lyric views say so. */
+    public static void onLyricFailed(MainActivity activity) {
+        activity.uiHandler.post(() -> {
+            activity.lyricLines = null;
+            activity.loadLyric(ServiceBinder.getCurrentAudioId(), null, null, false);
+        });
+    }
+
+    /** The equalizer lives on the now-playing panel, so showing it opens the panel. */
+    public void showEqualizer() {
+        if (slidingPanel != null) {
+            slidingPanel.expandPanel();
+        }
+    }
+
+    public void showLyricStatus() {
+        if (lyricView != null) {
+            lyricView.setText(defaultLoadingText);
+        }
+        if (oneLyricView != null) {
+            oneLyricView.setText(defaultLoadingText);
+        }
+    }
+
+    /** This version of the player has no genre page (no screen of it lists genres). */
+    public void openGenreTab() {
+        Logger.log("MainActivity", "no genre page");
+    }
+
+    /** The room (reverb) presets 1 to 6 of the effects, one row each; a tap picks one. */
+    public void initRoomPopup() {
+        if (roomPopup != null) {
+            return;
+        }
+        LinearLayout rooms = new LinearLayout(this);
+        rooms.setOrientation(LinearLayout.VERTICAL);
+        rooms.setBackgroundColor(0xEE202020);
+        String[] names = getResources().getStringArray(R.array.room_presets);
+        TextView[] rows = new TextView[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final short room = (short) (i + 1);
+            rows[i] = new TextView(this);
+            rows[i].setText(names[i]);
+            rows[i].setTextColor(0xFFFFFFFF);
+            rows[i].setPadding(24, 24, 24, 24);
+            rows[i].setOnClickListener(v -> {
+                EqEngine.getInstance().setRoomPreset(room);
+                setPlayRoom(room);
+                roomPopup.dismiss();
+            });
+            rooms.addView(rows[i]);
+        }
+        roomText1 = rows[0];
+        roomText2 = rows[1];
+        roomText3 = rows[2];
+        roomText4 = rows[3];
+        roomText5 = rows[4];
+        roomText6 = rows[5];
+        roomPopup = new PopupWindow(rooms, -2, -2, true);
+    }
+
+    /** Told when the songs of a delete confirmation were deleted. */
+    public interface OnDeleteListener extends DeleteCallback {
+    }
+
+    /** The equalizer presets of the preset popup, one name per row. */
+    public static class PlaylistAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<PlaylistItem> items;
+
+        public PlaylistAdapter(Context context, List<PlaylistItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public PlaylistItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) (convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+            row.setText(TitleFormatter.format(context, items.get(position).getName()));
+            return row;
         }
     }
 }

@@ -86,13 +86,13 @@ public class TempoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View panel = fragment.getView();
 
-        dragTo(panel.findViewById(R.id.tempo_pitchSeekBar), 7);
-        dragTo(panel.findViewById(R.id.tempo_tempoSeekBar), 3);
+        dragTo(panel.findViewById(R.id.pitch_seek_bar), 7);
+        dragTo(panel.findViewById(R.id.tempo_seek_bar), 3);
 
         ParamsMediaPlayer shadow = Shadow.extract(player.getMediaPlayer());
         assertEquals(1.2f, shadow.getPlaybackParams().getSpeed(), 0.001f);
         assertEquals(0.8f, shadow.getPlaybackParams().getPitch(), 0.001f);
-        assertEquals("Speed : 1.2X", ((TextView) panel.findViewById(R.id.tempo_titleText)).getText().toString());
+        assertEquals("Speed : 1.2X", ((TextView) panel.findViewById(R.id.tempo_title)).getText().toString());
         TempoSettings.getInstance().speed = 1f;
         TempoSettings.getInstance().load(context);
         assertEquals(1.2f, TempoSettings.getInstance().speed, 0.001f);
