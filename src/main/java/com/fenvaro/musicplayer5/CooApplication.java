@@ -19,7 +19,7 @@ import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
 import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidget.utils.MusicWidgetLibrary;
 
-import e.r.a;
+import androidx.multidex.MultiDex;
 
 import lib.core.ads.config.AdsConfig;
 import lib.core.effect.state.EffectState;
@@ -51,7 +51,7 @@ public class CooApplication extends BaseApplication {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate or any library setup
         // below.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override

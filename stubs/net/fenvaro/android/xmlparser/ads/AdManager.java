@@ -2,6 +2,7 @@
 package net.fenvaro.android.xmlparser.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,9 +14,18 @@ public class AdManager {
     }
 
     /** Puts a blank banner into the container and returns it. */
-    public View loadBanner(Activity activity, FrameLayout container) {
-        View banner = new View(activity);
+    public BannerView loadBanner(Activity activity, FrameLayout container) {
+        BannerView banner = new BannerView(activity);
         container.addView(banner);
         return banner;
+    }
+
+    public static class BannerView extends View {
+        public BannerView(Context context) {
+            super(context);
+        }
+
+        public void destroy() {
+        }
     }
 }

@@ -2,16 +2,26 @@
 package net.fenvaro.android.xmlparser.utils;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-
-import java.io.File;
+import android.provider.MediaStore;
 
 public class FileShareUtils {
-    /** Offers the file to the apps that accept it. */
+    /** Offers the file, by its media-store address, to the apps that accept it. */
     public static void share(Activity activity, String path, String source) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("*/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        Uri files = MediaStore.Files.getContentUri("external");
+        Uri uri = null;
+        try (Cursor cursor = activity.getContentResolver().query(files, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) uri = ContentUris.withAppendedId(files, cursor.getLong(0));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        if (uri == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(Intent.createChooser(intent, null));
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.fenvaro.musicplayer5.activity;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,17 +18,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.library.CarModeView;
 import com.fenvaro.marquee.MarqueeSweepGradientView;
-import com.fenvaro.marquee.MarqueeController;
+import com.fenvaro.marquee.MarqueeHelper;
+import com.fenvaro.musicbase.activity.BaseServiceActivity;
 import com.fenvaro.musicplayer5.CooApplication;
-import com.fenvaro.musicplayer5.fragment.VideoListFragment;
-import com.fenvaro.musicplayer5.helper.MoreMenuHelper;
+import com.fenvaro.musicplayer5.fragment.QueueFragment;
+import com.fenvaro.musicplayer5.helper.SongMenus;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
-import com.google.android.gms.ads.h_2;
 
 import lib.music.data.media.store.model.Song;
 import lib.music.ui.utils.media.ArtworkUtils;
-import lib.music.ui.utils.media.FavoriteUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -38,14 +38,14 @@ import net.fenvaro.android.xmlparser.ads.AdManager;
 /**
  * 车载模式
  */
-public class CarModeActivity extends BaseActivity implements CarModeView.OnCarModeListener {
+public class CarModeActivity extends BaseServiceActivity implements CarModeView.OnCarModeListener {
 
     private ImageView bgDefaultView;
     private ImageView bgCoverView;
     private CarModeView carModeView;
     private MarqueeSweepGradientView marqueeView;
     private FrameLayout adLayout;
-    private h_2 adView;
+    private AdManager.BannerView adView;
     private ProgressHandler handler;
 
     @Override
@@ -54,15 +54,15 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
     }
 
     @Override
-    protected void initActivity() {
-        // The handler must exist before initViews, because updateMusicInfo at the end of it posts
+    protected void initViews() {
+        // The handler must exist before findViews, because updateMusicInfo at the end of it posts
         // the first progress message.
         handler = new ProgressHandler(this);
-        initViews();
+        findViews();
         registerUpdateReceiver();
     }
 
-    private void initViews() {
+    private void findViews() {
         bgDefaultView = findViewById(R.id.iv_bg_default);
         bgCoverView = findViewById(R.id.iv_bg_cover);
         carModeView = findViewById(R.id.car_mode_view);
@@ -95,7 +95,7 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
     private void updateFavorite() {
         Song currentSong = PlaybackController.getCurrentSong();
         if (carModeView != null && currentSong != null) {
-            carModeView.setFavorite(FavoriteUtils.isFavorite(this, currentSong.getId()));
+            carModeView.setFavorite(PlaybackController.isFavorite(this));
         }
     }
 
@@ -115,9 +115,9 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
             carModeView.setSongInfo(currentSong.getTitle(), currentSong.getArtist());
             carModeView.setPlaying(PlaybackController.isPlaying());
             carModeView.setPlayMode(getPlayModeIndex());
-            carModeView.setFavorite(FavoriteUtils.isFavorite(this, currentSong.getId()));
+            carModeView.setFavorite(PlaybackController.isFavorite(this));
         }
-        MarqueeController.update(this, marqueeView, PlaybackController.isPlaying());
+        MarqueeHelper.onPlayStateChanged(this, marqueeView, PlaybackController.isPlaying());
         if (handler != null) {
             // Removing first keeps a single progress loop running; without it each update would
             // start another one-second chain.
@@ -146,17 +146,17 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
             handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         }
-        MarqueeController.update(this, marqueeView, PlaybackController.isPlaying());
+        MarqueeHelper.onPlayStateChanged(this, marqueeView, PlaybackController.isPlaying());
     }
 
     @Override
-    protected void refreshPlayback() {
+    protected Class<? extends Service> getServiceClass() {
+        return MusicService.class;
+    }
+
+    @Override
+    protected void onServiceConnected() {
         updateMusicInfo();
-    }
-
-    @Override
-    public void onViewClick(View view, int resId) {
-
     }
 
     @Override
@@ -227,8 +227,8 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
 
     @Override
     public void onQueueClick() {
-        if (MoreMenuHelper.canClick()) {
-            VideoListFragment.newInstance(true).show(getSupportFragmentManager(), "QueueDialogFragment");
+        if (SongMenus.isClickAllowed()) {
+            QueueFragment.newInstance(true).show(getSupportFragmentManager(), "QueueDialogFragment");
         }
     }
 
@@ -245,7 +245,7 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
     @Override
     protected void onResume() {
         super.onResume();
-        MarqueeController.refresh(this, marqueeView, PlaybackController.isPlaying());
+        MarqueeHelper.refresh(this, marqueeView, PlaybackController.isPlaying());
     }
 
 
@@ -264,7 +264,7 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
             handler.removeMessages(0);
         }
         if(adView!=null){
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(adLayout!=null){
@@ -294,7 +294,7 @@ public class CarModeActivity extends BaseActivity implements CarModeView.OnCarMo
                 return;
             }
             // Position and duration are narrowed to int for setProgress.
-            int position = (int) MusicService.getInstance().getPosition();
+            int position = (int) MusicService.getInstance().getPlayPosition();
             int duration = (int) MusicService.getInstance().getDuration();
             if (carModeActivity.carModeView != null) {
                 carModeActivity.carModeView.setProgress(position, duration);

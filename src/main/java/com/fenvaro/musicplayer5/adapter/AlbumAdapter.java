@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.core.media.data.model.entity.Album;
+import lib.music.data.media.store.model.Album;
 import app.musicplayer.ui.AdBanner;
 import app.musicplayer.ui.ImageLoader;
 import lib.core.music.util.art.ArtUrlBuilder;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.core.media.data.model.entity.Artist;
+import lib.music.data.media.store.model.Artist;
 import app.musicplayer.ui.AdBanner;
 import app.musicplayer.ui.ImageLoader;
 import lib.core.music.util.art.ArtUrlBuilder;

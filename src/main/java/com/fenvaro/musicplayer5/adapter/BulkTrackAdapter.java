@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ImageLoader;
 import app.musicplayer.ui.cover.ArtUrlBuilder;
-import app.ui.helper.TimeFormatter;
+import shared.common.ui.util.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class BulkTrackAdapter extends RecyclerView.Adapter<BulkTrackAdapter.Bulk
         Song song = songs.get(position);
         holder.titleView.setText(song.getTitle());
         holder.artistView.setText(song.getArtist());
-        holder.timeView.setText(TimeFormatter.formatTime(song.getDuration()));
+        holder.timeView.setText(TimeFormatter.format(song.getDuration()));
         // 加载封面
         String coverPath = ArtUrlBuilder.getCoverPath(context, song.getId(), song.getAlbumId());
         ImageLoader.loadInto(context, coverPath, R.drawable.ic_mp_song_list, 50, holder.iconView);

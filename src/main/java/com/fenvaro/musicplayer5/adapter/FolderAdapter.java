@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.core.media.data.model.entity.Genre;
+import com.example.music.base.core.model.Genre;
 import app.musicplayer.ui.AdBanner;
 
 import java.util.List;

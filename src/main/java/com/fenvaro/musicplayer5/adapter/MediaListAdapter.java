@@ -57,7 +57,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             holder.title.setText(song.getTitle());
             holder.subtitle.setText(song.getArtist());
             String url = ArtUrlBuilder.getInstance().songArtUrl(context, song.getAlbumId(), song.getId());
-            ImageLoader.getInstance().loadInto(context, url, R.drawable.ic_mp_song_list, 50, holder.icon);
+            ImageLoader.loadInto(context, url, R.drawable.ic_mp_song_list, 50, holder.icon);
             holder.num.setVisibility(View.GONE);
             holder.more.setVisibility(View.VISIBLE);
             holder.more.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             String num=artist.getSongCount()>1?artist.getSongCount()+context.getResources().getString(R.string.music_eq_songs):artist.getSongCount()+context.getResources().getString(R.string.music_eq_song);
             holder.subtitle.setText(num);
             String url = ArtUrlBuilder.getInstance().artistArtUrl(context, artist.getId());
-            ImageLoader.getInstance().loadInto(context, url, R.drawable.ic_mp_artist_list, 50, holder.icon);
+            ImageLoader.loadInto(context, url, R.drawable.ic_mp_artist_list, 50, holder.icon);
             holder.num.setVisibility(View.GONE);
             holder.more.setVisibility(View.GONE);
         } else if (getItemViewType(position) == 2) {
@@ -86,7 +86,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             String num=album.getSongCount()>1?album.getSongCount()+context.getResources().getString(R.string.music_eq_songs):album.getSongCount()+context.getResources().getString(R.string.music_eq_song);
             holder.num.setText(num);
             String url = ArtUrlBuilder.getInstance().albumArtUrl(context, album.getId());
-            ImageLoader.getInstance().loadInto(context, url, R.drawable.ic_mp_album_list, 50, holder.icon);
+            ImageLoader.loadInto(context, url, R.drawable.ic_mp_album_list, 50, holder.icon);
             holder.num.setVisibility(View.VISIBLE);
             holder.more.setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.core.media.data.model.entity.Playlist;
+import lib.music.data.media.store.model.Playlist;
 import app.data.query.MusicPlaylistUtils;
 
 import java.util.List;

@@ -56,7 +56,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
         holder.num.setText(num);
         int res = R.drawable.ic_mp_playlist_list;
         // built-in playlists: favorites, recently added (-10000001) and recently played (-10000002)
-        if (playlist.getId() == MusicPlaylistUtils.getInstance().getCurrentPlaylistId(context)) {
+        if (playlist.getId() == MusicPlaylistUtils.getCurrentPlaylistId(context)) {
             res = R.drawable.ic_mp_favorite_songs_list;
         } else if (playlist.getId() == -10000001L) {
             res = R.drawable.ic_mp_recently_added_songs_list;
@@ -82,7 +82,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
         });
         // rows of view type 1009 carry a native ad
         if (holder.getItemViewType() == 1009) {
-            AdBanner.getInstance().loadBanner(context,holder.adLayout);
+            AdBanner.loadBanner(context,holder.adLayout);
         }
     }
 

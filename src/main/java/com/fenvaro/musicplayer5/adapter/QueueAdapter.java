@@ -19,7 +19,7 @@ import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicplayer5.ui.view.EffectView;
-import lib.common.util.format.TimeFormatter;
+import shared.common.ui.util.TimeFormatter;
 import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ImageLoader;
 import lib.music.ui.util.art.ArtUrlBuilder;
@@ -55,9 +55,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
         final Song song = queue.get(position);
         holder.title.setText(song.getTitle());
         holder.artist.setText(song.getArtist());
-        holder.time.setText(TimeFormatter.getInstance().format(song.getDuration()));
+        holder.time.setText(TimeFormatter.format(song.getDuration()));
         String url = ArtUrlBuilder.getInstance().songArtUrl(context, song.getAlbumId(), song.getId());
-        ImageLoader.getInstance().loadInto(context, url, R.drawable.ic_mp_song_list, 50, holder.icon);
+        ImageLoader.loadInto(context, url, R.drawable.ic_mp_song_list, 50, holder.icon);
         // Every branch resets colors and visibility so recycled rows don't keep the playing-row
         // styling.
         if (selectedPosition == position) {
@@ -68,9 +68,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
             // The animation follows playback state only at bind time; refreshEffect rebinds the
             // row to update it.
             if (PlaybackController.isPlaying()) {
-                holder.effect.start();
+                holder.effect.startLoop();
             } else {
-                holder.effect.stop();
+                holder.effect.startFlash();
             }
         } else {
             // Non-selected text uses fixed ARGB colors with about 87% and 54% opacity (0xde and
@@ -79,7 +79,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
             holder.artist.setTextColor(Color.parseColor("#8af4f4f4"));
             holder.time.setVisibility(View.VISIBLE);
             holder.effect.setVisibility(View.GONE);
-            holder.effect.stop();
+            holder.effect.startFlash();
         }
         // songs of type 7 show no artist line
         if (song.getType() == 7) {

@@ -16,7 +16,7 @@ import cn.voilet.musicplaypro.R;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicplayer5.ui.view.EffectView;
 
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.AdBanner;
 import app.musicplayer.ui.ImageLoader;
 import app.musicplayer.ui.cover.ArtUrlBuilder;
@@ -82,9 +82,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             holder.artistView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.effectView.setVisibility(android.view.View.VISIBLE);
             if (PlaybackController.isPlaying()) {
-                holder.effectView.startAnimating();
+                holder.effectView.startLoop();
             } else {
-                holder.effectView.stopAnimating();
+                holder.effectView.startFlash();
             }
         } else {
             // 普通项：恢复默认文字颜色，隐藏效果动画
@@ -93,7 +93,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             // INVISIBLE rather than GONE keeps the effect view's space, so row layout does not
             // shift when the highlight moves.
             holder.effectView.setVisibility(android.view.View.INVISIBLE);
-            holder.effectView.stopAnimating();
+            holder.effectView.startFlash();
         }
 
         // 点击列表项

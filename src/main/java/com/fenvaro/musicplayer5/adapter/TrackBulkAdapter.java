@@ -90,7 +90,7 @@ public class TrackBulkAdapter extends RecyclerView.Adapter<TrackBulkAdapter.Trac
         holder.time.setText(num);
         int res = R.drawable.ic_mp_playlist_list;
         // built-in playlists: favorites, recently added (-10000001) and recently played (-10000002)
-        if (playlist.getId() == MusicPlaylistUtils.getInstance().getCurrentPlaylistId(context)) {
+        if (playlist.getId() == MusicPlaylistUtils.getCurrentPlaylistId(context)) {
             res = R.drawable.ic_mp_favorite_songs_list;
         } else if (playlist.getId() == -10000001L) {
             res = R.drawable.ic_mp_recently_added_songs_list;

@@ -47,14 +47,17 @@ public final class ThemeBinding implements ViewBinding {
   public final SearchToolbar toolbar;
 
   @NonNull
+  public final TextView tvAutoSubtitle;
+
+  @NonNull
+  public final TextView tvAutoTitle;
+
+  @NonNull
   public final TextView tvDay;
 
   @NonNull
   public final TextView tvNight;
 
-  /**
-   * The auto title and subtitle views are checked as required but not kept as fields.
-   */
   private ThemeBinding(@NonNull LinearLayout rootView, @NonNull View bgDay, @NonNull View bgNight,
       @NonNull ConstraintLayout btnAuto, @NonNull CardView btnDay, @NonNull CardView btnNight,
       @NonNull CheckBox cbAuto, @NonNull SearchToolbar toolbar, @NonNull TextView tvAutoSubtitle,
@@ -68,6 +71,8 @@ public final class ThemeBinding implements ViewBinding {
     this.btnNight = btnNight;
     this.cbAuto = cbAuto;
     this.toolbar = toolbar;
+    this.tvAutoSubtitle = tvAutoSubtitle;
+    this.tvAutoTitle = tvAutoTitle;
     this.tvDay = tvDay;
     this.tvNight = tvNight;
   }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.voilet.musicplaypro.R;
 
 import app.media.callback.CoverUpdateListener;
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.cover.ArtUrlBuilder;
 import app.ui.base2.BaseDialog;
 

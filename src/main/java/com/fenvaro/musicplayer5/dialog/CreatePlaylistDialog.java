@@ -12,10 +12,10 @@ import android.widget.TextView;
 import cn.voilet.musicplaypro.R;
 
 import app.data.query.MusicPlaylistUtils;
-import app.media.model.Playlist;
+import lib.music.data.media.store.model.Playlist;
 import app.musicplayer.ui.ViewUtils;
 import app.ui.base2.BaseDialog;
-import app.ui.helper.ToastUtils;
+import app.res.misc.ToastUtils;
 import com.fenvaro.musicplayer5.repository.PlaylistRepository;
 
 import java.util.List;
@@ -92,9 +92,9 @@ public class CreatePlaylistDialog extends BaseDialog {
                 // empty.
                 String name = playlist.getText().toString().trim();
                 if (name.isEmpty()) {
-                    ToastUtils.show(activity, R.string.name_is_null);
+                    ToastUtils.showToast(activity, R.string.name_is_null);
                 } else if (name.length() >= 100) {
-                    ToastUtils.show(activity, R.string.name_limit);
+                    ToastUtils.showToast(activity, R.string.name_limit);
                 } else {
                     // 校验重名
                     boolean exists = false;
@@ -108,7 +108,7 @@ public class CreatePlaylistDialog extends BaseDialog {
                         }
                     }
                     if (exists) {
-                        ToastUtils.show(activity, R.string.the_name_exist);
+                        ToastUtils.showToast(activity, R.string.the_name_exist);
                     } else {
                         // The new playlist's id comes from its name, and songs are added only when
                         // ids were given.
@@ -117,7 +117,7 @@ public class CreatePlaylistDialog extends BaseDialog {
                             MusicPlaylistUtils.addSongsToPlaylist(activity, songIds, newId);
                         }
                         activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
-                        ToastUtils.show(activity, R.string.add_success);
+                        ToastUtils.showToast(activity, R.string.add_success);
                         // Dismiss runs before the callback, so the listener sees the dialog
                         // already closed.
                         dismiss();

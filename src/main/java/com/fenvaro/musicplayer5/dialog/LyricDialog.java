@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.voilet.musicplaypro.R;
 
 import app.media.callback.LyricBindListener;
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.base2.BaseDialog;
 import app.ui.util.LyricFileUtils;
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.voilet.musicplaypro.R;
 
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.base2.BaseDialog;
 import com.fenvaro.musicplayer5.helper.SongDeleteHelper;
 
@@ -98,7 +98,7 @@ public class ModifyInfoDialog extends BaseDialog {
 
         // 仅当有字段被真正修改时才执行更新
         if (!TextUtils.equals(song.getTitle(), newTitle) || !TextUtils.equals(song.getAlbum(), newAlbum) || !TextUtils.equals(song.getArtist(), newArtist)) {
-            SongDeleteHelper.updateSongInfo(activity, song.getId(), song.getTitle(), newTitle, newAlbum, newArtist);
+            SongDeleteHelper.updateSongInfo(activity, song.getId(), newTitle, newArtist, newAlbum, song.getPath());
         }
         dismiss();
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import cn.voilet.musicplaypro.R;
 
-import app.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.base2.BaseDialog;
-import app.ui.helper.TimeFormatter;
+import shared.common.ui.util.TimeFormatter;
 
 public class MusicDetailDialog extends BaseDialog {
     private Activity activity;
@@ -46,7 +46,7 @@ public class MusicDetailDialog extends BaseDialog {
         title.setText(song.getTitle());
         album.setText(song.getAlbum());
         artist.setText(song.getArtist());
-        duration.setText(TimeFormatter.formatTime(song.getDuration()));
+        duration.setText(TimeFormatter.format(song.getDuration()));
         size.setText(TimeFormatter.formatSize(song.getSize()));
         filePath.setText(song.getPath());
 

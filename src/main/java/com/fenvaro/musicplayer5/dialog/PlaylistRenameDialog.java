@@ -16,8 +16,8 @@ import com.fenvaro.musicplayer5.repository.PlaylistRepository;
 import app.data.query.MusicPlaylistUtils;
 import app.musicplayer.ui.ViewUtils;
 import app.ui.base2.BaseDialog;
-import lib.common.ui.util.ToastUtils;
-import lib.media.store.data.local.entity.Playlist;
+import app.res.misc.ToastUtils;
+import lib.music.data.media.store.model.Playlist;
 
 import java.util.List;
 
@@ -97,23 +97,23 @@ public class PlaylistRenameDialog extends BaseDialog {
                 // spaces counts as empty.
                 String playlist = editText.getText().toString().trim();
                 if (playlist.isEmpty()) {
-                    ToastUtils.show(activity, R.string.name_is_null);
+                    ToastUtils.showToast(activity, R.string.name_is_null);
                 } else if (playlist.length() >= 100) {
-                    ToastUtils.show(activity, R.string.name_limit);
+                    ToastUtils.showToast(activity, R.string.name_limit);
                 } else {
                     List<Playlist> playlistEntities = PlaylistRepository.getPlaylists(activity, true);
                     // Uses an exact, case-sensitive match against every playlist. Saving the
                     // unchanged current name also matches and is reported as existing.
                     for (int i = 0; i < playlistEntities.size(); i++) {
                         if (playlist.equals(playlistEntities.get(i).getName())) {
-                            ToastUtils.show(activity, R.string.the_name_exist);
+                            ToastUtils.showToast(activity, R.string.the_name_exist);
                             return;
                         }
                     }
                     ((MusicPlaylistUtils) null).renamePlaylist(activity, playlist, playlistId);
                     // Lets receivers know that playlists changed so they can reload.
                     activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
-                    ToastUtils.show(activity, R.string.rename_success);
+                    ToastUtils.showToast(activity, R.string.rename_success);
                     dismiss();
                 }
             }

@@ -19,7 +19,7 @@ import com.fenvaro.musicplayer5.adapter.SortAdapter;
 
 import app.musicplayer.ui.SortSettings;
 import app.ui.base2.BaseDialog;
-import lib.media.music.model.SortOption;
+import lib.music.ui.sort.SortOption;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,9 @@ import com.fenvaro.musicplayer5.helper.SongDeleteHelper;
 
 import app.data.query.MusicPlaylistUtils;
 import app.ui.base2.BaseDialogFragment;
-import lib.media.store.data.local.entity.Playlist;
-import lib.media.store.data.local.entity.Song;
-import lib.common.ui.util.ToastUtils;
+import lib.music.data.media.store.model.Playlist;
+import lib.music.data.media.store.model.Song;
+import app.res.misc.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
             AddToPlaylistDialog fragment = (AddToPlaylistDialog) fragmentRef.get();
             // Returns null when the dialog is gone, which onPostExecute handles like an empty
             // result.
-            if (fragment == null || fragment.v() == null) return null;
+            if (fragment == null || fragment.getActivity() == null) return null;
 
-            return MusicPlaylistUtils.getPlaylistsById(fragment.v());
+            return MusicPlaylistUtils.getPlaylistsById(fragment.getActivity());
         }
 
         @Override
@@ -75,7 +75,7 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
                 fragment.playlists.addAll(result);
 
                 if (fragment.adapter != null) {
-                    fragment.adapter.refresh();
+                    fragment.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -85,15 +85,15 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                F2();
+                dismiss();
             }
 
             @Override
             public void onMenu1Click(View v) {
-                CreatePlaylistDialog.newInstanceWithListener(v(), SongDeleteHelper.toIds(tracks), new CreatePlaylistDialog.PlaylistCreatedListener() {
+                CreatePlaylistDialog.newInstanceWithListener(getActivity(), SongDeleteHelper.toIds(tracks), new CreatePlaylistDialog.PlaylistCreatedListener() {
                     @Override
                     public void onPlaylistCreated() {
-                        F2();
+                        dismiss();
                         if (callback != null) {
                             callback.onDone();
                         }
@@ -106,15 +106,15 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
             @Override
             public void onItemClick(int position) {
                 // Zero added songs is reported as them already being in the playlist.
-                long count = MusicPlaylistUtils.addSongsToPlaylist(v(), SongDeleteHelper.toIds(tracks), playlists.get(position).getId());
+                long count = MusicPlaylistUtils.addSongsToPlaylist(getActivity(), SongDeleteHelper.toIds(tracks), playlists.get(position).getId());
                 if (count > 0) {
-                    ToastUtils.show(v(), R.string.music_eq_mi_add_to_playlist);
-                    v().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
+                    ToastUtils.showToast(getActivity(), R.string.music_eq_mi_add_to_playlist);
+                    getActivity().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                 } else {
-                    ToastUtils.show(v(), R.string.is_exist);
+                    ToastUtils.showToast(getActivity(), R.string.is_exist);
                 }
                 // Closes and notifies the callback whether or not any song was added.
-                F2();
+                dismiss();
                 if (callback != null) {
                     callback.onDone();
                 }
@@ -130,11 +130,11 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no tracks there is nothing to add, so the dialog closes at once.
         if (null == tracks || tracks.isEmpty()) {
-            F2();
+            dismiss();
         }
     }
 
@@ -147,11 +147,11 @@ public class AddToPlaylistDialog extends BaseDialogFragment {
         if (null != tracks) {
             count = tracks.size();
         }
-        toolbar.setTitle(d0().getString(R.string.add_tracks_to_list, String.valueOf(count)));
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.add_tracks_to_list, String.valueOf(count)));
+        toolbar.setupToolbarGift(getActivity());
         // Starts empty; the load task fills this same instance later.
         playlists = new ArrayList<>();
-        adapter = new PlaylistAdapter(v(), playlists);
+        adapter = new PlaylistAdapter(getActivity(), playlists);
         playlistView.setAdapter(adapter);
 
         // setupListeners needs the adapter, so it runs after the adapter is built. Task results

@@ -30,7 +30,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import lib.music.data.media.store.model.Album;
 import lib.music.data.media.store.model.Song;
-import lib.music.service.util.ActionUtils;
+import lib.music.scan.action.ActionUtils;
 import app.ui.base.BaseClickFragment;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.AdGate;
@@ -74,7 +74,7 @@ public class AlbumListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void initView(View view) {
+    public void onViewReady(View view) {
         handler = new AlbumHandler(this);
         bindViews(view);
         setupContent();
@@ -97,23 +97,23 @@ public class AlbumListFragment extends BaseClickFragment {
 
     public static AlbumListFragment newInstance() {
         AlbumListFragment fragment = new AlbumListFragment();
-        fragment.g2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     private void setupContent() {
-        searchToolbar.setTitle(d0().getString(R.string.album));
+        searchToolbar.setTitle(getResources().getString(R.string.album));
         searchToolbar.setMenuBtn2(R.drawable.home_ic8_search);
-        searchToolbar.setupToolbarGift(v());
+        searchToolbar.setupToolbarGift(getActivity());
 
         emptyImage.setImageResource(R.drawable.no_album);
         emptyText.setText(R.string.music_eq_tab_album_no_artist);
 
         items = new ArrayList<>();
-        adapter = new AlbumAdapter(v(), items);
+        adapter = new AlbumAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         new AlbumLoadTask(this).execute();
-        countText.setText(v().getResources().getString(R.string.album) + "(" + items.size() + ")");
+        countText.setText(getActivity().getResources().getString(R.string.album) + "(" + items.size() + ")");
     }
 
     private void setupListeners() {
@@ -121,40 +121,40 @@ public class AlbumListFragment extends BaseClickFragment {
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
-            public void onMenuBtn2Click(View view) {
-                searchToolbar.showSearch();
+            public void onMenu2Click(View view) {
+                searchToolbar.enterSearch();
             }
 
             @Override
-            public void onSearchChanged(boolean show, String text) {
+            public void onSearchTextChanged(boolean show, String text) {
                 // 1. 执行搜索，重新加载数据
                 new AlbumLoadTask(AlbumListFragment.this).execute();
             }
         });
         adapter.setOnItemClickListener(new AlbumAdapter.AlbumClickListener() {
             private void openTrackList(int position) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).openFragment(TrackListFragment.newInstanceForPlaylist(items.get(position).getName(), items.get(position).getId(), 3));
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openFragment(TrackListFragment.newInstanceForPlaylist(items.get(position).getName(), items.get(position).getId(), 3));
                 }
             }
 
             @Override
             public void onItemClick(int position) {
-                AdGate.run(v(), () -> openTrackList(position));
+                AdGate.showAdThenRun(getActivity(), () -> openTrackList(position));
             }
 
             @Override
             public void onMoreClick(int position, View moreButton) {
-                List<Song> songs = MusicLoader.getAlbumSongs(v(), items.get(position).getId());
-                SongMenus.showMenu(v(), moreButton, songs);
+                List<Song> songs = MusicLoader.getSongsByAlbum(getActivity(), items.get(position).getId());
+                SongMenus.showMultiSongMenu(getActivity(), moreButton, songs);
             }
         });
         AppBarScrollHelper.bind(recyclerView, appBarLayout);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -173,7 +173,7 @@ public class AlbumListFragment extends BaseClickFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onLetterChanged(char letter) {
-                int position = LetterIndexHelper.getAlbumPosition(items, letter, SortSettings.getInstance().getAlbumSort());
+                int position = LetterIndexHelper.findAlbumPosition(items, letter, SortSettings.getInstance().getAlbumSort());
                 LetterIndexHelper.scrollToPosition(recyclerView, position);
             }
 
@@ -218,7 +218,7 @@ public class AlbumListFragment extends BaseClickFragment {
 
         public AlbumLoadTask(AlbumListFragment fragment) {
             this.fragmentRef = new WeakReference(fragment);
-            if (fragment.searchToolbar != null && fragment.searchToolbar.isSearchMode()) {
+            if (fragment.searchToolbar != null && fragment.searchToolbar.isSearching()) {
                 searchText = fragment.searchToolbar.getSearch();
             }
         }
@@ -226,10 +226,10 @@ public class AlbumListFragment extends BaseClickFragment {
         @Override
         protected List<Album> doInBackground(Void... params) {
             AlbumListFragment fragment = (AlbumListFragment) this.fragmentRef.get();
-            if (fragment == null || fragment.v() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
-            List<Album> songs = MusicLoader.getAlbums(fragment.v(), searchText);
+            List<Album> songs = MusicLoader.getAlbumList(fragment.getActivity(), searchText);
             return songs;
         }
 
@@ -255,8 +255,8 @@ public class AlbumListFragment extends BaseClickFragment {
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                if (fragment.v() != null) {
-                    fragment.countText.setText(fragment.v().getResources().getString(R.string.album) + "(" + fragment.items.size() + ")");
+                if (fragment.getActivity() != null) {
+                    fragment.countText.setText(fragment.getActivity().getResources().getString(R.string.album) + "(" + fragment.items.size() + ")");
                 }
                 if (fragment.letterIndexView != null) {
                     fragment.letterIndexView.setLetterList(LetterIndexHelper.getAlbumLetters(albums, SortSettings.getInstance().getAlbumSort()));
@@ -269,9 +269,9 @@ public class AlbumListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void onViewClick(View view, int id) {
+    public void onItemClick(View view, int id) {
         if (id == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(v(), 2);
+            SortDialog sortDialog = new SortDialog(getActivity(), 2);
             sortDialog.show();
         }
     }
@@ -282,7 +282,7 @@ public class AlbumListFragment extends BaseClickFragment {
             String action = intent.getAction();
             if ("cn.voilet.musicplaypro.DELETE_MUSIC".equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
-            } else if (ActionUtils.getLibraryChangedAction(context).equals(action)) {
+            } else if (ActionUtils.getScanAction(context).equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
             } else if ("cn.voilet.musicplaypro.UPDATE_ALBUM_SORT".equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
@@ -296,16 +296,16 @@ public class AlbumListFragment extends BaseClickFragment {
     private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
-        filter.addAction(ActionUtils.getLibraryChangedAction(v()));
+        filter.addAction(ActionUtils.getScanAction(getActivity()));
         filter.addAction("cn.voilet.musicplaypro.UPDATE_ALBUM_SORT");
-        v().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            v().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import lib.music.data.media.store.model.Artist;
 import lib.music.data.media.store.model.Song;
-import lib.music.service.util.ActionUtils;
+import lib.music.scan.action.ActionUtils;
 import app.ui.base.BaseClickFragment;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.AdGate;
@@ -74,7 +74,7 @@ public class ArtistListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void initView(View view) {
+    public void onViewReady(View view) {
         handler = new ArtistHandler(this);
         bindViews(view);
         setupContent();
@@ -97,23 +97,23 @@ public class ArtistListFragment extends BaseClickFragment {
 
     public static ArtistListFragment newInstance() {
         ArtistListFragment fragment = new ArtistListFragment();
-        fragment.g2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     private void setupContent() {
-        searchToolbar.setTitle(d0().getString(R.string.artist));
+        searchToolbar.setTitle(getResources().getString(R.string.artist));
         searchToolbar.setMenuBtn2(R.drawable.home_ic8_search);
-        searchToolbar.setupToolbarGift(v());
+        searchToolbar.setupToolbarGift(getActivity());
 
         emptyImage.setImageResource(R.drawable.no_singer);
         emptyText.setText(R.string.music_eq_tab_artist_no_artist);
 
         items = new ArrayList<>();
-        adapter = new ArtistAdapter(v(), items);
+        adapter = new ArtistAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         new ArtistLoadTask(this).execute();
-        countText.setText(v().getResources().getString(R.string.artist) + "(" + items.size() + ")");
+        countText.setText(getActivity().getResources().getString(R.string.artist) + "(" + items.size() + ")");
     }
 
     private void setupListeners() {
@@ -121,40 +121,40 @@ public class ArtistListFragment extends BaseClickFragment {
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
-            public void onMenuBtn2Click(View view) {
-                searchToolbar.showSearch();
+            public void onMenu2Click(View view) {
+                searchToolbar.enterSearch();
             }
 
             @Override
-            public void onSearchChanged(boolean show, String text) {
+            public void onSearchTextChanged(boolean show, String text) {
                 // 1. 执行搜索，重新加载数据
                 new ArtistLoadTask(ArtistListFragment.this).execute();
             }
         });
         adapter.setOnItemClickListener(new ArtistAdapter.ArtistClickListener() {
             private void openTrackList(int position) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).openFragment(TrackListFragment.newInstanceForPlaylist(items.get(position).getName(), items.get(position).getId(), 2));
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openFragment(TrackListFragment.newInstanceForPlaylist(items.get(position).getName(), items.get(position).getId(), 2));
                 }
             }
 
             @Override
             public void onItemClick(int position) {
-                AdGate.run(v(), () -> openTrackList(position));
+                AdGate.showAdThenRun(getActivity(), () -> openTrackList(position));
             }
 
             @Override
             public void onMoreClick(int position, View moreButton) {
-                List<Song> songs = MusicLoader.getArtistSongs(v(), items.get(position).getId());
-                SongMenus.showMenu(v(), moreButton, songs);
+                List<Song> songs = MusicLoader.getSongsByArtist(getActivity(), items.get(position).getId());
+                SongMenus.showMultiSongMenu(getActivity(), moreButton, songs);
             }
         });
         AppBarScrollHelper.bind(recyclerView, appBarLayout);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -173,7 +173,7 @@ public class ArtistListFragment extends BaseClickFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onLetterChanged(char letter) {
-                int position = LetterIndexHelper.getArtistPosition(items, letter, SortSettings.getInstance().getArtistSort());
+                int position = LetterIndexHelper.findArtistPosition(items, letter, SortSettings.getInstance().getArtistSort());
                 LetterIndexHelper.scrollToPosition(recyclerView, position);
             }
 
@@ -218,7 +218,7 @@ public class ArtistListFragment extends BaseClickFragment {
 
         public ArtistLoadTask(ArtistListFragment fragment) {
             this.fragmentRef = new WeakReference(fragment);
-            if (fragment.searchToolbar != null && fragment.searchToolbar.isSearchMode()) {
+            if (fragment.searchToolbar != null && fragment.searchToolbar.isSearching()) {
                 searchText = fragment.searchToolbar.getSearch();
             }
         }
@@ -226,10 +226,10 @@ public class ArtistListFragment extends BaseClickFragment {
         @Override
         protected List<Artist> doInBackground(Void... params) {
             ArtistListFragment fragment = (ArtistListFragment) this.fragmentRef.get();
-            if (fragment == null || fragment.v() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
-            List<Artist> songs = MusicLoader.getArtists(fragment.v(), searchText);
+            List<Artist> songs = MusicLoader.getArtists(fragment.getActivity(), searchText);
             return songs;
         }
 
@@ -255,8 +255,8 @@ public class ArtistListFragment extends BaseClickFragment {
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                if (fragment.v() != null) {
-                    fragment.countText.setText(fragment.v().getResources().getString(R.string.artist) + "(" + fragment.items.size() + ")");
+                if (fragment.getActivity() != null) {
+                    fragment.countText.setText(fragment.getActivity().getResources().getString(R.string.artist) + "(" + fragment.items.size() + ")");
                 }
                 if (fragment.letterIndexView != null) {
                     fragment.letterIndexView.setLetterList(LetterIndexHelper.getArtistLetters(artists, SortSettings.getInstance().getArtistSort()));
@@ -269,9 +269,9 @@ public class ArtistListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void onViewClick(View view, int id) {
+    public void onItemClick(View view, int id) {
         if (id == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(v(), 1);
+            SortDialog sortDialog = new SortDialog(getActivity(), 1);
             sortDialog.show();
         }
     }
@@ -282,7 +282,7 @@ public class ArtistListFragment extends BaseClickFragment {
             String action = intent.getAction();
             if ("cn.voilet.musicplaypro.DELETE_MUSIC".equals(action)) {
                 new ArtistLoadTask(ArtistListFragment.this).execute();
-            } else if (ActionUtils.getLibraryChangedAction(context).equals(action)) {
+            } else if (ActionUtils.getScanAction(context).equals(action)) {
                 new ArtistLoadTask(ArtistListFragment.this).execute();
             } else if ("cn.voilet.musicplaypro.UPDATE_ARTIST_SORT".equals(action)) {
                 new ArtistLoadTask(ArtistListFragment.this).execute();
@@ -296,16 +296,16 @@ public class ArtistListFragment extends BaseClickFragment {
     private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
-        filter.addAction(ActionUtils.getLibraryChangedAction(v()));
+        filter.addAction(ActionUtils.getScanAction(getActivity()));
         filter.addAction("cn.voilet.musicplaypro.UPDATE_ARTIST_SORT");
-        v().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            v().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

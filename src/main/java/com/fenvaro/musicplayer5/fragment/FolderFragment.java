@@ -33,8 +33,8 @@ import app.data.query.MusicLoader;
 import app.musicplayer.ui.AdGate;
 import app.musicplayer.ui.AppBarScrollHelper;
 import app.musicplayer.ui.SortSettings;
-import lib.music.data.model.media.entity.Genre;
-import lib.music.data.model.media.entity.Song;
+import com.example.music.base.core.model.Genre;
+import lib.music.data.media.store.model.Song;
 import lib.music.scan.action.ActionUtils;
 
 import java.lang.ref.WeakReference;
@@ -109,9 +109,9 @@ public class FolderFragment extends BaseClickFragment {
         protected List<Genre> doInBackground(Void... voids) {
             FolderFragment fragment = activityRef.get();
             // With no host the result is null, and onPostExecute treats that like an empty list.
-            if (fragment == null || fragment.v() == null) return null;
+            if (fragment == null || fragment.getActivity() == null) return null;
 
-            return MusicLoader.getGenres(fragment.v());
+            return MusicLoader.getGenres(fragment.getActivity());
         }
 
         @Override
@@ -143,15 +143,15 @@ public class FolderFragment extends BaseClickFragment {
                     fragment.adapter.notifyDataSetChanged();
                 }
 
-                if (fragment.v() != null) {
+                if (fragment.getActivity() != null) {
                     fragment.folderCountView
-                            .setText(fragment.v().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")");
+                            .setText(fragment.getActivity().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")");
                 }
 
                 if (fragment.letterIndexView != null) {
                     // The index letters are built with the current sort order so that they follow
                     // the order of the list rows.
-                    fragment.letterIndexView.setLetterList(com.fenvaro.letterindex.LetterIndexHelper.buildLetterList(result, SortSettings.getInstance().getSortOrder()));
+                    fragment.letterIndexView.setLetterList(com.fenvaro.letterindex.LetterIndexHelper.getGenreLetters(result, SortSettings.getInstance().getFolderSort()));
                 }
             } else {
                 // An empty result hides the list but does not clear the folders or the count text.
@@ -183,12 +183,12 @@ public class FolderFragment extends BaseClickFragment {
     public static FolderFragment newInstance() {
         FolderFragment fragment = new FolderFragment();
         Bundle args = new Bundle();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void initViews(@NonNull View view) {
+    public void onViewReady(@NonNull View view) {
         // The handler must exist before setupListeners, because scroll and index touches post
         // through it.
         handler = new FolderHandler(this);
@@ -212,19 +212,19 @@ public class FolderFragment extends BaseClickFragment {
     }
 
     private void initData() {
-        toolbar.setTitle(d0().getString(R.string.folder));
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.folder));
+        toolbar.setupToolbarGift(getActivity());
 
         emptyImage.setImageResource(R.drawable.no_folder);
         emptyText.setText(R.string.music_eq_lbl_no_folders);
 
         folders = new ArrayList<>();
-        adapter = new FolderAdapter(v(), folders);
+        adapter = new FolderAdapter(getActivity(), folders);
         recyclerView.setAdapter(adapter);
         
         // Load folders
         new FolderLoadTask(this).execute();
-        folderCountView.setText(v().getResources().getString(R.string.folder) + "(" + folders.size() + ")");
+        folderCountView.setText(getActivity().getResources().getString(R.string.folder) + "(" + folders.size() + ")");
     }
 
     private void setupListeners() {
@@ -233,7 +233,7 @@ public class FolderFragment extends BaseClickFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -242,12 +242,12 @@ public class FolderFragment extends BaseClickFragment {
             public void onItemClick(int index) {
                 // The folder is opened only after the ad gate runs the callback. The index is
                 // captured at click time.
-                AdGate.runWithAd(v(), () -> openFolder(index));
+                AdGate.showAdThenRun(getActivity(), () -> openFolder(index));
             }
 
             private void openFolder(int index) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).openFragment(
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openFragment(
                             TrackListFragment.newInstanceForPath(folders.get(index).getName(),
                                     folders.get(index).getPath()));
                 }
@@ -257,8 +257,8 @@ public class FolderFragment extends BaseClickFragment {
             public void onMoreClick(int index, View view) {
                 // This loads the folder's songs on the UI thread, at the moment the menu is
                 // opened.
-                List<Song> songs = MusicLoader.getLongSongs(v(), folders.get(index).getPath());
-                SongMenus.showMultiSongMenu(v(), view, songs);
+                List<Song> songs = MusicLoader.getLongSongs(getActivity(), folders.get(index).getPath());
+                SongMenus.showMultiSongMenu(getActivity(), view, songs);
             }
         });
 
@@ -280,20 +280,20 @@ public class FolderFragment extends BaseClickFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Reads folders at the first visible position. If the adapter shows rows that are
                 // not in folders, this will index out of range.
-                int firstPosition = com.fenvaro.letterindex.LetterIndexHelper.findFirstVisiblePosition(recyclerView);
-                letterIndexView.setCurrentLetter(com.fenvaro.letterindex.LetterIndexHelper.getLetter(folders.get(firstPosition), SortSettings.getInstance().getSortOrder()));
+                int firstPosition = com.fenvaro.letterindex.LetterIndexHelper.getFirstVisiblePosition(recyclerView);
+                letterIndexView.setCurrentLetter(com.fenvaro.letterindex.LetterIndexHelper.getGenreLetter(folders.get(firstPosition), SortSettings.getInstance().getFolderSort()));
             }
         });
 
-        letterIndexView.setOnLetterCallback(new LetterIndexView.LetterCallback() {
+        letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
-            public void onLetterSelected(char letter) {
-                int index = com.fenvaro.letterindex.LetterIndexHelper.findLetterPosition(folders, letter, SortSettings.getInstance().getSortOrder());
+            public void onLetterChanged(char letter) {
+                int index = com.fenvaro.letterindex.LetterIndexHelper.findGenrePosition(folders, letter, SortSettings.getInstance().getFolderSort());
                 com.fenvaro.letterindex.LetterIndexHelper.scrollToPosition(recyclerView, index);
             }
 
             @Override
-            public void onIndexTouched() {
+            public void onTouched() {
                 // The app bar collapses without animation, so the list has full height while the
                 // user picks a letter.
                 appBar.setExpanded(false, false);
@@ -303,14 +303,14 @@ public class FolderFragment extends BaseClickFragment {
     }
 
     /**
-     * Registered in initViews and unregistered in Y0. Both must use the same host from v().
+     * Registered in initViews and unregistered in onDestroy. Both must use the same host from getActivity().
      */
     private void registerFolderReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
-        intentFilter.addAction(ActionUtils.getScanAction(v()));
+        intentFilter.addAction(ActionUtils.getScanAction(getActivity()));
         intentFilter.addAction("cn.voilet.musicplaypro.UPDATE_FOLDER_SORT");
-        v().registerReceiver(folderReceiver, intentFilter);
+        getActivity().registerReceiver(folderReceiver, intentFilter);
     }
 
     // shows the letter index and hides it again one second after the last call
@@ -323,11 +323,11 @@ public class FolderFragment extends BaseClickFragment {
     }
 
     @Override
-    public void onViewClicked(@NonNull View view, int id) {
+    public void onItemClick(@NonNull View view, int id) {
         if (id == R.id.iv_sort) {
             // The 4 is passed through as it stands to SortDialog. The dialog is expected to end in
             // an UPDATE_FOLDER_SORT broadcast, which reloads this list.
-            new SortDialog(v(), 4).show();
+            new SortDialog(getActivity(), 4).show();
         }
     }
 
@@ -337,12 +337,12 @@ public class FolderFragment extends BaseClickFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Wrapped in try because unregistering a receiver that is not registered throws
             // IllegalArgumentException.
-            v().unregisterReceiver(folderReceiver);
+            getActivity().unregisterReceiver(folderReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

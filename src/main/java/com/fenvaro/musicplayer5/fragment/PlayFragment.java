@@ -32,6 +32,8 @@ import android.widget.TextView;
 import cn.voilet.musicplaypro.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenvaro.lyriclibrary.view.LyricView;
 import com.fenvaro.lyriclibrary.view.TwoLyricView;
 import com.fenvaro.musicplayer5.CooApplication;
@@ -48,9 +50,9 @@ import com.fenvaro.visualizerlib.util.ActivityLauncher;
 import com.fenvaro.visualizerlibrary.view.CustomVisualizerView;
 
 import app.ui.base2.BaseFragment;
-import lib.common.app.util.DensityUtils;
-import lib.common.app.util.KeyboardUtils;
-import lib.common.app.util.ToastUtils;
+import lib.common.ui.utils.DisplayUtils;
+import lib.common.ui.utils.KeyboardUtils;
+import app.res.misc.ToastUtils;
 import ads.callback.TimerActionHelper;
 import ads.callback.TimerSession;
 import ads.holder.AdsHolder;
@@ -63,9 +65,8 @@ import app.player2.AdConfig;
 import app.player2.ConfigProvider;
 import lib.kit.eq.model.Preset;
 import lib.kit.lyric.listener.LyricListener;
-import lib.kit.media.core.model.bean.MediaItem;
-import lib.kit.media.core.model.bean.Song;
-import lib.kit.player.control.SeekController;
+import lib.music.data.media.store.model.Song;
+import audio.player.AudioPlayerManager;
 import app.musicplayer.ui.BitmapUtils;
 import app.musicplayer.ui.ConfigManager;
 import app.musicplayer.ui.PermissionHelper;
@@ -220,12 +221,12 @@ public class PlayFragment extends BaseFragment {
             // errors with try/catch.
             Glide.with(CooApplication.getInstance())
                     .asBitmap()
-                    .override(DensityUtils.dpToPx(getActivity(), 200.0f))
+                    .override(DisplayUtils.dpToPx(getActivity(), 200.0f))
                     .load(coverUrl)
-                    .c().into(new com.bumptech.glide.r.l.g_2<Bitmap>() {
+                    .centerCrop().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void h(Drawable placeholder) {
-                    super.h(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     try {
                         Bitmap mDefaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
                         coverView.setImageBitmap(BitmapUtils.createReflectionDefault(mDefaultBitmap));
@@ -235,7 +236,7 @@ public class PlayFragment extends BaseFragment {
                 }
 
                 @Override
-                public void c(Bitmap resource, com.bumptech.glide.r.m.b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     try {
                         coverView.setImageBitmap(BitmapUtils.createReflectionDefault(resource));
                     } catch (Exception e) {
@@ -259,7 +260,7 @@ public class PlayFragment extends BaseFragment {
     }
 
     private void updateMvButton() {
-        MediaItem songInfo = PlaybackController.getCurrentSong();
+        Song songInfo = PlaybackController.getCurrentSong();
         // type 7 marks a music video
         if (songInfo != null && songInfo.getType() == 7) {
             mvButton.setVisibility(View.VISIBLE);
@@ -269,7 +270,7 @@ public class PlayFragment extends BaseFragment {
     }
 
     private void updateVisualizer() {
-        if (!H0() || !K0() || visualizerView == null) return;
+        if (!isAdded() || !isVisible() || visualizerView == null) return;
         if (MusicService.getInstance() != null) {
             visualizerView.setPlayState(MusicService.getInstance().getPlaybackState(), MusicService.getInstance().isPlaying());
         } else {
@@ -424,7 +425,7 @@ public class PlayFragment extends BaseFragment {
             // asked to handle it instead.
             if (!PermissionHelper.hasAudioPermission(getActivity())) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).showAdIfAllowed(true);
+                    ((MainActivity) getActivity()).requestAudioPermission(true);
                 }
                 return;
             }
@@ -459,7 +460,7 @@ public class PlayFragment extends BaseFragment {
             EffectStats.recordEffectEnabled(enable);
         } else if (id == R.id.tv_preset) {
             PresetFragment presetFragment = PresetFragment.newInstance();
-            presetFragment.T2(B(), PresetFragment.class.getSimpleName());
+            presetFragment.show(getChildFragmentManager(), PresetFragment.class.getSimpleName());
             presetFragment.setPresets(presets, eqLevels);
             presetFragment.setPresetListener(new PresetFragment.PresetListener() {
                 @Override
@@ -479,7 +480,7 @@ public class PlayFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPresetEdit(int position) {
+                public void onPresetDelete(int position) {
                     showEditPresetDialog(position);
                 }
 
@@ -496,7 +497,7 @@ public class PlayFragment extends BaseFragment {
         if (song == null || song.getType() != 7)
             return;
 
-        List<Song> songList = PlaybackController.getPlaylist();
+        List<Song> songList = PlaybackController.getPlayQueue();
         if (songList == null || songList.isEmpty()) return;
 
         List<VideoItem> videoItems = new ArrayList<>();
@@ -508,7 +509,7 @@ public class PlayFragment extends BaseFragment {
             if (temp.getType() == 7) {
                 VideoItem videoItem = new VideoItem();
                 videoItem.setId(temp.getId());
-                videoItem.setUrl(temp.getUri().toString());
+                videoItem.setUriString(temp.getUri().toString());
                 videoItem.setTitle(temp.getTitle());
                 videoItem.setArtist(temp.getArtist());
                 videoItem.setDuration(temp.getDuration());
@@ -523,12 +524,12 @@ public class PlayFragment extends BaseFragment {
             // Any failure while building or launching, including a null provider, is caught so a
             // tap cannot crash the player.
             AdConfig adConfig = Objects.requireNonNull(ConfigProvider.getInstance()).getAdConfig();
-            Context context = X1();
+            Context context = requireContext();
             VideoParamsBuilder videoParams = new VideoParamsBuilder();
             videoParams.setFlag(false);
             videoParams.setVideoList(videoItems);
             videoParams.setStartIndex(index);
-            adConfig.openVideoPlayer(context, videoParams.build());
+            adConfig.playVideo(context, videoParams.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -716,7 +717,7 @@ public class PlayFragment extends BaseFragment {
         bassSeekbar.setOnProgressChangedListener(new EqVerticalSeekbar.OnProgressChangedListener() {
 
             @Override
-            public void onStartTrackingTouch() {
+            public void onTouchDisabled() {
                 if (!EffectState.getInstance().enabled) {
                     ToastUtils.showToast(getActivity(), R.string.turn_on_equalizer_tip);
                 }
@@ -744,7 +745,7 @@ public class PlayFragment extends BaseFragment {
         virtualSeekbar.setOnProgressChangedListener(new EqVerticalSeekbar.OnProgressChangedListener() {
 
             @Override
-            public void onStartTrackingTouch() {
+            public void onTouchDisabled() {
                 if (!EffectState.getInstance().enabled) {
                     ToastUtils.showToast(getActivity(), R.string.turn_on_equalizer_tip);
                 }
@@ -779,7 +780,7 @@ public class PlayFragment extends BaseFragment {
             @Override
             public boolean onPlayClick(long progress) {
                 // Seeks to the tapped lyric line's time and then starts playback.
-                SeekController.getInstance().seekTo((int) progress);
+                AudioPlayerManager.getInstance().seekTo((int) progress);
                 PlaybackController.play();
                 return true;
             }
@@ -799,7 +800,7 @@ public class PlayFragment extends BaseFragment {
             seekbar.setOnProgressChangedListener(new EqVerticalSeekbar.OnProgressChangedListener() {
 
                 @Override
-                public void onStartTrackingTouch() {
+                public void onTouchDisabled() {
                     if (!EffectState.getInstance().enabled) {
                         ToastUtils.showToast(getActivity(), R.string.turn_on_equalizer_tip);
                     }
@@ -1021,11 +1022,11 @@ public class PlayFragment extends BaseFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Unregistering may throw if registration never happened, so the error is caught.
-            D().unregisterReceiver(updateReceiver);
+            getContext().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1038,16 +1039,16 @@ public class PlayFragment extends BaseFragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         if (visualizerView != null) {
             visualizerView.setPlayState(0, false);
         }
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         updateVisualizer();
         if (visualizerView != null) {
             // Visibility settings are read on each call so changes made elsewhere apply when this

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicplayer5.adapter.TrackBulkAdapter;
@@ -17,9 +19,9 @@ import com.fenvaro.musicplayer5.helper.SongDeleteHelper;
 import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 
 import app.ui.base2.BaseDialogFragment;
-import lib.common.ui.util.TintHelper;
+import app.ui.util.UiExtensionsKt;
 import app.data.query.MusicPlaylistUtils;
-import lib.music.data.model.media.entity.Playlist;
+import lib.music.data.media.store.model.Playlist;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,23 +46,23 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
      */
     private void updateSelectionState() {
         selectAllCheckBox.setChecked(bulkAdapter.isAllSelected());
-        toolbar.setTitle(d0().getString(R.string.selected) + "(" + bulkAdapter.getSelectedTracks().size() + ")");
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(" + bulkAdapter.getSelectedTracks().size() + ")");
         
         boolean hasSelection = !bulkAdapter.getSelectedTracks().isEmpty();
         deleteButton.setEnabled(hasSelection);
         
-        if (v() != null) {
+        if (getActivity() != null) {
             // The enabled state uses white and the disabled state uses transWhite. The same color
             // is applied to both the text and the top icon.
             int color = hasSelection ? 
-                e.h.h.a.b(v(), R.color.white) : e.h.h.a.b(v(), R.color.transWhite);
+                ContextCompat.getColor(getActivity(), R.color.white) : ContextCompat.getColor(getActivity(), R.color.transWhite);
             
             deleteButton.setTextColor(color);
             // Index 1 of getCompoundDrawables is the top drawable, and it is put back in the same
             // slot. The tinted drawable keeps the original bounds, because setCompoundDrawables
             // does not set them.
             Drawable bottomDrawable = deleteButton.getCompoundDrawables()[1];
-            bottomDrawable = TintHelper.tint(bottomDrawable, color);
+            bottomDrawable = UiExtensionsKt.tintDrawable(bottomDrawable, color);
             deleteButton.setCompoundDrawables(null, bottomDrawable, null, null);
         }
     }
@@ -71,14 +73,14 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                // F2 is the same call used to close the dialog after a delete.
-                F2();
+                // dismiss is the same call used to close the dialog after a delete.
+                dismiss();
             }
         });
 
         bulkAdapter.setTrackBulkListener(new TrackBulkAdapter.TrackBulkListener() {
             @Override
-            public void onSelectionChanged(int selectedCount) {
+            public void onTrackClick(int selectedCount) {
                 updateSelectionState();
             }
         });
@@ -87,7 +89,7 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
     public static PlaylistBulkFragment newInstance() {
         PlaylistBulkFragment fragment = new PlaylistBulkFragment();
         Bundle args = new Bundle();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,11 +102,11 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
         deleteButton = view.findViewById(R.id.btn_delete);
 
         // Starts at 0 selected, until the load and updateSelectionState replace it.
-        toolbar.setTitle(d0().getString(R.string.selected) + "(" + 0 + ")");
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(" + 0 + ")");
+        toolbar.setupToolbarGift(getActivity());
 
         bulkItems = new ArrayList<>();
-        bulkAdapter = new TrackBulkAdapter(v(), bulkItems);
+        bulkAdapter = new TrackBulkAdapter(getActivity(), bulkItems);
         recyclerView.setAdapter(bulkAdapter);
 
         new BulkLoadTask(this).execute();
@@ -118,11 +120,11 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
             updateSelectionState();
         } else if (id == R.id.btn_delete) {
             List<Playlist> selectedTracks = bulkAdapter.getSelectedTracks();
-            SongDeleteHelper.confirmDeletePlaylists(v(), selectedTracks, new SongDeleteHelper.DeleteCallback() {
+            SongDeleteHelper.confirmDeletePlaylists(getActivity(), selectedTracks, new SongDeleteHelper.DeleteCallback() {
                 @Override
                 public void onResult(boolean success) {
                     // The dialog closes whether the delete succeeded or not.
-                    F2();
+                    dismiss();
                 }
             });
         }
@@ -152,9 +154,9 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
         @Override
         protected List<Playlist> doInBackground(Void... voids) {
             PlaylistBulkFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.v() == null) return null;
+            if (fragment == null || fragment.getActivity() == null) return null;
 
-            return MusicPlaylistUtils.getAllPlaylists(fragment.v());
+            return MusicPlaylistUtils.getAllPlaylists(fragment.getActivity());
         }
 
         @Override

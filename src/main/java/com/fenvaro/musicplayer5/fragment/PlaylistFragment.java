@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.ui.base.BaseClickFragment;
 import app.musicplayer.ui.AdGate;
-import lib.music.data.model.media.entity.Playlist;
+import lib.music.data.media.store.model.Playlist;
 import lib.music.scan.action.ActionUtils;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ public class PlaylistFragment extends BaseClickFragment {
             this.fragmentRef = new WeakReference<>(fragment);
             // The search text is captured when the task is built, on the UI thread. A hidden
             // search box leaves it null, meaning no filter is applied.
-            if (fragment.toolbar != null && fragment.toolbar.isSearchVisible()) {
+            if (fragment.toolbar != null && fragment.toolbar.isSearching()) {
                 this.searchQuery = fragment.toolbar.getSearch();
             }
         }
@@ -61,9 +61,9 @@ public class PlaylistFragment extends BaseClickFragment {
         @Override
         protected List<Playlist> doInBackground(Void... voids) {
             PlaylistFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.v() == null) return null;
+            if (fragment == null || fragment.getActivity() == null) return null;
 
-            return PlaylistRepository.searchPlaylists(fragment.v(), searchQuery);
+            return PlaylistRepository.searchPlaylists(fragment.getActivity(), searchQuery);
         }
 
         @Override
@@ -118,12 +118,12 @@ public class PlaylistFragment extends BaseClickFragment {
     public static PlaylistFragment newInstance() {
         PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void initViews(@NonNull View view) {
+    public void onViewReady(@NonNull View view) {
         toolbar = view.findViewById(R.id.toolbar);
         dataLayout = view.findViewById(R.id.dataLayout);
         appBar = view.findViewById(R.id.app_bar);
@@ -138,13 +138,13 @@ public class PlaylistFragment extends BaseClickFragment {
     }
 
     private void initData() {
-        toolbar.setTitle(d0().getString(R.string.playlist));
+        toolbar.setTitle(getResources().getString(R.string.playlist));
         toolbar.setMenuBtn1(R.drawable.home_ic_add);
         toolbar.setMenuBtn2(R.drawable.ic_list_selection);
-        toolbar.setupToolbarGift(v());
+        toolbar.setupToolbarGift(getActivity());
 
         playlists = new ArrayList<>();
-        adapter = new PlaylistAdapter2(v(), playlists);
+        adapter = new PlaylistAdapter2(getActivity(), playlists);
         recyclerView.setAdapter(adapter);
         
         // Load playlists
@@ -155,39 +155,39 @@ public class PlaylistFragment extends BaseClickFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
-            public void onMenuBtn1Click(View view) {
-                CreatePlaylistDialog.newInstance(v(), null).show();
+            public void onMenu1Click(View view) {
+                CreatePlaylistDialog.newInstance(getActivity(), null).show();
             }
 
             @Override
-            public void onMenuBtn2Click(View view) {
+            public void onMenu2Click(View view) {
                 // Opened as a dialog under the tag "PlaylistBulkDialogFragment". Any later refresh
                 // of this list depends on an UPDATE_PLAYLIST broadcast.
-                PlaylistBulkFragment.newInstance().T2(B(), "PlaylistBulkDialogFragment");
+                PlaylistBulkFragment.newInstance().show(getChildFragmentManager(), "PlaylistBulkDialogFragment");
             }
         });
 
         adapter.setPlaylistListener(new PlaylistAdapter2.PlaylistListener() {
             @Override
-            public void onItemClick(int index) {
-                AdGate.runWithAd(v(), () -> openPlaylist(index));
+            public void onPlaylistClick(int index) {
+                AdGate.showAdThenRun(getActivity(), () -> openPlaylist(index));
             }
 
             private void openPlaylist(int index) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).openFragment(
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openFragment(
                             TrackListFragment.newInstanceForPlaylist(playlists.get(index).getName(),
                                     playlists.get(index).getId(), 1));
                 }
             }
 
             @Override
-            public void onMoreClick(int index, View view) {
-                SongMenus.showPlaylistMenu(v(), view, playlists.get(index).getName(), playlists.get(index).getId());
+            public void onPlaylistMore(int index, View view) {
+                SongMenus.showPlaylistMenu(getActivity(), view, playlists.get(index).getName(), playlists.get(index).getId());
             }
         });
     }
@@ -196,8 +196,8 @@ public class PlaylistFragment extends BaseClickFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
         intentFilter.addAction("cn.voilet.musicplaypro.UPDATE_PLAYLIST");
-        intentFilter.addAction(ActionUtils.getScanAction(v()));
-        v().registerReceiver(playlistReceiver, intentFilter);
+        intentFilter.addAction(ActionUtils.getScanAction(getActivity()));
+        getActivity().registerReceiver(playlistReceiver, intentFilter);
     }
 
     @Override
@@ -206,12 +206,12 @@ public class PlaylistFragment extends BaseClickFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         // Guarded because unregistering a receiver that is not registered throws
         // IllegalArgumentException.
         try {
-            v().unregisterReceiver(playlistReceiver);
+            getActivity().unregisterReceiver(playlistReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

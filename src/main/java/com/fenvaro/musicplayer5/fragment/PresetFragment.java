@@ -41,14 +41,14 @@ public class PresetFragment extends BaseDialogFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                F2();
+                dismiss();
             }
 
             @Override
-            public void onMenuBtn1Click(View view) {
+            public void onMenu1Click(View view) {
                 // The dialog closes before the listener is called, so the listener must not rely
                 // on this dialog's views.
-                F2();
+                dismiss();
                 if (listener != null) {
                     listener.onPresetSave();
                 }
@@ -57,7 +57,7 @@ public class PresetFragment extends BaseDialogFragment {
 
         adapter.setPresetListener(new PresetAdapter.PresetListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onPresetClick(int position) {
                 adapter.setSelectedPosition(position);
                 // Choosing a preset means the levels now match one, so save is hidden.
                 toolbar.setMenuBtn1Visibility(View.GONE);
@@ -67,8 +67,8 @@ public class PresetFragment extends BaseDialogFragment {
             }
             
             @Override
-            public void onDeleteClick(int position) {
-                F2();
+            public void onPresetLongClick(int position) {
+                dismiss();
                 if (listener != null) {
                     listener.onPresetDelete(position);
                 }
@@ -79,7 +79,7 @@ public class PresetFragment extends BaseDialogFragment {
     public static PresetFragment newInstance() {
         PresetFragment fragment = new PresetFragment();
         Bundle args = new Bundle();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -114,7 +114,7 @@ public class PresetFragment extends BaseDialogFragment {
         // The save button is shown only when selectedIndex is -1, meaning no preset matched.
         toolbar.setMenuBtn1Visibility(selectedIndex >= 0 ? View.GONE : View.VISIBLE);
         
-        adapter = new PresetAdapter(v());
+        adapter = new PresetAdapter(getActivity());
         adapter.setPresets(presets);
         adapter.setSelectedPosition(selectedIndex);
         recyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import com.fenvaro.musicplayer5.model.MusicInfo;
 import com.fenvaro.musicplayer5.adapter.QueueAdapter;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
-import shared.media.data.store.core.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.base2.BaseDialogFragment;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class QueueFragment extends BaseDialogFragment {
                             if (!trackRecyclerView.isComputingLayout()) {
                                 MusicInfo musicInfo = new MusicInfo(songQueue,
                                         queueAdapter.getSelectedPosition());
-                                PlayQueueManager.getInstance().setMusicInfo(musicInfo);
+                                PlayQueueManager.getInstance().setQueue(musicInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -160,10 +160,10 @@ public class QueueFragment extends BaseDialogFragment {
             songQueue.addAll(playQueue);
             if (queueAdapter != null) {
                 queueAdapter.notifyDataSetChanged();
-                queueAdapter.updateSelection(PlaybackController.getPlayPosition());
+                queueAdapter.updateSelection(PlaybackController.getCurrentIndex());
             }
             if (trackRecyclerView != null) {
-                trackRecyclerView.scrollToPosition(PlaybackController.getPlayPosition());
+                trackRecyclerView.scrollToPosition(PlaybackController.getCurrentIndex());
             }
             if (titleView != null) {
                 titleView.setText(getResources().getString(R.string.music_eq_queue) + "(" + songQueue.size() + ")");
@@ -194,9 +194,9 @@ public class QueueFragment extends BaseDialogFragment {
                 // the next song.
                 songQueue.remove(position);
                 queueAdapter.notifyDataSetChanged();
-                MusicInfo musicInfo = PlayQueueManager.getInstance().getMusicInfo();
+                MusicInfo musicInfo = PlayQueueManager.getInstance().getQueue();
                 if (musicInfo != null) {
-                    musicInfo.setSongs(songQueue);
+                    musicInfo.setMusics(songQueue);
                     if (musicInfo.getPosition() > position) {
                         musicInfo.setPosition(musicInfo.getPosition() - 1);
                         queueAdapter.updateSelection(musicInfo.getPosition());
@@ -209,7 +209,7 @@ public class QueueFragment extends BaseDialogFragment {
                 // closes.
                 if (songQueue.isEmpty()) {
                     PlaybackController.clearQueue();
-                    F2();
+                    dismiss();
                 }
             }
 
@@ -268,7 +268,7 @@ public class QueueFragment extends BaseDialogFragment {
                         }
                         queueAdapter.notifyDataSetChanged();
                         PlaybackController.clearQueue();
-                        F2();
+                        dismiss();
                     }
 
                 }).show();
@@ -315,7 +315,7 @@ public class QueueFragment extends BaseDialogFragment {
         if (viewId==R.id.iv_clear_queue){
             showClearDialog();
         }else if (viewId==R.id.tv_close){
-            F2();
+            dismiss();
         }
     }
 

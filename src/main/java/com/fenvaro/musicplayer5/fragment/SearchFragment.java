@@ -24,10 +24,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import app.musicplayer.ui.AdGate;
 import app.ui.base.BaseClickFragment;
 import app.data.query.MusicLoader;
-import shared.media.data.store.core.model.Album;
-import shared.media.data.store.core.model.Artist;
-import shared.media.data.store.core.model.Song;
-import shared.media.util.action.ActionUtils;
+import lib.music.data.media.store.model.Album;
+import lib.music.data.media.store.model.Artist;
+import lib.music.data.media.store.model.Song;
+import lib.music.scan.action.ActionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SearchFragment extends BaseClickFragment {
                 new LoadItemsTask(SearchFragment.this).execute();
             } else if ("cn.voilet.musicplaypro.DELETE_MUSIC".equals(action)) {
                 new LoadItemsTask(SearchFragment.this).execute();
-            }else if (ActionUtils.getActionName(context).equals(action)){
+            }else if (ActionUtils.getScanAction(context).equals(action)){
                 new LoadItemsTask(SearchFragment.this).execute();
             }
         }
@@ -158,7 +158,7 @@ public class SearchFragment extends BaseClickFragment {
                         PlaybackController.playList(plays, 0);
                     }
                 } else if (resultAdapter.getItemViewType(position) == 1) {
-                    AdGate.showAd(getActivity(), new AdGate.AdCompleteCallback() {
+                    AdGate.showAdThenRun(getActivity(), new AdGate.AdCompleteCallback() {
                         @Override
                         public void onComplete() {
                             // The item is read when the ad callback runs, not when the row is
@@ -173,7 +173,7 @@ public class SearchFragment extends BaseClickFragment {
 
 
                 } else if (resultAdapter.getItemViewType(position) == 2) {
-                    AdGate.showAd(getActivity(), new AdGate.AdCompleteCallback() {
+                    AdGate.showAdThenRun(getActivity(), new AdGate.AdCompleteCallback() {
                         @Override
                         public void onComplete() {
                             Album album = (Album) items.get(position);
@@ -202,7 +202,7 @@ public class SearchFragment extends BaseClickFragment {
         filter.addAction("cn.voilet.musicplaypro.DELETE_MUSIC");
         // This action name comes from the context at runtime, which is why onReceive compares
         // against it instead of a constant.
-        filter.addAction(ActionUtils.getActionName(getActivity()));
+        filter.addAction(ActionUtils.getScanAction(getActivity()));
         getActivity().registerReceiver(updateReceiver, filter);
     }
 

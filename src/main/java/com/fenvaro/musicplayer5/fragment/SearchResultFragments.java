@@ -18,8 +18,8 @@ import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 
 import app.ui.base.BaseClickFragment;
 import app.data.query.MusicPlaylistUtils;
-import lib.music.media.library.data.model.Song;
-import lib.common.kit.util.ToastUtils;
+import lib.music.data.media.store.model.Song;
+import app.res.misc.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SearchResultFragments extends BaseClickFragment {
         SearchResultFragments fragment = new SearchResultFragments();
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,10 +62,10 @@ public class SearchResultFragments extends BaseClickFragment {
         selectAllBox = (CheckBox) rootView.findViewById(R.id.cb_selectAll);
         // The title starts at "(0)" and is rewritten by updateSelectionInfo after every item check
         // or select-all toggle.
-        searchToolbar.setTitle(d0().getString(R.string.selected) + "(" + 0 + ")");
+        searchToolbar.setTitle(getResources().getString(R.string.selected) + "(" + 0 + ")");
         searchToolbar.setMenuBtn1(R.drawable.home_ic_ok);
         tracks = new ArrayList<Song>();
-        adapter = new BulkTrackAdapter(v(), tracks);
+        adapter = new BulkTrackAdapter(getActivity(), tracks);
         trackList.setAdapter(adapter);
         new LoadTracksTask(SearchResultFragments.this).execute();
         setupListeners();
@@ -73,32 +73,32 @@ public class SearchResultFragments extends BaseClickFragment {
 
     /** 设置监听器 */
     private void setupListeners() {
-        bindClickViews(checkLayout);
+        setClickListeners(checkLayout);
 
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onMenu1Click(View menuView) {
                 List<Song> selected = adapter.getCheckedSongs();
                 if (selected != null && !selected.isEmpty()) {
-                    long count = MusicPlaylistUtils.addToPlaylist(v(),
+                    long count = MusicPlaylistUtils.addSongsToPlaylist(getActivity(),
                             SongDeleteHelper.toIds(selected), playlistId);
                     // A count of 0 means nothing was added and shows the is_exist message; the
                     // playlist broadcast is sent and the screen closed either way.
                     if (count > 0) {
-                        ToastUtils.show(v(), R.string.music_eq_mi_add_to_playlist);
+                        ToastUtils.showToast(getActivity(), R.string.music_eq_mi_add_to_playlist);
                     } else {
-                        ToastUtils.show(v(), R.string.is_exist);
+                        ToastUtils.showToast(getActivity(), R.string.is_exist);
                     }
-                    v().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
-                    v().onBackPressed();
+                    getActivity().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
+                    getActivity().onBackPressed();
                 } else {
                     // With nothing selected the screen stays open.
-                    ToastUtils.show(v(), R.string.no_musics);
+                    ToastUtils.showToast(getActivity(), R.string.no_musics);
                 }
             }
         });
@@ -114,13 +114,13 @@ public class SearchResultFragments extends BaseClickFragment {
     /** 更新选中信息 */
     private void updateSelectionInfo() {
         selectAllBox.setChecked(adapter.isAllChecked());
-        searchToolbar.setTitle(d0().getString(R.string.selected) + "(" + adapter.getCheckedSongs().size() + ")");
+        searchToolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getCheckedSongs().size() + ")");
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        Bundle bd = A();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bd = getArguments();
         if (bd != null) {
             playlistId = bd.getLong("playlistId");
         }
@@ -151,8 +151,8 @@ public class SearchResultFragments extends BaseClickFragment {
         @Override
         protected List<Song> doInBackground(Void... voids) {
             SearchResultFragments fragment = (SearchResultFragments) activityRef.get();
-            if (fragment != null && fragment.v() != null)
-                return PlaylistRepository.loadAddableTracks(fragment.v(), fragment.playlistId);
+            if (fragment != null && fragment.getActivity() != null)
+                return PlaylistRepository.getPlaylistSongsOrdered(fragment.getActivity(), fragment.playlistId);
             return null;
         }
 
@@ -174,7 +174,7 @@ public class SearchResultFragments extends BaseClickFragment {
                 else fragment.tracks.clear();
                 fragment.tracks.addAll(data);
                 if (fragment.adapter != null)
-                    fragment.adapter.l();
+                    fragment.adapter.notifyDataSetChanged();
             } else {
                 fragment.trackLayout.setVisibility(View.GONE);
                 fragment.emptyLayout.setVisibility(View.VISIBLE);

@@ -13,16 +13,19 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+
 import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicplayer5.service.MusicService;
 
-import lib.music.overlay.FloatPermissionChecker;
+import shared.core.permission.FloatWindowPermission;
 import app.ui.util.LyricFileUtils;
 import app.musicplayer.ui.PlayerSettings;
 import app.musicplayer.ui.ConfigManager;
-import lib.common.kit.util.DensityUtils;
+import lib.common.ui.utils.DisplayUtils;
 
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
@@ -51,7 +54,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private void restoreSwitchStates() {
         // The desktop lyric switch reads PlayerSettings while all others read ConfigManager.
         // setChecked here doesn't go through onPreferenceChange, so nothing is written back.
-        desktopLyric.setChecked(PlayerSettings.getInstance().desktopLyricEnabled);
+        desktopLyric.setChecked(PlayerSettings.getInstance().showLyric);
         enableShake.setChecked(ConfigManager.getInstance().isShakeEnabled());
         enableSwipeBack.setChecked(ConfigManager.getInstance().isSwipeBackEnabled());
         enableVibration.setChecked(ConfigManager.getInstance().isVibrationEnabled());
@@ -103,7 +106,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             // the new value must be saved before this action is sent.
             if ("cn.voilet.musicplaypro.UPDATE_LYRIC_SWITCH".equals(intent.getAction())) {
                 if (desktopLyric != null) {
-                    desktopLyric.setChecked(PlayerSettings.getInstance().desktopLyricEnabled);
+                    desktopLyric.setChecked(PlayerSettings.getInstance().showLyric);
                 }
             }
         }
@@ -189,19 +192,19 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         } else if ("desktop_lyric".equals(key)) {
             boolean isChecked = (Boolean) newValue;
-            // Turning on needs the permission checked by FloatPermissionChecker first. Without it,
+            // Turning on needs the permission checked by FloatWindowPermission first. Without it,
             // nothing is saved, the box stays unchecked and only the permission screen is opened.
             if (isChecked) {
-                boolean permissionGranted = FloatPermissionChecker.getInstance().hasPermission(getActivity());
+                boolean permissionGranted = FloatWindowPermission.getInstance().isGranted(getActivity());
                 if (permissionGranted) {
-                    PlayerSettings.getInstance().setDesktopLyricEnabled(getActivity(), true);
+                    PlayerSettings.getInstance().setShowLyric(getActivity(), true);
                     // Enabling and disabling both clear the locked flag, so the desktop lyric is
                     // always unlocked after a toggle.
-                    PlayerSettings.getInstance().setDesktopLyricLocked(getActivity(), false);
+                    PlayerSettings.getInstance().setLockLyric(getActivity(), false);
                     // The service instance is null when it isn't running; the setting is still
                     // saved and the checkbox still updated.
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().updateDesktopLyric();
+                        MusicService.getInstance().startLyricService();
                     }
                     desktopLyric.setChecked(true);
                 } else {
@@ -212,10 +215,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 }
 
             } else {
-                PlayerSettings.getInstance().setDesktopLyricEnabled(getActivity(), false);
-                PlayerSettings.getInstance().setDesktopLyricLocked(getActivity(), false);
+                PlayerSettings.getInstance().setShowLyric(getActivity(), false);
+                PlayerSettings.getInstance().setLockLyric(getActivity(), false);
                 if (MusicService.getInstance() != null) {
-                    MusicService.getInstance().updateDesktopLyric();
+                    MusicService.getInstance().stopLyricService();
                 }
                 desktopLyric.setChecked(false);
             }
@@ -241,7 +244,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             UpdateChecker.checkUpdate(getActivity());
 
         } else if ("feed_back".equals(key)) {
-            FeedbackActivity.start(getActivity(), androidx.appcompat.app.e_2.l());
+            FeedbackActivity.start(getActivity(), AppCompatDelegate.getDefaultNightMode());
         } else if ("privacy_policy".equals(key)) {
             PrivacyActivity.start(getActivity(), null, false);
         } else if ("track_filter".equals(key)) {
@@ -259,11 +262,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // The list is looked up by android.R.id.list and may be absent, in which case the divider
         // styling is skipped.
         if (listView != null) {
-            Drawable divider = new ColorDrawable(e.h.h.a.b(getActivity(), R.color.line_color));
+            Drawable divider = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.line_color));
             listView.setDivider(divider);
-            // The height is 0.3 dp; at density 3.0 that is 0.9 px before DensityUtils turns it
+            // The height is 0.3 dp; at density 3.0 that is 0.9 px before DisplayUtils turns it
             // into the integer height.
-            listView.setDividerHeight(DensityUtils.dp2px(getActivity(), 0.3f));
+            listView.setDividerHeight(DisplayUtils.dpToPx(getActivity(), 0.3f));
         }
     }
 }

@@ -17,13 +17,13 @@ import com.fenvaro.musicplayer5.helper.SongDeleteHelper;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 
-import e.h.h.a;
+import androidx.core.content.ContextCompat;
 
 import app.data.query.MusicPlaylistUtils;
 import app.ui.base2.BaseDialogFragment;
-import lib.music.media.library.data.model.Song;
-import lib.common.kit.util.DrawableUtils;
-import lib.common.kit.util.ToastUtils;
+import lib.music.data.media.store.model.Song;
+import app.ui.util.UiExtensionsKt;
+import app.res.misc.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +61,11 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 空数据时关闭弹窗
         if (tracks == null || tracks.isEmpty()) {
-            F2();
+            dismiss();
         }
     }
 
@@ -81,9 +81,9 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
         addPlaylistButton = (TextView) rootView.findViewById(R.id.btn_add_playlist);
         removeButton = (TextView) rootView.findViewById(R.id.btn_remove);
         deleteButton = (TextView) rootView.findViewById(R.id.btn_delete);
-        searchToolbar.setTitle(d0().getString(R.string.selected) + "(" + 0 + ")");
+        searchToolbar.setTitle(getResources().getString(R.string.selected) + "(" + 0 + ")");
 
-        searchToolbar.setupToolbarGift(v());
+        searchToolbar.setupToolbarGift(getActivity());
 
         // 来源类型为1且不是两个特殊ID时显示移除按钮
         if (sourceType == 1 && categoryId != -10000001 && categoryId != -10000002) {
@@ -92,7 +92,7 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
             removeButton.setVisibility(View.GONE);
         }
 
-        adapter = new BulkTrackAdapter(v(), tracks);
+        adapter = new BulkTrackAdapter(getActivity(), tracks);
         trackList.setAdapter(adapter);
         refreshContent();
         setupListeners();
@@ -104,9 +104,9 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
             adapter.toggleSelectAll();
             updateButtonState();
         } else if (id == R.id.btn_add_queue) {
-            PlaybackController.addToQueue(adapter.getCheckedSongs());
-            ToastUtils.show(v(), R.string.add_to_queue);
-            F2();
+            PlaybackController.addAllToQueue(adapter.getCheckedSongs());
+            ToastUtils.showToast(getActivity(), R.string.add_to_queue);
+            dismiss();
         } else if (id == R.id.btn_add_playlist) {
             AddToPlaylistDialog dialog = AddToPlaylistDialog.newInstance(adapter.getCheckedSongs());
             dialog.setCallback(new AddToPlaylistDialog.DoneCallback() {
@@ -114,26 +114,26 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
                 public void onDone() {
                     // Adding to a playlist closes this dialog only once the child dialog reports
                     // done.
-                    F2();
+                    dismiss();
                 }
             });
-            dialog.T2(B(), "Add2PlaylistDialogFragment");
+            dialog.show(getChildFragmentManager(), "Add2PlaylistDialogFragment");
         } else if (id == R.id.btn_remove) {
-            long count = MusicPlaylistUtils.removeFromPlaylist(v(),
+            long count = MusicPlaylistUtils.removeFromPlaylist(getActivity(),
                     SongDeleteHelper.toIds(adapter.getCheckedSongs()), categoryId);
             // The playlist broadcast goes out only when something was removed, but the dialog
             // closes in both cases.
             if (count > 0) {
-                ToastUtils.show(v(), R.string.remove_success);
-                v().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
+                ToastUtils.showToast(getActivity(), R.string.remove_success);
+                getActivity().sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
             }
-            F2();
+            dismiss();
         } else if (id == R.id.btn_delete) {
-            SongDeleteHelper.deleteSongs(v(), adapter.getCheckedSongs(), new SongDeleteHelper.DeleteCallback() {
+            SongDeleteHelper.confirmDeleteSongs(getActivity(), adapter.getCheckedSongs(), new SongDeleteHelper.DeleteCallback() {
                 @Override
                 public void onResult(boolean success) {
                     // The dialog closes after a delete whether or not it succeeded.
-                    F2();
+                    dismiss();
                 }
             });
         }
@@ -151,12 +151,12 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
     }
 
     private void setupListeners() {
-        bindClickViews(checkLayout, addQueueButton, addPlaylistButton, removeButton, deleteButton);
+        setClickListeners(checkLayout, addQueueButton, addPlaylistButton, removeButton, deleteButton);
 
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                F2();
+                dismiss();
             }
         });
 
@@ -179,7 +179,7 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
             updateButtonState();
             int pos = adapter.indexOfId(playlistId);
             // 滚动到选中的曲目
-            trackList.m1(pos);
+            trackList.scrollToPosition(pos);
         } else {
             trackLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
     /** 更新按钮状态 */
     private void updateButtonState() {
         selectAllBox.setChecked(adapter.isAllChecked());
-        searchToolbar.setTitle(d0().getString(R.string.selected) + "(" + adapter.getCheckedSongs().size() + ")");
+        searchToolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getCheckedSongs().size() + ")");
         // All four buttons are disabled while nothing is checked.
         boolean enabled = !adapter.getCheckedSongs().isEmpty();
         setButtonEnabled(addQueueButton, enabled);
@@ -202,14 +202,14 @@ public class TrackBulkDialogFragment extends BaseDialogFragment {
         button.setEnabled(enabled);
         // Without an attached context only the enabled flag changes; the text color and icon tint
         // stay as they were.
-        if (v() != null) {
-            int color = enabled ? a.b(v(), R.color.white) : a.b(v(), R.color.transWhite);
+        if (getActivity() != null) {
+            int color = enabled ? ContextCompat.getColor(getActivity(), R.color.white) : ContextCompat.getColor(getActivity(), R.color.transWhite);
             button.setTextColor(color);
             Drawable[] drawables = button.getCompoundDrawables();
             // Index 1 is the top drawable in left, top, right, bottom order. The other three are
             // set to null, so only a top icon survives.
             Drawable top = drawables[1];
-            top = DrawableUtils.tint(top, color);
+            top = UiExtensionsKt.tintDrawable(top, color);
             button.setCompoundDrawables(null, top, null, null);
         }
     }

@@ -29,12 +29,12 @@ import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 
-import lib.media.common.action.ActionUtils;
+import lib.music.scan.action.ActionUtils;
 import app.ui.base.BaseClickFragment;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.AppBarScrollHelper;
 import app.musicplayer.ui.SortSettings;
-import lib.media.store.data.model.entity.Song;
+import lib.music.data.media.store.model.Song;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class TrackListFragment extends BaseClickFragment {
                     syncCurrentTrack();
                 }
             } else if ("cn.voilet.musicplaypro.UPDATE_COVER".equals(action)) {
-                if (trackAdapter != null) trackAdapter.l();
+                if (trackAdapter != null) trackAdapter.notifyDataSetChanged();
             } else if ("cn.voilet.musicplaypro.CHANGE_MUSIC_INFO".equals(action)) {
                 new LoadTracksTask(TrackListFragment.this).execute();
             } else if ("cn.voilet.musicplaypro.DELETE_MUSIC".equals(action)) {
                 new LoadTracksTask(TrackListFragment.this, true).execute();
             } else if ("cn.voilet.musicplaypro.UPDATE_PLAYLIST".equals(action)) {
                 if (playlistType == 1) new LoadTracksTask(TrackListFragment.this).execute();
-            } else if (ActionUtils.getDataChangedAction(context).equals(action)) {
+            } else if (ActionUtils.getScanAction(context).equals(action)) {
                 new LoadTracksTask(TrackListFragment.this).execute();
             } else if ("cn.voilet.musicplaypro.UPDATE_MUSIC_SORT".equals(action)) {
                 new LoadTracksTask(TrackListFragment.this).execute();
@@ -129,7 +129,7 @@ public class TrackListFragment extends BaseClickFragment {
                 searchToolbar.setMenuBtn1(R.drawable.home_ic_add);
             }
         }
-        searchToolbar.setupToolbarGift(v());
+        searchToolbar.setupToolbarGift(getActivity());
 
         // This playlist's order is not user-sortable, so the sort control is hidden.
         if (playlistType == 1 && playlistId == -10000002L) {
@@ -137,7 +137,7 @@ public class TrackListFragment extends BaseClickFragment {
         }
 
         tracks = new ArrayList<>();
-        trackAdapter = new TrackAdapter(v(), tracks);
+        trackAdapter = new TrackAdapter(getActivity(), tracks);
         trackList.setAdapter(trackAdapter);
 
         new LoadTracksTask(this).execute();
@@ -152,23 +152,23 @@ public class TrackListFragment extends BaseClickFragment {
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onMenu1Click(View view) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).openFragment(SearchResultFragments.newInstance(playlistId));
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openFragment(SearchResultFragments.newInstance(playlistId));
                 }
             }
 
             @Override
-            public void onSearchClick(View view) {
-                searchToolbar.showSearch();
+            public void onMenu2Click(View view) {
+                searchToolbar.enterSearch();
             }
 
             @Override
-            public void onSearchChanged(boolean z, String s) {
+            public void onSearchTextChanged(boolean z, String s) {
                 new LoadTracksTask(TrackListFragment.this).execute();
             }
         });
@@ -183,14 +183,14 @@ public class TrackListFragment extends BaseClickFragment {
                 } else {
                     // The highlight is moved at once rather than waiting for the track-change
                     // broadcast, which would resync it anyway.
-                    PlaybackController.playAt(tracks, position);
+                    PlaybackController.playList(tracks, position);
                     trackAdapter.setPlayingPosition(position);
                 }
             }
 
             @Override
             public void onMoreClick(int position, View view) {
-                SongMenus.showSongMenu(v(), view, tracks, position, playlistId, playlistType);
+                SongMenus.showQueueItemMenu(getActivity(), view, tracks, position, playlistId, playlistType);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class TrackListFragment extends BaseClickFragment {
 
         AppBarScrollHelper.bind(trackList, appBar);
 
-        trackList.l(new RecyclerView.OnScrollListener() {
+        trackList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -226,18 +226,18 @@ public class TrackListFragment extends BaseClickFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // highlight the letter of the first visible track
-                int firstVisiblePosition = LetterIndexHelper.findFirstVisiblePosition(recyclerView);
+                int firstVisiblePosition = LetterIndexHelper.getFirstVisiblePosition(recyclerView);
                 // This assumes the list is non-empty and the first visible position is a valid
                 // index into tracks.
-                letterIndexView.setCurrentLetter(LetterIndexHelper.getLetter(tracks.get(firstVisiblePosition), SortSettings.getInstance().getSortType()));
+                letterIndexView.setCurrentLetter(LetterIndexHelper.getSongLetter(tracks.get(firstVisiblePosition), SortSettings.getInstance().getSongSort()));
             }
         });
 
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
-            public void onLetterSelected(char letter) {
+            public void onLetterChanged(char letter) {
                 // jump to the first track for the chosen letter
-                int targetPosition = LetterIndexHelper.findPositionForLetter(tracks, letter, SortSettings.getInstance().getSortType());
+                int targetPosition = LetterIndexHelper.findSongPosition(tracks, letter, SortSettings.getInstance().getSongSort());
                 LetterIndexHelper.scrollToPosition(trackList, targetPosition);
             }
 
@@ -245,7 +245,7 @@ public class TrackListFragment extends BaseClickFragment {
             public void onTouched() {
                 // Collapses the app bar without animation so the index is not covered while
                 // dragging.
-                appBar.p(false, false);
+                appBar.setExpanded(false, false);
                 showLetterIndexTemporarily();
             }
         });
@@ -261,9 +261,9 @@ public class TrackListFragment extends BaseClickFragment {
         intentFilter.addAction("cn.voilet.musicplaypro.UPDATE_PLAYLIST");
         // This action string is computed per context, unlike the fixed actions above. It must
         // match the one compared in onReceive.
-        intentFilter.addAction(ActionUtils.getDataChangedAction(v()));
+        intentFilter.addAction(ActionUtils.getScanAction(getActivity()));
         intentFilter.addAction("cn.voilet.musicplaypro.UPDATE_MUSIC_SORT");
-        v().registerReceiver(playbackReceiver, intentFilter);
+        getActivity().registerReceiver(playbackReceiver, intentFilter);
     }
 
     public static TrackListFragment newInstanceForTitle(String title) {
@@ -273,7 +273,7 @@ public class TrackListFragment extends BaseClickFragment {
         // Type 0 is the whole-library list. Type 4 below is a folder list keyed by path. Playlist,
         // artist and album lists pass an id through newInstanceForPlaylist.
         args.putInt("playlistType", 0);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -283,7 +283,7 @@ public class TrackListFragment extends BaseClickFragment {
         args.putString("title", title);
         args.putLong("playlistId", playlistId);
         args.putInt("playlistType", playlistType);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -293,7 +293,7 @@ public class TrackListFragment extends BaseClickFragment {
         args.putString("title", title);
         args.putString("path", path);
         args.putInt("playlistType", 4);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -305,7 +305,7 @@ public class TrackListFragment extends BaseClickFragment {
             PlaybackController.setPlayMode(3);
             PlaybackController.playAll(tracks);
         } else if (position == R.id.iv_sort) {
-            new SortDialog(v(), 0).show();
+            new SortDialog(getActivity(), 0).show();
         } else if (position == R.id.iv_bulk) {
             // -1 means no track is preselected in the bulk dialog.
             showBulkDialog(-1L);
@@ -314,7 +314,7 @@ public class TrackListFragment extends BaseClickFragment {
             // The playing position may be -1 or stale after a reload, so a failed scroll is logged
             // and ignored.
             try {
-                trackList.m1(trackAdapter.getPlayingPosition());
+                trackList.scrollToPosition(trackAdapter.getPlayingPosition());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -322,9 +322,9 @@ public class TrackListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        Bundle args = A();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             title = args.getString("title");
             path = args.getString("path");
@@ -340,7 +340,7 @@ public class TrackListFragment extends BaseClickFragment {
 
     private void showBulkDialog(long trackId) {
         TrackBulkDialogFragment.newInstance(tracks, trackId, playlistId, playlistType)
-                .T2(B(), "TrackBulkDialogFragment");
+                .show(getChildFragmentManager(), "TrackBulkDialogFragment");
     }
 
     private void showLetterIndexTemporarily() {
@@ -370,12 +370,12 @@ public class TrackListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering throws if the receiver was never registered, for example when onViewReady
         // did not run. The error is logged and ignored.
         try {
-            v().unregisterReceiver(playbackReceiver);
+            getActivity().unregisterReceiver(playbackReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,19 +415,19 @@ public class TrackListFragment extends BaseClickFragment {
             TrackListFragment fragment = (TrackListFragment) activityRef.get();
             // The fragment may be gone, or detached from its activity, by the time the background
             // work runs.
-            if (fragment == null || fragment.v() == null) return null;
+            if (fragment == null || fragment.getActivity() == null) return null;
             if (fragment.playlistType == 0) {
-                return MusicLoader.searchSongs(fragment.v(), searchQuery);
+                return MusicLoader.searchSongs(fragment.getActivity(), searchQuery);
             } else if (fragment.playlistType == 1) {
-                return PlaylistRepository.searchPlaylistSongs(fragment.v(), fragment.playlistId, searchQuery);
+                return PlaylistRepository.searchPlaylistSongs(fragment.getActivity(), fragment.playlistId, searchQuery);
             } else if (fragment.playlistType == 2) {
-                return MusicLoader.searchSongsByArtist(fragment.v(), fragment.playlistId, searchQuery);
+                return MusicLoader.searchSongsByArtist(fragment.getActivity(), fragment.playlistId, searchQuery);
             } else if (fragment.playlistType == 3) {
-                return MusicLoader.searchSongsByAlbum(fragment.v(), fragment.playlistId, searchQuery);
+                return MusicLoader.searchSongsByAlbum(fragment.getActivity(), fragment.playlistId, searchQuery);
             } else if (fragment.playlistType == 4) {
-                return MusicLoader.searchSongsByPath(fragment.v(), fragment.path, searchQuery);
+                return MusicLoader.searchLongSongs(fragment.getActivity(), fragment.path, searchQuery);
             } else if (fragment.playlistType == 5) {
-                return MusicLoader.getAllMusic(fragment.v());
+                return MusicLoader.getAllMusic(fragment.getActivity());
             }
             return null;
         }
@@ -459,14 +459,14 @@ public class TrackListFragment extends BaseClickFragment {
                 fragment.tracks.addAll(tracks);
 
                 if (fragment.trackAdapter != null) {
-                    fragment.trackAdapter.l();
+                    fragment.trackAdapter.notifyDataSetChanged();
                     // The highlight must be resynced after the list is replaced, because the
                     // playing song's position may have moved or the song may be gone. In that case
                     // the position comes from indexOfId.
                     fragment.syncCurrentTrack();
                 }
                 if (fragment.letterIndexView != null) {
-                    fragment.letterIndexView.setLetterList(LetterIndexHelper.buildLetterList(tracks, SortSettings.getInstance().getSortType()));
+                    fragment.letterIndexView.setLetterList(LetterIndexHelper.getSongLetters(tracks, SortSettings.getInstance().getSongSort()));
                 }
             } else {
                 fragment.dataLayout.setVisibility(View.GONE);
@@ -475,8 +475,8 @@ public class TrackListFragment extends BaseClickFragment {
                 // Only artist, album and folder lists close themselves when a delete empties them.
                 // Library and playlist screens stay open and show the empty layout.
                 if (finishWhenEmpty && (fragment.playlistType == 2 || fragment.playlistType == 3 || fragment.playlistType == 4)) {
-                    if (fragment.v() != null) {
-                        fragment.v().onBackPressed();
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().onBackPressed();
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import lib.music.tools.edit.ToolsConfig;
+import net.fenvaro.android.xmlparser.utils.PromotionUtils;
 
 /**
  * Routes the editing library's ad and action hooks to AdsHelper. AdsHelper is always keyed on the
@@ -15,17 +16,17 @@ import lib.music.tools.edit.ToolsConfig;
 public class AdsBridge extends ToolsConfig.Delegate {
     @Override
     public void removeAd(Activity activity, ViewGroup viewGroup) {
-        AdsHelper.V(activity.getApplication()).M(viewGroup);
+        AdsHelper.getInstance(activity.getApplication()).destroyBannerAd(viewGroup);
     }
 
     @Override
     public void performAction(Context context, String s2) {
         // The fixed string argument is passed unchanged on every call.
-        net.fenvaro.android.xmlparser.v.d_2.f(context, s2, "MusicPlayer5");
+        PromotionUtils.openApp(context, s2, "MusicPlayer5");
     }
 
     @Override
     public void showAd(Activity activity, ViewGroup container) {
-        AdsHelper.V(activity.getApplication()).s(activity, container);
+        AdsHelper.getInstance(activity.getApplication()).showBannerAd(activity, container);
     }
 }

@@ -2,7 +2,7 @@ package com.fenvaro.musicplayer5.helper;
 
 import com.fenvaro.musicplayer5.model.MusicInfo;
 
-import lib.music.media.store.api.bean.Song;
+import lib.music.data.media.store.model.Song;
 
 import java.util.List;
 

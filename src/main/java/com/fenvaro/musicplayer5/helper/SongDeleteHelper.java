@@ -11,12 +11,12 @@ import cn.voilet.musicplaypro.R;
 import com.fenvaro.musicplayer5.model.MusicInfo;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
-import lib.common.android.util.ToastUtils;
+import app.res.misc.ToastUtils;
 import app.data.query.MusicPlaylistUtils;
 import app.data.recent.RecentPlayStore;
 import lib.music.app.util.delete.MediaDeleter;
-import lib.music.media.store.api.bean.Playlist;
-import lib.music.media.store.api.bean.Song;
+import lib.music.data.media.store.model.Playlist;
+import lib.music.data.media.store.model.Song;
 import lib.music.media.store.api.callback.SongInfoCallback;
 import lib.music.media.store.api.task.DeleteTask;
 import app.ui.util.LyricFileUtils;
@@ -43,7 +43,7 @@ public class SongDeleteHelper {
             @Override
             public void onFailed() {
                 if (activity != null) {
-                    ToastUtils.show(activity, R.string.delete_fail);
+                    ToastUtils.showToast(activity, R.string.delete_fail);
                 }
                 if (deleteCallback != null) {
                     deleteCallback.onResult(false);
@@ -55,13 +55,13 @@ public class SongDeleteHelper {
                 // The queue was already rebuilt without the deleted song. Replaying the current
                 // position moves playback to whatever song now fills that slot.
                 if (playingDeleted) {
-                    PlaybackController.playAt(PlaybackController.getCurrentPosition());
+                    PlaybackController.playAt(PlaybackController.getCurrentIndex());
                 }
                 // Even without an Activity, the caller's callback below still fires.
                 if (activity != null) {
                     activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.DELETE_MUSIC"));
                     activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
-                    ToastUtils.show(activity, R.string.delete_success);
+                    ToastUtils.showToast(activity, R.string.delete_success);
                 }
                 if (deleteCallback != null) {
                     deleteCallback.onResult(true);
@@ -74,12 +74,12 @@ public class SongDeleteHelper {
                 // batch succeeds, not per item.
                 Song s2 = PlaybackController.getCurrentSong();
                 if (s2 != null && s2.getId() == id) playingDeleted = true;
-                List<Song> time = PlaybackController.getPlayingList();
+                List<Song> time = PlaybackController.getPlayQueue();
                 if (time != null) {
                     // Removes every copy of the ID and keeps the index pointing at the same song.
                     // Example: queue [a,b,c,d] at index 3; deleting b (i=1) gives [a,c,d] at index
                     // 2, still d. The i-- re-checks the slot the next item shifted into.
-                    int currentIndex2 = PlaybackController.getCurrentPosition();
+                    int currentIndex2 = PlaybackController.getCurrentIndex();
                     for (int i = 0; i < time.size(); i++) {
                         if (time.get(i).getId() == id) {
                             // An index equal to i is left as is, so the next song slides under it.
@@ -192,7 +192,7 @@ public class SongDeleteHelper {
             public void onClick(DialogInterface dialog, int which) {
                 //--- Delete playlist ---
                 ((MusicPlaylistUtils) null).deletePlaylist(activity, playlistId);
-                ToastUtils.show(activity, R.string.music_eq_msg_delete_playlist_ok);
+                ToastUtils.showToast(activity, R.string.music_eq_msg_delete_playlist_ok);
                 activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
             }
         });
@@ -221,7 +221,7 @@ public class SongDeleteHelper {
                     //--- Delete playlist ---
                     ((MusicPlaylistUtils) null).deletePlaylist(activity, playlist.getId());
                 }
-                ToastUtils.show(activity, R.string.music_eq_msg_delete_playlist_ok);
+                ToastUtils.showToast(activity, R.string.music_eq_msg_delete_playlist_ok);
                 activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
             }
         });
@@ -242,7 +242,7 @@ public class SongDeleteHelper {
                     public void onResult(boolean success, long updatedId, String title, String artist, String album) {
                         // On failure nothing is changed and no toast is shown.
                         if (success) {
-                            List<Song> time = PlaybackController.getPlayingList();
+                            List<Song> time = PlaybackController.getPlayQueue();
                             if (time != null) {
                                 for (Song song : time) {
                                     // Every copy of the song in the queue is updated, not just the
@@ -255,7 +255,7 @@ public class SongDeleteHelper {
                                 }
                             }
                             if (activity != null) {
-                                ToastUtils.show(activity, R.string.modify_name_success);
+                                ToastUtils.showToast(activity, R.string.modify_name_success);
                                 activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.CHANGE_MUSIC_INFO"));
                             }
                         }

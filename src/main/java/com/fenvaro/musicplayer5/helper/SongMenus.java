@@ -21,12 +21,12 @@ import com.fenvaro.musicplayer5.dialog.PlaylistRenameDialog;
 import com.fenvaro.musicplayer5.dialog.WeekPickerDialog;
 import com.fenvaro.musicplayer5.fragment.AddToPlaylistDialog;
 
-import lib.common.android.util.ToastUtils;
+import app.res.misc.ToastUtils;
 import app.data.query.MusicPlaylistUtils;
 import app.musicplayer.ui.AdGate;
 import app.musicplayer.ui.RingtoneSetter;
 import lib.music.app.util.share.ShareUtils;
-import lib.music.media.store.api.bean.Song;
+import lib.music.data.media.store.model.Song;
 import lib.music.tools.edit.ActionUtils;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SongMenus {
                     }
                     break;
                     case 3:
-                        CoverDialog.create(activity, song).show();
+                        CoverDialog.newInstance(activity, song).show();
                         break;
                     case 4:
                         // Crop only starts if the file check passes. The check's own true flag
@@ -97,7 +97,7 @@ public class SongMenus {
                         if (!ActionUtils.checkFile(activity, song.getPath(), true)) break;
 
                         //--- Crop ---
-                        AdGate.run(activity, () -> {
+                        AdGate.showAdThenRun(activity, () -> {
                             // Playback is paused before the editor opens, so two sources do not
                             // play at once.
                             if (PlaybackController.isPlaying()) {
@@ -110,7 +110,7 @@ public class SongMenus {
                         RingtoneSetter.setAsRingtone(activity, song.getId());
                         break;
                     case 6:
-                        MusicDetailDialog.create(activity, song).show();
+                        MusicDetailDialog.newInstance(activity, song).show();
                         break;
                     case 7:
                         SongDeleteHelper.deleteSong(activity, song);
@@ -119,29 +119,29 @@ public class SongMenus {
                         ShareUtils.shareFile(activity, song.getPath());
                         break;
                     case 9:
-                        ModifyInfoDialog.create(activity, song).show();
+                        ModifyInfoDialog.newInstance(activity, song).show();
                         break;
                     case 102:
                         //--- Add song to queue ---
                         PlaybackController.addToQueue(song);
-                        ToastUtils.show(activity, R.string.add_to_queue);
+                        ToastUtils.showToast(activity, R.string.add_to_queue);
                         break;
                     case 103:
                         //--- Add song to playlist ---
                         long playlistId = menuItem.getIntent().getLongExtra("playlistId", 0L);
-                        long n2 = MusicPlaylistUtils.addToPlaylist(activity, song.getId(), playlistId);
+                        long n2 = MusicPlaylistUtils.addSongToPlaylist(activity, song.getId(), playlistId);
                         if (n2 > 0) {
-                            ToastUtils.show(activity, R.string.music_eq_mi_add_to_playlist);
+                            ToastUtils.showToast(activity, R.string.music_eq_mi_add_to_playlist);
                             activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                         } else {
-                            ToastUtils.show(activity, R.string.is_exist);
+                            ToastUtils.showToast(activity, R.string.is_exist);
                         }
                         break;
                     case 101: {
                         //--- Create playlist ---
                         List<Song> list = new ArrayList<>();
                         list.add(song);
-                        CreatePlaylistDialog.create(activity, SongDeleteHelper.toIds(list)).show();
+                        CreatePlaylistDialog.newInstance(activity, SongDeleteHelper.toIds(list)).show();
                     }
                     break;
                 }
@@ -163,7 +163,7 @@ public class SongMenus {
         m.add(0, 0, 0, R.string.play);
 
         // Delete and rename are hidden for the default playlist and for the two special IDs.
-        if (playlistId != MusicPlaylistUtils.getDefaultPlaylistId(activity) && playlistId != -10000001L && playlistId != -10000002L) {
+        if (playlistId != MusicPlaylistUtils.getCurrentPlaylistId(activity) && playlistId != -10000001L && playlistId != -10000002L) {
             m.add(0, 7, 0, R.string.delete);
             m.add(0, 9, 0, R.string.rename);
         }
@@ -184,18 +184,18 @@ public class SongMenus {
                         SongDeleteHelper.confirmDeletePlaylist(activity, playlistId);
                         break;
                     case 9:
-                        PlaylistRenameDialog.create(activity, playlistName, playlistId).show();
+                        PlaylistRenameDialog.newInstance(activity, playlistName, playlistId).show();
                         break;
                     case 0:
                         // An empty or missing playlist shows a toast instead of starting playback.
                         if (playlistSongs != null && playlistSongs.size() > 0) {
-                            PlaybackController.play(playlistSongs, 0);
+                            PlaybackController.playList(playlistSongs, 0);
                         } else {
-                            ToastUtils.show(activity, R.string.music_eq_tab_pl_detail_no_song);
+                            ToastUtils.showToast(activity, R.string.music_eq_tab_pl_detail_no_song);
                         }
                         break;
                     case 10:
-                        WeekPickerDialog.create(activity).show();
+                        WeekPickerDialog.newInstance(activity).show();
                         break;
                 }
                 return true;
@@ -230,7 +230,7 @@ public class SongMenus {
                 switch (menuItem.getItemId()) {
                     case 0:
                         // Always starts from the first song of the selection.
-                        PlaybackController.play(songs, 0);
+                        PlaybackController.playList(songs, 0);
                         break;
                     case 1:
                         AddToPlaylistDialog.newInstance(songs).show(((AppCompatActivity) activity)
@@ -242,7 +242,7 @@ public class SongMenus {
                     case 102:
                         //--- Add song to queue ---
                         PlaybackController.addAllToQueue(songs);
-                        ToastUtils.show(activity, R.string.add_to_queue);
+                        ToastUtils.showToast(activity, R.string.add_to_queue);
                         break;
                     case 103: {
                         //--- Add song to playlist ---
@@ -250,16 +250,16 @@ public class SongMenus {
                                 .getIntent().getLongExtra("playlistId", 0L);
                         long id = MusicPlaylistUtils.addSongsToPlaylist(activity, SongDeleteHelper.toIds(songs), playlistId);
                         if (id > 0) {
-                            ToastUtils.show(activity, R.string.music_eq_mi_add_to_playlist);
+                            ToastUtils.showToast(activity, R.string.music_eq_mi_add_to_playlist);
                             activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                         } else {
-                            ToastUtils.show(activity, R.string.is_exist);
+                            ToastUtils.showToast(activity, R.string.is_exist);
                         }
                     }
                     break;
                     case 101: {
                         //--- Create playlist ---
-                        CreatePlaylistDialog.create(activity, SongDeleteHelper.toIds(songs)).show();
+                        CreatePlaylistDialog.newInstance(activity, SongDeleteHelper.toIds(songs)).show();
                     }
                     break;
                 }
@@ -312,7 +312,7 @@ public class SongMenus {
                                 && PlaybackController.getCurrentSong().getId() == song.getId()) {
                             PlaybackController.playOrPause();
                         } else {
-                            PlaybackController.play(songs, position);
+                            PlaybackController.playList(songs, position);
                         }
                         break;
                     case 1: {
@@ -326,18 +326,18 @@ public class SongMenus {
                         // No toast or broadcast when nothing was removed.
                         int deleteCount = MusicPlaylistUtils.removeFromPlaylist(activity, song.getId(), playlistId);
                         if (deleteCount > 0) {
-                            ToastUtils.show(activity, R.string.remove_success);
+                            ToastUtils.showToast(activity, R.string.remove_success);
                             activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                         }
                     }
                     break;
                     case 3:
-                        CoverDialog.create(activity, song).show();
+                        CoverDialog.newInstance(activity, song).show();
                         break;
                     case 4:
                         if (!ActionUtils.checkFile(activity, song.getPath(), true)) break;
                         //--- Crop ---
-                        AdGate.run(activity, () -> {
+                        AdGate.showAdThenRun(activity, () -> {
                             if (PlaybackController.isPlaying()) {
                                 PlaybackController.playOrPause();
                             }
@@ -348,7 +348,7 @@ public class SongMenus {
                         RingtoneSetter.setAsRingtone(activity, song.getId());
                         break;
                     case 6:
-                        MusicDetailDialog.create(activity, song).show();
+                        MusicDetailDialog.newInstance(activity, song).show();
                         break;
                     case 7:
                         SongDeleteHelper.deleteSong(activity, song);
@@ -357,30 +357,30 @@ public class SongMenus {
                         ShareUtils.shareFile(activity, song.getPath());
                         break;
                     case 9:
-                        ModifyInfoDialog.create(activity, song).show();
+                        ModifyInfoDialog.newInstance(activity, song).show();
                         break;
                     case 101: {
                         //--- Create playlist ---
                         List<Song> list = new ArrayList<>();
                         list.add(song);
-                        CreatePlaylistDialog.create(activity, SongDeleteHelper.toIds(list)).show();
+                        CreatePlaylistDialog.newInstance(activity, SongDeleteHelper.toIds(list)).show();
                     }
                     break;
                     case 102:
                         //--- Add song to queue ---
                         PlaybackController.addToQueue(song);
-                        ToastUtils.show(activity, R.string.add_to_queue);
+                        ToastUtils.showToast(activity, R.string.add_to_queue);
                         break;
                     case 103: {
                         //--- Add song to playlist ---
                         long playlistId = menuItem
                                 .getIntent().getLongExtra("playlistId", 0L);
-                        long id = MusicPlaylistUtils.addToPlaylist(activity, song.getId(), playlistId);
+                        long id = MusicPlaylistUtils.addSongToPlaylist(activity, song.getId(), playlistId);
                         if (id > 0) {
-                            ToastUtils.show(activity, R.string.music_eq_mi_add_to_playlist);
+                            ToastUtils.showToast(activity, R.string.music_eq_mi_add_to_playlist);
                             activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                         } else {
-                            ToastUtils.show(activity, R.string.is_exist);
+                            ToastUtils.showToast(activity, R.string.is_exist);
                         }
                     }
                     break;

@@ -14,7 +14,7 @@ import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicplayer5.ui.view.VolumeView;
 
-import lib.common.android.util.DisplayUtils;
+import lib.common.ui.utils.DisplayUtils;
 
 /**
  * A floating volume panel shown on volume-key presses. It hides itself 4 s after the last
@@ -113,9 +113,9 @@ public class VolumeOverlay {
         int measuredHeight = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
 
-        int width = DisplayUtils.dp2px(context, 50f);
-        int volumeViewHeight = DisplayUtils.dp2px(context, 250f);
-        int margin = DisplayUtils.dp2px(context, 15f);
+        int width = DisplayUtils.dpToPx(context, 50f);
+        int volumeViewHeight = DisplayUtils.dpToPx(context, 250f);
+        int margin = DisplayUtils.dpToPx(context, 15f);
         if (volumeView == null) {
             volumeView = new VolumeView(context);
             volumeView.setBackgroundResource(R.drawable.bg_volume_window);
@@ -141,7 +141,7 @@ public class VolumeOverlay {
             addOverlayView();
         }
 
-        volumeView.changeVolume(add);
+        volumeView.stepVolume(add);
         // Replaced on every call; the latest Context is the one used for broadcasts.
         volumeView.setOnVolumeChangeListener(new VolumeView.VolumeChangeListener() {
 

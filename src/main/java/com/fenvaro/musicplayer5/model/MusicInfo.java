@@ -1,6 +1,6 @@
 package com.fenvaro.musicplayer5.model;
 
-import lib.core.media.data.model.entity.Song;
+import lib.music.data.media.store.model.Song;
 
 import java.util.ArrayList;
 import java.util.List;

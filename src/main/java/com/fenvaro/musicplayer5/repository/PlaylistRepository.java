@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.core.media.data.model.entity.Playlist;
-import lib.core.media.data.model.entity.Song;
+import lib.music.data.media.store.model.Playlist;
+import lib.music.data.media.store.model.Song;
 import app.ui.util.LyricFileUtils;
 import app.data.recent.RecentPlayStore;
 import app.data.query.MusicLoader;

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 
-import app.core.library.common.data.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.PlaybackNotification;
 import app.musicplayer.ui.PlayerSettings;
 import app.core.music.ui.artwork.ArtUrlBuilder;

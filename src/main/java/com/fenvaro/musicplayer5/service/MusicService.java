@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -15,7 +16,7 @@ import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicbase.tempo.TempoSettings;
 import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 import com.fenvaro.musicplayer5.helper.VolumeOverlay;
-import com.fenvaro.musicplayer5.helper.sync.DefaultCallback;
+import com.fenvaro.musicplayer5.widget.DefaultCallback;
 import com.fenvaro.musicplayer5.model.MusicInfo;
 import com.fenvaro.musicplayer5.repository.PlaylistRepository;
 import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
@@ -23,10 +24,10 @@ import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.visualizerlib.config.VisualizerConfig;
 import com.fenvaro.visualizerlib.listener.PlaybackControl;
 
-import lib.common.ui.toast.ToastUtils;
+import app.res.misc.ToastUtils;
 import app.ui.base.DelayedTaskBase;
-import lib.music.core.player.AudioPlayer;
-import lib.music.core.player.PlayProgressStore;
+import audio.player.AudioPlayer;
+import audio.player.AudioPlayerManager;
 import app.data.query.MusicLoader;
 import app.data.query.MusicPlaylistUtils;
 import app.data.recent.RecentPlayStore;
@@ -38,7 +39,7 @@ import app.musicplayer.ui.PermissionHelper;
 import app.musicplayer.ui.PlayerSettings;
 import app.musicplayer.ui.ShakeDetector;
 import lib.music.core.util.art.ArtUrlBuilder;
-import lib.music.data.store.model.entity.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.util.LyricFileUtils;
 import lib.music.effect.AppContextHolder;
 import lib.music.effect.prefs.EffectPrefs;
@@ -48,10 +49,11 @@ import lib.music.lyric.LyricOverlay;
 import lib.music.lyric.listener.DesktopLyricListener;
 import lib.music.lyric.load.callback.LyricCallback;
 import lib.music.lyric.model.LyricLine;
-import lib.music.permission.OverlayPermission;
+import shared.core.permission.FloatWindowPermission;
 import app.sleeptimer.SleepTimerLauncher;
 import lib.music.widget.WidgetSync;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class MusicService
 
         private void setSource(Song song) {
             if (player != null) {
-                player.setDataSource(MusicService.this, song.getPath());
+                player.loadSource(MusicService.this, Uri.fromFile(new File(song.getPath())));
             }
         }
     };
@@ -140,7 +142,7 @@ public class MusicService
             String action = intent.getAction();
 
             if ("cn.voilet.musicplaypro.PLAY_ACTION".equals(action)) {
-                PlaybackController.togglePlayback();
+                PlaybackController.playOrPause();
             } else if ("cn.voilet.musicplaypro.PREVIOUS_ACTION".equals(action)) {
                 PlaybackController.skip(false);
             } else if ("cn.voilet.musicplaypro.NEXT_ACTION".equals(action)) {
@@ -253,7 +255,7 @@ public class MusicService
         Song song = PlaybackController.getCurrentSong();
         if (song != null && desktopWidget != null) {
             String cover = ArtUrlBuilder.buildUrl(this, song.getId(), song.getAlbumId());
-            desktopWidget.updateSongInfo(song.getTitle(), song.getArtist(), cover, getTotalDuration());
+            desktopWidget.loadCoverAndUpdate(song.getTitle(), song.getArtist(), cover, getTotalDuration());
         }
     }
 
@@ -302,7 +304,7 @@ public class MusicService
         AudioPlayer mediaPlayer = new AudioPlayer(speed, pitch);
         mediaPlayer.setListener(new AudioPlayer.PlayerListener() {
             @Override
-            public void onError(AudioPlayer player) {
+            public void onPlayerError(AudioPlayer player) {
                 Log.d("xxx", "onError: ");
             }
 
@@ -310,7 +312,7 @@ public class MusicService
             // refreshed either way, because the duration is known only once the player is
             // prepared.
             @Override
-            public void onPrepared(AudioPlayer player) {
+            public void onPlayerPrepared(AudioPlayer player) {
                 if (playWhenReady) {
                     resumePlayback();
                 }
@@ -330,13 +332,13 @@ public class MusicService
             }
 
             @Override
-            public void onIdle(AudioPlayer player) {
+            public void onPlayerSeekComplete(AudioPlayer player) {
             }
 
             // When the sleep timer is running, completion does nothing further, so the next track
             // does not start.
             @Override
-            public void onCompletion(AudioPlayer player) {
+            public void onPlayerCompletion(AudioPlayer player) {
                 if (SleepTimerLauncher.isTimerRunning()) {
                     return;
                 }
@@ -358,7 +360,7 @@ public class MusicService
                     break;
 
                     case 2: {
-                        PlaybackController.togglePlayback();
+                        PlaybackController.playOrPause();
                     }
                     break;
                 }
@@ -392,7 +394,7 @@ public class MusicService
 
             @Override
             public void skipPrevious() {
-                PlaybackController.togglePlayback();
+                PlaybackController.playOrPause();
             }
 
             @Override
@@ -590,8 +592,8 @@ public class MusicService
 
     public void updatePlaybackState() {
         if (desktopWidget != null && player != null) {
-            desktopWidget.updatePlaybackState(player.getCurrentPosition(), player.isPlaying(),
-                    player.getPlayMode());
+            desktopWidget.updatePlaybackState(player.getPosition(), player.isPlaying(),
+                    player.getSpeed());
         }
     }
 
@@ -654,7 +656,7 @@ public class MusicService
     @Override
     public void setLyricOffset(int offset) {
         if (player != null) {
-            applyLyricOffset(player.getProgressIndex(), offset);
+            applyLyricOffset(player.getPosition(), offset);
         }
     }
 
@@ -665,7 +667,7 @@ public class MusicService
 
     @Override
     public void playNext() {
-        PlaybackController.togglePlayback();
+        PlaybackController.playOrPause();
     }
 
     @Override
@@ -675,12 +677,12 @@ public class MusicService
 
     @Override
     public void togglePlay() {
-        PlaybackController.togglePlayback();
+        PlaybackController.playOrPause();
     }
 
     @Override
     public boolean isPlaying() {
-        return PlaybackController.isPlaybackActive(this);
+        return PlaybackController.isFavorite(this);
     }
 
     public void switchPlayMode() {
@@ -701,7 +703,7 @@ public class MusicService
      */
     public void startLyricService() {
         if (PlayerSettings.getInstance().showLyric) {
-            if (OverlayPermission.getInstance().hasPermission(this)) {
+            if (FloatWindowPermission.getInstance().isGranted(this)) {
                 if (isPlayingNow()) {
                     showDesktopLyric();
                 }
@@ -729,7 +731,7 @@ public class MusicService
      */
     public void startFloatingControlsIfNeeded() {
         if (PlayerSettings.getInstance().floatingOpen) {
-            if (OverlayPermission.getInstance().hasPermission(this)) {
+            if (FloatWindowPermission.getInstance().isGranted(this)) {
                 startOverlayIfEnabled();
             } else {
                 requestOverlayPermission(100);
@@ -740,6 +742,21 @@ public class MusicService
     @Override
     public long getProgress() {
         return getPlayPosition();
+    }
+
+    @Override
+    public long getPosition() {
+        return getPlayPosition();
+    }
+
+    @Override
+    public void prepare() {
+        loadPlaylist(false);
+    }
+
+    @Override
+    public List<Song> getHistory() {
+        return PlaybackController.getPlayQueue();
     }
 
     /**
@@ -753,7 +770,7 @@ public class MusicService
      * Returns 0 when there is no player.
      */
     public long getPlayPosition() {
-        return player != null ? player.getCurrentPosition() : 0;
+        return player != null ? player.getPosition() : 0;
     }
 
     /**
@@ -796,7 +813,7 @@ public class MusicService
             // The saved progress is a long, cast to int before it is stored. It is set before
             // startPlaybackFrom posts the loader, so the store holds it when the source is set.
             int savedProgress = (int) MusicPrefs.getPlayProgress(this);
-            PlayProgressStore.getInstance().setSavedProgress(savedProgress);
+            AudioPlayerManager.getInstance().setPendingSeek(savedProgress);
             startPlaybackFrom(PlayQueueManager.getInstance().getQueue(), forcePlay);
         } else {
             SongListLoader task = new SongListLoader(this, forcePlay, false);
@@ -913,7 +930,7 @@ public class MusicService
             Log.d("xxx", "onStartCommand: " + action);
 
             if ("cn.voilet.musicplaypro.PLAY_ACTION".equals(action)) {
-                PlaybackController.togglePlayback();
+                PlaybackController.playOrPause();
             } else if ("cn.voilet.musicplaypro.PREVIOUS_ACTION".equals(action)) {
                 PlaybackController.skip(false);
             } else if ("cn.voilet.musicplaypro.NEXT_ACTION".equals(action)) {
@@ -923,8 +940,8 @@ public class MusicService
             } else if ("cn.voilet.musicplaypro.ADD_TO_FAVORITE".equals(action)) {
                 addToFavorite();
             } else if ("cn.voilet.musicplaypro.continue_play".equals(action)) {
-                if (!PlaybackController.isSessionActive()) {
-                    PlaybackController.togglePlayback();
+                if (!PlaybackController.isPlaying()) {
+                    PlaybackController.playOrPause();
                 }
             } else if ("cn.voilet.musicplaypro.START_FOREGROUND".equals(action)) {
             }
@@ -1017,7 +1034,7 @@ public class MusicService
         if (player != null) {
             if (player.isPlaying()) {
                 if (ConfigManager.getInstance().isFadeEnabled()) {
-                    player.setFadeMode(3);
+                    player.setState(3);
                     FadeController.getInstance().fadeOut(new FadeController.FadeListener() {
                         @Override
                         public void onFadeComplete() {
@@ -1062,7 +1079,7 @@ public class MusicService
         requestAudioFocus();
 
         if (player != null) {
-            if (player.isPrepared()) {
+            if (player.isActive()) {
                 if (!player.isPlaying()) {
                     // The player is started before the fade-in, so the fade ramps the volume of
                     // audio that is already playing. Without a fade, the volume is forced back to
@@ -1158,7 +1175,7 @@ public class MusicService
 
     @Override
     public List<Song> getSavedList() {
-        return PlaylistRepository.getSavedSongs(this);
+        return PlaylistRepository.getDefaultPlaylistSongs(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicwidget.utils.WidgetServiceManager;
 
-import app.core.library.common.data.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.core.music.ui.artwork.ArtUrlBuilder;
 
 /**

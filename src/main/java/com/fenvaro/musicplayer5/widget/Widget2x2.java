@@ -5,11 +5,11 @@ import android.widget.RemoteViews;
 
 import cn.voilet.musicplaypro.R;
 
-import com.fenvaro.musicplayer5.activity.MainActivity;
+import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
-import common.media.library.data.model.bean.Song;
+import lib.music.data.media.store.model.Song;
 import common.media.ui.util.image.cover.ArtworkUtils;
 
 public class Widget2x2 extends WidgetBase {

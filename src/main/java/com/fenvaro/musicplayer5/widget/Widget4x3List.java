@@ -10,11 +10,11 @@ import android.widget.RemoteViews;
 import cn.voilet.musicplaypro.R;
 
 import com.fenvaro.musicplayer5.CooApplication;
-import com.fenvaro.musicplayer5.activity.MainActivity;
+import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
-import common.media.library.data.model.bean.Song;
+import lib.music.data.media.store.model.Song;
 
 public class Widget4x3List extends WidgetBase {
     private static Widget4x3List instance;
@@ -51,9 +51,9 @@ public class Widget4x3List extends WidgetBase {
                 // when several widgets are placed.
                 template.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
-                // its extras on each bind.
+                // its extras on each bind; it is mutable so that each row can fill in its position.
                 widget.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getBroadcast(context, 0, template,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 
                 Intent remoteViewsServiceIntent = new Intent(context, MyRemoteViewsService.class);
                 remoteViewsServiceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);

@@ -26,12 +26,12 @@ import com.fenvaro.musicbase.activity.BaseServiceActivity;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
-import lib.music.data.local.media.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ConfigManager;
 import app.musicplayer.ui.ImageLoader;
 import app.musicplayer.ui.PlayerSettings;
 import lib.music.helper.util.artwork.ArtUrlBuilder;
-import lib.ui.common.util.TimeFormatter;
+import shared.common.ui.util.TimeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -243,11 +243,11 @@ public class LockScreenActivity extends BaseServiceActivity {
         } else if (clickId == R.id.iv_favorite) {
             PlaybackController.toggleFavorite();
         } else if (clickId == R.id.iv_prev) {
-            PlaybackController.skipTrack(false);
+            PlaybackController.skip(false);
         } else if (clickId == R.id.iv_next) {
-            PlaybackController.skipTrack(true);
+            PlaybackController.skip(true);
         } else if (clickId == R.id.iv_play) {
-            PlaybackController.togglePlayPause();
+            PlaybackController.playOrPause();
         }
     }
 
@@ -312,7 +312,7 @@ public class LockScreenActivity extends BaseServiceActivity {
         if (ConfigManager.getInstance().isShowCover()) {
             Song song = PlaybackController.getCurrentSong();
             if (song != null) {
-                String artUrl = ArtUrlBuilder.buildUrl(this, song.getAlbumId(), song.getId());
+                String artUrl = ArtUrlBuilder.buildUrl(this, song.getId(), song.getAlbumId());
                 // The same art is loaded into both the blurred background and the foreground
                 // cover, with bg_1 as the fallback image.
                 ImageLoader.loadInto(this, artUrl, R.drawable.bg_1, 200, backgroundCover);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.voilet.musicplaypro.R;
 
@@ -37,8 +37,9 @@ import com.fenvaro.marquee.MarqueeHelper;
 import com.fenvaro.marquee.MarqueeSmallCircleView;
 import com.fenvaro.marquee.ui.MarqueeSettings3Activity;
 import com.fenvaro.marquee.view.MarqueeView;
-import app.ui.base2.BaseActivity;
+import com.fenvaro.musicbase.activity.BaseServiceActivity;
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
+import com.fenvaro.musicplayer5.activity.CarModeActivity;
 import com.fenvaro.musicbase.tempo.TempoFragment;
 import com.fenvaro.musicbase.tempo.TempoSettings;
 import com.fenvaro.musicplayer5.helper.SongMenus;
@@ -56,15 +57,14 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 import com.fenvaro.musicplayer5.ui.view.SlidingUpPanelLayout;
-import com.fenvaro.videolibrary.ui.ContentActivity;
+import com.fenvaro.video.ui.activity.VideoActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import shared.common.ui.util.TimeFormatter;
-import shared.common.ui.util.ToastUtils;
+import app.res.misc.ToastUtils;
 import shared.core.media.library.data.callback.ImportCallback;
-import shared.core.media.library.data.model.Song;
+import lib.music.data.media.store.model.Song;
 import app.ui.util.LyricFileUtils;
-import shared.core.music.tempo.TempoStore;
 import app.musicplayer.ui.AdGate;
 import app.musicplayer.ui.ImageLoader;
 import shared.core.music.util.NavigationStyler;
@@ -77,7 +77,8 @@ import app.sleeptimer.SleepTimerLauncher;
 import shared.core.sleep.picker.PickerCallback;
 import shared.core.sleep.timer.SleepTimerActions;
 import shared.core.sleep.timer.listener.TimerEndListener;
-import shared.core.widget.WidgetHelper;
+import com.fenvaro.musicplayer5.widget.WidgetHelper;
+import lib.music.widget.WidgetSync;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -86,7 +87,7 @@ import net.fenvaro.android.xmlparser.PromotionManager;
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.utils.PromotionUtils;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseServiceActivity {
 
     private DrawerLayout drawerLayout;
     private SlidingUpPanelLayout slidingLayout;
@@ -243,11 +244,11 @@ public class MainActivity extends BaseActivity {
         // deferred.
         storagePermission = PermissionHelper.storagePermissionRequest(this);
         audioPermission = PermissionHelper.audioPermissionRequest(this);
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
     }
 
     @Override
-    protected void onMusicServiceConnected() {
+    protected void onServiceConnected() {
         // Re-reads the current song once the service connects, since lookups made before
         // connection may return nothing.
         refreshNowPlaying();
@@ -261,15 +262,15 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void refreshGiftBadge() {
-        if (searchToolbar != null) searchToolbar.refreshGiftBadge();
+        if (searchToolbar != null) searchToolbar.resetGiftBadge();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A tap that lands inside the toolbar while search is open only closes the search;
+        // A tap that lands outside the toolbar while search is open only closes the search;
         // returning true consumes the down event so nothing underneath reacts to it.
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && searchToolbar != null && searchToolbar.isTouchInside(ev.getX(), ev.getY()) && searchToolbar.isSearchOpen()) {
-            searchToolbar.closeSearch();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && searchToolbar != null && searchToolbar.isOutsideToolbar(ev.getX(), ev.getY()) && searchToolbar.isSearching()) {
+            searchToolbar.exitSearch();
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -282,11 +283,11 @@ public class MainActivity extends BaseActivity {
     public void openFragment(Fragment fragment) {
         // A null fragment is ignored, so callers can pass factory results without checking them.
         if (fragment == null) return;
-        x transaction = V0().m();
-        transaction.r(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
-        transaction.b(R.id.main_container, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+        transaction.add(R.id.main_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -322,12 +323,12 @@ public class MainActivity extends BaseActivity {
         // Back closes the open drawer first, then the lyric layout inside an expanded panel, then
         // the panel itself; otherwise it falls through to the default handling only when the last
         // check returns false.
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (slidingLayout.isPanelExpanded()) {
             if (playFragment != null && playFragment.hideLyricLayout()) return;
             slidingLayout.collapsePanel();
-        } else if (!V0().a1()) {
+        } else if (!getSupportFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
     }
@@ -431,7 +432,7 @@ public class MainActivity extends BaseActivity {
             PlaybackController.playOrPause();
         } else if (vid == R.id.iv_queue || vid == R.id.iv_bottom_queue) {
             // The queue dialog opens only when SongMenus allows the click.
-            if (SongMenus.isClickAllowed()) QueueFragment.newInstance().T2(V0(), QueueFragment.class.getSimpleName());
+            if (SongMenus.isClickAllowed()) QueueFragment.newInstance().show(getSupportFragmentManager(), QueueFragment.class.getSimpleName());
         } else if (vid == R.id.iv_dropdown) {
             if (slidingLayout.isPanelExpanded()) slidingLayout.collapsePanel();
         } else if (vid == R.id.iv_favorite) {
@@ -457,15 +458,15 @@ public class MainActivity extends BaseActivity {
                     showSpeed(speed);
                     // Speed is shown, stored and pushed to the widget state, while pitch is only
                     // stored.
-                    TempoStore.getInstance().saveSpeed(speed);
-                    if (MusicService.getInstance() != null) MusicService.getInstance().pushWidgetState();
+                    TempoSettings.getInstance().setSpeed(MainActivity.this, speed);
+                    if (MusicService.getInstance() != null) WidgetSync.pushState(MainActivity.this);
                 }
 
                 @Override
                 public void onPitchChanged(float pitch) {
-                    TempoStore.getInstance().savePitch(pitch);
+                    TempoSettings.getInstance().setPitch(MainActivity.this, pitch);
                 }
-            }).T2(V0(), "TempoDialogFragment");
+            }).show(getSupportFragmentManager(), "TempoDialogFragment");
         }
     }
 
@@ -475,56 +476,56 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openTracks() {
-        AdGate.runWithAd(this, this::openTrackFragment);
+        AdGate.showAdThenRun(this, this::openTrackFragment);
     }
 
     private void openTrackFragment() {
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
         openFragment(TrackListFragment.newInstanceForTitle(getResources().getString(R.string.track)));
     }
 
     private void openVideoLibrary() {
-        startActivity(new Intent(this, ContentActivity.class));
+        startActivity(new Intent(this, VideoActivity.class));
     }
 
     private void openVideoLibraryWithAd() {
-        AdGate.runWithAd(this, this::openVideoLibrary);
+        AdGate.showAdThenRun(this, this::openVideoLibrary);
     }
 
     private void openPlaylists() {
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
         openFragment(PlaylistFragment.newInstance());
     }
 
     private void openPlaylistsWithAd() {
-        AdGate.runWithAd(this, this::openPlaylists);
+        AdGate.showAdThenRun(this, this::openPlaylists);
     }
 
     private void openArtists() {
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
         openFragment(ArtistListFragment.newInstance());
     }
 
     private void openArtistsWithAd() {
-        AdGate.runWithAd(this, this::openArtists);
+        AdGate.showAdThenRun(this, this::openArtists);
     }
 
     private void openAlbums() {
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
         openFragment(AlbumListFragment.newInstance());
     }
 
     private void openAlbumsWithAd() {
-        AdGate.runWithAd(this, this::openAlbums);
+        AdGate.showAdThenRun(this, this::openAlbums);
     }
 
     private void openFolders() {
-        ActivityHelper.prepare(this);
+        ActivityHelper.showIfExpired(this);
         openFragment(FolderFragment.newInstance());
     }
 
     private void openFoldersWithAd() {
-        AdGate.runWithAd(this, this::openFolders);
+        AdGate.showAdThenRun(this, this::openFolders);
     }
 
     private void setDrawerEnabled(boolean enabled) {
@@ -651,24 +652,24 @@ public class MainActivity extends BaseActivity {
     private void setupListeners() {
         searchToolbar.setOnToolbarListener(new SearchToolbar.OnToolbarListener() {
             @Override
-            public void onMenuClick() {
-                drawerLayout.J(Gravity.START);
+            public void onBackClick() {
+                drawerLayout.openDrawer(Gravity.START);
             }
 
             @Override
-            public void onBackClick(View v) {
+            public void onMenu2Click(View v) {
                 searchToolbar.toggleSearch();
             }
 
             @Override
-            public void onSearch(boolean open, String keyword) {
+            public void onSearchTextChanged(boolean open, String keyword) {
                 if (open) {
                     // An empty keyword only shows a toast; a search fragment opens only for
                     // non-empty text, and the search bar then closes.
                     if (TextUtils.isEmpty(keyword)) ToastUtils.showToast(MainActivity.this, R.string.name_is_null);
                     else {
                         openFragment(SearchFragment.newInstance(keyword));
-                        searchToolbar.closeSearch();
+                        searchToolbar.exitSearch();
                     }
                 }
             }
@@ -810,7 +811,7 @@ public class MainActivity extends BaseActivity {
         adItem.setVisible(PromotionUtils.isPromotionEnabled(this) && !PromotionManager.isAdFree());
         proItem.setVisible(true);
         refreshNavigationState();
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         LinearLayout headerLayout = (LinearLayout) header;
         promotionLayout = headerLayout.findViewById(R.id.promotion_play_icon_layout);
         promotionIconView = headerLayout.findViewById(R.id.promotion_play_icon_layout_icon);
@@ -834,7 +835,7 @@ public class MainActivity extends BaseActivity {
                 if (isChecked) {
                     if (FloatWindowPermission.getInstance().isGranted(MainActivity.this)) {
                         PlayerSettings.getInstance().setFloatingOpen(MainActivity.this, true);
-                        if (MusicService.getInstance() != null) MusicService.getInstance().startOverlayIfEnabled();
+                        if (MusicService.getInstance() != null) MusicService.getInstance().startFloatingControlsIfNeeded();
                     } else {
                         PlayerSettings.getInstance().setFloatingOpen(MainActivity.this, false);
                         Intent intent = new Intent(MainActivity.this, SuspensionPermissionActivity.class);
@@ -874,9 +875,9 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                 } else if (id == R.id.nav_widget) {
-                    AdGate.runWithAd(MainActivity.this, this::openWidget);
+                    AdGate.showAdThenRun(MainActivity.this, this::openWidget);
                 } else if (id == R.id.nav_theme) {
-                    AdGate.runWithAd(MainActivity.this, this::openTheme);
+                    AdGate.showAdThenRun(MainActivity.this, this::openTheme);
                 } else if (id == R.id.nav_cutter) {
                     runWithStoragePermission(this::openRingtoneCutterWithAd);
                 } else if (id == R.id.nav_slide) {
@@ -887,11 +888,11 @@ public class MainActivity extends BaseActivity {
                 } else if (id == R.id.nav_marquee) {
                     PlayerSettings.getInstance().markMarqueeClicked(MainActivity.this);
                     marqueeItem.setIcon(R.drawable.sidebar_ic_lamp);
-                    AdGate.runWithAd(MainActivity.this, this::openMarqueeSettings);
+                    AdGate.showAdThenRun(MainActivity.this, this::openMarqueeSettings);
                 } else if (id == R.id.nav_carmode) {
-                    AdGate.runWithAd(MainActivity.this, this::openCarMode);
+                    AdGate.showAdThenRun(MainActivity.this, this::openCarMode);
                 } else if (id == R.id.nav_setting) {
-                    AdGate.runWithAd(MainActivity.this, this::openSettings);
+                    AdGate.showAdThenRun(MainActivity.this, this::openSettings);
                 } else if (id == R.id.nav_rate) {
                     PromotionUtils.rateApp(MainActivity.this);
                 } else if (id == R.id.nav_ad) {
@@ -920,7 +921,7 @@ public class MainActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.d(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                         }
                     }, 300);
                 }
@@ -940,7 +941,7 @@ public class MainActivity extends BaseActivity {
             }
 
             private void openRingtoneCutterWithAd() {
-                AdGate.runWithAd(MainActivity.this, this::openRingtoneCutter);
+                AdGate.showAdThenRun(MainActivity.this, this::openRingtoneCutter);
             }
 
             private void openMarqueeSettings() {
@@ -956,18 +957,18 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, SettingActivity.class));
             }
         });
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 refreshNavigationState();
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 PromotionManager.showPromotionIcon(MainActivity.this, promotionLayout, promotionIconView, promotionInfoView);
                 // The gift badge is recomputed each time the drawer opens, using the same rule as
                 // onResume.
@@ -980,7 +981,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
     }
@@ -1059,9 +1060,9 @@ public class MainActivity extends BaseActivity {
         // The play fragment is created and attached here, before setupNavigation and
         // refreshNowPlaying run, so onMusicServiceConnected and the panel callbacks can reach it.
         playFragment = new PlayFragment();
-        x transaction = V0().m();
-        transaction.p(R.id.play_container, playFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.play_container, playFragment);
+        transaction.commit();
         // Speed and pitch controls show only on API 23 and above, where playback parameters exist
         // on the platform player.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

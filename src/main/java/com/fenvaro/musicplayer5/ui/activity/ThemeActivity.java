@@ -68,7 +68,7 @@ public class ThemeActivity extends ViewBindingActivity<ThemeBinding> {
             }
         });
         updateThemeSelection();
-        setOnClickViews(binding.btnAuto, binding.btnDay, binding.btnNight);
+        setClickListeners(binding.btnAuto, binding.btnDay, binding.btnNight);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ThemeActivity extends ViewBindingActivity<ThemeBinding> {
     }
 
     @Override
-    public void handleClick(View v, int clickId) {
+    public void onViewClicked(View v, int clickId) {
         if (clickId == R.id.btn_auto) {
             // Turning auto off keeps the current look by fixing whichever mode the system
             // currently shows, so the screen does not flip theme.

@@ -289,6 +289,14 @@ public class SearchToolbar extends FrameLayout {
         searchEditText.setText("");
     }
 
+    public void toggleSearch() {
+        if (isSearching()) {
+            exitSearch();
+        } else {
+            enterSearch();
+        }
+    }
+
     public String getSearch() {
         return searchEditText.getText().toString();
     }
