@@ -33,7 +33,7 @@ public class LyricView extends TwoLyricView {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() != MotionEvent.ACTION_UP || listener == null) return true;
         int line = (int) Math.floor((event.getY() - top()) / lineHeight() + 0.5f);
-        if (lines == null || line < 0 || line >= lines.size() || !listener.onPlayClick(lines.get(line).getTime())) {
+        if (lines == null || line < 0 || line >= lines.size() || !listener.onPlayClick(lines.get(line).getStartTime())) {
             listener.onLyricClick(false);
         }
         return true;
@@ -46,7 +46,7 @@ public class LyricView extends TwoLyricView {
         for (int i = 0; i < lines.size(); i++) {
             float y = top + i * lineHeight();
             if (y > -lineHeight() && y < getHeight() + lineHeight()) {
-                canvas.drawText(lines.get(i).getText(), getWidth() / 2f, y, i == current ? currentPaint : otherPaint);
+                canvas.drawText(lines.get(i).getContent(), getWidth() / 2f, y, i == current ? currentPaint : otherPaint);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import cn.voilet.musicplaypro.R;
 
 import lib.kit.lyric.listener.LyricListener;
-import lib.music.lyric.model.LyricLine;
+import unnamed.LyricLine;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class TwoLyricView extends View {
     public static int lineAt(List<LyricLine> lines, long time) {
         int index = -1;
         if (lines != null) {
-            for (int i = 0; i < lines.size() && lines.get(i).getTime() <= time; i++) index = i;
+            for (int i = 0; i < lines.size() && lines.get(i).getStartTime() <= time; i++) index = i;
         }
         return index;
     }
@@ -76,7 +76,7 @@ public class TwoLyricView extends View {
         int first = Math.max(current, 0);
         float lineHeight = currentPaint.getTextSize() * 1.5f;
         for (int i = 0; i < 2 && first + i < lines.size(); i++) {
-            canvas.drawText(lines.get(first + i).getText(), getWidth() / 2f, lineHeight * (i + 1),
+            canvas.drawText(lines.get(first + i).getContent(), getWidth() / 2f, lineHeight * (i + 1),
                     first + i == current ? currentPaint : otherPaint);
         }
     }

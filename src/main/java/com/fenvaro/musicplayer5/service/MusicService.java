@@ -48,7 +48,7 @@ import app.player.PlayerHelper;
 import lib.music.lyric.LyricOverlay;
 import lib.music.lyric.listener.DesktopLyricListener;
 import lib.music.lyric.load.callback.LyricCallback;
-import lib.music.lyric.model.LyricLine;
+import unnamed.LyricLine;
 import shared.core.permission.FloatWindowPermission;
 import app.sleeptimer.SleepTimerLauncher;
 import lib.music.widget.WidgetSync;

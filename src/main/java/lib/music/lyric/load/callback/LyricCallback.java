@@ -1,6 +1,6 @@
 package lib.music.lyric.load.callback;
 
-import lib.music.lyric.model.LyricLine;
+import unnamed.LyricLine;
 
 import java.util.List;
 
