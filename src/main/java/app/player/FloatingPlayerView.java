@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.music.model.Song;
+import lib.music.data.media.store.model.Song;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class FloatingPlayerView extends LinearLayout implements View.OnClickList
         List<Song> favoriteList = new ArrayList<>();
         try {
             if (getService() != null) {
-                favoriteList.addAll(getService().getFavoriteSongs());
+                favoriteList.addAll(getService().getSavedList());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.ralvoza.equalizerplayer;
 
 import android.annotation.SuppressLint;
+import android.widget.BaseAdapter;
 import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -61,10 +62,8 @@ import unnamed.MenuAdapter;
 import unnamed.MenuClickListener;
 import unnamed.MenuItemData;
 import unnamed.NavigationClickListener;
-import unnamed.NextClickListener;
 import unnamed.NextRepeatClickListener;
 import unnamed.NextRepeatListener;
-import unnamed.PlayClickListener;
 import unnamed.PlaybackService;
 import unnamed.PlayerConnection;
 import unnamed.PlayerReceiver;
@@ -91,14 +90,13 @@ import java.util.ArrayList;
 import net.fenvaro.android.xmlparser.GiftEntity;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.HotAdOpener;
 import unnamed.SongChangedEvent;
 import unnamed.Analytics;
 import unnamed.FloatingPanelEvent;
 import unnamed.NetworkUtils;
-import unnamed.DelayedTaskHandler;
 import unnamed.ActivityResultHelper;
 import app.musicplayer.ui.MusicPrefs;
 import com.fenvaro.musicplayer5.service.MusicService;
@@ -110,7 +108,7 @@ import unnamed.ListStyler;
 import unnamed.SettingsUtil;
 import unnamed.OverlayPermission;
 import unnamed.ThemeHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
@@ -155,8 +153,6 @@ import unnamed.TrackInfo;
 import unnamed.TaskExecutor;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.TrackServiceConnection;
-import unnamed.PlayerServiceConnection;
 import unnamed.UriUtils;
 import android.preference.PreferenceManager;
 import com.fenvaro.video.ui.activity.VideoActivity;
@@ -168,9 +164,7 @@ import unnamed.CancelListener;
 import unnamed.DeleteConfirmListener;
 import unnamed.InitPlaylistsTask;
 import unnamed.LocaleHelper;
-import unnamed.Permissions;
 import unnamed.ThreadNamer;
-import unnamed.UiHandler;
 import android.Manifest;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -184,10 +178,8 @@ import unnamed.PopupItemClickListener;
 import unnamed.PopupItemLongClickListener;
 import unnamed.RefreshLyricsTask;
 import unnamed.PlaylistLoader;
-import unnamed.PlaylistAdapter;
-import unnamed.PermissionUtils;
+import app.musicplayer.ui.PermissionHelper;
 import unnamed.VisualizerTouchHandler;
-import unnamed.VisualizerClickHandler;
 import unnamed.Playlist;
 import unnamed.AdManager2;
 import android.view.LayoutInflater;
@@ -224,7 +216,6 @@ import unnamed.VisualizerRenderer;
 import unnamed.VolumeSeekBarChangeListener;
 import android.os.Message;
 import java.util.Calendar;
-import unnamed.SongEdit;
 import unnamed.RestartEvent;
 import unnamed.EffectToggleEvent;
 import unnamed.RefreshEvent;
@@ -247,8 +238,7 @@ import unnamed.EqState;
 import unnamed.BitmapUtils;
 import unnamed.LyricProvider;
 import unnamed.LyricSource;
-import unnamed.ActivityLauncher;
-import unnamed.SongInfo;
+import com.fenvaro.visualizerlib.util.ActivityLauncher;
 import unnamed.DeleteCallback;
 import unnamed.WindowUtils;
 import unnamed.LyricSaver;
@@ -420,7 +410,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView artistView;
     public TextView subtitleLabel;
     public View folderView;
-    public TextView discText;
     public ViewStub equalizerViewStub;
     public TextView statusLabel;
     public ViewStub fiveBandStub;
@@ -493,8 +482,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public Runnable deferredInit = new DeferredInitTask(this);
     public BroadcastReceiver playerReceiver = new PlayerReceiver(this);
     public BroadcastReceiver controlReceiver = new ControlReceiver(this);
-    public final View.OnClickListener playClickListener = new PlayClickListener(this);
-    public final View.OnClickListener nextClickListener = new NextClickListener(this);
+    public final View.OnClickListener playClickListener = new PlayPauseClickListener(this);
+    public final View.OnClickListener nextClickListener = new NextRepeatClickListener(this);
     public View.OnTouchListener visualizerTouchListener = new VisualizerTouchListener(this);
     public View.OnClickListener prevClickListener = new PrevClickListener(this);
     public View.OnClickListener repeatClickListener = new RepeatClickListener(this);
@@ -608,7 +597,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void toggleRepeatMode(MainActivity activity) {
-        activity.toggleRepeatMode();
+        activity.cycleRepeatMode();
     }
 
     public static View getFoldersTabView(MainActivity activity) {
@@ -748,7 +737,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static TextView getDiscText(MainActivity activity) {
-        return activity.discText;
+        return activity.discText2;
     }
 
     public static VisualizerView getVisualizerView(MainActivity activity) {
@@ -860,7 +849,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void handleIntentData(MainActivity activity) {
-        activity.handleIntentData();
+        activity.playIntentData();
     }
 
     public static Handler getUiHandler(MainActivity activity) {
@@ -1108,7 +1097,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public LinearLayout albumsTab;
     public LinearLayout artistButton;
     public TextView equalizerToggleText;
-    public LinearLayout lyricLayout;
     public PopupWindow equalizerPopup2;
     public int currentTab;
     public TextView bandLabelText;
@@ -1163,7 +1151,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         bottomButton = findViewById(R.id.bottom_search_button);
         coinsIcon = findViewById(R.id.coins_icon);
-        refreshAdState();
+        updateCoinsIcon();
 
         albumArtIcon = findViewById(R.id.album_art_icon_inner_back);
         contentContainer = findViewById(R.id.content_container);
@@ -1175,7 +1163,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         artistButton = findViewById(R.id.artist_tab_button);
         albumButton = findViewById(R.id.album_tab_button);
         extraLayout = findViewById(R.id.extra_layout);
-        lyricLayout = findViewById(R.id.extra_layout2);
+        eqLayout = findViewById(R.id.extra_layout2);
         backButton2 = findViewById(R.id.close_lyric_button);
         slidingPanel = findViewById(R.id.sliding_layout);
         dragPanel = findViewById(R.id.tapToplay);
@@ -1449,7 +1437,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             ServiceBinder.prepare();
 
             try {
-                if (artistLabel != null && MusicService.playList != null) {
+                if (artistLabel != null && MusicService.getInstance() != null && MusicService.getInstance().getSongList() != null) {
                     artistLabel.setVisibility(View.GONE);
 
                     updateShuffleButtonImageByService();
@@ -1946,7 +1934,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     PlaylistDialogs.showAddToPlaylist(this, playbackService.getPath(), playbackService.getSongId());
                 return true;
             } else if (itemId == 3) {
-                list = new long[]{ServiceBinder.getCurrentSongId()};
+                list = new long[]{ServiceBinder.getCurrentAudioId()};
                 // The playlist id comes from the menu item's intent, with 0 used when the extra is
                 // absent.
                 ServiceBinder.removeFromPlaylist(this, list, item.getIntent().getLongExtra("playlist", 0L));
@@ -1954,7 +1942,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             } else if (itemId == 4) { // create new playlist with current item
                 Intent intent = new Intent();
                 intent.setClass(this, PlaylistCreateActivity.class);
-                long id = ServiceBinder.getCurrentSongId();
+                long id = ServiceBinder.getCurrentAudioId();
                 intent.putExtra("selectedId", id);
                 // The request code 4 here reuses the menu id. The delete screen below is started
                 // with -1 instead.
@@ -1962,7 +1950,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return true;
             } else if (itemId == 10) {
                 if (playbackService != null) {
-                    long[] list2 = new long[]{ServiceBinder.getCurrentSongId()};
+                    long[] list2 = new long[]{ServiceBinder.getCurrentAudioId()};
                     Bundle b = new Bundle();
                     b.putString("description", getResources().getString(R.string.delete_item));
                     b.putLongArray("items", list2);
@@ -2111,8 +2099,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
             // The label is hidden only when the service reports an audio id above 0, meaning a
             // track is loaded.
-            if (MusicService.instance != null && MusicService.instance.getAudioId() > 0L && artistLabel != null) {
-                long audioId = MusicService.instance.getAudioId();
+            if (MusicService.getInstance() != null && MusicService.getInstance().getAudioId() > 0L && artistLabel != null) {
+                long audioId = MusicService.getInstance().getAudioId();
                 Logger.log(getClass().getSimpleName(), "##这里AudioiId=" + audioId);
                 if (artistLabel != null && artistLabel.getVisibility() == 0) {
                     artistLabel.setVisibility(8);
@@ -2191,7 +2179,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (onServiceStateListener == null) {
             initAds();
         }
-        refreshAdState();
+        updateCoinsIcon();
     }
 
     @Override
@@ -2228,7 +2216,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Override
     public void onRewardedVideoStarted() {
-        onAdStarted();
+        pauseForRewardAd();
     }
 
     @Override
@@ -2302,7 +2290,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // Navigation runs here only when no ad was shown. Otherwise AdShowListener is expected
             // to carry on once the ad ends.
-            onNavigationClick(view);
+            handleClick(view);
         }
     }
 
@@ -2499,7 +2487,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!MyApplication.getInstance().removeAds && rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
-            loadRewardedVideoAd();
+            loadRewardedAd();
         }
         // The coin count comes from the "ads_coins" preference, defaulting to 5 when unset; 50 is
         // passed as the second amount to the dialog.
@@ -2566,7 +2554,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // The service is started explicitly when not running, so it keeps running beyond the
         // binding's lifetime.
-        if (!AppUtils.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService"))
+        if (!AppUtils.isServiceRunning(this, MusicService.class.getName()))
         {
             // From API 26 a background start is disallowed, so startForegroundService is required;
             // the service must then call startForeground promptly.
@@ -2654,7 +2642,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
         // The PendingIntent must match the one used when scheduling, same service, action and
         // request code 0, or cancel() finds no alarm.
-        final PendingIntent operation = PendingIntent.getService(this, 0, intent, 0);
+        final PendingIntent operation = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(operation);
         MusicService.sleepTimerActive = false;
         buildMenuItems();
@@ -2730,7 +2718,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return;
             }
             try {
-                duration = ServiceBinder.getTrackDetails(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
+                duration = ServiceBinder.getSongInfo(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
                 Logger.log("测试--", getClass().getSimpleName() + "#updateTrackInfo#mDuration=" + duration);
                 // A zero duration from the track details falls back to the player's own value.
                 if (duration == 0) {
@@ -2738,10 +2726,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
                 // duration is in milliseconds; formatTime takes seconds, so 185000 ms shows as
                 // 3:05.
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
             } catch (Exception ex) {
                 duration = playbackService.getDuration();
-                bitrateLabel.setText(ServiceBinder.formatTime(this,duration/1000));
+                bitrateLabel.setText(ServiceBinder.makeTimeString(this,duration/1000));
                 Logger.log("测试", "异常--" + getClass().getName() + ex.getMessage() + "#updateTrackInfo#mDuration=" + duration);
             }
             // -1 means no current audio id, in which case the heart icon is left as is.
@@ -2845,7 +2833,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * playbackService.
      */
     public final void updateTrackInfoByService() {
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService == null) {
             Logger.d("测试--", "MainActiity#updateTrackInfoByService#服务为空!");
             // isBound is set to true only when the static instance is missing, and to false
@@ -2936,10 +2924,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // The same album-art URI is loaded into both the icon and the blurred background, with
             // the same placeholder used for errors.
             ImageRequest request = ImageLoader.with(getApplication()).newRequest();
-            request.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtIcon);
             ImageRequest request1 = ImageLoader.with(getApplication()).newRequest();
-            request1.load(ServiceBinder.getAlbumArtUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
+            request1.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
             request1.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtBlur);
             Logger.d("测试--", "#MainActivity#loadingAlbumBitmap#updateTrackInfo#mAlbum设置中...");
             // Album art is also processed off the main thread by AlbumArtTask after the direct
@@ -3044,14 +3032,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // when shuffle was actually changed.
                 if (playbackService.getShuffleMode() != 0) {
                     playbackService.setShuffleMode(0);
-                    updateShuffleButton();
+                    refreshSeekBars();
                 }
                 showToast(2131821220);
             } else {
                 playbackService.setRepeatMode(0);
                 showToast(2131821221);
             }
-            updateRepeatButton();
+            refreshInfoViews();
             // The broadcast lets widgets and other listeners redraw with the new mode.
             sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException e) {
@@ -3166,7 +3154,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             menuItems.clear();
         }
         menuItems = new ArrayList<MenuItemData>();
-        MusicService musicService = MusicService.sInstance;
+        MusicService musicService = MusicService.getInstance();
         // Repeat mode 2 selects the highlighted icon for the first entry.
         if (musicService != null && musicService.getRepeatMode() == 2) {
             menuItems.add(new MenuItemData(r.getString(2131821101), 2131231416, false, false));
@@ -3176,13 +3164,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         MenuItemData time = new MenuItemData();
         time.setChecked(false);
         // A sleep time of 0 means no timer, so no remaining time is appended to the subtitle.
-        if (MusicService.sleepTime == 0) {
+        if (MusicService.sleepTimerMillis == 0) {
             time.setSubtitle(r.getString(2131821358));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatDuration(MusicService.sleepTime));
+            time.setSubtitle(r.getString(2131821358) + "    " + formatTime(MusicService.sleepTimerMillis));
         }
 
-        if (MusicService.isTimerOn) {
+        if (MusicService.sleepTimerActive) {
             time.setIconRes(2131231414);
         } else {
             time.setIconRes(2131231421);
@@ -3423,7 +3411,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         registerReceiver(volumeChangeReceiver, mediaFilter);
-        registerActionReceiver();
+        registerPlayerReceiver();
         registerMusicReceiver();
     }
 
@@ -3463,7 +3451,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // Before Android 10 the lyric folder is created when storage permission is granted
         if (Build.VERSION.SDK_INT < 29) {
-            if (SettingsUtil.hasPermission(this, Permissions.STORAGE)) {
+            if (PermissionHelper.hasStoragePermission(this)) {
                 File file = new File(MainActivity.lrcDir);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -3681,7 +3669,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (recordPermission) {
             try {
                 // Session 0 is used when the music service is not running.
-                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                 visualizerView.link(audioSessionId);
                 changeVisualizer(null);
             } catch (Exception e) {
@@ -3784,7 +3772,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             visualizerView = null;
         }
 
-        VisualizerHelper.openVisualizer(this, 0, true);
+        ActivityLauncher.startDarkBgActivity(this, 0, true);
     }
 
     //刷新进度，歌词也在此方法里刷新
@@ -3896,7 +3884,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
             } else {
-                ServiceBinder.hasStoragePermission = true;
+                ServiceBinder.storagePermissionGranted = true;
             }
         }
     }
@@ -3974,13 +3962,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     //刷新渐变view
     public void resetSweepGradientView() {
-        if (MusicService.instance != null) {
+        if (MusicService.getInstance() != null) {
             //读取跑马灯开关
             SharedPreferences pf = this.getSharedPreferences("setting_preference", Context.MODE_PRIVATE);
             boolean marqueeEnable = pf.getBoolean("marquee_enable", false);
             Logger.log("测试--", "#MainActivity#resetSweepGradientView#执行了呀");
             if (!isFinishing()) {
-                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.instance.isMusicPlaying());
+                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.getInstance().isPlaying());
             }
         } else {
             if (!isFinishing()) {
@@ -4013,10 +4001,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     try {
-                        if (PermissionUtils.hasRecordAudioPermission(MyApplication.getInstance())) {
+                        if (PermissionHelper.hasAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
-                                int audioSessionId=MusicService.instance == null ? 0 : (int) MusicService.instance.getAudioSessionId();
+                                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
                                 visualizerView.link(audioSessionId);
                                 changeVisualizer(null);
                             } catch (Exception e) {
@@ -4086,7 +4074,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     backButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     String currentTrackUrl = ServiceBinder.
-                            getArtworkUri(ServiceBinder.getCurrentSongId(), ServiceBinder.getCurrentAlbumId()).toString();
+                            getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString();
 
                     ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(this)
                             .load(currentTrackUrl)
@@ -4117,8 +4105,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public final void updatePlayPauseState() {
         Logger.log("", "##pause");
         try {
-            if(MusicService.instance!=null) {
-                boolean isPlaying = MusicService.instance.isPlaying();
+            if(MusicService.getInstance()!=null) {
+                boolean isPlaying = MusicService.getInstance().isPlaying();
                 if(isPlaying){
                     updateMarquee(true);
                 }else{
@@ -4139,11 +4127,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
 
                     if (!audioManager.isMusicActive()) {//判断是否有音频播放
-                        if (MusicService.instance != null) {
+                        if (MusicService.getInstance() != null) {
                             Logger.log("", "#ERROR#occu exception please gotoNext.");
                             EqEngine.getInstance().getEffect().reset();
-                            MusicService.instance.gotoNext(true);
-                            MusicService.instance.play();
+                            MusicService.getInstance().skipSong(true);
+                            MusicService.getInstance().resumePlayback();
                             return;
                         }
                     }
@@ -4282,11 +4270,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     /**
-     * This reads MusicService.instance directly instead of the bound playbackService, so it works
+     * This reads MusicService.getInstance() directly instead of the bound playbackService, so it works
      * before binding completes. It catches every Exception, not only RemoteException.
      */
     public void updateShuffleButtonImageByService(){
-       MusicService musicService = MusicService.instance;
+       MusicService musicService = MusicService.getInstance();
         if(musicService==null){
             return;
         }
@@ -4392,20 +4380,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (imgHeart != null)
             imgHeart.setOnClickListener(onShareClickListener);
 
-        // From here on nothing is null-checked, so a view that findView did not set throws here.
-        // init catches that throw, so every listener below it is then left unset, including the
-        // list item and drawer listeners.
+        // From here on only the views that findView does not look up are null-checked; any other
+        // missing view throws here, and init catches that throw.
         imgSidePanel.setOnClickListener(new SidePanelClickListener(this));
-        imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
+        if (imgAlbumArt != null)
+            imgAlbumArt.setOnClickListener(new AlbumArtClickListener(this));
         lyricView.setOnLyrciListener(new LyricLineListener(this));
         coinsIcon.setOnClickListener(new CoinsIconClickListener(this));
         slidingPanel.setPanelSlideListener(new SlidingPanelListener(this));
         countText.setOnClickListener(new CountTextClickListener(this));
         artistText.setOnClickListener(new ArtistTextClickListener(this));
-        discText.setOnClickListener(new DiscTextClickListener(this));
+        discText2.setOnClickListener(new DiscTextClickListener(this));
         albumLabel.setOnClickListener(new AlbumLabelClickListener(this));
         dateLabel.setOnClickListener(new DateLabelClickListener(this));
-        genresText.setOnClickListener(new GenresTextClickListener(this));
+        if (genresText != null)
+            genresText.setOnClickListener(new GenresTextClickListener(this));
         eqSwitchButton.setOnClickListener(new EqSwitchClickListener(this));
         panBar.setOnSeekBarChangeListener(new PanBarChangeListener(this));
         bottomBarView.setOnClickListener(new BottomBarClickListener(this));
@@ -4427,7 +4416,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         instance = this;
         initAds();
-        initAds2();
+        initAdsAndPromotion();
         loadPreferences();
         try {
             findView();
@@ -4464,7 +4453,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         TextView rateText = dialogView.findViewById(R.id.rateText);
         // The track info is read once, when the dialog opens, and handed to the share listener as
         // it is then.
-        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentSongId());
+        TrackInfo state = ServiceBinder.getSongInfo(this, ServiceBinder.getCurrentAudioId());
 
         adRemovalText.setOnClickListener(new AdRemovalClickListener(this, infoDialog));
         shareText.setOnClickListener(new ShareAppClickListener(this, state, infoDialog));
@@ -4515,7 +4504,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         ListAdapter menuHelper = new ListAdapter(this,imgDrawerToggle);
         // The sub-menu with id 1 is added before the menu resource is inflated, so it comes first
         // in the menu.
-        ServiceBinder.populateSubMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
+        ServiceBinder.populateMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
         menuHelper.getMenuInflater().inflate(2131558404, menuHelper.getMenu());
 
         menuHelper.setOnMenuItemClickListener(new MoreMenuItemClickListener(this, menuHelper));
@@ -4629,7 +4618,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (!isMuted) {
             hasPlaylists = true;
         }
-        if (MusicService.instance == null) return;
+        if (MusicService.getInstance() == null) return;
         if (playlistItems == null || playlistItems.size() == 0)
             return;
         // Compares the live band levels with each saved preset to decide which name the toggle
@@ -4693,9 +4682,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         Intent intent = new Intent(ctx, MusicService.class);
         intent.setAction("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit");
-        // Request code 0 and no flags, so a later call reuses the same PendingIntent and set()
+        // Request code 0 and the same flag, so a later call reuses the same PendingIntent and set()
         // replaces the earlier alarm.
-        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pending);
 
@@ -4762,7 +4751,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     refreshInfoViews();
                 }
                 if (!mLockList) {
-                    showToast(R.string.repeat_all_notif);
+                    showToast(R.string.shuffle_on);
                 }
             } else if (shuffleMode == 1
                     || shuffleMode == 2) {
@@ -4783,10 +4772,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     @Subscribe
     public void onEvent(PlayStateEvent event) {
-        MusicService musicService = MusicService.instance;
+        MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
             if (albumArtButton != null) {
-                if (musicService.isPausedState(musicService.getCurrentState())) {
+                if (!musicService.isPlaying()) {
                     albumArtButton.setImageResource(R.drawable.button_mini_play);
                 } else {
                     albumArtButton.setImageResource(R.drawable.button_mini_pause);
@@ -4801,7 +4790,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void dispatchNavigationClick(MainActivity ins, View v) {
-        ins.onNavigationClick(v);
+        ins.handleClick(v);
     }
 
     public static boolean setNotificationOn(MainActivity activity, boolean enabled) {
@@ -4859,9 +4848,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             return;
         try {
             playbackService.setShuffleMode(0);
-            // Shuffle is already 0 here, so setRepeatMode turns shuffle back on rather than
-            // leaving it off.
-            setRepeatMode(mLockList);
+            refreshSeekBars();
+            sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
         } catch (RemoteException ignored) {
         }
     }
@@ -4917,7 +4905,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void setRoomIndicator(MainActivity ins, Short preset) {
-        ins.setRoomIndicator(preset);
+        ins.setPlayRoom(preset);
     }
 
     @Subscribe
@@ -4939,7 +4927,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         activity.showEditDialog(songId, title, artist, album, path, position, count);
     }
 
-    public static void saveEdit(MainActivity activity, SongEdit edit, long songId, String title, String artist, String album, String path) {
+    public static void saveEdit(MainActivity activity, EditCallback edit, long songId, String title, String artist, String album, String path) {
         activity.saveEdit(edit, songId, title, artist, album, path);
     }
 
@@ -4954,7 +4942,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public static void loadLyrics(MainActivity ins, long songId, String title, String artist, boolean active) {
-        ins.loadLyrics(songId, title, artist, active);
+        ins.loadLyric(songId, title, artist, active);
     }
 
     // 按键在键位表中的位置决定跳转方向
@@ -5194,7 +5182,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 bandSeekBar7.setEnable(true);
                 bandSeekBar8.setEnable(true);
                 equalizerToggleText.setEnabled(true);
-                setRoomIndicator(Short.valueOf((short) playbackService.getRoomPreset()));
+                setPlayRoom(Short.valueOf((short) playbackService.getRoomPreset()));
                 eqSwitchButton.setImageResource(R.drawable.player_play_on_eq);
             } else {
                 panBar.setEnabled(false);
@@ -5204,7 +5192,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 equalizerToggleText.setEnabled(false);
                 // Room preset 0 is shown while effects are off. The real room preset is restored
                 // on re-enable.
-                setRoomIndicator(Short.valueOf((short) 0));
+                setPlayRoom(Short.valueOf((short) 0));
                 eqSwitchButton.setImageResource(R.drawable.player_play_off_eq);
 
             }
@@ -5391,20 +5379,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     public static final String APP_F = Environment.getExternalStorageDirectory().getPath() + "/MultiMusic";
     public ImageView folderTipImage;
-    public ImageView visualizerButton;
-    public ImageView visualizerCloseButton;
     public List<LyricLine> lyricLines;
-    public LinearLayout allSongsTab;
-    public LinearLayout playlistTab;
-    public LinearLayout artistTab;
-    public LinearLayout albumTab;
-    public LinearLayout folderTab;
     public TextView roomButton;
-    public LinearLayout genreTab;
     public TextView roomText5;
     public short currentRoom;
     public TextView roomText4;
-    public PopupWindow visualizerPopup;
     public TextView roomText3;
     public PopupWindow roomPopup;
     public int bandLevel;
@@ -5416,14 +5395,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView titleText;
     public View anchorView;
     public TextView albumText;
-    public boolean playing = false;
     public boolean showTip = true;
     public boolean lyricPageShown = false;
     public boolean lyricLoaded = false;
     public boolean roomPopupRequested = false;
     public boolean visualizerShown = false;
     public boolean tipShown = false;
-    public String lyricStatus = "loading...";
     public final void showEditDialog(long id, String album, String artist, String title, String path, int index, int mode) {
         // A fixed 0 is passed where the dialog takes an id; the real id reaches only the listener.
         EditDialog dialog = new EditDialog(this, 0L, album, artist, title, index, path, mode);
@@ -5467,7 +5444,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public final void handleClick(View view) {
-        if (view == folderTab) {
+        if (view == extraLayout) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
             try {
                 // The tip toast is shown once; the flag is saved at once with commit() so it stays
@@ -5492,9 +5469,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 Logger.log("", "Error##" + error.getMessage());
             }
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230FolderBrowserActivity");
-        } else if (view == genreTab) {
+        } else if (view == eqLayout) {
             openGenreTab();
-        } else if (view == albumTab) {
+        } else if (view == albumButton) {
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230AlbumView");
             if (showTip) {
                 showTip = false;
@@ -5512,7 +5489,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             activeTab = 3;
             // This picks up the static equalizer view that the newly started tab activity exposes.
             equalizerView = AlbumBrowserActivity.equalizerView;
-        } else if (view == playlistTab) {
+        } else if (view == albumsTab) {
             Analytics.instance.logEvent("\u70b9\u51fb\u64ad\u653e\u5217\u8868");
             if (showTip) {
                 showTip = false;
@@ -5529,7 +5506,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 1;
-        } else if (view == artistTab) {
+        } else if (view == artistButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230ArtistView");
             if (showTip) {
                 showTip = false;
@@ -5546,7 +5523,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             currentView = -1;
             activeTab = 2;
             equalizerView = ArtistAlbumBrowserActivity.equalizerView;
-        } else if (view == allSongsTab) {
+        } else if (view == allSongsButton) {
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230AllSong_view");
             if (showTip) {
                 showTip = false;
@@ -5580,14 +5557,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
             }
             roomPopupRequested = false;
-        } else if (view == visualizerCloseButton) {
+        } else if (view == closeVisualizerButton) {
             VisualizerView visualizer = visualizerView;
             if (visualizer != null) {
                 visualizer.release();
                 visualizerView = null;
             }
-            ActivityLauncher.apply(this, 0, true);
-        } else if (view == visualizerButton) {
+            ActivityLauncher.startDarkBgActivity(this, 0, true);
+        } else if (view == favoriteButton) {
             // Full-screen black window behind the visualizer popup
             if (Build.VERSION.SDK_INT >= 21) {
                 WindowUtils.prepareFullScreen(this);
@@ -5602,9 +5579,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 window.setStatusBarColor(-16777216);
                 window.setNavigationBarColor(-16777216);
             }
-            initVisualizerPopup();
+            showVisualizerPopup();
             try {
-                visualizerPopup.showAtLocation(anchorView, 17, 0, 0);
+                equalizerPopup.showAtLocation(anchorView, 17, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5766,7 +5743,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         view.reset();
                     }
                 }
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
                 lyricView.setIndex(0);
                 LyricView lyric = lyricView;
@@ -5774,7 +5751,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 lyric.touchLine = -1;
                 lyric.refresh();
                 lyricView.scroller.reset();
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(lyricLines);
@@ -5795,21 +5772,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // Stores false under the title_fileName key, the same key the loader checks, so lyrics
             // for this song are fetched again next time.
             MusicPrefs.put(this, title + "_" + fileName, false);
-            lyricStatus = "loading...";
+            defaultLoadingText = "loading...";
             lyricLoaded = true;
         } else {
             // Even with no lyrics, a stale result triggers a reload for the current song instead
             // of showing the no-lyric status.
             if (id != ServiceBinder.getCurrentAudioId()) {
                 oneLyricView.reset();
-                lyricStatus = "loading...";
+                defaultLoadingText = "loading...";
                 lyricView.setText("loading...");
-                reloadLyric();
+                loadLyricsAsync();
                 return;
             }
             lyricView.setLyricList(null);
             oneLyricView.setLyricList(null);
-            lyricStatus = getResources().getString(2131821078);
+            defaultLoadingText = getResources().getString(2131821078);
             showLyricStatus();
             lyricLoaded = false;
             // The toast appears only when the load was asked for explicitly.
@@ -5879,7 +5856,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 MainActivity.getBackgroundImage(MainActivity.this).setImageBitmap(result);
             }
             // Restores the play state from the service only when a service instance exists.
-            MusicService service = MusicService.instance;
+            MusicService service = MusicService.getInstance();
             if (service != null) {
                 MainActivity.setPlaying(MainActivity.this, service.isPlaying());
             }
@@ -5894,13 +5871,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * captured at construction, so they describe that song even if playback moves on.
      */
     public class LyricLoader implements Runnable {
-        public SongInfo source;
+        public TrackInfo source;
         public String songTitle;
         public String safeFileName;
         public String lyricPath;
         public String cacheKey;
 
-        public LyricLoader(SongInfo audioEntity, String lyricPath) {
+        public LyricLoader(TrackInfo audioEntity, String lyricPath) {
             this.source = audioEntity;
             songTitle = audioEntity.title;
             try {
@@ -5914,7 +5891,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             cacheKey = audioEntity.key();
         }
 
-        public static SongInfo getSource(MainActivity.LyricLoader loader) {
+        public static TrackInfo getSource(MainActivity.LyricLoader loader) {
             return loader.source;
         }
 
@@ -5940,7 +5917,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                             provider.fetchLyrics(MyApplication.getInstance(), songTitle, lyricPath));
                     // The fetch runs on this runnable's thread; the result is handed to the UI
                     // thread through the handler.
-                    MainActivity.getHandler(MainActivity.this).post(new LyricUpdateTask(this));
+                    MainActivity.getUiHandler(MainActivity.this).post(new LyricUpdateTask(this));
                 } catch (OutOfMemoryError error) {
                     Logger.log("\u6d4b\u8bd5",
                             "\u5f02\u5e38##" + MainActivity.LyricLoader.class.getSimpleName() + "#LyricRunnable#"
@@ -5980,19 +5957,19 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         int streamMaxVolume = MainActivity.getAudioManager(MainActivity.this).getStreamMaxVolume(3);
                         // The knob follows the system volume only while the user is not dragging
                         // it and the change did not start in the equalizer.
-                        if (MainActivity.getVolumeBar(MainActivity.this) != null
-                                && !MainActivity.getVolumeBar(MainActivity.this).sliding
+                        if (MainActivity.getBandSeekBar8(MainActivity.this) != null
+                                && !MainActivity.getBandSeekBar8(MainActivity.this).sliding
                                 && !EqState.isEQTurn) {
                             // Maps the stream volume onto the 0..100 knob scale: volume 7 of max
                             // 15 gives 700 / 15, about 46.7.
-                            MainActivity.getVolumeBar(MainActivity.this)
+                            MainActivity.getBandSeekBar8(MainActivity.this)
                                     .setCurrentDegrees((float) (streamVolume * 100) / streamMaxVolume);
                         } else if (EqState.isEQTurn) {
                             // The change came from the equalizer: apply the knob's volume to the stream
                             EqState.isEQTurn = false;
                             // Converts the knob's 0..100 value back to a stream index, truncating:
                             // 46.7 of max 15 gives 7.
-                            int currentVolume = (int) (MainActivity.getVolumeBar(MainActivity.this).getCurrentDegrees()
+                            int currentVolume = (int) (MainActivity.getBandSeekBar8(MainActivity.this).getCurrentDegrees()
                                     * streamMaxVolume / 100.0F);
                             MainActivity.getAudioManager(MainActivity.this).setStreamVolume(3, currentVolume, 0);
                             Logger.log(getClass().getSimpleName(),
@@ -6007,6 +5984,127 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         public VolumeChangeReceiver(MarqueeViewPoster tag) {
             this();
+        }
+    }
+
+    public boolean noLyric;
+
+    public static ImageView getBackgroundImage(MainActivity activity) {
+        return activity.albumArtPlaceholder;
+    }
+
+    public static void setPlaying(MainActivity activity, boolean playing) {
+        activity.isPlaying = playing;
+    }
+
+    public static void setNoLyric(MainActivity activity, boolean noLyric) {
+        activity.noLyric = noLyric;
+    }
+
+    public static boolean hasNoLyric(MainActivity activity) {
+        return activity.noLyric;
+    }
+
+    public static void setLyricLines(MainActivity activity, List<LyricLine> lines) {
+        activity.lyricLines = lines;
+    }
+
+    /** The lyrics of the song playing could not be had: the lyric views say so. */
+    public static void onLyricFailed(MainActivity activity) {
+        activity.uiHandler.post(() -> {
+            activity.lyricLines = null;
+            activity.loadLyric(ServiceBinder.getCurrentAudioId(), null, null, false);
+        });
+    }
+
+    /** The equalizer lives on the now-playing panel, so showing it opens the panel. */
+    public void showEqualizer() {
+        if (slidingPanel != null) {
+            slidingPanel.expandPanel();
+        }
+    }
+
+    public void showLyricStatus() {
+        if (lyricView != null) {
+            lyricView.setText(defaultLoadingText);
+        }
+        if (oneLyricView != null) {
+            oneLyricView.setText(defaultLoadingText);
+        }
+    }
+
+    /** This version of the player has no genre page (no screen of it lists genres). */
+    public void openGenreTab() {
+        Logger.log("MainActivity", "no genre page");
+    }
+
+    /** The room (reverb) presets 1 to 6 of the effects, one row each; a tap picks one. */
+    public void initRoomPopup() {
+        if (roomPopup != null) {
+            return;
+        }
+        LinearLayout rooms = new LinearLayout(this);
+        rooms.setOrientation(LinearLayout.VERTICAL);
+        rooms.setBackgroundColor(0xEE202020);
+        String[] names = getResources().getStringArray(R.array.room_presets);
+        TextView[] rows = new TextView[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final short room = (short) (i + 1);
+            rows[i] = new TextView(this);
+            rows[i].setText(names[i]);
+            rows[i].setTextColor(0xFFFFFFFF);
+            rows[i].setPadding(24, 24, 24, 24);
+            rows[i].setOnClickListener(v -> {
+                EqEngine.getInstance().setRoomPreset(room);
+                setPlayRoom(room);
+                roomPopup.dismiss();
+            });
+            rooms.addView(rows[i]);
+        }
+        roomText1 = rows[0];
+        roomText2 = rows[1];
+        roomText3 = rows[2];
+        roomText4 = rows[3];
+        roomText5 = rows[4];
+        roomText6 = rows[5];
+        roomPopup = new PopupWindow(rooms, -2, -2, true);
+    }
+
+    /** Told when the songs of a delete confirmation were deleted. */
+    public interface OnDeleteListener extends DeleteCallback {
+    }
+
+    /** The equalizer presets of the preset popup, one name per row. */
+    public static class PlaylistAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<PlaylistItem> items;
+
+        public PlaylistAdapter(Context context, List<PlaylistItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public PlaylistItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) (convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+            row.setText(TitleFormatter.format(context, items.get(position).getName()));
+            return row;
         }
     }
 }
