@@ -22,7 +22,7 @@ import com.fenvaro.musicwidget.utils.MusicWidgetLibrary;
 import androidx.multidex.MultiDex;
 
 import lib.core.ads.config.AdsConfig;
-import lib.core.effect.state.EffectState;
+import app.audio.effect.util.EffectState;
 import app.ui.util.LyricFileUtils;
 import lib.core.monitor.StateMonitor;
 import lib.core.music.BaseApplication;

@@ -27,7 +27,7 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
 import lib.music.data.media.store.model.Song;
-import lib.music.ui.utils.media.ArtworkUtils;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -109,7 +109,7 @@ public class CarModeActivity extends BaseServiceActivity implements CarModeView.
         if (currentSong == null) {
             return;
         }
-        String albumCover = ArtworkUtils.getArtworkUri(this, currentSong.getId(), currentSong.getAlbumId());
+        String albumCover = ArtUrlBuilder.getCoverPath(this, currentSong.getId(), currentSong.getAlbumId());
         loadBlurredCover(bgCoverView, albumCover);
         if (carModeView != null) {
             carModeView.setSongInfo(currentSong.getTitle(), currentSong.getArtist());

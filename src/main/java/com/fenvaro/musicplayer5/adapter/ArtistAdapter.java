@@ -15,7 +15,7 @@ import cn.voilet.musicplaypro.R;
 import lib.music.data.media.store.model.Artist;
 import app.musicplayer.ui.AdBanner;
 import app.musicplayer.ui.ImageLoader;
-import lib.core.music.util.art.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import lib.music.data.media.store.model.Album;
 import lib.music.data.media.store.model.Artist;
 import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ImageLoader;
-import lib.music.ui.util.art.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.voilet.musicplaypro.R;
 
-import lib.music.equalizer.preset.Preset;
+import app.audio.data.model.Preset;
 
 import java.util.List;
 

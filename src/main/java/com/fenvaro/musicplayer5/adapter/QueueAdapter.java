@@ -22,7 +22,7 @@ import com.fenvaro.musicplayer5.ui.view.EffectView;
 import shared.common.ui.util.TimeFormatter;
 import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ImageLoader;
-import lib.music.ui.util.art.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 import java.util.List;
 

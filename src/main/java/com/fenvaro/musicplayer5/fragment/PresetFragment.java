@@ -11,7 +11,7 @@ import com.fenvaro.musicplayer5.adapter.PresetAdapter;
 import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
 
 import app.ui.base2.BaseDialogFragment;
-import lib.music.equalizer.preset.Preset;
+import app.audio.data.model.Preset;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +94,7 @@ public class PresetFragment extends BaseDialogFragment {
         this.presets = presets;
         this.selectedIndex = -1;
         for (int i = 0; i < presets.size(); i++) {
-            if (Arrays.equals(bandLevels, presets.get(i).getBandLevels())) {
+            if (Arrays.equals(bandLevels, presets.get(i).getBands())) {
                 selectedIndex = i;
                 break;
             }

@@ -21,7 +21,7 @@ import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.PlaybackNotification;
 import app.musicplayer.ui.PlayerSettings;
-import app.core.music.ui.artwork.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 import app.pending.PendingIntents;
 
 /**

@@ -21,7 +21,7 @@ import com.fenvaro.musicplayer5.model.MusicInfo;
 import com.fenvaro.musicplayer5.repository.PlaylistRepository;
 import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
-import com.fenvaro.visualizerlib.config.VisualizerConfig;
+import com.fenvaro.visualizerlib.core.VisualizerConfig;
 import com.fenvaro.visualizerlib.listener.PlaybackControl;
 
 import app.res.misc.ToastUtils;
@@ -38,11 +38,11 @@ import app.musicplayer.ui.MusicPrefs;
 import app.musicplayer.ui.PermissionHelper;
 import app.musicplayer.ui.PlayerSettings;
 import app.musicplayer.ui.ShakeDetector;
-import lib.music.core.util.art.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 import lib.music.data.media.store.model.Song;
 import app.ui.util.LyricFileUtils;
-import lib.music.effect.AppContextHolder;
-import lib.music.effect.prefs.EffectPrefs;
+import app.audio.effect.AppContextHolder;
+import app.audio.effect.util.EffectPrefs;
 import app.player.PlayerController;
 import app.player.PlayerHelper;
 import lib.music.lyric.LyricOverlay;
@@ -764,6 +764,39 @@ public class MusicService
      */
     public int getPlaybackState() {
         return player != null ? player.getAudioSessionId() : 0;
+    }
+
+    public int getAudioSessionId() {
+        return getPlaybackState();
+    }
+
+    /**
+     * The equalizer player's repeat (0 off, 1 current song, 2 all) and shuffle (0 off, 1 on) stand
+     * for the play mode: shuffle is random (3), else repeat current is single cycle (2), repeat all
+     * list cycle (1) and neither list order (0). Random keeps the repeat value last set with it.
+     */
+    private int shuffleRepeatMode = 2;
+
+    public int getRepeatMode() {
+        int mode = getPlayMode();
+        return mode == 3 ? shuffleRepeatMode : mode == 2 ? 1 : mode == 1 ? 2 : 0;
+    }
+
+    public int getShuffleMode() {
+        return getPlayMode() == 3 ? 1 : 0;
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        shuffleRepeatMode = repeatMode;
+        setPlayMode(toPlayMode(repeatMode, getShuffleMode()));
+    }
+
+    public void setShuffleMode(int shuffleMode) {
+        setPlayMode(toPlayMode(getRepeatMode(), shuffleMode));
+    }
+
+    private static int toPlayMode(int repeatMode, int shuffleMode) {
+        return shuffleMode == 1 ? 3 : repeatMode == 1 ? 2 : repeatMode == 2 ? 1 : 0;
     }
 
     /**

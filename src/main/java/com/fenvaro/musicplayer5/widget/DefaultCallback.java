@@ -7,7 +7,7 @@ import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicwidget.utils.WidgetServiceManager;
 
 import lib.music.data.media.store.model.Song;
-import app.core.music.ui.artwork.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 /**
  * Supplies playback data to the widget; every getter copes with a missing service or current song.

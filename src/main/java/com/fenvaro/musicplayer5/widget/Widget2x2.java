@@ -10,7 +10,7 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
 import lib.music.data.media.store.model.Song;
-import common.media.ui.util.image.cover.ArtworkUtils;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 public class Widget2x2 extends WidgetBase {
     private static Widget2x2 instance;
@@ -63,7 +63,7 @@ public class Widget2x2 extends WidgetBase {
         if (song != null) {
             widget.setTextViewText(R.id.widget_title, song.getTitle());
             widget.setTextViewText(R.id.widget_subtitle, song.getArtist());
-            loadCover(context, widget, ArtworkUtils.getArtwork(context, song.getId(), song.getAlbumId()),
+            loadCover(context, widget, ArtUrlBuilder.getCoverPath(context, song.getId(), song.getAlbumId()),
                     R.drawable.default_cover);
         }
 

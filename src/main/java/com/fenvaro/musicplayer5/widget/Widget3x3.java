@@ -11,7 +11,7 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
 import lib.music.data.media.store.model.Song;
-import common.media.ui.util.image.cover.ArtworkUtils;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 public class Widget3x3 extends WidgetBase {
     private static Widget3x3 instance;
@@ -62,7 +62,7 @@ public class Widget3x3 extends WidgetBase {
             widget.setTextViewText(R.id.widget_title, song.getTitle());
             widget.setTextViewText(R.id.widget_subtitle, song.getArtist());
             // The cover falls back to default_cover.
-            loadCover(context, widget, ArtworkUtils.getArtwork(context, song.getId(), song.getAlbumId()),
+            loadCover(context, widget, ArtUrlBuilder.getCoverPath(context, song.getId(), song.getAlbumId()),
                     R.drawable.default_cover);
         }
 

@@ -11,7 +11,7 @@ import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
 import lib.music.data.media.store.model.Song;
-import common.media.ui.util.image.cover.ArtworkUtils;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 
 public class Widget4x1 extends WidgetBase{
     private static Widget4x1 instance;
@@ -61,7 +61,7 @@ public class Widget4x1 extends WidgetBase{
             widget.setTextViewText(R.id.widget_title,song.getTitle());
             widget.setTextViewText(R.id.widget_subtitle,song.getArtist());
             // This layout falls back to ic_mp_song_list rather than default_cover.
-            loadCover(context,widget, ArtworkUtils.getArtwork(context,song.getId(),song.getAlbumId()),R.drawable.ic_mp_song_list);
+            loadCover(context,widget, ArtUrlBuilder.getCoverPath(context,song.getId(),song.getAlbumId()),R.drawable.ic_mp_song_list);
         }
 
         if(MusicService.getInstance() != null){

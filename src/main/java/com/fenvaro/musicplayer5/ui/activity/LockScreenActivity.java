@@ -30,7 +30,7 @@ import lib.music.data.media.store.model.Song;
 import app.musicplayer.ui.ConfigManager;
 import app.musicplayer.ui.ImageLoader;
 import app.musicplayer.ui.PlayerSettings;
-import lib.music.helper.util.artwork.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 import shared.common.ui.util.TimeFormatter;
 
 import java.lang.ref.WeakReference;

@@ -70,7 +70,7 @@ import app.musicplayer.ui.ImageLoader;
 import shared.core.music.util.NavigationStyler;
 import app.musicplayer.ui.PermissionHelper;
 import app.musicplayer.ui.PlayerSettings;
-import shared.core.music.util.cover.ArtUrlBuilder;
+import app.musicplayer.ui.cover.ArtUrlBuilder;
 import shared.core.permission.FloatWindowPermission;
 import shared.core.promo.ad.launch.AdLauncher;
 import app.sleeptimer.SleepTimerLauncher;
