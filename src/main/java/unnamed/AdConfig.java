@@ -10,6 +10,11 @@ public class AdConfig {
         this.context = context;
     }
 
+    /** Banners show unless the user removed the ads. */
+    public static boolean isBannerEnabled(Context context) {
+        return !SettingsUtil.isAdRemoved(context);
+    }
+
     public static class Builder {
         private final Context context;
 

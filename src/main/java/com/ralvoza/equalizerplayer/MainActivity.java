@@ -364,7 +364,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public ServiceBinder.PlaybackInfo onServiceStateListener;
     public TextView artistLabel;
     public RelativeLayout headerLayout;
-    public ServiceBinder.PlaybackInfo onServiceStateListener;
     public TextView albumLabel;
     public DrawerLayout drawerLayout;
     public short equalizerPreset;
@@ -1141,7 +1140,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             } else {
                 artistsTabView.setVisibility(View.VISIBLE);
                 //根据网络和广告列表决定是否显示礼物图标
-                int visibility = NetworkUtils.isConnected(this) && !PromotionSDK.isAdEmpty() ? View.VISIBLE : View.GONE;
+                int visibility = NetworkUtils.isNetworkAvailable(this) && !PromotionSDK.isAdEmpty() ? View.VISIBLE : View.GONE;
                 giftBadgeView.setVisibility(visibility);
                 Logger.log(getClass().getSimpleName(), "##要展示侧边栏广告");
             }
@@ -1382,7 +1381,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 giftBadgeView.refresh();
 
                 //根据网络和广告列表决定是否显示礼物图标
-                int visibility = NetworkUtils.isConnected(this) && !PromotionSDK.isAdEmpty() ? View.VISIBLE : View.GONE;
+                int visibility = NetworkUtils.isNetworkAvailable(this) && !PromotionSDK.isAdEmpty() ? View.VISIBLE : View.GONE;
                 giftBadgeView.setVisibility(visibility);
             }
         } catch (Throwable e) {
@@ -1648,7 +1647,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public boolean eqInitialized;
     public ImageView menuButton;
     public boolean isSlideToBack = true;
-    public boolean adShowing;
     public boolean isScanning = false;
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -2165,7 +2163,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             giftBadgeView.refresh();
             // The gift badge appears only when online, not premium, and when the promotion list is
             // not empty.
-            giftBadgeView.setVisibility(NetworkUtils.isConnected(this) && !AppUtils.isPremium() && !PromotionSDK.isAdEmpty() ? 0 : 8);
+            giftBadgeView.setVisibility(NetworkUtils.isNetworkAvailable(this) && !AppUtils.isPremium() && !PromotionSDK.isAdEmpty() ? 0 : 8);
         }
 
         if (marqueeView != null) {
@@ -2321,7 +2319,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public boolean isBound;
     public boolean isExiting = false;
     public short currentPreset;
-    public ServiceBinder.PlaybackInfo onServiceStateListener;
     public boolean isEqEnabled = true;
     public boolean equalizerShown = false;
     public boolean sleepTimerSet = false;
@@ -2764,7 +2761,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // artworkSongId records the song whose art was last loaded; the task only runs when
             // the song changed.
             if (songId != artworkSongId) {
-                new AlbumArtTask().execute();
+                new MyAsyncTask().execute();
             }
 
         } catch (RemoteException ex) {
@@ -2932,7 +2929,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.d("测试--", "#MainActivity#loadingAlbumBitmap#updateTrackInfo#mAlbum设置中...");
             // Album art is also processed off the main thread by AlbumArtTask after the direct
             // loads are queued.
-            new AlbumArtTask().execute();
+            new MyAsyncTask().execute();
 
         } catch (Exception e) {
             Logger.d("测试--", MainActivity.class.getSimpleName() + "#updateTrackInfoByService#" + e.getMessage());
@@ -3204,7 +3201,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 false, false));
         menuItems.add(new MenuItemData(r.getString(2131821263), 2131231423, false, false));
         // The promotion entry appears only when online and promotion data has been loaded.
-        if (NetworkUtils.isOnline(this) && !PromotionSDK.isAdEmpty()) {
+        if (NetworkUtils.isNetworkAvailable(this) && !PromotionSDK.isAdEmpty()) {
             menuItems.add(new MenuItemData(r.getString(2131820906), 2131231427, true));
         }
         menuItems.add(new MenuItemData(r.getString(2131821110),
@@ -3469,7 +3466,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // "isFirstForAndroid10" flag.
             if (isFirst) {
                 Thread t = new Thread(new InitPlaylistsTask(MainActivity.this), "\u200bcom.ralvoza.equalizerplayer.MainActivity");
-                ThreadNamer.setName(t, "\u200bcom.ralvoza.equalizerplayer.MainActivity");
+                ThreadNamer.setThreadName(t, "\u200bcom.ralvoza.equalizerplayer.MainActivity");
                 t.start();
             }
         }
@@ -6068,6 +6065,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         roomText5 = rows[4];
         roomText6 = rows[5];
         roomPopup = new PopupWindow(rooms, -2, -2, true);
+    }
+
+    /** Loads the promotion SDK's list of apps; onAppInfoLoaded gets it. */
+    public class LoadAppInfoTask implements Runnable {
+        @Override
+        public void run() {
+            PromotionSDK.startAppInfoLoadTask(MainActivity.this);
+        }
     }
 
     /** Told when the songs of a delete confirmation were deleted. */
