@@ -3158,7 +3158,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         } else {
             menuItems.add(new MenuItemData(r.getString(2131821101), 2131231420, false, false));
         }
-        MenuItemData time = new MenuItemData();
+        MenuItemData time = new MenuItemData(r.getString(2131821358), 0, false);
         time.setChecked(false);
         // A sleep time of 0 means no timer, so no remaining time is appended to the subtitle.
         if (MusicService.sleepTimerMillis == 0) {
@@ -3933,15 +3933,15 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         try {
             // 判断加载10条还是5条EQ布局
             if (AppUtils.isTenBandEq()) {
-                fiveBandStub.inflate();
                 fiveBandStub.setOnInflateListener(this);
+                fiveBandStub.inflate();
                 eqLayoutView = findViewById(R.id.eq_parent_layout_10);
                 Logger.log(getClass().getSimpleName(), "#loadLayoutForFiveOrTen#加载10条EQ布局哦");
                 EqEngine.getInstance().getController().bindEqView(this, eqLayoutView);
             } else {
+                equalizerViewStub.setOnInflateListener(this);
                 equalizerViewStub.inflate();
                 Logger.log(getClass().getSimpleName(), "#loadLayoutForFiveOrTen#加载5条EQ布局呀");
-                equalizerViewStub.setOnInflateListener(this);
                 eqLayoutView = findViewById(R.id.eq_parent_layout_5);
                 EqEngine.getInstance().getController().bindEqView(this, eqLayoutView);
             }
