@@ -397,8 +397,6 @@ public class VideoView extends SurfaceView implements
 
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initVideoView();
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyle) {
@@ -424,7 +422,7 @@ public class VideoView extends SurfaceView implements
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes whatever size the parent offers. The aspect ratio comes from setFixedSize and
-        // layoutVideo instead.
+        // setDisplaySize instead.
         int width = getDefaultSize(0, widthMeasureSpec);
         int height = getDefaultSize(0, heightMeasureSpec);
         setMeasuredDimension(width, height);
@@ -711,13 +709,13 @@ public class VideoView extends SurfaceView implements
         return mediaPlayer.getAudioSessionId();
     }
 
-    private SizeChangeListener sizeChangeListener;
+    private OnSizeChangeListener sizeChangeListener;
 
-    public interface SizeChangeListener {
+    public interface OnSizeChangeListener {
         public void onSizeChanged();
     }
 
-    public void setMySizeChangeLinstener(SizeChangeListener listener) {
+    public void setMySizeChangeLinstener(OnSizeChangeListener listener) {
         sizeChangeListener = listener;
     }
 
@@ -758,7 +756,7 @@ public class VideoView extends SurfaceView implements
             }
             this.setVirtualizerLevel(virtualizerLevel);
 
-            this.setVolumePan(pan, volume);
+            this.setPanAndVolume(pan, volume);
             this.setReverb(this.reverbLevel);
         } else {
 
@@ -809,7 +807,7 @@ public class VideoView extends SurfaceView implements
 
     }
 
-    public void setVolumePan(int pan, int volume) {
+    public void setPanAndVolume(int pan, int volume) {
         this.pan = pan;
         this.volume = volume;
 
@@ -852,7 +850,7 @@ public class VideoView extends SurfaceView implements
         return reverbLevel;
     }
 
-    public void layoutVideo(int videoWidth, int videoHeight) {
+    public void setDisplaySize(int videoWidth, int videoHeight) {
         int screenWidth = 0;
         int screenHeight = 0;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
