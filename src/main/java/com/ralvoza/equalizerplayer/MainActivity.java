@@ -1523,7 +1523,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         ThemeHelper.apply(this);
         try {
-            setContentView(R.layout.activity_main); //设置主界面layout
+            setContentView(R.layout.activity_equalizer_main); //设置主界面layout
         } catch (Throwable e) {
             Logger.log("", "异常##" + e.getMessage());
             finish();
