@@ -92,6 +92,30 @@ public class AppUtils {
         return false;
     }
 
+    /** Whether one of this app's tasks holds that activity class at its bottom or top. */
+    public static boolean isActivityAlive(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : manager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info.baseActivity != null && info.baseActivity.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return isActivityRunning(context, className);
+    }
+
+    /** Whether that activity class is on top of one of this app's tasks. */
+    public static boolean isActivityRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : manager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info.topActivity != null && info.topActivity.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Seconds as m:ss, or h:mm:ss from an hour on. */
     public static String formatDuration(Context context, long secs) {
         long hours = secs / 3600;

@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import unnamed.ProcessUtil;
-import unnamed.LogUtil;
+import unnamed.AppUtils;
+import unnamed.Logger;
 import unnamed.PlayerManager;
 
 /**
@@ -25,18 +25,18 @@ public class ServiceHelperActivity extends Activity {
      * never learns whether the service actually started.
      */
     public void startServiceCompat(Intent intent) {
-        LogUtil.log("测试--", "#打开音乐服务。。。#");
+        Logger.log("测试--", "#打开音乐服务。。。#");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 this.startForegroundService(intent);
             } catch(Throwable throwable) {
-                LogUtil.log("测试", "异常##" + ServiceHelperActivity.class.getSimpleName() + "#create#" + throwable.getMessage());
+                Logger.log("测试", "异常##" + ServiceHelperActivity.class.getSimpleName() + "#create#" + throwable.getMessage());
             }
         } else {
             try {
                 startService(intent);
             } catch (Throwable e) {
-                LogUtil.log("", "Error##" + e.getMessage());
+                Logger.log("", "Error##" + e.getMessage());
             }
         }
     }
@@ -46,23 +46,23 @@ public class ServiceHelperActivity extends Activity {
      * renamed class is only logged and nothing opens.
      */
     public final void launchMainActivity() {
-        if (ProcessUtil.isActivityAlive(this, "com.ralvoza.equalizerplayer.MainActivity")) {
+        if (AppUtils.isActivityAlive(this, "com.ralvoza.equalizerplayer.MainActivity")) {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#MainActivity在后台，直接跳");
+                Logger.log("测试--", "#ServiceHelperActivity#MainActivity在后台，直接跳");
                 Class activityClass = Class.forName("com.ralvoza.equalizerplayer.MainActivity");
                 Intent intent = new Intent(this, activityClass);
                 startActivity(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doMainActivity#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doMainActivity#" + e.getMessage());
             }
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#MainActivity不在前台，跳启动页");
+                Logger.log("测试--", "#ServiceHelperActivity#MainActivity不在前台，跳启动页");
                 Class activityClass = Class.forName("com.ralvoza.equalizerplayer.SplashActivity");
                 Intent intent = new Intent(this, activityClass);
                 startActivity(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doMainActivity#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doMainActivity#" + e.getMessage());
             }
         }
     }
@@ -73,35 +73,35 @@ public class ServiceHelperActivity extends Activity {
      * value that names the pending command.
      */
     public final void changePlayMode() {
-        if ((PlayerManager.getInstance().getController() != null) && ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService")) {
+        if ((PlayerManager.getInstance().getController() != null) && AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService")) {
             PlayerManager.getInstance().getController().changePlayMode();
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后改变播放模式");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后改变播放模式");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 // The extra value tells the started service which action to perform once it is up;
                 // here the action is the play mode change.
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget.and.mode");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doFavorites#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doFavorites#" + e.getMessage());
             }
         }
     }
 
     public final void playNext() {
-        if ((PlayerManager.getInstance().getController() != null) && ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService")) {
+        if ((PlayerManager.getInstance().getController() != null) && AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService")) {
             PlayerManager.getInstance().getController().next();
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后下一曲");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后下一曲");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget.and.next");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doNext#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doNext#" + e.getMessage());
             }
         }
     }
@@ -111,7 +111,7 @@ public class ServiceHelperActivity extends Activity {
      * the result follows the controller's state at click time.
      */
     public final void togglePlayback() {
-        if (PlayerManager.getInstance().getController() != null && ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService")) {
+        if (PlayerManager.getInstance().getController() != null && AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService")) {
             if(PlayerManager.getInstance().getController().isPlaying()){
                 PlayerManager.getInstance().getController().pause();
             }else {
@@ -119,29 +119,29 @@ public class ServiceHelperActivity extends Activity {
             }
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后播放");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后播放");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget.and.play");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doPlay##" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doPlay##" + e.getMessage());
             }
         }
     }
 
     public final void playPrevious() {
-        if ((PlayerManager.getInstance().getController() != null) && ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService")) {
+        if ((PlayerManager.getInstance().getController() != null) && AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService")) {
             PlayerManager.getInstance().getController().previous();
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后上一曲");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后上一曲");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget.and.previous");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doPrevious#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doPrevious#" + e.getMessage());
             }
         }
     }
@@ -151,16 +151,16 @@ public class ServiceHelperActivity extends Activity {
      * either one alive, nothing happens.
      */
     public final void restartMusicService() {
-        if (!ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService") &&
-                !ProcessUtil.isActivityRunning(this, "com.ralvoza.equalizerplayer.MainActivity")) {
+        if (!AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService") &&
+                !AppUtils.isActivityRunning(this, "com.ralvoza.equalizerplayer.MainActivity")) {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#需要打开音乐服务...");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#需要打开音乐服务...");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doStartService#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doStartService#" + e.getMessage());
             }
         }
     }
@@ -173,7 +173,7 @@ public class ServiceHelperActivity extends Activity {
         if(getIntent()!= null){
             String message = getIntent().getStringExtra("Service_Helper_Extras");
             if(message != null){
-                LogUtil.log("测试--", "#ServiceHelperActivity#initAction#message=" + message + " serviceName=com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#initAction#message=" + message + " serviceName=com.fenvaro.musicplayer5.service.MusicService");
                 if (message.equals("Restart_Service")) {
                     restartMusicService();
                 }
@@ -232,7 +232,7 @@ public class ServiceHelperActivity extends Activity {
         super.onCreate(savedInstanceState);
         hideWindow();
         handleIntent();
-        LogUtil.log("测试--", "ServiceHelperActivity#onCreate。。。Over,,,即将finish!");
+        Logger.log("测试--", "ServiceHelperActivity#onCreate。。。Over,,,即将finish!");
     }
 
     @Override
@@ -248,17 +248,17 @@ public class ServiceHelperActivity extends Activity {
      * up, otherwise start it with the favorites extra.
      */
     public final void setFavoriteMode() {
-        if ((PlayerManager.getInstance().getController() != null) && ProcessUtil.isServiceRunning(this, "com.ralvoza.equalizerplayer.MusicService")) {
+        if ((PlayerManager.getInstance().getController() != null) && AppUtils.isServiceRunning(this, "com.fenvaro.musicplayer5.service.MusicService")) {
             PlayerManager.getInstance().getController().toggleFavorite();
         } else {
             try {
-                LogUtil.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后改变喜欢模式");
-                Class serviceClass = Class.forName("com.ralvoza.equalizerplayer.MusicService");
+                Logger.log("测试--", "#ServiceHelperActivity#1需要打开音乐服务...然后改变喜欢模式");
+                Class serviceClass = Class.forName("com.fenvaro.musicplayer5.service.MusicService");
                 Intent intent = new Intent(getApplicationContext(), serviceClass);
                 intent.putExtra("resartServiceExtras", "in.musicservie.update.your.widget.and.favorites");
                 startServiceCompat(intent);
             } catch (Throwable e) {
-                LogUtil.log("ServiceHelperActivity", "异常#doFavorites#" + e.getMessage());
+                Logger.log("ServiceHelperActivity", "异常#doFavorites#" + e.getMessage());
             }
         }
     }

@@ -20,8 +20,7 @@ public class MyPlaylistWidgetService extends RemoteViewsService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // This calls onCreate again for each legacy start request.
-        super.onCreate();
+        super.onStart(intent, startId);
     }
 
     @Override

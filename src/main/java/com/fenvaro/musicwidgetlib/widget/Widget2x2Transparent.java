@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.fenvaro.musicwidgetlib.R;
 
 import unnamed.MusicController;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ToastUtil;
 import unnamed.WidgetUpdater;
 import unnamed.ToastUtils;
@@ -73,7 +73,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             updateFromService(PlayerManager.getInstance().getController(), widgetIds);
             bindClickIntents(context,views, thisWidget);
         } catch(Throwable e) {
-            LogUtil.log("Widget2x2Transparent", "异常##" + e.getMessage());
+            Logger.log("Widget2x2Transparent", "异常##" + e.getMessage());
         }
         pushUpdate(context,widgetIds,views);
     }
@@ -81,14 +81,14 @@ public class Widget2x2Transparent extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        LogUtil.log("测试", Widget2x2Transparent.class.getSimpleName() + "第一次被添加！");
+        Logger.log("测试", Widget2x2Transparent.class.getSimpleName() + "第一次被添加！");
         initialized = false;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtil.log("测试--", Widget2x2Transparent.class.getSimpleName() +
+        Logger.log("测试--", Widget2x2Transparent.class.getSimpleName() +
                 "#onReceive#action:" + action);
         if (action == null) {
             return;
@@ -122,7 +122,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 super.onReceive(context,intent);
             }
         } catch(Throwable e) {
-            LogUtil.log("Widget2x2Transparent", "onReceiver#异常##" + e.getMessage());
+            Logger.log("Widget2x2Transparent", "onReceiver#异常##" + e.getMessage());
         }
     }
 
@@ -144,7 +144,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 WidgetUpdater.update(context);
             }
         } catch (Exception e) {
-            LogUtil.log("测试", "--异常##" + Widget2x2Transparent.class.getSimpleName() +
+            Logger.log("测试", "--异常##" + Widget2x2Transparent.class.getSimpleName() +
                     "#onUpdate#" + e.getMessage());
         }
     }
@@ -225,7 +225,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             ComponentName thisWidget = new ComponentName(player.getContext(), PlayerManager.getInstance().getComponentClass());
             bindClickIntents(player.getContext(),views, thisWidget);
         } catch(Exception e) {
-            LogUtil.log("测试","异常--" + getClass().getSimpleName() + e.getMessage());
+            Logger.log("测试","异常--" + getClass().getSimpleName() + e.getMessage());
         } finally {
             // finally pushes the views even when cover loading failed, so text and play state
             // still update.
@@ -238,7 +238,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
      * push only the progress bar, as a partial RemoteViews.
      */
     public void updateProgress(int currentPosition, int totalDuration) {
-        if (PlayerManager.getInstance() == null) {
+        if (PlayerManager.getInstance().getController() == null) {
             return;
         }
         if (!initialized) {
@@ -255,7 +255,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             pushUpdate(PlayerManager.getInstance().getController().getContext(), widgetIds, views);
         } catch(Throwable e) {
             // 可能是内存溢出异常
-            LogUtil.log("Widget2x2Trans", "updateProgress#可能是内存溢出异常##" + e.getMessage());
+            Logger.log("Widget2x2Trans", "updateProgress#可能是内存溢出异常##" + e.getMessage());
         }
     }
 
@@ -299,7 +299,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(new ComponentName(context, getClass()), views);
             }
         } catch (Exception e) {
-            LogUtil.log("测试", "异常--" + Widget2x2Transparent.class.getSimpleName() +
+            Logger.log("测试", "异常--" + Widget2x2Transparent.class.getSimpleName() +
                     "#pushUpdate#" + e.getMessage());
         }
     }

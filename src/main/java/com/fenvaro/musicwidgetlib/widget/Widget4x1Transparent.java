@@ -185,9 +185,9 @@ public class Widget4x1Transparent extends AppWidgetProvider {
             update.setTextViewText(R.id.song_artist, artistName);
         }
         if (player.isPlaying()) {
-            update.setImageViewResource(R.id.btn_play, R.drawable.ic_play);
-        } else {
             update.setImageViewResource(R.id.btn_play, R.drawable.ic_play_pause);
+        } else {
+            update.setImageViewResource(R.id.btn_play, R.drawable.ic_play);
         }
         // Duration and position are cast to int; values past Integer.MAX_VALUE, about 24.8 days in
         // milliseconds, would wrap.

@@ -171,9 +171,9 @@ public class Widget4x1White extends AppWidgetProvider {
             update.setTextViewText(R.id.song_artist, artistName);
         }
         if (player.isPlaying()) {
-            update.setImageViewResource(R.id.btn_play, R.drawable.ic_play);
-        } else {
             update.setImageViewResource(R.id.btn_play, R.drawable.ic_play_pause);
+        } else {
+            update.setImageViewResource(R.id.btn_play, R.drawable.ic_play);
         }
         // Long values are cast to int, so anything above Integer.MAX_VALUE milliseconds wraps.
         update.setProgressBar(R.id.seek_progress, (int) player.getDuration(), (int) player.getPosition(), false);

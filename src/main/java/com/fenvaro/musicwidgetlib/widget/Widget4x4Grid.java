@@ -16,7 +16,7 @@ import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
 import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 
 import unnamed.ExtPlayer;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.ToastUtil;
 import unnamed.FreeWidgetLog;
 import unnamed.ToastUtils;
@@ -67,6 +67,9 @@ public class Widget4x4Grid extends AppWidgetProvider {
         // appWidgetIds and remoteViews are instance fields. On a receiver the system just created
         // they are still null, so pushUpdate falls back to updating every instance of this
         // provider.
+        if (WidgetController.getInstance().getPlayer() == null) {
+            return;
+        }
         ComponentName thisWidget = new ComponentName(context, WidgetController.getInstance().getComponentClass());
         updateFromPlayer(WidgetController.getInstance().getPlayer(),appWidgetIds);
         bindClickListeners(context, remoteViews, thisWidget);
@@ -77,7 +80,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        LogUtils.log("测试",Widget4x4Grid.class.getSimpleName()+"第一次被添加！");
+        Logger.log("测试",Widget4x4Grid.class.getSimpleName()+"第一次被添加！");
         initialized = false;
     }
 
@@ -85,7 +88,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtils.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onReceive#"+"action:"+action);
+        Logger.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onReceive#"+"action:"+action);
         // A broadcast with no action has nothing to dispatch. A null context would make every
         // later call fail.
         if (action == null || context == null){
@@ -95,7 +98,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
         // is launched to restart it, and the method then returns below because nothing can be
         // drawn yet.
         if (WidgetController.getInstance().getPlayer() == null && action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
-            LogUtils.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onReceive#"+"需要重启服务");
+            Logger.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onReceive#"+"需要重启服务");
             Intent startIntent = new Intent(context, ServiceHelperActivity.class);
             // NEW_TASK is required when starting an activity from a non-activity context such as a
             // receiver.
@@ -157,7 +160,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
                 FreeWidgetLog.logGridWidgetAdded(context);
             }
         } catch (Exception e) {
-            LogUtils.log("测试","--异常##"+Widget4x4Grid.class.getSimpleName()+"#onUpdate#"+e.getMessage());
+            Logger.log("测试","--异常##"+Widget4x4Grid.class.getSimpleName()+"#onUpdate#"+e.getMessage());
         }
     }
 
@@ -186,7 +189,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.rl_layout, ToastUtils.getContentIntent(context));
         remoteViews.setOnClickPendingIntent(R.id.mFavorites, ToastUtils.getActionIntent(context, "click_widget_favorites"));
         remoteViews.setOnClickPendingIntent(R.id.mPlayMode, ToastUtils.getActionIntent(context, "click_widget_mode"));
-        LogUtils.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onViewsClickListener#"+"执行完毕！！！");
+        Logger.log("测试--",Widget4x4Grid.class.getSimpleName()+"#onViewsClickListener#"+"执行完毕！！！");
     }
 
     /**
@@ -238,7 +241,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
             bindClickListeners(extPlayer.getContext(), remoteViews, thisWidget);
 
         } catch (Exception e){
-            LogUtils.log("测试","异常--"+getClass().getSimpleName()+e.getMessage());
+            Logger.log("测试","异常--"+getClass().getSimpleName()+e.getMessage());
         } finally {
             // Runs in finally, so text, buttons and progress are still pushed even when cover
             // loading or click binding throws.
@@ -270,7 +273,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
             views.setProgressBar(R.id.widget_progress, duration, position, false);
             pushUpdate(WidgetController.getInstance().getPlayer().getContext(), appWidgetIds, views);
         } catch (Throwable throwable){
-            LogUtils.log("Widget4x4Grid","updateProgress#可能是内存溢出异常##"+throwable.getMessage());
+            Logger.log("Widget4x4Grid","updateProgress#可能是内存溢出异常##"+throwable.getMessage());
         }
 
     }
@@ -281,10 +284,10 @@ public class Widget4x4Grid extends AppWidgetProvider {
         // confirming the player exists.
         if(WidgetController.getInstance().getPlayer().isFavorite(audioId)){
             iconId = R.drawable.ic_zr_music_favorites_yes;
-            LogUtils.log(Widget4x4Grid.class.getSimpleName(),"#setFavorite#"+"哎呀，喜欢哦~audioId="+audioId);
+            Logger.log(Widget4x4Grid.class.getSimpleName(),"#setFavorite#"+"哎呀，喜欢哦~audioId="+audioId);
         }else{
             iconId = R.drawable.ic_zr_music_favorites_no;
-            LogUtils.log(Widget4x4Grid.class.getSimpleName(),"#setFavorite#"+"哎呀，不喜欢哦~audioId="+audioId);
+            Logger.log(Widget4x4Grid.class.getSimpleName(),"#setFavorite#"+"哎呀，不喜欢哦~audioId="+audioId);
         }
         remoteViews.setImageViewResource(R.id.mFavorites, iconId);
     }
@@ -337,7 +340,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
                 manager.updateAppWidget(new ComponentName(context, getClass()), remoteViews);
             }
         } catch (Exception e){
-            LogUtils.log("测试","异常--"+ Widget4x4Grid.class.getSimpleName()+"#pushUpdate#"+e.getMessage());
+            Logger.log("测试","异常--"+ Widget4x4Grid.class.getSimpleName()+"#pushUpdate#"+e.getMessage());
         }
     }
 

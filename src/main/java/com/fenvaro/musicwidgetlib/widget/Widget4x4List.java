@@ -15,7 +15,7 @@ import com.fenvaro.musicwidgetlib.R;
 import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 
 import unnamed.ExtPlayer;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.ToastUtil;
 import unnamed.FreeWidgetLog;
 import unnamed.ToastUtils;
@@ -67,7 +67,7 @@ public class Widget4x4List extends AppWidgetProvider {
         try {
             updateListView();
         }catch (Exception e){
-            LogUtils.log("测试","异常--"+"notifyUpdateListView"+Widget4x4List.class.getSimpleName());
+            Logger.log("测试","异常--"+"notifyUpdateListView"+Widget4x4List.class.getSimpleName());
         }
     }
 
@@ -107,7 +107,7 @@ public class Widget4x4List extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        LogUtils.log("测试",Widget4x4List.class.getSimpleName()+" 执行了onAppWidgetOptionsChanged");
+        Logger.log("测试",Widget4x4List.class.getSimpleName()+" 执行了onAppWidgetOptionsChanged");
 
         ComponentName thisWidget = new ComponentName(context, WidgetController.getInstance().getComponentClass());
         // Separate from the remoteViews field. This view carries click handlers and the adapter
@@ -122,7 +122,7 @@ public class Widget4x4List extends AppWidgetProvider {
         try {
             bindRemoteAdapter(context,views);
         }catch (Exception e){
-            LogUtils.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
+            Logger.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
         }finally {
             //通知系统更新界面
             pushUpdate(context, appWidgetIds, views);
@@ -135,7 +135,7 @@ public class Widget4x4List extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        LogUtils.log("测试",Widget4x4List.class.getSimpleName()+"第一次被添加！");
+        Logger.log("测试",Widget4x4List.class.getSimpleName()+"第一次被添加！");
         initialized = false;
     }
 
@@ -145,7 +145,7 @@ public class Widget4x4List extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtils.log("测试--",Widget4x4List.class.getSimpleName()+"#onReceive#"+"action:"+action);
+        Logger.log("测试--",Widget4x4List.class.getSimpleName()+"#onReceive#"+"action:"+action);
         if (action == null){
             return;
         }
@@ -176,7 +176,7 @@ public class Widget4x4List extends AppWidgetProvider {
                 try {
                     bindRemoteAdapter(context,views);
                 }catch (Exception e){
-                    LogUtils.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
+                    Logger.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
                 }finally {
                     //通知系统更新界面
                     pushUpdate(context, ids, views);
@@ -185,7 +185,7 @@ public class Widget4x4List extends AppWidgetProvider {
         } else if (action.equals(WidgetController.getInstance().getPlayer().getListClickAction())) {
             int listPosition = intent.getIntExtra("LIST_POSITION", 0);
             long clickAudioId=intent.getLongExtra("CLICK_AUDIOID",0);
-            LogUtils.log("测试","Widget4x4点击位置为:"+listPosition);
+            Logger.log("测试","Widget4x4点击位置为:"+listPosition);
             // An id of 0 is both the default when the extra is missing and the skip condition, so
             // taps without a real audio id do nothing.
             if (clickAudioId==0) return;
@@ -215,7 +215,7 @@ public class Widget4x4List extends AppWidgetProvider {
                 FreeWidgetLog.logListWidgetAdded(context);
             }
         } catch (Exception e) {
-            LogUtils.log("测试","--异常##"+Widget4x4List.class.getSimpleName()+"#onUpdate#"+e.getMessage());
+            Logger.log("测试","--异常##"+Widget4x4List.class.getSimpleName()+"#onUpdate#"+e.getMessage());
         }
     }
 
@@ -382,8 +382,9 @@ public class Widget4x4List extends AppWidgetProvider {
             clickIntent.setAction(WidgetController.getInstance().getPlayer().getListClickAction());
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Request code 2 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
-            // extras on each bind. Each row's fill-in intent merges into this template.
-            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 2, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // extras on each bind. Each row's fill-in intent merges into this template, so it is
+            // mutable.
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 2, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.widget_list_view, clickPendingIntent);
 
             //2).设置 Intent到RemoteViewsService
@@ -427,7 +428,7 @@ public class Widget4x4List extends AppWidgetProvider {
                 manager.updateAppWidget(new ComponentName(context, getClass()), remoteViews);
             }
         } catch (Exception e){
-            LogUtils.log("测试","异常--"+ Widget4x4List.class.getSimpleName()+"#pushUpdate#"+e.getMessage());
+            Logger.log("测试","异常--"+ Widget4x4List.class.getSimpleName()+"#pushUpdate#"+e.getMessage());
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.DescriptionPagerAdapter;
 import unnamed.DisplayUtil;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.NextClickListener;
 import unnamed.PageChangeListener;
 import unnamed.PrevClickListener;
@@ -84,7 +84,7 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
         // getData must run first: initViews reads primaryColor and pageColor, and setupAdapter
         // reads iconResIds and titles.
         getData();
-        setContentView(R.layout.activity_widget);
+        setContentView(R.layout.activity_widget_picker);
         initViews();
         // Needs gridView and itemWidth, so it must come after initViews.
         setupAdapter();
@@ -113,9 +113,9 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
         bottomLayout = findViewById(R.id.bottomLayout);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.home_widget);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setTitle(R.string.home_widget);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setBackgroundColor(primaryColor);
         bottomLayout.setBackgroundColor(pageColor);
@@ -135,13 +135,13 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
             String action = getIntent().getAction();
             if (action != null && action.equals("com.ralvoza.equalizerplayer.MusicService.add_widget")) {
                 fromShortcut = true;
-                LogUtil.log("测试--", WidgetActivity.class.getSimpleName() + "#从桌面快捷键打开#");
+                Logger.log("测试--", WidgetActivity.class.getSimpleName() + "#从桌面快捷键打开#");
             }
             // The theme blue colors are used when the extras are absent. If getIntent() returned
             // null, both colors would stay 0.
             primaryColor = getIntent().getIntExtra("primaryColor", getResources().getColor(R.color.theme_blue_primary_color));
             pageColor = getIntent().getIntExtra("pageColor", getResources().getColor(R.color.theme_blue_page_color));
-            LogUtil.log("测试--", "WidgetActivity#getData#primaryColor=" + primaryColor);
+            Logger.log("测试--", "WidgetActivity#getData#primaryColor=" + primaryColor);
 
             StatusBarUtil.setColor(WidgetActivity.this, primaryColor, true);
 
@@ -205,13 +205,13 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
                     Class mClass = Class.forName("com.ralvoza.equalizerplayer.MainActivity");
                     // Request code 0 with FLAG_UPDATE_CURRENT means every pin request reuses the
                     // same PendingIntent.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, mClass), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, mClass), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Bundle bundle = new Bundle();
                     // The launcher shows this RemoteViews as the preview in its pin confirmation.
                     bundle.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, views);
                     appWidgetManager.requestPinAppWidget(componentName, bundle, pendingIntent);
                 } catch (Throwable e) {
-                    LogUtil.log(TAG, "异常createWidget###" + e.getMessage());
+                    Logger.log(TAG, "异常createWidget###" + e.getMessage());
                     showWidgetAddDialog();
                 }
             } else {
@@ -230,7 +230,7 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
      * exactly four radio button ids for the pages.
      */
     public final void showWidgetAddDialog() {
-        LogUtil.log(TAG, "#showWidgetAddDialog# 展示添加Widget对话框!");
+        Logger.log(TAG, "#showWidgetAddDialog# 展示添加Widget对话框!");
         int[] ids = new int[4];
         final TextView description;
         final RadioGroup radiogroup;
@@ -243,7 +243,7 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
             // A failed show() is only logged; the window setup below still runs.
             mDialog.show();
         }catch(Throwable e){
-            LogUtil.log("","异常##"+e.getMessage());
+            Logger.log("","异常##"+e.getMessage());
         }
 
 
@@ -313,13 +313,13 @@ public class WidgetActivity extends AppCompatActivity  implements WidgetAdapter.
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
