@@ -14,6 +14,11 @@ import com.fenvaro.visualizerlib.util.Logger;
  */
 public class AudioFeeder implements Visualizer.OnDataCaptureListener {
 
+    /**
+     * The largest capture every device offers.
+     */
+    private static final int CAPTURE_SIZE = 1024;
+
     private VisualizerController controller;
     private final MenuListener owner;
     private final int dataType;
@@ -26,7 +31,7 @@ public class AudioFeeder implements Visualizer.OnDataCaptureListener {
         dataType = controller.requiredDataType();
         try {
             visualizer = new Visualizer(VisualizerConfig.getInstance().getAudioSessionId());
-            visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+            visualizer.setCaptureSize(CAPTURE_SIZE);
             visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate() / 2,
                     dataType == VisualizerController.DATA_WAVEFORM, dataType == VisualizerController.DATA_FFT);
         } catch (RuntimeException e) {

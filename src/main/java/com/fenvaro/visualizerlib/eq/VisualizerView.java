@@ -16,6 +16,9 @@ import java.util.List;
  */
 public class VisualizerView extends View implements Visualizer.OnDataCaptureListener {
 
+    /**
+     * The largest capture every device offers.
+     */
     private static final int CAPTURE_SIZE = 1024;
 
     private final List<Renderer> renderers = new ArrayList<>();
