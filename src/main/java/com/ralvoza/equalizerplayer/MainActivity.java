@@ -5390,7 +5390,6 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public int seekProgress;
     public int statusBarHeight;
     public TextView titleText;
-    public View anchorView;
     public TextView albumText;
     public boolean showTip = true;
     public boolean lyricPageShown = false;
@@ -5537,6 +5536,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             currentView = -1;
             activeTab = 0;
             equalizerView = TrackBrowserRecyclerActivity.equalizerView;
+        } else if (view == equalizerToggleText) {
+            showPlaylistPopup();
+            try {
+                equalizerPopup2.showAtLocation(genresTabView, 17, 0, 0);
+            } catch (Throwable error) {
+                Logger.log("", "\u5f02\u5e38##" + error.getMessage());
+            }
         } else if (view == roomButton) {
             initRoomPopup();
             roomPopup.setAnimationStyle(2131886085);
@@ -5548,7 +5554,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
             } else {
                 try {
-                    roomPopup.showAtLocation(anchorView, 8388659, 0, 0);
+                    roomPopup.showAtLocation(genresTabView, 8388659, 0, 0);
                 } catch (Throwable error) {
                     Logger.log("", "\u5f02\u5e38##" + error.getMessage());
                 }
@@ -5578,7 +5584,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             showVisualizerPopup();
             try {
-                equalizerPopup.showAtLocation(anchorView, 17, 0, 0);
+                equalizerPopup.showAtLocation(genresTabView, 17, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5729,7 +5735,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
         }
         List<LyricLine> list = lyricLines;
-        if (list != null && list.size() > 0 && lyricView != null && oneLyricView != null && anchorView != null) {
+        if (list != null && list.size() > 0 && lyricView != null && oneLyricView != null && genresTabView != null) {
             // A lyric result for a song that is no longer current is dropped: the views reset to
             // the loading text and a fresh load starts for the current song.
             if (id != ServiceBinder.getCurrentAudioId()) {
@@ -5755,7 +5761,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             oneLyricView.setLyricList(lyricLines);
             // With the anchor view visible, only the one-line view is moved to the first line;
             // otherwise the full lyric view is also reset and rewound.
-            if (anchorView.getVisibility() == 0) {
+            if (genresTabView.getVisibility() == 0) {
                 oneLyricView.setIndex(0);
             } else {
                 lyricView.setIndex(0);
