@@ -422,7 +422,7 @@ public class VideoView extends SurfaceView implements
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes whatever size the parent offers. The aspect ratio comes from setFixedSize and
-        // setDisplaySize instead.
+        // layoutVideo instead.
         int width = getDefaultSize(0, widthMeasureSpec);
         int height = getDefaultSize(0, heightMeasureSpec);
         setMeasuredDimension(width, height);
@@ -709,13 +709,13 @@ public class VideoView extends SurfaceView implements
         return mediaPlayer.getAudioSessionId();
     }
 
-    private OnSizeChangeListener sizeChangeListener;
+    private SizeChangeListener sizeChangeListener;
 
-    public interface OnSizeChangeListener {
+    public interface SizeChangeListener {
         public void onSizeChanged();
     }
 
-    public void setMySizeChangeLinstener(OnSizeChangeListener listener) {
+    public void setMySizeChangeLinstener(SizeChangeListener listener) {
         sizeChangeListener = listener;
     }
 
@@ -756,7 +756,7 @@ public class VideoView extends SurfaceView implements
             }
             this.setVirtualizerLevel(virtualizerLevel);
 
-            this.setPanAndVolume(pan, volume);
+            this.setVolumePan(pan, volume);
             this.setReverb(this.reverbLevel);
         } else {
 
@@ -807,7 +807,7 @@ public class VideoView extends SurfaceView implements
 
     }
 
-    public void setPanAndVolume(int pan, int volume) {
+    public void setVolumePan(int pan, int volume) {
         this.pan = pan;
         this.volume = volume;
 
@@ -850,7 +850,7 @@ public class VideoView extends SurfaceView implements
         return reverbLevel;
     }
 
-    public void setDisplaySize(int videoWidth, int videoHeight) {
+    public void layoutVideo(int videoWidth, int videoHeight) {
         int screenWidth = 0;
         int screenHeight = 0;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
