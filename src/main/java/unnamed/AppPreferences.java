@@ -22,4 +22,21 @@ public class AppPreferences {
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    /** Keeps a number, a flag or a text under the key. */
+    public void put(String key, Object value) {
+        if (value instanceof Long) {
+            preferences.edit().putLong(key, (Long) value).apply();
+        } else if (value instanceof Integer) {
+            preferences.edit().putInt(key, (Integer) value).apply();
+        } else if (value instanceof Boolean) {
+            preferences.edit().putBoolean(key, (Boolean) value).apply();
+        } else {
+            putString(key, value == null ? null : String.valueOf(value));
+        }
+    }
 }

@@ -92,6 +92,20 @@ public class AppUtils {
         return false;
     }
 
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return app.musicplayer.ui.PermissionHelper.hasPermissions(context, permissions);
+    }
+
+    /** Sent when the video player opens. */
+    public static String getPlayerOpenAction(Context context) {
+        return context.getPackageName() + ".VIDEO_PLAYER_OPEN";
+    }
+
+    /** Sent when the video player hands its video to the background as audio. */
+    public static String getBackgroundPlayAction(Context context) {
+        return context.getPackageName() + ".VIDEO_BACKGROUND_PLAY";
+    }
+
     /** Seconds as m:ss, or h:mm:ss from an hour on. */
     public static String formatDuration(Context context, long secs) {
         long hours = secs / 3600;

@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /** One image load through Glide: what to load, how to crop it, what to show meanwhile or on failure. */
@@ -12,6 +14,8 @@ public class ImageRequest {
     private final Context context;
     private Object model;
     private RequestOptions options = new RequestOptions();
+    private boolean bitmap;
+    private RequestListener<Bitmap> listener;
 
     public ImageRequest(Context context) {
         this.context = context;
@@ -23,6 +27,23 @@ public class ImageRequest {
 
     public ImageRequest newRequest() {
         return new ImageRequest(context);
+    }
+
+    public ImageRequest asBitmap() {
+        bitmap = true;
+        return this;
+    }
+
+    public ImageRequest listener(RequestListener<Bitmap> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Loads the bitmap in the background; the listener gets it, or the error. */
+    public void submit() {
+        if (bitmap) {
+            Glide.with(context).asBitmap().load(model).apply(options).listener(listener).submit();
+        }
     }
 
     public ImageRequest load(String url) {

@@ -7,8 +7,21 @@ import app.playlist.VideoItem;
 /** A video as the player and the private folder hand it on: a row of the video table. */
 public class MediaItem extends VideoItem {
 
+    private boolean network;
+
     public MediaItem(VideoItem other) {
         super(other);
+        if (other instanceof MediaItem) {
+            network = ((MediaItem) other).network;
+        }
+    }
+
+    public boolean isNetwork() {
+        return network;
+    }
+
+    public void setNetwork(boolean network) {
+        this.network = network;
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -11,6 +15,8 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -34,6 +40,7 @@ public class VideoViewModel extends AndroidViewModel {
     private final LiveData<List<VideoItem>> videos;
     private final LiveData<List<VideoItem>> folders;
     private final LiveData<List<VideoItem>> privateVideos;
+    private final MutableLiveData<String> screenshotPath = new MutableLiveData<>();
 
     public VideoViewModel(@NonNull Application application) {
         super(application);
@@ -97,6 +104,82 @@ public class VideoViewModel extends AndroidViewModel {
         VideoItem item = new VideoItem(video);
         item.setPrivateVideo(isPrivate);
         DISK.execute(() -> dataSource.getDatabase().videoDao().update(item));
+    }
+
+    /** Writes what the player learnt of each video (play count, last position, progress). */
+    public void updateVideos(MediaItem[] items) {
+        DISK.execute(() -> {
+            for (MediaItem item : items) {
+                (item.isNetwork() ? dataSource.getDatabase().networkVideoDao() : dataSource.getDatabase().videoDao()).update(item);
+            }
+        });
+    }
+
+    /** Deletes the video's file and row; true when it is gone. */
+    public LiveData<Boolean> deleteVideo(MediaItem item) {
+        MutableLiveData<Boolean> result = new MutableLiveData<>();
+        DISK.execute(() -> {
+            boolean deleted = false;
+            try {
+                if (item.getUriString() != null && item.getUriString().startsWith("content://")) {
+                    deleted = getApplication().getContentResolver().delete(Uri.parse(item.getUriString()), null, null) > 0;
+                }
+            } catch (RuntimeException e) {
+                deleted = false;
+            }
+            File file = item.getPath() == null ? null : new File(item.getPath());
+            if (file != null && file.exists()) {
+                deleted = file.delete();
+            }
+            if (deleted) {
+                dataSource.getDatabase().videoDao().delete(item);
+            }
+            result.postValue(deleted);
+        });
+        return result;
+    }
+
+    /** Forgets a network video. */
+    public LiveData<Boolean> deleteNetworkVideo(MediaItem item) {
+        MutableLiveData<Boolean> result = new MutableLiveData<>();
+        DISK.execute(() -> {
+            dataSource.getDatabase().networkVideoDao().delete(item);
+            result.postValue(true);
+        });
+        return result;
+    }
+
+    /** The file of the last screenshot, or an empty text when it failed. */
+    public LiveData<String> getScreenshotPath() {
+        return screenshotPath;
+    }
+
+    /** Saves the video's picture at the position as a PNG among the app's pictures. */
+    public void takeScreenshot(MediaItem item, long positionMs) {
+        DISK.execute(() -> {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            String path = "";
+            try {
+                retriever.setDataSource(getApplication(), Uri.parse(item.getUriString()));
+                Bitmap frame = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+                if (frame != null) {
+                    File dir = getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File file = new File(dir, item.getTitle() + "_" + positionMs + ".png");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    path = file.getAbsolutePath();
+                }
+            } catch (Exception e) {
+                path = "";
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+            screenshotPath.postValue(path);
+        });
     }
 
     public static class Factory implements ViewModelProvider.Factory {

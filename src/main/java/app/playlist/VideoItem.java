@@ -33,6 +33,8 @@ public class VideoItem implements Parcelable {
     private String originalUri;
     private int videoCount;
     private int recentAddedCount;
+    private int playCount;
+    private int progress;
 
     public VideoItem() {
     }
@@ -73,6 +75,8 @@ public class VideoItem implements Parcelable {
         originalUri = other.originalUri;
         videoCount = other.videoCount;
         recentAddedCount = other.recentAddedCount;
+        playCount = other.playCount;
+        progress = other.progress;
     }
 
     public long getId() { return id; }
@@ -127,6 +131,10 @@ public class VideoItem implements Parcelable {
     public void setVideoCount(int videoCount) { this.videoCount = videoCount; }
     public int getRecentAddedCount() { return recentAddedCount; }
     public void setRecentAddedCount(int recentAddedCount) { this.recentAddedCount = recentAddedCount; }
+    public int getPlayCount() { return playCount; }
+    public void setPlayCount(int playCount) { this.playCount = playCount; }
+    public int getProgress() { return progress; }
+    public void setProgress(int progress) { this.progress = progress; }
 
     @Override
     public boolean equals(Object o) {
@@ -174,6 +182,8 @@ public class VideoItem implements Parcelable {
         out.writeString(originalUri);
         out.writeInt(videoCount);
         out.writeInt(recentAddedCount);
+        out.writeInt(playCount);
+        out.writeInt(progress);
     }
 
     public static final Creator<VideoItem> CREATOR = new Creator<VideoItem>() {
@@ -192,6 +202,8 @@ public class VideoItem implements Parcelable {
             item.originalUri = in.readString();
             item.videoCount = in.readInt();
             item.recentAddedCount = in.readInt();
+            item.playCount = in.readInt();
+            item.progress = in.readInt();
             return item;
         }
 

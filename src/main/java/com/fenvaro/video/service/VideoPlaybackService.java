@@ -19,10 +19,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
+import com.fenvaro.video.videoplayercore.service.AudioPlayService;
+import com.fenvaro.videostore.db.VideoStoreDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,19 +33,16 @@ import java.util.List;
 
 import unnamed.AppExecutors;
 import unnamed.ArtworkListener;
-import unnamed.ColorResolver;
 import unnamed.ControllerCallback;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.MediaNotificationStyle;
-import unnamed.Notifications;
-import unnamed.PlayerManager;
-import unnamed.Preferences;
+import unnamed.AppPreferences;
+import unnamed.MediaItem;
+import unnamed.PlayerService;
 import unnamed.PrivateVideo;
 import unnamed.ServiceActionReceiver;
 import unnamed.SessionCallback;
-import unnamed.ToastHelper;
-import unnamed.VideoItem;
+import unnamed.ToastUtil;
 
 /**
  * Media browser service that owns the media session, the playback notification and the broadcast
@@ -68,20 +68,41 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
     public class LocalBinder extends Binder {
         public LocalBinder() {
         }
+
+        public VideoPlaybackService getService() {
+            return VideoPlaybackService.this;
+        }
+    }
+
+    /** Ends audio-only play in the background, so that the player screen takes the video back. */
+    public static final String ACTION_CLOSE = "com.fenvaro.video.videoplayercore.MSG_EXIT_NOTIFICATION";
+
+    /** The sleep time left on the player screen, handed on to the audio-only play. */
+    public void setSleepTime(long millis) {
+        PlayerService.getInstance(getApplicationContext()).setSleepTime(millis);
+    }
+
+    /** The video plays on as audio: the audio service takes over the session and the notification. */
+    public void startBackgroundPlay() {
+        PlayerService.getInstance(getApplicationContext()).setAudioMode(true);
+        this.mediaSession.setActive(false);
+        stopForeground(true);
+        this.notificationManager.cancel(-16772352);
+        startService(new Intent(this, AudioPlayService.class));
     }
 
     public final PendingIntent createNotificationClickIntent() {
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so each new notification replaces the
         // extras of the earlier broadcast intent with request code 1.
         return PendingIntent.getBroadcast(this, 1,
-                new Intent(notificationClickAction), 134217728);
+                new Intent(notificationClickAction), 134217728 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void updateNowPlaying() {
         // An empty or null playlist tears the service down: timer cancelled, session deactivated,
         // notification removed, foreground dropped, then the player released.
-        if (PlayerManager.getInstance(getApplicationContext()).getPlaylist() == null
-                || PlayerManager.getInstance(getApplicationContext()).getPlaylist().isEmpty()) {
+        if (PlayerService.getInstance(getApplicationContext()).getPlaylist() == null
+                || PlayerService.getInstance(getApplicationContext()).getPlaylist().isEmpty()) {
             CountDownTimer countDownTimer = this.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -90,23 +111,23 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
             this.notificationManager.cancel(-16772352);
             stopForeground(true);
             stopSelf();
-            PlayerManager.getInstance(getApplicationContext()).release();
+            PlayerService.getInstance(getApplicationContext()).release();
             return;
         }
         // An index past the end leaves the session metadata unchanged instead of throwing.
-        if (PlayerManager.getInstance(getApplicationContext()).getCurrentIndex()
-                >= PlayerManager.getInstance(getApplicationContext()).getPlaylist().size()) {
+        if (PlayerService.getInstance(getApplicationContext()).getCurrentIndex()
+                >= PlayerService.getInstance(getApplicationContext()).getPlaylist().size()) {
             return;
         }
-        VideoItem currentMedia = (VideoItem) PlayerManager.getInstance(getApplicationContext()).getPlaylist()
-                .get(PlayerManager.getInstance(getApplicationContext()).getCurrentIndex());
+        MediaItem currentMedia = PlayerService.getInstance(getApplicationContext()).getMediaList()
+                .get(PlayerService.getInstance(getApplicationContext()).getCurrentIndex());
         MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
         metadataBuilder.putString("android.media.metadata.MEDIA_ID", String.valueOf(currentMedia.getId()));
         metadataBuilder.putString("android.media.metadata.TITLE", currentMedia.getTitle());
         // The album field carries the file name only when artwork is not the default; in the
         // default case the metadata is published at once with the bundled bitmap.
-        if (!PlayerManager.getInstance(getApplicationContext()).useDefaultArtwork()) {
-            metadataBuilder.putString("android.media.metadata.ALBUM", new File(currentMedia.getFilePath())
+        if (!PlayerService.getInstance(getApplicationContext()).useDefaultArtwork()) {
+            metadataBuilder.putString("android.media.metadata.ALBUM", new File(currentMedia.getPath())
                     .getName());
         } else {
             metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(
@@ -124,12 +145,12 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
 
     public final void updatePlaybackState() {
         int sessionState;
-        int state = PlayerManager.getInstance(getApplicationContext()).getPlayerState();
+        int state = PlayerService.getInstance(getApplicationContext()).getPlayerState();
         // Map the player's state to a PlaybackStateCompat state
         if (state == 1) {
             sessionState = 6;
         } else if (state == 2) {
-            if (PlayerManager.getInstance(getApplicationContext()).isPlaying()) {
+            if (PlayerService.getInstance(getApplicationContext()).isPlaying()) {
                 sessionState = 3;
             } else {
                 sessionState = 2;
@@ -143,8 +164,8 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         }
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(55L);
-        stateBuilder.setState(sessionState, PlayerManager.getInstance(getApplicationContext()).getCurrentPosition(),
-                PlayerManager.getInstance(getApplicationContext()).getPlaybackSpeed());
+        stateBuilder.setState(sessionState, PlayerService.getInstance(getApplicationContext()).getCurrentPosition(),
+                PlayerService.getInstance(getApplicationContext()).getPlaybackSpeed());
         this.mediaSession.setActive(true);
         this.mediaSession.setPlaybackState(stateBuilder.build());
     }
@@ -198,12 +219,12 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
 
     public final void skipTrack(boolean next) {
         int target = 0;
-        int index = PlayerManager.getInstance(getApplicationContext()).getCurrentIndex();
-        int size = PlayerManager.getInstance(getApplicationContext()).getPlayQueue().size();
+        int index = PlayerService.getInstance(getApplicationContext()).getCurrentIndex();
+        int size = PlayerService.getInstance(getApplicationContext()).getMediaList().size();
         // Progress of the current item is saved before the index changes, so it is stored against
         // the item being left.
-        saveProgress(PlayerManager.getInstance(getApplicationContext()).getCurrentPosition());
-        int playMode = PlayerManager.getInstance(getApplicationContext()).getPlayMode();
+        saveProgress(PlayerService.getInstance(getApplicationContext()).getCurrentPosition());
+        int playMode = PlayerService.getInstance(getApplicationContext()).getPlayMode();
         // Play mode 1 wraps: previous from 0 goes to size-1, next from the last item falls through
         // with target 0. Example: size 5, index 4, next gives 0.
         if (playMode == 1) {
@@ -216,59 +237,59 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         } else {
             // Other modes stop at the ends and show a toast instead of changing the index.
             if (!next && index == 0) {
-                ToastHelper.show(Toast.makeText(this, 2131821162, 0));
+                ToastUtil.show(Toast.makeText(this, 2131821162, 0));
                 return;
             }
             if (next && index >= size - 1) {
-                ToastHelper.show(Toast.makeText(this, 2131821056, 0));
+                ToastUtil.show(Toast.makeText(this, 2131821056, 0));
                 return;
             }
             target = next ? index + 1 : index - 1;
         }
-        PlayerManager.getInstance(getApplicationContext()).setCurrentIndex(target);
+        PlayerService.getInstance(getApplicationContext()).playAt(target);
     }
 
     public final void saveProgress(int position) {
         // An out-of-range index is ignored so a stale index never touches the playlist.
-        if (PlayerManager.getInstance(getApplicationContext()).getCurrentIndex()
-                >= PlayerManager.getInstance(getApplicationContext()).getPlaylist().size()
-                || PlayerManager.getInstance(getApplicationContext()).getCurrentIndex()
+        if (PlayerService.getInstance(getApplicationContext()).getCurrentIndex()
+                >= PlayerService.getInstance(getApplicationContext()).getPlaylist().size()
+                || PlayerService.getInstance(getApplicationContext()).getCurrentIndex()
                 < 0) {
             return;
         }
-        final VideoItem item = (VideoItem) PlayerManager.getInstance(getApplicationContext()).getPlaylist()
-                .get(PlayerManager.getInstance(getApplicationContext()).getCurrentIndex());
+        final MediaItem item = PlayerService.getInstance(getApplicationContext()).getMediaList()
+                .get(PlayerService.getInstance(getApplicationContext()).getCurrentIndex());
         // Network sources contain "http" and are not recorded; matching "https" is already covered
         // by "http".
-        if (item.getSource().toLowerCase().contains("http")
-                || item.getSource().toLowerCase().contains("https")) {
+        if (item.getUriString().toLowerCase().contains("http")
+                || item.getUriString().toLowerCase().contains("https")) {
             return;
         }
         int duration = (int) item.getDuration();
         // Falls back to the player's duration when the item has none; still zero means no
         // percentage can be computed.
         if (duration == 0) {
-            duration = PlayerManager.getInstance(getApplicationContext()).getDuration();
+            duration = PlayerService.getInstance(getApplicationContext()).getDuration();
         }
         if (duration == 0) {
             return;
         }
-        final VideoItem updated = new VideoItem(item);
+        final MediaItem updated = new MediaItem(item);
         updated.setPlayCount(item.getPlayCount() + 1);
-        updated.setPosition(position);
+        updated.setLastPlaybackTime(position);
         // Percentage is truncated: position 45000 of 60000 gives 75.
         updated.setProgress((int) (((position * 1.0f) / duration) * 100.0f));
         // Database writes run on the I/O executor; a copy is written so the playlist item itself
         // is unchanged.
-        new AppExecutors().ioExecutor().execute(new Runnable() {
+        new AppExecutors().diskIO().execute(new Runnable() {
             @Override
             public final void run() {
-                MediaDatabase database = MediaDatabase.getInstance(getApplicationContext());
-                if (item.isPrivate()) {
+                VideoStoreDatabase database = VideoStoreDatabase.getInstance(getApplicationContext());
+                if (item.isPrivateVideo()) {
                     PrivateVideo privateVideo = new PrivateVideo(updated);
                     privateVideo.setId(updated.getId());
                     privateVideo.setProgress(updated.getProgress());
-                    privateVideo.setPrivate(updated.isPrivate());
+                    privateVideo.setPrivate(updated.isPrivateVideo());
                     database.privateVideoDao().update(privateVideo);
                 } else {
                     database.videoDao().update(updated);
@@ -276,10 +297,10 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
             }
         });
         // Private videos are kept out of the last-played preferences.
-        if (!item.isPrivate()) {
-            Preferences.getInstance(getApplicationContext()).put("last_play", item.getId());
-            Preferences.getInstance(getApplicationContext()).put("last_play_folder",
-                    PlayerManager.getInstance(getApplicationContext()).getCurrentFolder());
+        if (!item.isPrivateVideo()) {
+            AppPreferences.getInstance(getApplicationContext()).put("last_play", item.getId());
+            AppPreferences.getInstance(getApplicationContext()).put("last_play_folder",
+                    PlayerService.getInstance(getApplicationContext()).getCurrentFolder());
         }
     }
 
@@ -299,7 +320,7 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
                     VideoPlaybackService.class.getName(), 2);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notifications.Builder builder = new Notifications.Builder(this, String.valueOf(-16772352));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, String.valueOf(-16772352));
         builder.setContentTitle(description.getTitle());
         builder.setContentText(description.getSubtitle());
         builder.setContentIntent(createNotificationClickIntent());
@@ -307,8 +328,8 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         builder.setLargeIcon(description.getIconBitmap());
         builder.setVisibility(1);
         builder.setSmallIcon(2131231142);
-        builder.setColor(ColorResolver.getColor(this, 2131099709));
-        MediaNotificationStyle style = new MediaNotificationStyle();
+        builder.setColor(ContextCompat.getColor(this, 2131099709));
+        androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
         style.setMediaSession(this.mediaSession.getSessionToken());
         // Compact view shows previous, play/pause and next, which are the three actions added
         // below in that order.
@@ -316,22 +337,22 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         style.setShowCancelButton(true);
         style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L));
         builder.setStyle(style);
-        builder.addAction(new Notifications.Action(
+        builder.addAction(new NotificationCompat.Action(
                 2131231141,
                 getString(2131821161),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, 16L)));
         if (playing) {
-            builder.addAction(new Notifications.Action(
+            builder.addAction(new NotificationCompat.Action(
                     2131231116,
                     getString(2131821109),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(this, 2L)));
         } else {
-            builder.addAction(new Notifications.Action(
+            builder.addAction(new NotificationCompat.Action(
                     2131231118,
                     getString(2131821120),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(this, 4L)));
         }
-        builder.addAction(new Notifications.Action(
+        builder.addAction(new NotificationCompat.Action(
                 2131231140,
                 getString(2131821055),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, 32L)));

@@ -122,6 +122,8 @@ open class VideoDao(protected val database: RoomDatabase, private val table: Str
             put("is_encrypted", v.isEncrypted)
             put("original_name", v.originalName)
             put("original_uri", v.originalUri)
+            put("play_count", v.playCount)
+            put("progress", v.progress)
         }
 
         fun fromCursor(c: Cursor): VideoItem {
@@ -153,6 +155,8 @@ open class VideoDao(protected val database: RoomDatabase, private val table: Str
             col("is_encrypted") { v.isEncrypted = c.getInt(it) != 0 }
             col("original_name") { v.originalName = c.getString(it) }
             col("original_uri") { v.originalUri = c.getString(it) }
+            col("play_count") { v.playCount = c.getInt(it) }
+            col("progress") { v.progress = c.getInt(it) }
             col("video_count") { v.videoCount = c.getInt(it) }
             col("video_recent_added_count") { v.recentAddedCount = c.getInt(it) }
             return v

@@ -20,6 +20,9 @@ public abstract class VideoStoreDatabase extends RoomDatabase {
 
     public abstract PrivateVideoDao privateVideoDao();
 
+    /** Videos played from network addresses. */
+    public abstract VideoDao networkVideoDao();
+
     public static VideoStoreDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (VideoStoreDatabase.class) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public final class VideoStoreDatabase_Impl extends VideoStoreDatabase {
 
-    private static final String[] TABLES = {"video", "playlist", "videoPlayList", "private_video"};
+    private static final String[] TABLES = {"video", "playlist", "videoPlayList", "private_video", "network_video"};
 
     private static final String VIDEO_COLUMNS = "(`video_id` INTEGER PRIMARY KEY NOT NULL, `uri` TEXT, "
             + "`path` TEXT, `display_name` TEXT, `title` TEXT, `extension` TEXT, "
@@ -23,12 +23,14 @@ public final class VideoStoreDatabase_Impl extends VideoStoreDatabase {
             + "`recent_added` INTEGER NOT NULL DEFAULT 0, `thumbnail` TEXT NOT NULL DEFAULT '', "
             + "`is_private_video` INTEGER NOT NULL DEFAULT 0, `last_watch_time` INTEGER NOT NULL DEFAULT "
             + Long.MIN_VALUE + ", `last_playback_time` INTEGER NOT NULL DEFAULT 0, "
-            + "`is_encrypted` INTEGER NOT NULL DEFAULT 0, `original_name` TEXT, `original_uri` TEXT)";
+            + "`is_encrypted` INTEGER NOT NULL DEFAULT 0, `original_name` TEXT, `original_uri` TEXT, "
+            + "`play_count` INTEGER NOT NULL DEFAULT 0, `progress` INTEGER NOT NULL DEFAULT 0)";
 
     private volatile VideoDao videoDao;
     private volatile PlaylistDao playlistDao;
     private volatile VideoPlaylistDao videoPlaylistDao;
     private volatile PrivateVideoDao privateVideoDao;
+    private volatile VideoDao networkVideoDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -37,6 +39,7 @@ public final class VideoStoreDatabase_Impl extends VideoStoreDatabase {
             public void onCreate(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `video` " + VIDEO_COLUMNS);
                 db.execSQL("CREATE TABLE IF NOT EXISTS `private_video` " + VIDEO_COLUMNS);
+                db.execSQL("CREATE TABLE IF NOT EXISTS `network_video` " + VIDEO_COLUMNS);
                 db.execSQL("CREATE TABLE IF NOT EXISTS `playlist` (`pId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
                         + "`title` TEXT NOT NULL, `iconPath` TEXT, `videoCount` INTEGER NOT NULL, "
                         + "`videoSize` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL)");
@@ -100,5 +103,11 @@ public final class VideoStoreDatabase_Impl extends VideoStoreDatabase {
     public PrivateVideoDao privateVideoDao() {
         if (privateVideoDao == null) privateVideoDao = new PrivateVideoDao(this);
         return privateVideoDao;
+    }
+
+    @Override
+    public VideoDao networkVideoDao() {
+        if (networkVideoDao == null) networkVideoDao = new VideoDao(this, "network_video");
+        return networkVideoDao;
     }
 }

@@ -28,34 +28,33 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.coplayer.window.FloatingWindow;
 import com.fenvaro.video.R;
-import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.service.VideoPlaybackService;
+import com.fenvaro.videostore.db.VideoStoreDatabase;
 
 import java.io.File;
 import java.util.Locale;
 
 import unnamed.InfoFragment;
 import unnamed.MoreOptionsFragment;
-import unnamed.PlaylistFragment;
 import unnamed.ToastUtil;
 import unnamed.OrientationHelper;
-import unnamed.PermissionUtils;
 import unnamed.PlayerEventListener;
 import unnamed.DocumentUtils;
 import unnamed.PlayerStateListener;
 import unnamed.ScreenUtils;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.AppDialog;
 import unnamed.TipDialog;
-import unnamed.CompatDelegate;
 import unnamed.PlayerEventHandler;
 import unnamed.PlayerStateHandler;
-import unnamed.LayoutChangeListener;
 import unnamed.PlaybackServiceConnection;
 import unnamed.PlayerService;
 import unnamed.SleepTimer;
@@ -66,9 +65,7 @@ import unnamed.NetworkMediaItem;
 import unnamed.MediaItem;
 import unnamed.ControllerCover;
 import unnamed.ErrorCover;
-import unnamed.BackPressHelper;
 import unnamed.GestureCover;
-import unnamed.ModelProvider;
 import unnamed.CoverGroup;
 import unnamed.ServiceLauncher;
 import unnamed.LoadingCover;
@@ -79,7 +76,7 @@ import unnamed.VideoViewModel;
 public class VideoPlayActivity extends AppCompatActivity implements PlaylistFragment.Callback, MoreOptionsFragment.Callback {
 
     static {
-        CompatDelegate.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public PlaylistFragment controllerFragment;
@@ -127,6 +124,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         sendBroadcast(new Intent(VideoPlaybackService.ACTION_CLOSE));
         serviceConnection = new PlaybackServiceConnection(this);
         Intent serviceIntent = new Intent(this, VideoPlaybackService.class);
+        serviceIntent.putExtra("bind", true);
         // Binding and starting together keeps the service alive past unbinding. playbackService is
         // set through the connection callback and stays null until then.
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -147,7 +145,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
     }
 
     public final void initOrientation() {
-        PreferenceUtils sharedPreferencesUtil = PreferenceUtils.getInstance(getApplicationContext());
+        AppPreferences sharedPreferencesUtil = AppPreferences.getInstance(getApplicationContext());
         String mode = sharedPreferencesUtil.getString("screen_orientation", "0");
         // Orientation preference: "0" follows the sensor, "1" locks to portrait, and "2" locks to
         // landscape. Any other value leaves the helper unchanged.
@@ -211,7 +209,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
 
     public final void initViewModel() {
         VideoViewModel.Factory factory = new VideoViewModel.Factory(getApplication());
-        viewModel = new ModelProvider(this, factory).get(VideoViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(VideoViewModel.class);
         viewModel.getScreenshotPath().observe(this, path -> {
             if (!TextUtils.isEmpty(path)) {
                 MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{path}, null, null);
@@ -382,7 +380,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // While locked, sensor rotation stays off. Only mode "0" re-enables the sensor, because
         // the helper was disabled in onPause.
         if (!backLocked) {
-            PreferenceUtils sharedPreferencesUtil = PreferenceUtils.getInstance(getApplicationContext());
+            AppPreferences sharedPreferencesUtil = AppPreferences.getInstance(getApplicationContext());
             String mode = sharedPreferencesUtil.getString("screen_orientation", "0");
             if (mode.equals("0")) {
                 orientationHelper.enable();
@@ -466,7 +464,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         } else {
             boolean isPermissionGranted = AppUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!isPermissionGranted) { // request storage permission
-                BackPressHelper.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else { // open the URI
@@ -555,7 +553,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
 
     @Override
     public void onDeleteClicked() {
-        if (!PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!AppUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
         // Network items have no local file to delete here.
@@ -632,7 +630,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             return;
         }
         int selectedTrack = PlayerService.getInstance(getApplicationContext()).getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-        AppDialog.Builder dialogBuilder = new AppDialog.Builder(VideoPlayActivity.this, R.style.AlertDialogTheme);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(VideoPlayActivity.this, R.style.AlertDialogTheme);
         dialogBuilder.setTitle(R.string.audio_tracks);
         // The titles are keyed by each track's index in the player's full track list, including
         // non-audio tracks. The dialog row is mapped back to that key through indexOfKey and
@@ -697,14 +695,14 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // ms of 120000 ms gives 25.
         int progress = (int) ((duration / (float) this.duration) * 100);
         updateItem.setPlayCount(prevItem.getPlayCount() + 1);
-        updateItem.setLastPlayPosition(playTime);
+        updateItem.setLastPlaybackTime(playTime);
         updateItem.setProgress(progress);
         // When no view model exists yet, for example when the activity is finishing before
         // initViewModel ran, the update is written straight to the database on the disk executor.
         if (viewModel != null) {
             if (prevItem.isNetwork()) {
                 NetworkMediaItem networkMediaItem = new NetworkMediaItem(updateItem);
-                networkMediaItem.setUri(updateItem.getUri());
+                networkMediaItem.setUriString(updateItem.getUriString());
                 networkMediaItem.setDateModified(updateItem.getDateModified());
                 networkMediaItem.setNetwork(updateItem.isNetwork());
                 viewModel.updateVideos(new NetworkMediaItem[]{networkMediaItem});
@@ -713,10 +711,10 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             }
         } else {
             new AppExecutors().diskIO().execute(() -> {
-                MediaDatabase db = MediaDatabase.getInstance(getApplicationContext());
+                VideoStoreDatabase db = VideoStoreDatabase.getInstance(getApplicationContext());
                 if (prevItem.isNetwork()) {
                     MediaItem item = new NetworkMediaItem(updateItem);
-                    item.setUri(updateItem.getUri());
+                    item.setUriString(updateItem.getUriString());
                     item.setDateModified(updateItem.getDateModified());
                     item.setNetwork(updateItem.isNetwork());
                     db.networkVideoDao().update(new NetworkMediaItem(item));
@@ -727,8 +725,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         }
         // Only local items are remembered as the last played video and folder.
         if (!prevItem.isNetwork()) {
-            PreferenceUtils.getInstance(getApplicationContext()).putString("last_play", prevItem.getUri());
-            PreferenceUtils.getInstance(getApplicationContext()).putString("last_play_folder", PlayerService.getInstance(getApplicationContext()).getCurrentFolder());
+            AppPreferences.getInstance(getApplicationContext()).putString("last_play", prevItem.getUriString());
+            AppPreferences.getInstance(getApplicationContext()).putString("last_play_folder", PlayerService.getInstance(getApplicationContext()).getCurrentFolder());
         }
     }
 
@@ -768,7 +766,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
     }
 
     public final void showDeleteDialog(MediaItem item) {
-        AppDialog.Builder builder = new AppDialog.Builder(VideoPlayActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayActivity.this);
         builder.setTitle(R.string.delete);
         builder.setPositiveButton(R.string.del, (dialog, which) -> {
             if (!item.isNetwork()) {

@@ -21,7 +21,7 @@ import com.fenvaro.video.videoplayercore.receiver.NotificationReceiver
 import app.playlist.VideoItem
 import media.video.player.core.R
 import media.video.player.core.listener.PlayerActionListener
-import media.video.player.core.manager.PlayerManager
+import unnamed.PlayerService as PlayerManager
 import media.video.player.core.util.VideoKeyMaker
 import java.util.Locale
 
@@ -117,7 +117,7 @@ class AudioPlayService : Service(), PlayerActionListener {
         // The position comes from getCurrentPosition() as an Int and is widened to Long; the play
         // speed lets session clients extrapolate the position between updates.
         playbackStateCompat.setState(
-            playbackState, currentDuration.toLong(), instance.getPlaySpeed()
+            playbackState, currentDuration.toLong(), instance.getPlaybackSpeed()
         )
         // The session is marked active on every state update, so controls stay bound even if this
         // is the first update after init.
@@ -144,7 +144,7 @@ class AudioPlayService : Service(), PlayerActionListener {
     }
 
     fun getPlaylist(): List<VideoItem> {
-        return PlayerManager.getInstance(applicationContext).getPlaylist()
+        return PlayerManager.getInstance(applicationContext).getMediaList()
     }
 
     override fun onPlay() {
@@ -240,7 +240,7 @@ class AudioPlayService : Service(), PlayerActionListener {
 
     fun playNext() {
         val playerConfig = PlayerManager.getInstance(applicationContext)
-        playerConfig.playNext(fromUser = false)
+        playerConfig.playNext(false)
         updateMediaInfo()
         updatePlaybackState()
         val msgNext = Intent("com.fenvaro.video.videoplayercore.MSG_NOTIFICATION_NEXT")
@@ -287,7 +287,7 @@ class AudioPlayService : Service(), PlayerActionListener {
 
     fun getPlaybackPosition(): Long {
         val playerConfig = PlayerManager.getInstance(applicationContext)
-        return playerConfig.getPlaybackPosition()
+        return playerConfig.getDuration().toLong()
     }
 
     fun getCurrentDuration(): Int {
@@ -297,17 +297,17 @@ class AudioPlayService : Service(), PlayerActionListener {
 
     fun getQueueIndex(): Int {
         val playerConfig = PlayerManager.getInstance(applicationContext)
-        return playerConfig.getQueueIndex()
+        return playerConfig.getCurrentIndex()
     }
 
     fun getRepeatMode(): Int {
         val playerConfig = PlayerManager.getInstance(applicationContext)
-        return playerConfig.getRepeatMode()
+        return playerConfig.getPlayMode()
     }
 
     fun isAutoPlayEnabled(): Boolean {
         val playerConfig = PlayerManager.getInstance(applicationContext)
-        return playerConfig.isAutoPlayEnabled()
+        return playerConfig.isAudioMode()
     }
 
     fun onTimeChanged() {

@@ -25,7 +25,7 @@ import com.fenvaro.videoplayer.databinding.PreviewControlsBinding
 import com.fenvaro.videoplayer.util.DimenUtils
 import com.fenvaro.videoplayer.util.TimeFormatter
 import media.kit.player.ui.ThemeHelper
-import media.kit.player.core.helper.PlayerHelper
+import unnamed.PlayerService as PlayerHelper
 
 /**
  * Bottom dialog for choosing the A and B points of a playback loop. A one-second ticker keeps its
