@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.fenvaro.marquee.MarqueeLibrary;
 import com.fenvaro.marquee.MarqueeOnePixelActivity;
 import com.fenvaro.musicbase.tempo.TempoSettings;
+import com.fenvaro.musicplayer5.ads.AppBridge;
 import com.fenvaro.musicplayer5.helper.AdsBridge;
 import com.fenvaro.musicplayer5.helper.NightModeUtils;
 import com.fenvaro.musicplayer5.helper.PlayQueueManager;
@@ -23,6 +24,7 @@ import androidx.multidex.MultiDex;
 
 import lib.core.ads.config.AdsConfig;
 import app.audio.effect.util.EffectState;
+import app.ui.util.AdEventHub;
 import app.ui.util.LyricFileUtils;
 import lib.core.monitor.StateMonitor;
 import lib.core.music.BaseApplication;
@@ -47,7 +49,7 @@ public class CooApplication extends BaseApplication {
     }
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate or any library setup
         // below.
@@ -101,6 +103,7 @@ public class CooApplication extends BaseApplication {
         // Each process start begins with an empty play queue.
         PlayQueueManager.getInstance().clear();
         PluginRegistry.register(new PluginBridge());
+        AdEventHub.setCallback(new AppBridge());
         LyricFileUtils.setCallback(new PlaylistCallback());
     }
 

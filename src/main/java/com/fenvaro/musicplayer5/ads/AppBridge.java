@@ -10,10 +10,10 @@ import cn.voilet.musicplaypro.R;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
-import app.core.library.common.ui.ads.AdResultCallback;
+import com.example.music.base.ui.ad.AdEvent;
 import app.ui.util.AdEventCallback;
 import app.musicplayer.ui.AdGate;
-import compat.core.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Connects the app's main screen, rewarded ads, banners and accent color to the shared library
@@ -21,34 +21,35 @@ import compat.core.content.ContextColors;
  */
 public class AppBridge implements AdEventCallback {
     @Override
-    public void openMainActivity(Activity activity) {
+    public void onAdDestroy(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
-        // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces any flags already on the intent rather than adding to them; the task
+        // is cleared only together with NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 
     @Override
-    public void showAd(Activity activity, AdResultCallback rewardedAdCallback) {
+    public void dispatchAdEvent(Activity activity, AdEvent rewardedAdCallback) {
         // The ad result is passed on unchanged to the caller's callback.
-        AdGate.show(activity, rewardedAdCallback::onResult);
+        AdGate.showAdThenRun(activity, rewardedAdCallback::onFinish);
     }
 
     @Override
-    public void showBannerAd(Activity activity, ViewGroup adViewContainer) {
+    public void attachAd(Activity activity, ViewGroup adViewContainer) {
         AdsHelper.getInstance(activity.getApplication()).showBannerAd(activity, adViewContainer);
     }
 
     /**
-     * Pass the same container that was given to showBannerAd.
+     * Pass the same container that was given to attachAd.
      */
     @Override
-    public void destroyBannerAd(Activity activity, ViewGroup adViewContainer) {
+    public void detachAd(Activity activity, ViewGroup adViewContainer) {
         AdsHelper.getInstance(activity.getApplication()).destroyBannerAd(adViewContainer);
     }
 
     @Override
-    public int getAccentColor(Context context) {
-        return ContextColors.getColor(context, R.color.colorAccent);
+    public int getAdHeight(Context context) {
+        return ContextCompat.getColor(context, R.color.colorAccent);
     }
 }

@@ -16,9 +16,8 @@ import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videoplayer.model.VideoPlaylist
 import app.player2.AdConfig
-import lib.base.common.playback.PlaybackSettings
 import app.musicplayer.ui.AdGate
-import lib.base.music.core.data.model.Song
+import lib.music.data.media.store.model.Song
 import app.ui.util.LyricFileUtils
 import app.playlist.VideoItem
 import net.fenvaro.android.xmlparser.utils.FileShareUtils
@@ -73,9 +72,9 @@ class MusicVideoIntegration : AdConfig {
                 song.setMediaType(7)
                 songs.add(song)
             }
-            PlaybackController.setQueueType(0)
-            PlaybackSettings.getInstance().setRepeatMode(playlist.repeatMode)
-            PlaybackController.openQueue(songs, playlist.position)
+            // The playlist's repeat mode (1 one, 2 all) becomes the play mode, in list order.
+            PlaybackController.setPlayMode(when (playlist.repeatMode) { 1 -> 2; 2 -> 1; else -> 0 })
+            PlaybackController.playList(songs, playlist.position)
         }
     }
 
@@ -100,7 +99,7 @@ class MusicVideoIntegration : AdConfig {
     override fun onVideoListChanged(context: Context, i: Int, operateList: MutableList<Parcelable>, videoList: MutableList<Parcelable>) {
         val playingSong = PlaybackController.getCurrentSong()
         if(playingSong != null && playingSong.mediaType == 7) {
-            val songs = PlaybackController.getQueueList()
+            val songs = PlaybackController.getPlayQueue()
 
             // 1: video info changed; 0 and 2: videos removed
             when(i) {
@@ -134,7 +133,7 @@ class MusicVideoIntegration : AdConfig {
                     }
                     // The position is re-read for each removed item, so a queue posted earlier
                     // does not carry over into the next item's calculation.
-                    var position = PlaybackController.getCurrentPosition()
+                    var position = PlaybackController.getCurrentIndex()
                     var index = 0
                     while (index < songs.size) {
                         if (songs[index].id == it.id) {
@@ -154,14 +153,14 @@ class MusicVideoIntegration : AdConfig {
                     // A new queue snapshot is posted after every removed video item, not once at
                     // the end.
                     val musicInfo = MusicInfo(songs, position)
-                    PlayQueueManager.getInstance().post(musicInfo)
+                    PlayQueueManager.getInstance().setQueue(musicInfo)
                 }
 
             }
             // If the playing video was removed, playback restarts at the current position,
             // whatever entry is now there.
             if (isDelete) {
-                PlaybackController.playAt(PlaybackController.getCurrentPosition())
+                PlaybackController.playAt(PlaybackController.getCurrentIndex())
             }
         }
     }
@@ -184,7 +183,7 @@ class MusicVideoIntegration : AdConfig {
     }
 
     override fun showInterstitialAd(activity: Activity, showAd: () -> Unit) {
-        AdGate.runWithAd(activity, showAd)
+        AdGate.showAdThenRun(activity) { showAd() }
     }
 
     override fun isPremiumUser(): Boolean {

@@ -475,6 +475,14 @@ public class MainActivity extends BaseServiceActivity {
         return R.layout.activity_main;
     }
 
+    /**
+     * Two seconds after the start, once the permission helpers exist, storage access is asked for
+     * (and the lyrics imported when it is granted).
+     */
+    private void onDelayedInit() {
+        runWithStoragePermission(null);
+    }
+
     private void openTracks() {
         AdGate.showAdThenRun(this, this::openTrackFragment);
     }
