@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -31,13 +30,13 @@ import android.widget.TextView;
 
 import cn.voilet.musicplaypro.R;
 
-import com.ralvoza.equalizerplayer.DeleteItems;
-import com.ralvoza.equalizerplayer.EqualizerPlayer;
+import com.ralvoza.equalizerplayer.ui.DeleteItemsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.VideoItem;
+import app.playlist.VideoItem;
+
 import unnamed.ThumbnailLoader;
 
 /**
@@ -86,7 +85,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
                 long duration = c.getInt(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long length = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 String resolution = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
-                VideoItem item = new VideoItem(id, title, album, artist, fullname, mimeType, path, resolution, length, duration);
+                VideoItem item = new VideoItem(id, null, path, fullname, title, null, length, duration, 0, 0, mimeType, 0, 0, null, null, false);
                 videos.add(item);
                 // Path is assumed non-null here; a row with a null DATA column would throw.
                 if (path.equals(playPath)) {
@@ -110,6 +109,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
     public void playVideo(int selectedPosition, String path) {
 
         this.selectedPosition = selectedPosition;
+        spareCounter = selectedPosition;
 
         String title = videoList.get(this.selectedPosition).getTitle();
         if (playPath.equals(path)) {
@@ -172,7 +172,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
                             bundle.putLong("itemsId", id);
                             bundle.putBoolean("isVideo", true);
                             Intent intent = new Intent();
-                            intent.setClass(VideoLibraryActivity.this, DeleteItems.class);
+                            intent.setClass(VideoLibraryActivity.this, DeleteItemsActivity.class);
                             intent.putExtras(bundle);
                             // A negative request code means onActivityResult will not be called.
                             // The list is refreshed instead by onResume reloading the media store.
@@ -213,7 +213,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
                 bundle.putLong("itemsId", id);
                 bundle.putBoolean("isVideo", true);
                 Intent intent = new Intent();
-                intent.setClass(this, DeleteItems.class);
+                intent.setClass(this, DeleteItemsActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, -1);
                 return true;
@@ -229,7 +229,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.videolibrary);
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = getSharedPreferences("video_player", 0);
         playPath = prefs.getString("playPath", "");
         playedTime = prefs.getInt("playedTime", 0);
         listView = (ListView) this.findViewById(R.id.videoListview);
@@ -241,11 +241,11 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // Thumbnail loading runs only while flinging and is paused in the idle and
+                // Thumbnail loading is paused while flinging and runs in the idle and
                 // touch-scroll states.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-                    adapter.resumeLoading();
-                else adapter.pauseLoading();
+                    adapter.pauseLoading();
+                else adapter.resumeLoading();
 
             }
 
@@ -264,7 +264,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EqualizerPlayer.instance.goBack();
+                onBackPressed();
             }
         });
     }
@@ -438,7 +438,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
 
             }
             holder.title.setText(appEntry.getTitle());
-            holder.size.setText(appEntry.getFormattedSize());
+            holder.size.setText(android.text.format.Formatter.formatFileSize(getContext(), appEntry.getSize()));
             // Clears the recycled row's old image before the asynchronous load so a stale
             // thumbnail is not shown.
             holder.thumbnail.setImageDrawable(null);

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.ralvoza.equalizerplayer.view.ArcProgressBar;
 import com.ralvoza.equalizerplayer.view.MySeekBar;
 import com.ralvoza.equalizerplayer.view.VideoView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -53,7 +54,6 @@ import unnamed.Preset;
 import unnamed.PresetAdapter;
 import unnamed.PresetDao;
 import unnamed.ScreenUtils;
-import unnamed.UsageTracker;
 
 public class VideoPlayerActivity extends Activity {
     private static final int MSG_UPDATE_PROGRESS = 0;
@@ -506,7 +506,7 @@ public class VideoPlayerActivity extends Activity {
         }
 
         // re-apply the current scale mode whenever the video size changes
-        videoView.setMySizeChangeLinstener(new VideoView.OnSizeChangeListener() {
+        videoView.setMySizeChangeLinstener(new VideoView.SizeChangeListener() {
             @Override
             public void onSizeChanged() {
                 setVideoScale(scaleMode);
@@ -782,7 +782,7 @@ public class VideoPlayerActivity extends Activity {
                     } else {
                         prefsEditor = prefs.edit();
                         prefsEditor.putString("historyPath", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter - 1).getPath());
-                        prefsEditor.putString("fileName", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter - 1).getName());
+                        prefsEditor.putString("fileName", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter - 1).getDisplayName());
                         long p = videoView.getCurrentPosition();
                         prefsEditor.putLong("historySeek", p);
                         prefsEditor.commit();
@@ -836,7 +836,7 @@ public class VideoPlayerActivity extends Activity {
                             screenW = screenH * videoW / videoH;
                         }
                     }
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 } else {
                     int screenW = ScreenUtils.getScreenWidth(this);
                     int screenH = ScreenUtils.getScreenHeight(this) + ScreenUtils.getNavigationBarHeight(this);
@@ -847,7 +847,7 @@ public class VideoPlayerActivity extends Activity {
                             screenW = screenH * videoW / videoH;
                         }
                     }
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 }
                 scaleButton.setImageResource(R.drawable.screen_fit);
                 break;
@@ -857,17 +857,17 @@ public class VideoPlayerActivity extends Activity {
                     // ignores the video aspect ratio.
                     int screenW = screenWidth + ScreenUtils.getNavigationBarWidth(this);
                     int screenH = screenHeight;
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 } else {
                     int screenW = screenWidth;
                     int screenH = screenHeight + ScreenUtils.getNavigationBarHeight(this);
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 }
                 scaleButton.setImageResource(R.drawable.screen_stetch);
                 break;
             case SCALE_ORIGIN:
                 // Original size passes the video's own pixel size straight through.
-                videoView.setDisplaySize(videoW, videoH);
+                videoView.layoutVideo(videoW, videoH);
                 scaleButton.setImageResource(R.drawable.screen_original);
                 break;
             case SCALE_CROP:
@@ -884,7 +884,7 @@ public class VideoPlayerActivity extends Activity {
                             screenW = screenH * videoW / videoH;
                         }
                     }
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 } else {
                     int screenW = ScreenUtils.getScreenWidth(this);
                     int screenH = ScreenUtils.getScreenHeight(this) + ScreenUtils.getNavigationBarHeight(this);
@@ -895,7 +895,7 @@ public class VideoPlayerActivity extends Activity {
                             screenW = screenH * videoW / videoH;
                         }
                     }
-                    videoView.setDisplaySize(screenW, screenH);
+                    videoView.layoutVideo(screenW, screenH);
                 }
                 scaleButton.setImageResource(R.drawable.screen_crop);
                 break;
@@ -1002,7 +1002,7 @@ public class VideoPlayerActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (videoView != null) {
-                    videoView.setPanAndVolume(progress, videoView.getVolume());
+                    videoView.setVolumePan(progress, videoView.getVolume());
                 }
                 cancelHide();
                 scheduleHideDelayed(LONG_DELAY_TIME);
@@ -1141,7 +1141,7 @@ public class VideoPlayerActivity extends Activity {
                 if (videoView != null) {
                     // Volume 0 is skipped, so the lowest value sent from this bar is 1.
                     if (progress != 0)
-                        videoView.setPanAndVolume(videoView.getPan(), progress);
+                        videoView.setVolumePan(videoView.getPan(), progress);
                 }
                 cancelHide();
                 scheduleHideDelayed(LONG_DELAY_TIME);
@@ -1673,7 +1673,7 @@ public class VideoPlayerActivity extends Activity {
                 if (VideoLibraryActivity.videoList != null) {
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("historyPath", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter).getPath());
-                    prefsEditor.putString("fileName", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter).getName());
+                    prefsEditor.putString("fileName", VideoLibraryActivity.videoList.get(VideoLibraryActivity.spareCounter).getDisplayName());
                     long p = videoView.getCurrentPosition();
                     prefsEditor.putLong("historySeek", p);
                     prefsEditor.commit();
@@ -1822,7 +1822,7 @@ public class VideoPlayerActivity extends Activity {
         isPaused = true;
         wasPaused = true;
         playButton.setImageResource(R.drawable.control_play_selector);
-        UsageTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -1844,7 +1844,7 @@ public class VideoPlayerActivity extends Activity {
             scheduleHide();
         }
         super.onResume();
-        UsageTracker.onResume(this);
+        MobclickAgent.onResume(this);
         wasPaused = false;
     }
 

@@ -1,0 +1,95 @@
+package com.ralvoza.equalizerplayer;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+
+/** The media store of a test: its songs and videos in an in-memory database. */
+public class TestMedia extends ContentProvider {
+    private SQLiteDatabase db;
+
+    public static TestMedia install() {
+        return Robolectric.buildContentProvider(TestMedia.class).create("media").get();
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, artist TEXT, artist_id INTEGER,"
+                + " album TEXT, album_id INTEGER, duration INTEGER, _data TEXT, is_music INTEGER DEFAULT 1,"
+                + " date_added INTEGER, mime_type TEXT, _display_name TEXT, track INTEGER, _size INTEGER)");
+        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, title TEXT, album TEXT, artist TEXT, _display_name TEXT,"
+                + " mime_type TEXT, _data TEXT, duration INTEGER, _size INTEGER, resolution TEXT)");
+        return true;
+    }
+
+    public long addSong(long id, String title, String artist, long albumId, String album, String path) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("title", title);
+        values.put("title_key", title.toLowerCase());
+        values.put("artist", artist);
+        values.put("artist_id", artist.hashCode() & 0xffff);
+        values.put("album", album);
+        values.put("album_id", albumId);
+        values.put("duration", 180000);
+        values.put("_data", path);
+        values.put("date_added", System.currentTimeMillis() / 1000);
+        return db.insert("audio", null, values);
+    }
+
+    public void addVideo(long id, String title, String path, long size, long duration) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("title", title);
+        values.put("_display_name", title + ".mp4");
+        values.put("mime_type", "video/mp4");
+        values.put("_data", path);
+        values.put("_size", size);
+        values.put("duration", duration);
+        values.put("resolution", "640x360");
+        db.insert("video", null, values);
+    }
+
+    private static String table(Uri uri) {
+        return uri.getPathSegments().contains("video") ? "video" : "audio";
+    }
+
+    private static String where(Uri uri, String selection) {
+        if (!uri.getLastPathSegment().matches("\\d+")) {
+            return selection;
+        }
+        String id = "_id=" + ContentUris.parseId(uri);
+        return selection == null ? id : id + " AND (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete(table(uri), where(uri, selection), args);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return db.update(table(uri), values, where(uri, selection), args);
+    }
+}
