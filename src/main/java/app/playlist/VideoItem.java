@@ -13,6 +13,7 @@ public class VideoItem implements Parcelable {
     private String path;
     private String displayName;
     private String title;
+    private String artist;
     private String extension;
     private long size;
     private long duration;
@@ -91,6 +92,8 @@ public class VideoItem implements Parcelable {
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
+    public String getArtist() { return artist; }
+    public void setArtist(String artist) { this.artist = artist; }
     public String getExtension() { return extension; }
     public void setExtension(String extension) { this.extension = extension; }
     public long getSize() { return size; }

@@ -41,6 +41,15 @@ public class AppContextHolder {
         return context.getPackageName() + ".action.EFFECT_REVERB_RESET";
     }
 
+    /**
+     * Tells the screens the play state once a play or pause (after its fade) has taken effect.
+     */
+    public static void updatePlaybackUi(Context context, String title, String artist, int sessionId, boolean playing) {
+        context.sendBroadcast(new android.content.Intent("cn.voilet.musicplaypro.UPDATE_PLAY_STATE")
+                .putExtra("title", title).putExtra("artist", artist).putExtra("playing", playing));
+        context.sendBroadcast(new android.content.Intent("cn.voilet.musicplaypro.playstatechanged"));
+    }
+
     public static int[] getPresetFlat() {
         return new int[]{0, 0, 0, 0, 0};
     }

@@ -101,4 +101,14 @@ public class EqualizerEffect {
             e.printStackTrace();
         }
     }
+
+    public void usePreset(int preset) {
+        try {
+            if (equalizer != null) {
+                equalizer.usePreset((short) preset);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -43,6 +43,13 @@ public class MusicPlaylistUtils {
         }
     }
 
+    public static void deletePlaylist(Context context, long playlistId) {
+        if (context == null) {
+            return;
+        }
+        LyricFileUtils.deletePlaylist(context, playlistId);
+    }
+
     public static void renamePlaylist(Context context, String newName, long playlistId) {
         if (context == null) {
             return;

@@ -1,7 +1,12 @@
 package app.ui.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -9,6 +14,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,7 +25,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.R;
+import app.media.callback.LyricBindListener;
 import app.musicplayer.ui.MusicPrefs;
+import com.fenvaro.musicplayer5.helper.playlist.PlaylistCallback;
+import lib.core.music.util.ContextHolder;
+import lib.music.media.store.api.callback.SongInfoCallback;
+import shared.core.media.library.data.callback.ImportCallback;
 import com.example.music.base.core.model.Genre;
 import lib.music.data.media.store.model.Album;
 import lib.music.data.media.store.model.Artist;
@@ -385,6 +398,9 @@ public class LyricFileUtils {
             return 2;
         }
         insertIntoPlaylist(context, new long[]{songId}, favorites);
+        if (playlistCallback != null) {
+            playlistCallback.onPlaylistChanged(context);
+        }
         return 1;
     }
 
@@ -448,5 +464,153 @@ public class LyricFileUtils {
         }
         insertIntoPlaylist(context, order, playlist.getId());
         return moved.size();
+    }
+
+    public static void deletePlaylist(Context context, long playlistId) {
+        SQLiteDatabase db = db(context);
+        db.delete("member", "playlist = ?", new String[]{String.valueOf(playlistId)});
+        db.delete("playlist", "_ID = ?", new String[]{String.valueOf(playlistId)});
+    }
+
+    // ---------------------------------------------------------------- lyrics, tags
+
+    private static final int PICK_LYRIC = 0x4c52;
+    private static PlaylistCallback playlistCallback;
+    private static String pickTitle;
+    private static LyricBindListener pickListener;
+
+    public static void setCallback(PlaylistCallback callback) {
+        playlistCallback = callback;
+    }
+
+    /** Folder of the lyric files, named song id or title plus ".lrc". */
+    public static String getLyricDir() {
+        Context context = ContextHolder.getInstance().getContext();
+        if (context == null) {
+            return null;
+        }
+        File dir = new File(context.getFilesDir(), "lyrics");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    public static void deleteLyric(String title, LyricBindListener listener) {
+        boolean deleted = getLyricDir() != null && new File(getLyricDir(), title + ".lrc").delete();
+        if (listener != null) {
+            listener.onLyricBound(deleted);
+        }
+    }
+
+    public static void deleteLyric(Activity activity, long songId) {
+        if (getLyricDir() != null) {
+            new File(getLyricDir(), songId + ".lrc").delete();
+        }
+    }
+
+    public static void searchLyricOnline(Activity activity, String title) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", title + " lrc"));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Lets the user pick a lyric file; handleImportResult stores it under the title. */
+    public static void selectLocalLyric(Activity activity, String title, LyricBindListener listener) {
+        pickTitle = title;
+        pickListener = listener;
+        try {
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                    .addCategory(Intent.CATEGORY_OPENABLE), PICK_LYRIC);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void handleImportResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        app.musicplayer.ui.cover.ArtUrlBuilder.handleCoverResult(activity, requestCode, resultCode, data);
+        if (requestCode != PICK_LYRIC || pickTitle == null) {
+            return;
+        }
+        boolean stored = false;
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && getLyricDir() != null) {
+            try {
+                stored = copy(activity.getContentResolver().openInputStream(data.getData()), new File(getLyricDir(), pickTitle + ".lrc"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (pickListener != null) {
+            pickListener.onLyricBound(stored);
+        }
+        pickTitle = null;
+        pickListener = null;
+    }
+
+    /** Copies the .lrc files of the music folder into the lyric folder, off the main thread. */
+    public static void importLyrics(Activity activity, ImportCallback callback) {
+        new Thread(() -> {
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
+            boolean imported = false;
+            for (File file : files == null || getLyricDir() == null ? new File[0] : files) {
+                try {
+                    imported |= file.getName().toLowerCase().endsWith(".lrc")
+                            && copy(new java.io.FileInputStream(file), new File(getLyricDir(), file.getName()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            boolean result = imported;
+            activity.runOnUiThread(() -> callback.onResult(result));
+        }).start();
+    }
+
+    /** Picks the shortest song length the library shows. */
+    public static void showTrackFilter(Activity activity) {
+        final int[] seconds = {0, 10, 30, 60};
+        String[] labels = {"0 s", "10 s", "30 s", "60 s"};
+        int checked = Arrays.binarySearch(seconds, readMinDuration(activity));
+        new AlertDialog.Builder(activity).setSingleChoiceItems(labels, checked, (dialog, which) -> {
+            MusicPrefs.put(activity, "filter_duration", seconds[which]);
+            activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
+            dialog.dismiss();
+        }).show();
+    }
+
+    /** Remembers the type and mime type of a queue entry that is not in the media store. */
+    public static void saveSongInfo(Context context, long songId, int type, String mimeType) {
+        MusicPrefs.put(context, "song_info_" + songId, type + "/" + mimeType);
+    }
+
+    /** Writes the song's tags into the media store. */
+    public static void updateSongInfo(Activity activity, long songId, String title, String artist, String album,
+                                      String resource, SongInfoCallback callback) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        boolean success;
+        try {
+            success = activity.getContentResolver().update(ContentUris.withAppendedId(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId), values, null, null) > 0;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            success = false;
+        }
+        callback.onResult(success, songId, title, artist, album);
+    }
+
+    /** Copies the stream into the file and closes both; false when that failed. */
+    public static boolean copy(InputStream in, File target) {
+        try (InputStream source = in; OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = source.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

@@ -60,7 +60,8 @@ public class AdsHelper {
     public void attachAd(AdsHolder holder, ViewGroup group) {
         View view = (View) holder.getAd();
         if (group != null && view.getParent() == null) {
-            group.addView(view);
+            // A blank banner takes no room, so the screen's own views keep theirs.
+            group.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         }
     }
 

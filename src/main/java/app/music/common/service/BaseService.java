@@ -1,17 +1,43 @@
 package app.music.common.service;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import app.audio.effect.AppContextHolder;
+import app.audio.effect.util.EffectPrefs;
+import app.audio.effect.util.EffectState;
+import app.audio.effects.BassBoostEffect;
+import app.audio.effects.DynamicsEffect;
+import app.audio.effects.EqualizerEffect;
+import app.audio.effects.LoudnessEffect;
+import app.audio.effects.VirtualizerEffect;
+import app.musicplayer.ui.MusicPrefs;
+import lib.audio.effect.util.EqServiceManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Media browser service base of the playback service; browsers get one empty root.
+ * Media browser service base of the playback service; browsers get one empty root. It holds the
+ * sound effects on the player's audio session and is the equalizer that the effect screens drive
+ * (ten bands in whole dB through EqService, five bands in millibels through EqController).
  */
-public abstract class BaseService extends MediaBrowserServiceCompat {
+public abstract class BaseService extends MediaBrowserServiceCompat
+        implements EqServiceManager.EqService, eq.audio.effect.util.EqServiceManager.EqController {
+
+    /** Volume boost step (0 = off), applied as loudness gain. */
+    protected int volume;
+    private final DynamicsEffect dynamics = new DynamicsEffect();
+    private final EqualizerEffect equalizer = new EqualizerEffect();
+    private final BassBoostEffect bassBoost = new BassBoostEffect();
+    private final VirtualizerEffect virtualizer = new VirtualizerEffect();
+    private final LoudnessEffect loudness = new LoudnessEffect();
+
+    public abstract int getAudioSessionId();
 
     @Override
     public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
@@ -21,5 +47,118 @@ public abstract class BaseService extends MediaBrowserServiceCompat {
     @Override
     public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
         result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+    }
+
+    /**
+     * Puts the effects on the player's session with the saved values and registers this service
+     * with the effect screens; resetVolume drops the volume boost back to off.
+     */
+    protected void initSession(boolean register, boolean resetVolume) {
+        int session = getAudioSessionId();
+        dynamics.configure(session, EffectPrefs.getEqBands(this));
+        equalizer.configure(session, EffectPrefs.getEqBands(this));
+        bassBoost.configure(session, EffectPrefs.getBass(this));
+        virtualizer.configure(session, EffectPrefs.getVirtual(this));
+        loudness.setSessionAndGain(session, 0);
+        if (register) {
+            EqServiceManager.getInstance().setService(this);
+            eq.audio.effect.util.EqServiceManager.getInstance().setController(this);
+        }
+        setVolume(resetVolume ? 0 : EffectPrefs.getVolume(this));
+        setEffectEnabled(EffectState.getInstance().enabled);
+    }
+
+    protected void setVolume(int step) {
+        volume = step;
+        loudness.setEnabled2(step > 0);
+        loudness.setTargetGain(step * 300);
+        if (step == 0) sendBroadcast(new Intent(AppContextHolder.getVolumeChangedAction(this)));
+    }
+
+    /** Tells the equalizer player's screens that the play state or the song changed. */
+    protected void notifyPlaybackChanged() {
+        sendBroadcast(new Intent("cn.voilet.musicplaypro.playstatechanged"));
+        sendBroadcast(new Intent("cn.voilet.musicplaypro.metachanged"));
+    }
+
+    /** Saves the lyric offset (ms) that the lyrics shown at this position are shifted by. */
+    protected void applyLyricOffset(int position, int offset) {
+        MusicPrefs.put(this, "lyric_offset", offset);
+    }
+
+    @Override
+    public void onDestroy() {
+        EqServiceManager.getInstance().setService(null);
+        eq.audio.effect.util.EqServiceManager.getInstance().setController(null);
+        dynamics.release();
+        equalizer.release();
+        bassBoost.release();
+        virtualizer.release();
+        loudness.releaseEnhancer();
+        super.onDestroy();
+    }
+
+    @Override
+    public void setEffectEnabled(boolean enabled) {
+        dynamics.setActive(enabled);
+        bassBoost.setActive(enabled);
+        virtualizer.setActive(enabled);
+    }
+
+    @Override
+    public void setEqEnabled(boolean enabled) {
+        equalizer.setActive(enabled);
+    }
+
+    @Override
+    public void setPresetIndex(int index) {
+        EffectState.getInstance().setPresetIndex(this, index);
+    }
+
+    @Override
+    public void setPresetLevels(int[] levels) {
+        dynamics.setBandGains(levels);
+    }
+
+    @Override
+    public void setPresetId(int presetId) {
+        EffectState.getInstance().setPresetIndex(this, presetId);
+    }
+
+    @Override
+    public void setBandLevels(int[] levels) {
+        dynamics.setBandGains(levels);
+    }
+
+    /** Ten-band levels come in whole dB, five-band ones in millibels (over 15 in size). */
+    @Override
+    public void setBandLevel(short band, short level) {
+        if (Math.abs(level) > 15) equalizer.setBandLevel(band, level / 100);
+        else dynamics.setBandGain(band, level);
+    }
+
+    @Override
+    public void setBassStrength(int strength) {
+        bassBoost.setStrength(strength);
+    }
+
+    @Override
+    public void setVirtualizerStrength(int strength) {
+        virtualizer.setStrength(strength);
+    }
+
+    @Override
+    public void applyBandLevels(int[] levels) {
+        updateBandLevels(levels);
+    }
+
+    @Override
+    public void setBuiltinPreset(int presetId) {
+        equalizer.usePreset(presetId);
+    }
+
+    @Override
+    public void updateBandLevels(int[] levels) {
+        for (int band = 0; band < levels.length; band++) equalizer.setBandLevel(band, levels[band] / 100);
     }
 }

@@ -251,6 +251,12 @@ public class MusicService
         }
     }
 
+    private void initNotification(boolean show) {
+        if (show && notifier != null) {
+            notifier.update(false);
+        }
+    }
+
     private void updateWidgetInfo() {
         Song song = PlaybackController.getCurrentSong();
         if (song != null && desktopWidget != null) {
