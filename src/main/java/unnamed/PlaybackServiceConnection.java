@@ -17,7 +17,9 @@ public class PlaybackServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.playbackService = ((VideoPlaybackService.LocalBinder) service).getService();
+        if (service instanceof VideoPlaybackService.LocalBinder) {
+            activity.playbackService = ((VideoPlaybackService.LocalBinder) service).getService();
+        }
     }
 
     @Override

@@ -573,7 +573,7 @@ public class PlayerService implements IPlayer {
     private void applySpeed() {
         if (player != null && state == STATE_READY && Build.VERSION.SDK_INT >= 23) {
             boolean playing = player.isPlaying();
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+            player.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
             if (!playing) {
                 player.pause();
             }

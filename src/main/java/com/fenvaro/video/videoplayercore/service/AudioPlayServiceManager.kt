@@ -17,6 +17,7 @@ import media.video.player.core.listener.PlayerActionListener
 class AudioPlayServiceManager {
     private var session: MediaSessionCompat? = null
     private var controllerCallback: MediaControllerCompat.Callback? = null
+    private var metadata: MediaMetadataCompat? = null
 
     fun init(service: Service, listener: PlayerActionListener) {
         val mediaSession = MediaSessionCompat(service, "AudioPlayService")
@@ -39,19 +40,18 @@ class AudioPlayServiceManager {
         val mediaSession = session ?: return
         if (AudioPlayService.getInstance() == null) return
         val playing = mediaSession.controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
-        val notification = NotificationHelper().createNotification(service, 900001, mediaSession, playing)
+        val notification = NotificationHelper().createNotification(service, 900001, mediaSession, playing, metadata)
         (service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(900001, notification)
     }
 
     fun updateMetadata(key: String, video: VideoItem) {
-        session?.setMetadata(
-            MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, key)
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, video.title)
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, video.folderName)
-                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, video.duration)
-                .build()
-        )
+        metadata = MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, key)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, video.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, video.folderName)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, video.duration)
+            .build()
+        session?.setMetadata(metadata)
     }
 
     fun getMediaSession(): MediaSessionCompat = session!!

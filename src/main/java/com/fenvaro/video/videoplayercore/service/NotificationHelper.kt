@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import media.video.player.core.R
@@ -14,14 +15,17 @@ import media.video.player.core.R
 /** The audio-only notification: the video's title, previous, play or pause, next and close. */
 class NotificationHelper {
 
-    fun createNotification(context: Context, id: Int, session: MediaSessionCompat, playing: Boolean): Notification {
+    fun createNotification(
+        context: Context, id: Int, session: MediaSessionCompat, playing: Boolean,
+        metadata: MediaMetadataCompat? = session.controller.metadata
+    ): Notification {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL, context.getString(R.string.video_play_as_audio), NotificationManager.IMPORTANCE_LOW)
             )
         }
-        val description = session.controller.metadata?.description
+        val description = metadata?.description
         val builder = NotificationCompat.Builder(context, CHANNEL)
             .setSmallIcon(R.drawable.video_notify_small)
             .setContentTitle(description?.title)
