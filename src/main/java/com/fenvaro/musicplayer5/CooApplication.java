@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.fenvaro.marquee.MarqueeLibrary;
 import com.fenvaro.marquee.MarqueeOnePixelActivity;
 import com.fenvaro.musicbase.tempo.TempoSettings;
+import com.fenvaro.musicplayer5.ads.AppBridge;
 import com.fenvaro.musicplayer5.helper.AdsBridge;
 import com.fenvaro.musicplayer5.helper.NightModeUtils;
 import com.fenvaro.musicplayer5.helper.PlayQueueManager;
@@ -19,10 +20,11 @@ import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
 import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidget.utils.MusicWidgetLibrary;
 
-import e.r.a;
+import androidx.multidex.MultiDex;
 
 import lib.core.ads.config.AdsConfig;
-import lib.core.effect.state.EffectState;
+import app.audio.effect.util.EffectState;
+import app.ui.util.AdEventHub;
 import app.ui.util.LyricFileUtils;
 import lib.core.monitor.StateMonitor;
 import lib.core.music.BaseApplication;
@@ -47,11 +49,11 @@ public class CooApplication extends BaseApplication {
     }
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate or any library setup
         // below.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -101,6 +103,7 @@ public class CooApplication extends BaseApplication {
         // Each process start begins with an empty play queue.
         PlayQueueManager.getInstance().clear();
         PluginRegistry.register(new PluginBridge());
+        AdEventHub.setCallback(new AppBridge());
         LyricFileUtils.setCallback(new PlaylistCallback());
     }
 

@@ -397,8 +397,6 @@ public class VideoView extends SurfaceView implements
 
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initVideoView();
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyle) {
