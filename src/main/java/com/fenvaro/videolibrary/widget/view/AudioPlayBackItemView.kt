@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.BitmapDrawable
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
@@ -37,8 +38,8 @@ import app.res.StringResources
 import app.res.StyleIds
 import media.kit.library.ViewIds
 import media.kit.library.ui.dialog.ProgressFragment
-import media.kit.player.core.helper.PlayerHelper
-import media.kit.player.core.util.TimeFormatter
+import com.fenvaro.videoplayer.util.TimeFormatter
+import unnamed.PlayerService as PlayerHelper
 
 class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs) {
@@ -142,15 +143,15 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
             // load.
             if (activity.isDestroyed) return
             val helper = PlayerHelper.getInstance(context.applicationContext)
-            val playItem = helper.currentVideo()
+            val playItem = helper.getCurrentVideo()
             if (playItem != null) {
                 coverView?.let { cover ->
-                    Glide.with(context).load(playItem.thumbnailUrl)
+                    Glide.with(context).load(playItem.thumbnail)
                         .thumbnail(0.1f)
                         .apply(
                             RequestOptions().placeholder(ContextCompat.getDrawable(context, IconRes.ic_cover_placeholder))
                                 .error(ContextCompat.getDrawable(context, IconRes.ic_cover_placeholder))
-                                .d()
+                                .centerCrop()
                                 .transform(RoundedCorners(5))
                         )
                         .into(cover)
@@ -187,8 +188,8 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
     private fun updateTimeText(currentTime: Long, duration: Long) {
         // Both halves take the hour format from the duration, so the current time matches the
         // total's layout even while under an hour.
-        val currentTimeS = TimeFormatter.format(currentTime, TimeFormatter.hasHours(duration))
-        val durationS = TimeFormatter.format(duration, TimeFormatter.hasHours(duration))
+        val currentTimeS = TimeFormatter.formatTime(currentTime, TimeFormatter.getTimePattern(duration))
+        val durationS = TimeFormatter.formatTime(duration, TimeFormatter.getTimePattern(duration))
         timeTextView?.text = "$currentTimeS/$durationS"
     }
 
@@ -212,12 +213,11 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
             intentFilter.addAction("com.fenvaro.video.videoplayercore.MSG_EXIT_AUDIO_PLAY")
             if (audioPlayReceiver != null && activity != null) {
                 // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-                ContextCompat.registerReceiver(
-                    activity,
-                    audioPlayReceiver,
-                    intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
-                )
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    activity.registerReceiver(audioPlayReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    activity.registerReceiver(audioPlayReceiver, intentFilter)
+                }
             }
         }
     }
@@ -282,7 +282,7 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
 
     fun release(activity: FragmentActivity?) {
 
-        progressFragment?.G2()
+        progressFragment?.dismiss()
         progressFragment = null
         exitDialog?.dismiss()
         exitDialog = null
@@ -321,11 +321,11 @@ class AudioPlayBackItemView(context: Context, attrs: AttributeSet?) :
         }
         detailLayout?.setOnClickListener {
             val builder = ShareBuilder()
-            builder.setTitle(PlayerHelper.getInstance(activity).currentTitle())
-            builder.setPath(PlayerHelper.getInstance(activity).currentPath())
+            builder.setTitle(PlayerHelper.getInstance(activity).getCurrentVideo()?.title)
+            builder.setPath(PlayerHelper.getInstance(activity).getCurrentVideo()?.path)
             // adConfig is null when ConfigProvider had no source, and then this click does
             // nothing.
-            adConfig?.show(activity, builder.build())
+            adConfig?.shareVideo(activity, builder.build().getString("path") ?: return@setOnClickListener)
         }
 
         listBtnView?.setOnClickListener {
