@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import android.provider.MediaStore;
@@ -20,9 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
+
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.util.Set;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,5 +171,40 @@ public class VideoDataSourceTest {
         assertTrue(!thumbnail.exists());
         assertNull(stored(2));
         assertEquals(List.of(), await(source.getPlayListVideos(pets.getId())));
+    }
+
+    private Set<String> restoredPrivateFiles() throws InterruptedException {
+        Preferences prefs = BuildersKt.runBlocking(Dispatchers.getIO(),
+                (scope, continuation) -> FlowKt.first(VideoDataStoreKt.getDataStore(app).getData(), continuation));
+        Set<String> restored = prefs.get(PreferencesKeys.stringSetKey("private_restore_list"));
+        return restored == null ? Set.of() : restored;
+    }
+
+    @Test
+    public void privateVideosKeptInMoviesComeBackToMediaStoreOnce() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        File kept = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                "VPrivate/" + app.getPackageName() + "/dog.mp4_1700");
+        kept.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Uri inserted = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1004");
+        ByteArrayOutputStream copied = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(inserted, copied);
+
+        assertNull(await(source.scanVideo()));
+        long end = System.currentTimeMillis() + 10000;
+        while (!restoredPrivateFiles().contains(kept.getPath()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(Set.of(kept.getPath()), restoredPrivateFiles());
+        assertEquals(3, copied.size());
+
+        ByteArrayOutputStream again = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(inserted, again);
+        assertNull(await(source.scanVideo()));
+        Thread.sleep(500);
+        assertEquals("a restored file is not copied twice", 0, again.size());
     }
 }
