@@ -6,8 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /** The media store of a test: its songs and videos in an in-memory database. */
 public class TestMedia extends ContentProvider {
@@ -23,6 +27,7 @@ public class TestMedia extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, artist TEXT, artist_id INTEGER,"
                 + " album TEXT, album_id INTEGER, duration INTEGER, _data TEXT, is_music INTEGER DEFAULT 1,"
                 + " date_added INTEGER, mime_type TEXT, _display_name TEXT, track INTEGER, _size INTEGER)");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, relative_path TEXT)");
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, title TEXT, album TEXT, artist TEXT, _display_name TEXT,"
                 + " mime_type TEXT, _data TEXT, duration INTEGER, _size INTEGER, resolution TEXT)");
         return true;
@@ -57,7 +62,7 @@ public class TestMedia extends ContentProvider {
     }
 
     private static String table(Uri uri) {
-        return uri.getPathSegments().contains("video") ? "video" : "audio";
+        return uri.getPathSegments().contains("video") ? "video" : uri.getPathSegments().contains("images") ? "images" : "audio";
     }
 
     private static String where(Uri uri, String selection) {
@@ -71,6 +76,18 @@ public class TestMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+    }
+
+    /** A row's file, kept in the cache folder. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getCacheDir(), uri.getPath());
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    public long count(String table) {
+        return android.database.DatabaseUtils.queryNumEntries(db, table);
     }
 
     @Override

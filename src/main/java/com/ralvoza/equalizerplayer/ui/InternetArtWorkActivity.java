@@ -62,7 +62,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
 
     private List<String> imageUrls = new ArrayList<>();
 
-    private String searchUrlPrefix = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=";
+    private String searchUrlPrefix = System.getProperty("artwork.search.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=");
     private String keyword;
     private long itemId = 0;
 
@@ -341,7 +341,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
             FileOutputStream fileOutputStream;
             try {
                 fileOutputStream = new FileOutputStream(filePath);
-                bmSave.compress(Bitmap.CompressFormat.JPEG, 100,
+                bmSave.compress(Bitmap.CompressFormat.PNG, 100,
                         fileOutputStream);
                 fileOutputStream.close();
             } catch (Exception e) {

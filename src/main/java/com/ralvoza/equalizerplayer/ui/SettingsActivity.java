@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralvoza.equalizerplayer.R;
 
 import unnamed.ActivityHelper;
-import unnamed.SettingsFragment;
+import com.fenvaro.musicplayer5.fragment.SettingsFragment;
 import unnamed.ThemeHelper;
 
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         ThemeHelper.apply(this);
-        unnamed.ActivityHelper.init(this);
+        ActivityHelper.setTransparentStatusBar(this);
         setContentView(R.layout.preference_container);
         this.backButton = (ImageView) findViewById(R.id.backbutton);
         this.backButton.setOnClickListener(this);
