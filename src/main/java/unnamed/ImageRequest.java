@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /** One image load through Glide: what to load, how to crop it, what to show meanwhile or on failure. */
 public class ImageRequest {
@@ -35,6 +37,21 @@ public class ImageRequest {
         return this;
     }
 
+    public ImageRequest load(byte[] bytes) {
+        model = bytes;
+        return this;
+    }
+
+    /** The load hands a Bitmap to the target of into(Target). */
+    public ImageRequest asBitmap() {
+        return this;
+    }
+
+    public ImageRequest override(int width, int height) {
+        options = options.override(width, height);
+        return this;
+    }
+
     public ImageRequest centerCrop() {
         options = options.centerCrop();
         return this;
@@ -57,5 +74,9 @@ public class ImageRequest {
 
     public void into(ImageView view) {
         Glide.with(context).load(model).apply(options).into(view);
+    }
+
+    public void into(Target<Bitmap> target) {
+        Glide.with(context).asBitmap().load(model).apply(options).into(target);
     }
 }

@@ -1,10 +1,20 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 /** Sizes of the screen and of the navigation bar, in pixels. */
 public class ScreenUtils {
+    /** A screen shown over the keyguard: it shows while locked and turns the display on. */
+    public static void prepare(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 27) {
+            activity.setShowWhenLocked(true);
+            activity.setTurnScreenOn(true);
+        }
+    }
+
     public static int getScreenWidth(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels;

@@ -188,6 +188,14 @@ public class ServiceBinder {
         return new TrackInfo(songId, -1, -1, null, null, null, 0, 0, null);
     }
 
+    /** The media store's cover file of the album with this name, or null. */
+    public static String getAlbumArtPath(String album, String song) {
+        try (Cursor cursor = MyApplication.getInstance().getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums.ALBUM + " = ?", new String[]{album}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
     /** Seconds as m:ss, or h:mm:ss from an hour on. */
     public static String makeTimeString(Context context, long secs) {
         return AppUtils.formatDuration(context, secs);

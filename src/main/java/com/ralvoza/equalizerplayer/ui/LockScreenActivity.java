@@ -126,7 +126,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     {
         applySystemUiFlags();
         super.onCreate(savedInstanceState);
-        Analytics.INSTANCE.logEvent("LockScreenActivity");
+        Analytics.instance.logEvent("LockScreenActivity");
         ScreenUtils.prepare(this);
 
         // 透明状态栏
@@ -202,10 +202,9 @@ public class LockScreenActivity extends Activity implements android.view.View.On
             is24HourFormat = android.text.format.DateFormat.is24HourFormat(this);
             weekdayFormat = new SimpleDateFormat("E");
 
-            // On creation the colour comes from "lockscreen_inverted_color", but
-            // onSharedPreferenceChanged reads "enable_shake" for the same field.
             invertedColor = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                     "lockscreen_inverted_color", false);
+            PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
             albumEnabled = PreferenceManager.getDefaultSharedPreferences(this)
                     .getBoolean("lockscreen_album", true);
 
@@ -259,6 +258,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
         try
         {
             ServiceBinder.unbindFromService(serviceToken);
+            PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
             if (updateReceiver != null)
                 unregisterReceiver(updateReceiver);
@@ -314,9 +314,9 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if ("enable_shake".equals(key))
+        if ("lockscreen_inverted_color".equals(key))
         {
-            invertedColor = prefs.getBoolean("enable_shake", false);
+            invertedColor = prefs.getBoolean("lockscreen_inverted_color", false);
 
             if (invertedColor)
             {
@@ -351,11 +351,19 @@ public class LockScreenActivity extends Activity implements android.view.View.On
         }
     }
 
-    // Actions fire on every touch event, not only on release, so a single tap can trigger them
-    // more than once. Returning false lets the click listeners still run.
+    // Actions fire once, on release. Returning false lets the click listeners still run.
     public boolean onTouch(View v, MotionEvent event)
     {
 
+        if (v == closeButton && event.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            // The pattern waits 30 ms and then vibrates 10 ms. A repeat index of -1 means it plays
+            // once.
+            vibrator.vibrate(new long[]{30, 10}, -1);
+        }
+        if (event.getAction() != MotionEvent.ACTION_UP)
+            return false;
         if (v == playPauseButton)
         {
             try
@@ -419,7 +427,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
                     )
             {
                 handler.removeCallbacks(mUpdateProgress);
-                Analytics.INSTANCE.logEvent("跳MainActivity");
+                Analytics.instance.logEvent("跳MainActivity");
                 startActivity(new Intent(this, MainActivity.class).addFlags(
                         Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
@@ -434,13 +442,6 @@ public class LockScreenActivity extends Activity implements android.view.View.On
             }
         }
 
-        if (v == closeButton && event.getAction() == MotionEvent.ACTION_DOWN)
-        {
-            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            // The pattern waits 30 ms and then vibrates 10 ms. A repeat index of -1 means it plays
-            // once.
-            vibrator.vibrate(new long[]{30, 10}, -1);
-        }
         return false;
     }
 
@@ -632,7 +633,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
                 positionView.setText("--:--");
             }
 
-            artistView.setText(ServiceBinder.displayName(playbackService.getArtistName()) + "-" + playbackService.getTrackName());
+            artistView.setText(ServiceBinder.getDisplayName(playbackService.getArtistName()) + "-" + playbackService.getTrackName());
         }
         catch (Exception | OutOfMemoryError exception)
         {
@@ -651,7 +652,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
             if (playbackService != null)
             {
                 String albumName = playbackService.getAlbumName();
-                String songName = playbackService.getSongName();
+                String songName = playbackService.getTrackName();
                 Bitmap bitmap = BitmapDecoder.decodeSampled(ServiceBinder.getAlbumArtPath(albumName, songName), 500, 500);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
@@ -681,7 +682,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     // fail, the previous value stays.
     public long updateDuration() {
         try {
-            duration = ServiceBinder.getSong(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
+            duration = ServiceBinder.getSongInfo(MyApplication.getInstance(), ServiceBinder.getCurrentAudioId()).getDuration();
        } catch (Exception e) {
            try {
                 Logger.log("测试", "异常--" + getClass().getName() + e.getMessage());

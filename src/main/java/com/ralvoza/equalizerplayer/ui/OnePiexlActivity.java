@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 
 import unnamed.AppUtils;
 import unnamed.Logger;
@@ -43,8 +43,8 @@ public class OnePiexlActivity extends AppCompatActivity {
                 case "cn.voilet.musicplaypro.shuffle_play":
                     // The shuffle and continue cases also check that the service is running, not
                     // just that the static instance exists.
-                    if(MusicService.instance!=null&&
-                            AppUtils.isServiceRunning(this,"com.ralvoza.equalizerplayer.MusicService"))
+                    if(MusicService.getInstance()!=null&&
+                            AppUtils.isServiceRunning(this,MusicService.class.getName()))
                     {
                         Logger.log("测试--","#OnePiexlActivity#SHUFFLE_PLAY#正在发"+
                                 "送指令...");
@@ -60,8 +60,8 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.continue_last_playlist":
-                    if(MusicService.instance!=null&&
-                            AppUtils.isServiceRunning(this,"com.ralvoza.equalizerplayer.MusicService"))
+                    if(MusicService.getInstance()!=null&&
+                            AppUtils.isServiceRunning(this,MusicService.class.getName()))
                     {
                         // This continue-playlist branch reuses the SHUFFLE_PLAY log tag.
                         Logger.log("测试--","#OnePiexlActivity#SHUFFLE_PLAY#正在发"+
@@ -77,7 +77,7 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.musicservicecommand.notification_play_pause":
-                    if(MusicService.instance!=null)
+                    if(MusicService.getInstance()!=null)
                     {
                         Logger.log("测试--","#OnePiexlActivity#NOTIFICATION_PLAY_PAUSE_ACTION#正在发"+
                                 "送指令...");
@@ -95,7 +95,7 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.musicservicecommand.next":
-                    if(MusicService.instance!=null)
+                    if(MusicService.getInstance()!=null)
                     {
                         Logger.log("测试--","#OnePiexlActivity#NEXT_ACTION#正在发"+
                                 "送指令...");
@@ -109,7 +109,7 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.musicservicecommand.previous":
-                    if(MusicService.instance!=null)
+                    if(MusicService.getInstance()!=null)
                     {
                         Logger.log("测试--","#OnePiexlActivity#PREVIOUS_ACTION#正在发"+
                                 "送指令...");
@@ -123,7 +123,7 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.action.ADDTO_FRAVORITE":
-                    if(MusicService.instance!=null)
+                    if(MusicService.getInstance()!=null)
                     {
                         Logger.log("测试--","#OnePiexlActivity#ADDTO_FRAVORITE_ACTION#正在发"+
                                 "送指令...");
@@ -137,7 +137,7 @@ public class OnePiexlActivity extends AppCompatActivity {
                     }
                     break;
                 case "cn.voilet.musicplaypro.action.CHANGE_MODE":
-                    if(MusicService.instance!=null)
+                    if(MusicService.getInstance()!=null)
                     {
                         Logger.log("测试--","#OnePiexlActivity#CHANGE_MODE_ACTION#正在发"+
                                 "送指令...");

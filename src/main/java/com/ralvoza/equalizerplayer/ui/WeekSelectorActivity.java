@@ -38,7 +38,7 @@ public class WeekSelectorActivity extends Activity {
         weekSpinner.setScrollInterval(200);
         // The stored preference is a week count with a default of 2. The spinner is zero-based, so
         // the count maps to position count - 1. For example, 2 weeks maps to position 1.
-        int numweeks = ServiceBinder.getIntPref(this, "numweeks", 2);
+        int numweeks = ServiceBinder.getInt(this, "numweeks", 2);
 
         // The saved state holds the spinner position, not the number of weeks
         int pos = numweeks - 1;
