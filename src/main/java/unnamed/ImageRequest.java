@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
@@ -14,6 +15,8 @@ public class ImageRequest {
     private final Context context;
     private Object model;
     private RequestOptions options = new RequestOptions();
+    private boolean bitmap;
+    private RequestListener<Bitmap> listener;
 
     public ImageRequest(Context context) {
         this.context = context;
@@ -25,6 +28,23 @@ public class ImageRequest {
 
     public ImageRequest newRequest() {
         return new ImageRequest(context);
+    }
+
+    public ImageRequest asBitmap() {
+        bitmap = true;
+        return this;
+    }
+
+    public ImageRequest listener(RequestListener<Bitmap> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Loads the bitmap in the background; the listener gets it, or the error. */
+    public void submit() {
+        if (bitmap) {
+            Glide.with(context).asBitmap().load(model).apply(options).listener(listener).submit();
+        }
     }
 
     public ImageRequest load(String url) {

@@ -25,6 +25,11 @@ public class ScreenUtils {
         return metrics.heightPixels;
     }
 
+    /** The height of the screen, less the navigation bar unless it is asked for. */
+    public static int getScreenHeight(Context context, boolean withNavigationBar) {
+        return getScreenHeight(context) + (withNavigationBar ? getNavigationBarHeight(context) : 0);
+    }
+
     public static int getNavigationBarHeight(Context context) {
         return dimension(context, "navigation_bar_height");
     }
