@@ -472,7 +472,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
 
 
     @Override
-    public void removeTrackAt(int position)
+    public void removeTrack(int position)
     {
 
         Analytics.instance.logEvent("deleteItem");

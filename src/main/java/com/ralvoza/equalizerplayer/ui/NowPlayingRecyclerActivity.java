@@ -119,7 +119,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
 
     }
   @Override
-    public void deleteItem(int position) {
+    public void removeTrack(int position) {
       Analytics.instance.logEvent("deleteItem");
       // The guard admits position == size, so remove(position) can still throw for an index one
       // past the end.
@@ -295,7 +295,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
     public OnItemSwipeListener swipeListener=new SwipeListener(this);
     public final View.OnClickListener clickListener=new ClickListener(this);
     /**
-     * The position is stored before the menu opens so that later callbacks such as deleteItem and
+     * The position is stored before the menu opens so that later callbacks such as removeTrack and
      * updateTrackInfo can act on that row.
      */
     public final void showItemMenu(Activity fragment, View itemView, int position) {
