@@ -20,7 +20,10 @@ import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
 
+import lib.music.data.media.store.model.Song;
+
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -124,6 +127,41 @@ public class ServiceBinder {
             service.setShuffleMode(1);
         }
         service.open(ids, Math.max(0, position));
+    }
+
+    public static void playAll(Context context, long[] ids, int position) {
+        playAll(context, ids, position, false);
+    }
+
+    /** The songs whose files lie right in this folder, by title. */
+    public static ArrayList<Song> getTracksInFolder(Context context, String folder) {
+        ArrayList<Song> songs = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.TITLE,
+                        MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA},
+                MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{folder + "/%"}, MediaStore.Audio.Media.TITLE)) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (cursor.getString(5).indexOf('/', folder.length() + 1) >= 0) {
+                    continue;
+                }
+                Song song = new Song();
+                song.setId(cursor.getLong(0));
+                song.setAlbumId(cursor.getLong(1));
+                song.setTitle(cursor.getString(2));
+                song.setArtist(cursor.getString(3));
+                song.setDuration(cursor.getInt(4));
+                song.setPath(cursor.getString(5));
+                songs.add(song);
+            }
+        }
+        return songs;
+    }
+
+    /** The bulk editor's play menu: play all, play now, add to the queue. */
+    public static void configurePopupMenu(Activity activity, ListAdapter menu) {
+        menu.getMenu().add(0, R.id.fivepro_songlist_pop_menu_edit_tag, 0, R.string.play_all);
+        menu.getMenu().add(0, R.id.fivepro_songlist_pop_menu_edit_play, 0, R.string.play_now);
+        menu.getMenu().add(0, R.id.fivepro_songlist_pop_menu_edit_add, 0, R.string.add_to_queue);
     }
 
     public static long getCurrentAudioId() {

@@ -36,8 +36,8 @@ import unnamed.ImageLoader;
 import unnamed.ListAdapter;
 import unnamed.Logger;
 import unnamed.ServiceBinder;
-import unnamed.Song;
-import unnamed.ToastUtils;
+import lib.music.data.media.store.model.Song;
+import app.res.misc.ToastUtils;
 
 /**
  * Multi-select screen over the tracks in one folder. Selection is held as list positions in
@@ -85,7 +85,7 @@ public class TrackFolderBulkActivity extends ListActivity
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        ActivityHelper.setup(this);
+        ActivityHelper.setTransparentStatusBar(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The track list is only loaded once the service connects (see onServiceConnected), so
         // until then tracks, adapter and trackCount are still null or zero.
@@ -191,7 +191,7 @@ public class TrackFolderBulkActivity extends ListActivity
     /**
      * 底部多选功能按钮点击事件监听器
      */
-    public final OnClickListener bottomBarListener = new View.OnClickListener() {
+    public final View.OnClickListener bottomBarListener = new View.OnClickListener() {
 
         /**
          * {@inheritDoc}
@@ -236,7 +236,7 @@ public class TrackFolderBulkActivity extends ListActivity
                 // no ids.
                 long[] info0 = getSelectedTrackIds(selectedPositions);
                 if (info0.length == 0) {
-                    ToastUtils.show(R.string.nodatas);
+                    ToastUtils.show(this, R.string.nodatas);
                     return;
                 }
                 showTrackMenu(v, info0);
@@ -246,7 +246,7 @@ public class TrackFolderBulkActivity extends ListActivity
             case R.id.addButton:
                 long[] info = getSelectedTrackIds(selectedPositions);
                 if (info.length == 0) {
-                    ToastUtils.show(R.string.nodatas);
+                    ToastUtils.show(this, R.string.nodatas);
                     return;
                 }
                 ServiceBinder.addToCurrentPlaylist(TrackFolderBulkActivity.this, info);
@@ -259,7 +259,7 @@ public class TrackFolderBulkActivity extends ListActivity
                 long[] info2 = getSelectedTrackIds(selectedPositions);
                 Logger.debug("", "##批量删除：" + Arrays.toString(info2));
                 if (info2.length == 0) {
-                    ToastUtils.show(R.string.nodatas);
+                    ToastUtils.show(this, R.string.nodatas);
                     return;
                 }
                 // Deletion goes through MainActivity's confirm dialog. With no live MainActivity,
@@ -470,7 +470,7 @@ public class TrackFolderBulkActivity extends ListActivity
             holder.albumArtView.setPadding(0, 0, 1, 0);
             holder.container = view.findViewById(R.id.holder);
 
-            Uri uri = ServiceBinder.getAlbumArtUri(track.getId(), track.getAlbumId());
+            Uri uri = ServiceBinder.getArtworkUri(track.getId(), track.getAlbumId());
             String urlStr = uri.toString();
             ImageLoader.with(getApplication()).load(urlStr)
                     .placeholder(R.drawable.music_icon)
@@ -562,7 +562,7 @@ public class TrackFolderBulkActivity extends ListActivity
                 } else if (actionId == R.id.fivepro_songlist_pop_menu_edit_add) {
                     // Add the track to the queue
                     ServiceBinder.addToCurrentPlaylist(TrackFolderBulkActivity.this, trackIds);
-                    ToastUtils.show(R.string.added_to_playlist);
+                    ToastUtils.show(TrackFolderBulkActivity.this, R.string.added_to_playlist);
                 }
             }
         });
