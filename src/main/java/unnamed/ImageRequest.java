@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /** One image load through Glide: what to load, how to crop it, what to show meanwhile or on failure. */
 public class ImageRequest {
@@ -56,6 +57,16 @@ public class ImageRequest {
         return this;
     }
 
+    public ImageRequest load(byte[] bytes) {
+        model = bytes;
+        return this;
+    }
+
+    public ImageRequest override(int width, int height) {
+        options = options.override(width, height);
+        return this;
+    }
+
     public ImageRequest centerCrop() {
         options = options.centerCrop();
         return this;
@@ -78,5 +89,9 @@ public class ImageRequest {
 
     public void into(ImageView view) {
         Glide.with(context).load(model).apply(options).into(view);
+    }
+
+    public void into(Target<Bitmap> target) {
+        Glide.with(context).asBitmap().load(model).apply(options).into(target);
     }
 }
