@@ -62,11 +62,6 @@ public class ImageRequest {
         return this;
     }
 
-    /** The load hands a Bitmap to the target of into(Target). */
-    public ImageRequest asBitmap() {
-        return this;
-    }
-
     public ImageRequest override(int width, int height) {
         options = options.override(width, height);
         return this;
