@@ -98,6 +98,7 @@ public class MusicService
             }
             updateLyrics(false);
             sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_MUSIC_INFO"));
+            notifyPlaybackChanged();
         }
 
         private void setSource(Song song) {
@@ -192,6 +193,16 @@ public class MusicService
                 }
             } else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
                 checkVolumeLevel(false);
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.next".equals(action)) {
+                PlaybackController.skip(true);
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.previous".equals(action)) {
+                PlaybackController.skip(false);
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.notification_play_pause".equals(action)) {
+                PlaybackController.playOrPause();
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.pause".equals(action)) {
+                pausePlayback();
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.stop".equals(action)) {
+                stopPlayback();
             }
         }
     };
@@ -213,6 +224,9 @@ public class MusicService
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
+        for (String command : new String[]{"next", "previous", "notification_play_pause", "pause", "stop"}) {
+            filter.addAction("cn.voilet.musicplaypro.musicservicecommand." + command);
+        }
         registerReceiver(actionReceiver, filter);
     }
 
@@ -295,6 +309,82 @@ public class MusicService
      */
     public static synchronized MusicService getInstance() {
         return instance;
+    }
+
+    /** The equalizer player's sleep timer (an alarm its screen sets) and visualizer style. */
+    public static boolean sleepTimerActive;
+    public static long sleepTimerMillis;
+    public static int visualizerMode;
+
+    /** The current song's media-store id, -1 when there is none. */
+    public long getAudioId() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getId() : -1;
+    }
+
+    public long getAlbumId() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getAlbumId() : -1;
+    }
+
+    public long getArtistId() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getArtistId() : -1;
+    }
+
+    public String getTrackName() {
+        return getSongTitle();
+    }
+
+    public String getArtistName() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getArtist() : null;
+    }
+
+    public String getAlbumName() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getAlbum() : null;
+    }
+
+    public String getAlbumArtist() {
+        return getArtistName();
+    }
+
+    public String getPath() {
+        Song song = PlaybackController.getCurrentSong();
+        return song != null ? song.getPath() : null;
+    }
+
+    public boolean isFavorite(long songId) {
+        return MusicPlaylistUtils.containsSong(this, songId);
+    }
+
+    public void toggleFavorite() {
+        addToFavorite();
+    }
+
+    /** Plays these media-store songs, in this order, from the given position. */
+    public void open(long[] ids, int position) {
+        PlaybackController.playList(LyricFileUtils.loadSongsInOrder(this, ids), position);
+    }
+
+    /** Plays a file: its media-store entry when it has one, else the bare file. */
+    public void openFile(String path) {
+        List<Song> songs = LyricFileUtils.loadMusic(this, null, null);
+        Song file = new Song();
+        file.setPath(path);
+        file.setTitle(new File(path).getName());
+        for (Song song : songs) {
+            if (path.equals(song.getPath())) file = song;
+        }
+        PlaybackController.playList(new java.util.ArrayList<>(java.util.Collections.singletonList(file)), 0);
+    }
+
+    /** Left and right volume, for the balance bar. */
+    public void setStereoVolume(float left, float right) {
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().setVolume(left, right);
+        }
     }
 
     private void requestOverlayPermission(int permissionType) {
@@ -983,6 +1073,10 @@ public class MusicService
                     PlaybackController.playOrPause();
                 }
             } else if ("cn.voilet.musicplaypro.START_FOREGROUND".equals(action)) {
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.sleeptimer_exit".equals(action)) {
+                sleepTimerActive = false;
+                sleepTimerMillis = 0;
+                pausePlayback();
             }
         }
 
@@ -1047,6 +1141,13 @@ public class MusicService
                 ToastUtils.showToast(service, R.string.music_eq_s_no_song_to_play);
             }
         }
+    }
+
+    /** Media browsers get the browser binder; the equalizer player's screens a plain one. */
+    @Override
+    public android.os.IBinder onBind(Intent intent) {
+        android.os.IBinder binder = super.onBind(intent);
+        return binder != null ? binder : new android.os.Binder();
     }
 
     /**
