@@ -11,7 +11,7 @@ import com.fenvaro.musicwidget.utils.WidgetServiceManager;
  * What the widget library loads by class name: this app's actions and screens, its playback data
  * and its banner ads.
  */
-public class WidgetBridge {
+public class WidgetBridge extends MusicWidgetLibrary.AbsBridge {
     public WidgetAppManager.IWidgetApp getWidgetApp() {
         return new WidgetAppConfig();
     }
