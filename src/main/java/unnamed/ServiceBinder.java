@@ -16,10 +16,12 @@ import android.provider.MediaStore;
 import android.view.SubMenu;
 
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
 
+import app.ui.util.LyricFileUtils;
 import lib.music.data.media.store.model.Song;
 
 import java.io.InputStream;
@@ -131,6 +133,27 @@ public class ServiceBinder {
 
     public static void playAll(Context context, long[] ids, int position) {
         playAll(context, ids, position, false);
+    }
+
+    /** Puts the songs at the end of the play queue. */
+    public static void addToCurrentPlaylist(Context context, long[] ids) {
+        PlaybackController.addAllToQueue(LyricFileUtils.loadSongsInOrder(context, ids));
+    }
+
+    /** Puts the songs right after the playing one and plays the first of them. */
+    public static void playNow(Context context, long[] ids) {
+        List<Song> queue = new ArrayList<>(PlaybackController.getPlayQueue());
+        int at = queue.isEmpty() ? 0 : PlaybackController.getCurrentIndex() + 1;
+        queue.addAll(at, LyricFileUtils.loadSongsInOrder(context, ids));
+        PlaybackController.playList(queue, at);
+    }
+
+    /** The notification shows the song that plays now. */
+    public static void updateNowPlaying(Activity activity) {
+        MusicService service = MusicService.getInstance();
+        if (service != null) {
+            service.updateNotification();
+        }
     }
 
     /** The songs whose files lie right in this folder, by title. */
