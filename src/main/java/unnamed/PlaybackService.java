@@ -64,7 +64,7 @@ public class PlaybackService {
     }
 
     public boolean isPlaying() throws RemoteException {
-        return service.isPlaying();
+        return service.isPlayingNow();
     }
 
     public long getAudioId() throws RemoteException {

@@ -18,7 +18,7 @@ public class ProgressTask implements Runnable {
         int position = (int) view.musicService.getCurrentPosition();
         view.progressBar.setProgress(position);
         view.progressTimeText.setText(DurationFormatter.format(position) + " ");
-        if (view.musicService.isPlaying()) {
+        if (view.musicService.isPlayingNow()) {
             view.handler.postDelayed(this, 1000L);
         }
     }

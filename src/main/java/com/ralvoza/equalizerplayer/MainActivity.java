@@ -3965,7 +3965,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             boolean marqueeEnable = pf.getBoolean("marquee_enable", false);
             Logger.log("测试--", "#MainActivity#resetSweepGradientView#执行了呀");
             if (!isFinishing()) {
-                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.getInstance().isPlaying());
+                BackHandler.setMarqueeVisible(this, marqueeView, marqueeEnable && MusicService.getInstance().isPlayingNow());
             }
         } else {
             if (!isFinishing()) {
@@ -4103,7 +4103,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         Logger.log("", "##pause");
         try {
             if(MusicService.getInstance()!=null) {
-                boolean isPlaying = MusicService.getInstance().isPlaying();
+                boolean isPlaying = MusicService.getInstance().isPlayingNow();
                 if(isPlaying){
                     updateMarquee(true);
                 }else{
@@ -4772,7 +4772,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
             if (albumArtButton != null) {
-                if (!musicService.isPlaying()) {
+                if (!musicService.isPlayingNow()) {
                     albumArtButton.setImageResource(R.drawable.button_mini_play);
                 } else {
                     albumArtButton.setImageResource(R.drawable.button_mini_pause);
@@ -5861,7 +5861,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // Restores the play state from the service only when a service instance exists.
             MusicService service = MusicService.getInstance();
             if (service != null) {
-                MainActivity.setPlaying(MainActivity.this, service.isPlaying());
+                MainActivity.setPlaying(MainActivity.this, service.isPlayingNow());
             }
         }
 

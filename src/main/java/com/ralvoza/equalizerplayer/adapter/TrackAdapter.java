@@ -84,7 +84,7 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
                 // Playing state is read again on every bind, so rows show the service state at
                 // bind time, not at construction.
                 currentPlayingId = musicService.getAudioId();
-                isPlaying = musicService.isPlaying();
+                isPlaying = musicService.isPlayingNow();
                 if (isNowPlaying) {
                     queuePosition = MusicService.getInstance().getCurrentIndex();
                 }

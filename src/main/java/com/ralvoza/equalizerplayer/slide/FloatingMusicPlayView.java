@@ -663,7 +663,7 @@ public class FloatingMusicPlayView
       case 2131296669:
         // The icon is set from the state before the toggle: while playing it shows the image used
         // for paused.
-        if (musicService.isPlaying())
+        if (musicService.isPlayingNow())
         {
           updatePlayButton(true);
         }
@@ -1000,7 +1000,7 @@ public class FloatingMusicPlayView
       progressBar.setProgress(savedProgress);
       //设置播放列表内容
       setSelectPlayList(playMode);
-      if (!musicService.isPlaying())
+      if (!musicService.isPlayingNow())
       {
         playPauseButton.setImageResource(2131231505);
       } else {

@@ -1,0 +1,65 @@
+package com.ralvoza.equalizerplayer.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.ralvoza.equalizerplayer.TestMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaButtonIntentReceiverTest {
+
+    @Test
+    public void twoHeadsetPressesSkipToTheNextSongAndUnpluggingPauses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestMedia media = TestMedia.install();
+        media.addSong(1, "Alpha", "Ann", 7, "First", "/sdcard/Music/Alpha.mp3");
+        media.addSong(2, "Beta", "Ann", 7, "First", "/sdcard/Music/Beta.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        service.open(new long[]{1, 2}, 0);
+        waitForSong(service, 1);
+
+        MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
+        KeyEvent press = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0);
+        receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, press));
+        Thread.sleep(50);
+        receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, press));
+        assertEquals(1, service.getAudioId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitForSong(service, 2);
+
+        receiver.onReceive(context, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && started.getAction() == null) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals("cn.voilet.musicplaypro.musicservicecommand.pause", started.getAction());
+        assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void waitForSong(MusicService service, long id) throws InterruptedException {
+        for (int i = 0; i < 100 && service.getAudioId() != id; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(id, service.getAudioId());
+    }
+}
