@@ -301,7 +301,7 @@ public class CarModeActivity extends BaseServiceActivity implements CarModeView.
             }
             // The loop reschedules itself only while playing; a paused player leaves the last
             // progress shown until a state update restarts it.
-            if (MusicService.getInstance().isPlaying() && carModeActivity.handler != null) {
+            if (MusicService.getInstance().isPlayingNow() && carModeActivity.handler != null) {
                 carModeActivity.handler.sendEmptyMessageDelayed(0, 1000);
             }
         }

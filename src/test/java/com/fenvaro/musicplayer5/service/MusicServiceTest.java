@@ -7,80 +7,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
 
-import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 
 import app.musicplayer.ui.PlayerSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
+    private TestPlayer player;
     private Context context;
     private MusicService service;
-    private ServiceController<MusicService> controller;
 
     @Before
     public void startService() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        for (String title : new String[]{"Alpha", "Beta", "Gamma"}) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Audio.Media.TITLE, title);
-            values.put(MediaStore.Audio.Media.ARTIST, "Ann");
-            values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
-            values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
-            values.put(MediaStore.Audio.Media.DURATION, 180_000);
-            context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        controller = Robolectric.buildService(MusicService.class).create();
-        service = controller.get();
-        waitFor(() -> "Alpha".equals(title()) && service.getTotalDuration() > 0);
+        player = new TestPlayer();
+        context = player.context;
+        service = player.service;
     }
 
     @After
     public void stopService() {
-        controller.destroy();
-        PlayQueueManager.getInstance().setQueue(null);
+        player.stop();
     }
 
-    private interface Condition {
-        boolean holds();
+    private static void waitFor(TestPlayer.Condition condition) throws InterruptedException {
+        TestPlayer.waitFor(condition);
     }
 
-    private void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.holds());
-    }
-
-    private String title() {
-        return PlaybackController.getCurrentSong() == null ? null : PlaybackController.getCurrentSong().getTitle();
+    private static String title() {
+        return TestPlayer.title();
     }
 
     private void send(String action) {
-        context.sendBroadcast(new Intent("cn.voilet.musicplaypro." + action));
-        shadowOf(Looper.getMainLooper()).idle();
+        player.send(action);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class LockScreenActivity extends BaseServiceActivity {
 
             // The loop reschedules itself only while playing, so a paused track stops the ticks
             // until updatePlayPauseIcon restarts them.
-            if (MusicService.getInstance().isPlaying()) {
+            if (MusicService.getInstance().isPlayingNow()) {
                 sendEmptyMessageDelayed(0, 1000);
             }
         }
