@@ -1,0 +1,43 @@
+package com.fenvaro.musicplayer5.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.musicplayer.ui.ConfigManager;
+import cn.voilet.musicplaypro.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void tappingASwitchFlipsAndSavesIt() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.setting_container);
+        CheckBoxPreference shake = (CheckBoxPreference) fragment.findPreference("enable_shake");
+        boolean before = ConfigManager.getInstance().isShakeEnabled();
+        assertEquals(before, shake.isChecked());
+
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == shake) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, adapter.getItemId(i));
+            }
+        }
+        assertEquals(!before, shake.isChecked());
+        assertEquals(!before, ConfigManager.getInstance().isShakeEnabled());
+    }
+}
