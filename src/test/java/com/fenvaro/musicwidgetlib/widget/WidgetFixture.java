@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
@@ -58,7 +59,10 @@ public final class WidgetFixture extends ExternalResource {
 
     @Override
     protected void after() {
-        if (service != null) service.destroy();
+        if (service == null) return;
+        PlaybackController.setPlayMode(0);
+        service.destroy();
+        PlayQueueManager.getInstance().setQueue(null);
     }
 
     /** Places a widget of that provider on the home screen; returns the view it shows. */
