@@ -41,12 +41,14 @@ import java.util.function.BooleanSupplier;
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +67,14 @@ import cn.voilet.musicplaypro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private ServiceController<MusicService> service;
+
+    @After
+    public void emptyQueue() {
+        if (service != null) service.destroy();
+        PlayQueueManager.getInstance().setQueue(null);
+    }
 
     @Before
     public void songs() {
@@ -261,7 +271,7 @@ public class MainActivityTest {
     @Test
     public void thePlayerControlsDriveTheServiceAndTheScreenFollows() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
-        Robolectric.buildService(MusicService.class).create();
+        service = Robolectric.buildService(MusicService.class).create();
         List<Song> songs = MusicLoader.getAllSongs(RuntimeEnvironment.getApplication());
         PlaybackController.playList(songs, 0);
         MainActivity main = start();
@@ -332,7 +342,7 @@ public class MainActivityTest {
     @Test
     public void theSleepTimerPausesPlaybackWhenItEnds() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        Robolectric.buildService(MusicService.class).create();
+        service = Robolectric.buildService(MusicService.class).create();
         PlaybackController.playList(MusicLoader.getAllSongs(RuntimeEnvironment.getApplication()), 0);
         MainActivity main = start();
         waitFor(() -> PlaybackController.getCurrentSong() != null);
