@@ -9,6 +9,14 @@ public class Analytics {
         Logger.log("Analytics", event);
     }
 
+    public void track(String event) {
+        Logger.log("Analytics", event);
+    }
+
+    public void onShowMenu() {
+        Logger.log("Analytics", "menu");
+    }
+
     public void record(String event) {
         Logger.log("Analytics", event);
     }

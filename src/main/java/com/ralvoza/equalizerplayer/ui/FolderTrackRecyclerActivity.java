@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
@@ -431,12 +431,12 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
      */
     public final void highlightPlayingTrack()
     {
-        MusicService service = MusicService.instance;
+        MusicService service = MusicService.getInstance();
         if (service == null)
         {
             return;
         }
-        long track_id = service.getCurrentTrackId();
+        long track_id = service.getAudioId();
         int i = 0;
         for (i = 0; i < tracks.size(); i++)
         {

@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
@@ -360,7 +360,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
             ArrayList<Music> song = null;
             try {
                 song = TrackLoader.loadTracks(
-                        NowPlayingRecyclerActivity.this, MusicService.instance);
+                        NowPlayingRecyclerActivity.this, MusicService.getInstance());
                 // Overwrites the shared playlist with the loaded tracks; if loadTracks throws, the
                 // playlist keeps its old contents and null is returned.
                 if (MyApplication.getInstance().playlist == null) {
@@ -449,7 +449,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
                 Tracer.getInstance().begin("queryNowPlaying");
                 // If the query throws, song stays null and onPostExecute leaves the list
                 // unchanged.
-                song = TrackQuery.queryNowPlaying(MusicService.instance);
+                song = TrackQuery.queryNowPlaying(MusicService.getInstance());
                 if (MyApplication.getInstance().playlist != null) {
                     MyApplication.getInstance().playlist.clear();
                 } else {
@@ -485,10 +485,10 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
 
     public final void highlightCurrentTrack() {
 
-        if (MusicService.instance == null) return;
+        if (MusicService.getInstance() == null) return;
 //找到当前播放的歌曲
-        long currentId = MusicService.instance.getAudioId();
-        int playingPosition = MusicService.instance.getQueuePosition();
+        long currentId = MusicService.getInstance().getAudioId();
+        int playingPosition = MusicService.getInstance().getCurrentIndex();
         int position = -1;
         for (int i = 0; i < musicList.size(); i++) {
             // The id and the queue position must both match, so a track that appears twice is

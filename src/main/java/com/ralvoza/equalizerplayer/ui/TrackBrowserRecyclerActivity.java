@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 import com.ralvoza.equalizerplayer.MainActivity;
-import com.ralvoza.equalizerplayer.MusicService;
+import com.fenvaro.musicplayer5.service.MusicService;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
@@ -242,7 +242,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.info("go to ActivityResult");
-        Analytics.tracker.track("onActivityResult");
+        Analytics.instance.track("onActivityResult");
         if (Build.VERSION.SDK_INT >= 29) {
             ActivityResultHelper.handle(this, requestCode, resultCode, intent);
         }
@@ -298,7 +298,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     @Override // android.app.Activity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Analytics.tracker.track("TrackBrowserRecyclerActivity");
+        Analytics.instance.track("TrackBrowserRecyclerActivity");
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
         setVolumeControlStream(3);
         setupStatusBar();
@@ -430,15 +430,15 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
 
     /**
      * Finds the first track whose id matches the service's current id. With no match, the adapter
-     * refreshes its playing item instead. Nothing happens while MusicService.instance is null.
+     * refreshes its playing item instead. Nothing happens while MusicService.getInstance() is null.
      */
     public final void highlightPlaying() {
-        MusicService service = MusicService.instance;
+        MusicService service = MusicService.getInstance();
         if (service == null) {
             return;
         }
         int position = -1;
-        long currentId = service.getCurrentId();
+        long currentId = service.getAudioId();
         int index = 0;
         while (true) {
             if (index >= this.tracks.size()) {
@@ -460,11 +460,11 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
 
     @Override // unnamed.TrackMenu.TrackMenuListener
     public void removeTrack(int position) {
-        Analytics.tracker.track("deleteItem");
+        Analytics.instance.track("deleteItem");
         ArrayList<Music> list = this.tracks;
         // Accepts position == size, which remove() would reject.
         if (list != null && list.size() != 0 && position <= this.tracks.size() && this.adapter != null) {
-            Analytics.tracker.track("##需要移除" + position);
+            Analytics.instance.track("##需要移除" + position);
             this.tracks.remove(position);
             refreshTrackIds();
             // Adapter position 0 holds the header unless search mode has removed it, which is what
@@ -562,12 +562,12 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         // 29 on, edit mode uses the plain layout.
         this.adapter = new TrackAdapter(this, (this.editMode && !isAndroidQ) ? R.layout.draggable_track_list_item_simple : R.layout.track_list_item_simple, this.tracks, this.editMode && !isAndroidQ, true, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
-        Analytics.tracker.flush();
+        Analytics.instance.flush();
         // The shared shuffled playlist is reused only for the plain all-tracks view and only while
         // consentGranted is false. A true flag forces one fresh query and is then reset, so later
         // openings use the cached list again.
         if (this.query == null && this.album == null && this.artist == null && this.playlist == null && MyApplication.getInstance().shuffledPlaylist != null && MyApplication.getInstance().shuffledPlaylist.size() != 0 && !MyApplication.getInstance().consentGranted) {
-            Analytics.tracker.track("##开始请求数据2");
+            Analytics.instance.track("##开始请求数据2");
             this.tracks.clear();
             this.tracks.addAll(MyApplication.getInstance().shuffledPlaylist);
             this.adapter.replaceData(this.tracks);
@@ -576,7 +576,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             if (MyApplication.getInstance().consentGranted) {
                 MyApplication.getInstance().consentGranted = false;
             }
-            Analytics.tracker.track("##开始请求数据1");
+            Analytics.instance.track("##开始请求数据1");
             new LoadTracksTask(null).execute(new Void[0]);
         }
         // Both calls need the adapter created above, and setupHeaderView returns early with an
@@ -656,14 +656,14 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             this.album = bundle.getString("album");
             this.artist = bundle.getString("artist");
             this.playlist = bundle.getString("playlist");
-            Analytics.tracker.track("playlist=" + this.playlist);
+            Analytics.instance.track("playlist=" + this.playlist);
             this.editMode = bundle.getBoolean("editmode", false);
             this.isFromSearch = bundle.getBoolean("isFromSearch", false);
         } else {
             this.album = intent.getStringExtra("album");
             this.artist = intent.getStringExtra("artist");
             this.playlist = intent.getStringExtra("playlist");
-            Analytics.tracker.track("playlist=" + this.playlist);
+            Analytics.instance.track("playlist=" + this.playlist);
             this.isFromSearch = intent.getBooleanExtra("isFromSearch", false);
             if (intent.getAction() != null) {
                 this.editMode = intent.getAction().equals("android.intent.action.EDIT");
@@ -778,7 +778,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             } else {
                 String playlistName = this.playlist;
                 if (playlistName != null && playlistName.equals("recentlyadded")) {
-                    Analytics.tracker.track("recentlyadded");
+                    Analytics.instance.track("recentlyadded");
                     HotAdOpener.open(this, 3, usePosition ? position : noPosition);
                 } else {
                     HotAdOpener.open(this, 0, usePosition ? position : noPosition);
@@ -792,7 +792,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public final void showItemMenu(final Activity activity, View view, final int position) {
         // Recorded so later menu callbacks can refer to the chosen row.
         this.selectedIndex = position;
-        Analytics.tracker.flush();
+        Analytics.instance.flush();
         TrackMenu.show(activity, view, this.tracks, position, this.playlist, this);
     }
 
@@ -887,7 +887,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
                 return;
             }
             TrackBrowserRecyclerActivity.callUpdateEmptyState(TrackBrowserRecyclerActivity.this, list);
-            LinkedHashMap<Long, Integer> diff = TrackQuery.diff(TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this), list);
+            LinkedHashMap<Long, Integer> diff = TrackQuery.diffTracks(TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this), list);
             // Comparing sizes picks the direction. A longer new list means the diff entries are
             // inserted, otherwise they are removed. A mix of additions and removals is handled in
             // one direction only.
@@ -962,16 +962,16 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
 
         @Override // android.os.AsyncTask
         public ArrayList<Music> doInBackground(Void... params) {
-            Analytics.tracker.track("获取数据 go to ...");
+            Analytics.instance.track("获取数据 go to ...");
             ArrayList<Music> list = null;
             try {
-                Analytics.tracker.flush();
+                Analytics.instance.flush();
                 list = TrackQuery.query(TrackBrowserRecyclerActivity.this, TrackBrowserRecyclerActivity.getPlaylist(TrackBrowserRecyclerActivity.this), TrackBrowserRecyclerActivity.getAlbum(TrackBrowserRecyclerActivity.this), TrackBrowserRecyclerActivity.getArtist(TrackBrowserRecyclerActivity.this), TrackBrowserRecyclerActivity.getQuery(TrackBrowserRecyclerActivity.this), false);
             } catch (Exception e) {
-                Analytics.tracker.record("getSongDataError--异常##" + e.getMessage());
+                Analytics.instance.record("getSongDataError--异常##" + e.getMessage());
             }
             if (list != null) {
-                Analytics.tracker.track("songList.size=" + list.size());
+                Analytics.instance.track("songList.size=" + list.size());
             }
             return list;
         }
@@ -979,13 +979,13 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         @Override // android.os.AsyncTask
         public void onPostExecute(ArrayList<Music> list) {
             super.onPostExecute(list);
-            Analytics.tracker.flush();
+            Analytics.instance.flush();
             if (isCancelled() || list == null) {
                 return;
             }
             // Runs before the copy, so the header state is set for the new contents.
             TrackBrowserRecyclerActivity.callUpdateEmptyState(TrackBrowserRecyclerActivity.this, list);
-            Analytics.tracker.track("##go to this size=" + list.size());
+            Analytics.instance.track("##go to this size=" + list.size());
             TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).clear();
             TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).addAll(list);
             if (TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this) != null) {
