@@ -29,6 +29,7 @@ public class TestPlayer {
     public final MusicService service;
 
     public TestPlayer() throws InterruptedException {
+        PlayQueueManager.getInstance().setQueue(null);
         for (String title : new String[]{"Alpha", "Beta", "Gamma"}) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.TITLE, title);

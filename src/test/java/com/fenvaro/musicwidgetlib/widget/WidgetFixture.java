@@ -35,6 +35,7 @@ public final class WidgetFixture extends ExternalResource {
     private ServiceController<MusicService> service;
 
     public void startService(String... titles) throws InterruptedException {
+        PlayQueueManager.getInstance().setQueue(null);
         Application app = RuntimeEnvironment.getApplication();
         for (String title : titles) {
             ContentValues values = new ContentValues();
