@@ -78,8 +78,10 @@ public class PlaylistDialogsTest {
         ShadowLooper.idleMainLooper();
         TextView row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_title);
         assertEquals(activity.getString(R.string.sort_song_name), row.getText().toString());
+        String before = SortSettings.getInstance().getSongSort();
         ((android.view.View) row.getParent()).performClick();
         assertEquals(MediaStore.Audio.Media.TITLE_KEY, SortSettings.getInstance().getSongSort());
         assertTrue(!dialog.isShowing());
+        SortSettings.getInstance().setSongSort(activity, before);
     }
 }
