@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.playlist.VideoItem;
+import kotlin.Unit;
 import video.repository.VideoDataSource;
 
 /**
@@ -104,6 +107,23 @@ public class VideoViewModel extends AndroidViewModel {
         VideoItem item = new VideoItem(video);
         item.setPrivateVideo(isPrivate);
         DISK.execute(() -> dataSource.getDatabase().videoDao().update(item));
+    }
+
+    /** Takes the videos out of the store. */
+    public void deleteVideos(List<VideoItem> videos) {
+        dataSource.deleteVideos(videos);
+    }
+
+    /** A file that the file operator renamed: its row takes the new path, uri and size. */
+    public void updateVideo(String oldPath, String newPath, String uri, long size) {
+        ContentValues values = new ContentValues();
+        values.put("path", newPath);
+        values.put("uri", uri);
+        values.put("size", size);
+        DISK.execute(() -> dataSource.getDatabase().videoDao().write(db -> {
+            db.update("video", SQLiteDatabase.CONFLICT_ABORT, values, "path = ?", new Object[]{oldPath});
+            return Unit.INSTANCE;
+        }));
     }
 
     /** Writes what the player learnt of each video (play count, last position, progress). */

@@ -49,7 +49,7 @@ public class VideoDataSourceTest {
     private VideoDataSource source;
 
     /** Waits for the first value the LiveData gives, running the main looper meanwhile. */
-    static <T> T await(LiveData<T> live) {
+    public static <T> T await(LiveData<T> live) {
         List<T> values = new ArrayList<>();
         Observer<T> observer = values::add;
         live.observeForever(observer);

@@ -3,11 +3,36 @@ package app.ui.util
 import android.annotation.TargetApi
 import android.app.Activity
 import android.os.Build
+import android.view.View
+import android.view.Window
 import android.view.WindowManager
+import android.widget.EditText
+import app.ui.utils.KeyboardUtils
 
 object StatusBarHelper {
     @JvmField
     var statusBarHeight = 0
+
+    /** Whether the last call asked for the keyboard to be shown. */
+    private var keyboardShowing = false
+
+    fun isKeyboardShowing() = keyboardShowing
+
+    fun showKeyboard(activity: Activity, view: View) {
+        keyboardShowing = true
+        KeyboardUtils.showKeyboard(view as? EditText)
+    }
+
+    fun hideKeyboard(activity: Activity, view: View) {
+        keyboardShowing = false
+        KeyboardUtils.hideKeyboard(view as? EditText)
+    }
+
+    /** The window draws the bar colours it is given, over no translucent status bar. */
+    fun setup(window: Window) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+    }
 
     @JvmStatic
     fun makeStatusBarTransparent(activity: Activity) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** Keeps the player's windows full screen, and tells the screen's size. */
+/** Keeps the player's windows full screen, colours the library's system bars, and tells the screen's size. */
 public final class ThemeHelper {
 
     /** A dialog over the player hides the system bars as the player does. */
@@ -20,6 +20,16 @@ public final class ThemeHelper {
     public static void applyTheme(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Colours the status and navigation bars; a light status bar gets dark icons. */
+    public static void setThemeColor(Activity activity, boolean lightStatusBar, int statusBarColor, int navigationBarColor) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(statusBarColor);
+        window.setNavigationBarColor(navigationBarColor);
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
     }
 
     public static int getScreenHeight(Context context) {

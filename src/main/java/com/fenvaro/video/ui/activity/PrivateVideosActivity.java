@@ -1,6 +1,8 @@
 package com.fenvaro.video.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +25,14 @@ import unnamed.PrivateVideosFragment;
 import unnamed.VideoViewModel;
 
 public class PrivateVideosActivity extends AppCompatActivity {
+
+    /**
+     * Opens the private folder, whose PIN is set up or entered first. The list row and the flag
+     * that the video list passes are not needed: the folder lists its own videos.
+     */
+    public static void start(Context context, int position, boolean flag) {
+        context.startActivity(new Intent(context, PrivateVideosActivity.class));
+    }
 
     /**
      * While the PIN screen is shown, back is passed to it through the event bus instead of closing

@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.player2.AdConfig
 import app.player2.ConfigProvider
-import app.lib.base.permission.PermissionUtils
-import app.lib.base.theme.ThemeHelper
-import app.lib.store.model.StoreViewModel
-import app.lib.store.model.StoreViewModelFactory
+import app.musicplayer.ui.PermissionHelper
+import media.kit.player.ui.ThemeHelper
+import unnamed.VideoViewModel as StoreViewModel
+import unnamed.VideoViewModel.Factory as StoreViewModelFactory
 import app.lib.video.R
 import app.binding.CoordinatorScreenBinding
 import app.ui.model.AppViewModelFactory
 import app.ui.model.VideoLibraryViewModel
-import app.lib.video.util.StatusBarHelper
+import app.ui.util.StatusBarHelper
 import com.fenvaro.videolibrary.ui.SearchCallbacks
 import com.fenvaro.videolibrary.ui.video.VideoFragment
 
@@ -35,7 +35,7 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
     /**
      * Stays null when no config source is available, and then every ad call below is skipped.
      */
-    private var adHelper: AdConfig? = ConfigProvider.source()?.adConfig()
+    private var adHelper: AdConfig? = ConfigProvider.getSource()?.adConfig
     private lateinit var mBinding: CoordinatorScreenBinding
 
     companion object Launcher {
@@ -48,7 +48,7 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
      */
     override fun onBackPressed() {
         if (StatusBarHelper.isKeyboardShowing()) {
-            StatusBarHelper.hideKeyboard(this, mBinding.etSearch)
+            StatusBarHelper.hideKeyboard(this, mBinding.searchInput)
         } else {
             finish()
         }
@@ -71,7 +71,7 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
-        libraryViewModel.setLayoutPermission(PermissionUtils.isPermitted(this))
+        libraryViewModel.setLayoutPermission(PermissionHelper.hasStoragePermission(this))
 
         // A missing extra falls back to an empty key, which is also used as the fragment tag.
         val searchKey = intent?.getStringExtra("search_key") ?: ""
@@ -81,10 +81,10 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
             ?: VideoFragment.newInstance(searchKey, 2)
         // Tagging with the key lets findFragmentByTag find the restored fragment after recreation,
         // so a duplicate is not added.
-        transaction.replace(R.id.search_container, fragment, searchKey)
+        transaction.replace(R.id.content_frame, fragment, searchKey)
         transaction.commit()
 
-        mBinding.etSearch.run {
+        mBinding.searchInput.run {
             requestFocus()
             selectAll()
             customSelectionActionModeCallback
@@ -94,26 +94,26 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
             }, 150)
         }
 
-        mBinding.layoutSearch.visibility = View.VISIBLE
-        mBinding.etSearch.addTextChangedListener(object : TextWatcher {
+        mBinding.emptyPanel.visibility = View.VISIBLE
+        mBinding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int){}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int){}
             override fun afterTextChanged(text: Editable?) {
-                mBinding.ivClear.visibility = if(text.isNullOrEmpty()) View.GONE else View.VISIBLE
+                mBinding.coverImage.visibility = if(text.isNullOrEmpty()) View.GONE else View.VISIBLE
                 // A reused fragment that is not a VideoFragment is never searched.
                 val listFragment = fragment as? VideoFragment
                 listFragment?.search(if (text.isNullOrEmpty()) "" else text.toString())
             }
         })
 
-        mBinding.ivClear.setOnClickListener {
+        mBinding.coverImage.setOnClickListener {
             // Clearing fires afterTextChanged, which hides this button and searches with "".
-            mBinding.etSearch.text?.clear()
+            mBinding.searchInput.text?.clear()
         }
 
-        adHelper?.attachAd(
+        adHelper?.showBannerAd(
             this,
-            mBinding.layoutAds
+            mBinding.overlayFrame
         )
     }
 
@@ -126,9 +126,9 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with attachAd in onCreate, using the same container.
-        adHelper?.detachAd(
+        adHelper?.destroyBannerAd(
             this,
-            mBinding.layoutAds
+            mBinding.overlayFrame
         )
     }
 
@@ -136,11 +136,11 @@ class SearchActivity : AppCompatActivity(), SearchCallbacks {
         super.onStart()
         // Registered only between onStart and onStop, so the playback item updates only while the
         // screen is visible.
-        mBinding.playbackItem.register(this)
+        mBinding.playbackItem.attachToActivity(this)
     }
 
     override fun onStop() {
         super.onStop()
-        mBinding.playbackItem.unregister(this)
+        mBinding.playbackItem.release(this)
     }
 }

@@ -2,14 +2,27 @@ package com.fenvaro.videolibrary.ui.video
 
 import android.app.PendingIntent
 import android.app.RecoverableSecurityException
+import android.content.Intent
 import android.os.Build
+import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.database.VideoDatabase
+import app.player2.ConfigProvider
+import app.ui.model.AppViewModelFactory
+import app.ui.model.VideoLibraryViewModel
+import com.fenvaro.videostore.db.VideoStoreDatabase as VideoDatabase
 import app.operation.FileOperator
 import app.operation.bean.FileBean
 import app.operation.listener.OperationListener
@@ -19,12 +32,115 @@ import app.progress.DialogUtils
 import app.progress.ResultCallback
 import app.res.StringResources
 import app.res.misc.SAFUtils
-import com.fenvaro.videolibrary.ui.encrypted.EncryptActivity
+import com.fenvaro.video.ui.activity.PrivateVideosActivity as EncryptActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import unnamed.MediaItem
+import unnamed.VideoViewModel
+import java.io.File
 
 class VideoFragment : Fragment() {
+
+    companion object {
+        /** A list of the videos whose title holds key; type 2 is the search screen's list. */
+        fun newInstance(key: String, type: Int) = VideoFragment().apply {
+            arguments = Bundle().apply { putString("search_key", key); putInt("type", type) }
+        }
+    }
+
+    lateinit var mVideoLibraryViewModel: VideoLibraryViewModel
+    lateinit var mVideoStoreViewModel: VideoViewModel
+    val mVideoAdapter = VideoAdapter()
+    var actionMode: ActionMode? = null
+    val fileBeans = mutableListOf<FileBean>()
+    private var results: LiveData<List<VideoItem>>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply {
+            layoutManager = LinearLayoutManager(inflater.context)
+            adapter = mVideoAdapter
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val activity = requireActivity()
+        mVideoLibraryViewModel = ViewModelProvider(activity, AppViewModelFactory(activity.application))
+            .get(VideoLibraryViewModel::class.java)
+        mVideoStoreViewModel = ViewModelProvider(activity, VideoViewModel.Factory(activity.application))
+            .get(VideoViewModel::class.java)
+        search(requireArguments().getString("search_key") ?: "")
+    }
+
+    /** Lists the videos whose title holds text, and follows the store while it changes. */
+    fun search(text: String) {
+        mVideoLibraryViewModel.searchKey = text
+        results?.removeObservers(viewLifecycleOwner)
+        results = mVideoStoreViewModel.searchVideos(text).also { live ->
+            live.observe(viewLifecycleOwner) { videos ->
+                mVideoAdapter.videos.run { clear(); addAll(videos) }
+                mVideoAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /** Takes the removed videos out of the rows. */
+    fun setVideos(removed: List<VideoItem>) {
+        mVideoAdapter.videos.removeAll(removed.toSet())
+    }
+
+    /** Redraws the rows after an operation (0 delete, 1 rename, 2 hide) and tells the host app. */
+    fun refreshVideos(operation: Int, videos: List<VideoItem>) {
+        mVideoAdapter.notifyDataSetChanged()
+        ConfigProvider.getSource()?.adConfig?.onVideoListChanged(
+            requireContext(), operation, videos.toMutableList<Parcelable>(), mVideoAdapter.videos.toMutableList<Parcelable>()
+        )
+    }
+
+    /** The library model keeps the folders of the listed videos. */
+    fun updateFolderList(folders: List<VideoItem>) {
+        val copy = folders.toList()
+        mVideoLibraryViewModel.folderList.run { clear(); addAll(copy) }
+    }
+
+    /** The renamed videos take the new file's path, name and title. */
+    fun updateAfterRename(operation: Int, videos: MutableList<VideoItem>, beans: List<FileBean>) {
+        for (bean in beans) {
+            val file = File(bean.newPath)
+            videos.forEach { it.path = file.path; it.displayName = file.name; it.title = file.nameWithoutExtension }
+        }
+        refreshVideos(operation, videos)
+    }
+
+    fun renameVideo(item: VideoItem, name: String, position: Int) {
+        FileOperator.rename(requireContext(), item, name, RenameOperationListener(this, item, position))
+    }
+
+    /** Without a PIN the private folder sets one up first, then hides the video. */
+    private fun encryptVideo(item: VideoItem, position: Int) {
+        startActivity(Intent(requireContext(), EncryptActivity::class.java).putExtra("video", MediaItem(item)))
+    }
+
+    private fun encryptWithPassword(item: VideoItem) {
+        mVideoStoreViewModel.addToPrivate(item, true)
+        setVideos(listOf(item))
+        refreshVideos(2, listOf(item))
+    }
+
+    /** One row a video, showing its title. */
+    class VideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val videos = ArrayList<VideoItem>()
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
+            ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = videos[position].title
+        }
+
+        override fun getItemCount() = videos.size
+    }
 
     /**
      * An empty or null password leads to the plain encrypt path. Otherwise the stored password is
@@ -146,7 +262,7 @@ class VideoFragment : Fragment() {
                 // The files are deleted through SAF with an empty completion callback. The store,
                 // the list and the action mode are updated right away without waiting for that
                 // result.
-                SAFUtils.deleteFiles(
+                SAFUtils.delete(
                     fragment.requireContext(),
                     paths,
                     { }
@@ -158,7 +274,7 @@ class VideoFragment : Fragment() {
                 fragment.setVideos(videos)
                 fragment.refreshVideos(0, videos.toList())
                 // 关闭多选模式
-                fragment.actionMode?.c()
+                fragment.actionMode?.finish()
             }
         }
 
@@ -194,7 +310,7 @@ class VideoFragment : Fragment() {
         fun onVideosLoaded(it: List<Parcelable>) {
 
             // videos --> folders
-            val uniqueFolders = fragment.mVideoLibraryViewModel.getFolderList()
+            val uniqueFolders = fragment.mVideoLibraryViewModel.folderList
             // The folder list is rebuilt from the view model each time, and the loaded list passed
             // in is not read here.
             fragment.updateFolderList(uniqueFolders)

@@ -48,7 +48,7 @@ public class VideoLibraryActivitiesTest {
     private Application app;
     private File movies;
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class VideoLibraryActivitiesTest {
     }
 
     /** The rows that the RecyclerViews under root show, in order. */
-    static List<String> rows(View root) {
+    public static List<String> rows(View root) {
         List<String> rows = new ArrayList<>();
         if (root instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) root;

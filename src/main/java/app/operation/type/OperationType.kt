@@ -1,0 +1,5 @@
+package app.operation.type
+
+enum class OperationType {
+    RENAME
+}
