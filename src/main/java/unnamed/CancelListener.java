@@ -1,15 +1,14 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.ralvoza.equalizerplayer.MainActivity;
 
 /** Closes a delete dialog and deletes nothing. */
 public class CancelListener implements DialogInterface.OnClickListener {
-    public CancelListener(MainActivity activity) {
+    public CancelListener(Activity activity) {
     }
 
-    public CancelListener(MainActivity activity, DeleteCallback callback) {
+    public CancelListener(Activity activity, DeleteCallback callback) {
     }
 
     @Override

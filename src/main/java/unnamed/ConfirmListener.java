@@ -1,13 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-
-import com.ralvoza.equalizerplayer.MainActivity;
 
 import java.io.File;
 
@@ -16,13 +15,13 @@ import java.io.File;
  * library, and their files go too when deleteFiles is set. The callback is told afterwards.
  */
 public class ConfirmListener implements DialogInterface.OnClickListener {
-    private final MainActivity activity;
+    private final Activity activity;
     private final boolean deleteFiles;
     private final long playlistId;
     private final DeleteCallback callback;
     private final long[] ids;
 
-    public ConfirmListener(MainActivity activity, boolean deleteFiles, long playlistId, DeleteCallback callback, long[] ids) {
+    public ConfirmListener(Activity activity, boolean deleteFiles, long playlistId, DeleteCallback callback, long[] ids) {
         this.activity = activity;
         this.deleteFiles = deleteFiles;
         this.playlistId = playlistId;

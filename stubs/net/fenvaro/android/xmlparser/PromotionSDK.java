@@ -2,6 +2,7 @@
 package net.fenvaro.android.xmlparser;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,11 @@ public class PromotionSDK {
     }
 
     public static void createStartUpDialog(Activity activity) {
+    }
+
+    /** The toolbar's gift badge shows promoted apps: with none, it stays hidden. */
+    public static void setupToolbarGift(Activity activity, View giftView) {
+        giftView.setVisibility(isAdEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public static void showRemoveAdsDialog(Activity activity, int coins, int price, String title, RemoveAdsListener listener) {

@@ -42,7 +42,7 @@ import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
 import com.ralvoza.equalizerplayer.model.Music;
-import com.ralvoza.equalizerplayer.view.recyclerview_fastscroll.views.RecyclerViewBugLayoutManager;
+import com.ralvoza.equalizerplayer.view.WrapContentLinearLayoutManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,20 +53,20 @@ import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 import unnamed.Analytics;
-import unnamed.BackButtonClickListener;
+import unnamed.AccessorArgs;
 import unnamed.BackNavigator;
-import unnamed.DelayedTaskRunnable;
 import unnamed.DragHelper;
 import unnamed.DragListener;
 import unnamed.FontUtils;
 import unnamed.HeaderClickListener;
-import unnamed.HeaderImageClickListener;
+import unnamed.FilterClickListener;
+import unnamed.HeaderButtonListener;
 import unnamed.HotAdOpener;
 import unnamed.ItemChildClickListener;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
 import unnamed.Logger;
-import unnamed.SearchClickListener;
+import unnamed.RefreshRunnable;
 import unnamed.ServiceBinder;
 import unnamed.SwipeListener;
 import unnamed.TrackMenu;
@@ -114,14 +114,14 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
 
     public long[] trackIds;
 
-    public Runnable delayedTask = new DelayedTaskRunnable(this);
+    public Runnable delayedTask = new RefreshRunnable(this);
     public OnItemDragListener dragListener = new DragListener(this);
     public OnItemSwipeListener swipeListener = new SwipeListener(this);
 
     public final View.OnClickListener headerClickListener = new HeaderClickListener(this);
 
-    public View.OnClickListener searchClickListener = new SearchClickListener(this);
-    public final View.OnClickListener imageClickListener = new HeaderImageClickListener(this);
+    public View.OnClickListener searchClickListener = new FilterClickListener(this);
+    public final View.OnClickListener imageClickListener = new HeaderButtonListener(this);
     public BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 
     @Override
@@ -282,7 +282,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
 
         setContentView(R.layout.activity_folder_listview);
 
-        serviceToken = ServiceBinder.bind(this, this);
+        serviceToken = ServiceBinder.bindToService(this, this);
 
         bindViews();
 
@@ -298,7 +298,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
         super.onDestroy();
         if (giftView != null)
         {
-            giftView.d();
+            giftView.stopSwitching();
         }
         // Unregistering throws IllegalArgumentException if the receiver is not registered, for
         // example when onCreate failed before registerReceivers ran. The error is logged so that
@@ -312,7 +312,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
             Logger.log("", "Error##" + e.getMessage());
         }
 
-        ServiceBinder.unbind(serviceToken);
+        ServiceBinder.unbindFromService(serviceToken);
 
     }
 
@@ -549,7 +549,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
         if (fromSearch)
         {
             backButton.setImageResource(R.drawable.ic_back_left);
-            backButton.setOnClickListener(new BackButtonClickListener(this));
+            backButton.setOnClickListener(new AccessorArgs(this));
         }
 
         try
@@ -577,7 +577,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
 
 
         MainActivity.activeTab = 0;
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(this));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
 
         Analytics.instance.logEvent("mEditMode=" + editMode + "_" + tracks.size());
         // The adapter is created over the shared tracks list. Later code mutates that list in
@@ -617,7 +617,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
             }
             catch (Exception e)
             {
-                Analytics.instance.logError("getSongDataError --异常##" + e.getMessage());
+                Analytics.instance.record("getSongDataError --异常##" + e.getMessage());
 
             }
             return trackList;

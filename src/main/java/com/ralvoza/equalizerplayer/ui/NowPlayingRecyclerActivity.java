@@ -31,7 +31,7 @@ import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
 import com.ralvoza.equalizerplayer.model.Music;
-import com.ralvoza.equalizerplayer.view.recyclerview_fastscroll.views.RecyclerViewBugLayoutManager;
+import com.ralvoza.equalizerplayer.view.WrapContentLinearLayoutManager;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
@@ -40,24 +40,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ClickListener;
 import unnamed.DragHelper;
 import unnamed.DragListener;
-import unnamed.HideRunnable;
 import unnamed.ItemChildClickListener;
 import unnamed.ItemClickListener;
 import unnamed.ItemLongClickListener;
 import unnamed.Logger;
-import unnamed.MusicReceiver;
-import unnamed.PollRunnable;
-import unnamed.ReloadRunnable;
+import unnamed.RefreshRunnable;
 import unnamed.ServiceBinder;
 import unnamed.SwipeListener;
 import unnamed.Analytics;
-import unnamed.TrackLoader;
 import unnamed.TrackMenu;
 import unnamed.TrackQuery;
 import unnamed.Tracer;
+import unnamed.UpdateReceiver;
 
 /**
  * Activity that lists the tracks of the now-playing queue
@@ -166,8 +162,8 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
     public final void setupRecyclerView() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         MainActivity.activeTab = 0;
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(this));
-        trackAdapter = new TrackAdapter(this, R.layout.item_track,
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        trackAdapter = new TrackAdapter(this, R.layout.now_playing_track_item,
                 musicList,true,false,recyclerView);
         recyclerView.setAdapter(trackAdapter);
         // The queue is loaded off the main thread and the list stays empty until onPostExecute
@@ -178,7 +174,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
     }
 
 
-    public BroadcastReceiver musicReceiver = new MusicReceiver(this);
+    public BroadcastReceiver musicReceiver = new UpdateReceiver(this);
     /**
      * Listens for cover, metadata, playlist, widget and filter broadcasts; MusicReceiver handles
      * each action.
@@ -267,9 +263,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
     }
 
 
-    public Runnable pollRunnable = new PollRunnable(this);
-    public Runnable hideRunnable = new HideRunnable(this);
-    public Runnable reloadRunnable = new ReloadRunnable(this);
+    public Runnable reloadRunnable = new RefreshRunnable(this);
 
     public ActivityHandler uiHandler;
 
@@ -293,7 +287,6 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
     }
 
     public OnItemSwipeListener swipeListener=new SwipeListener(this);
-    public final View.OnClickListener clickListener=new ClickListener(this);
     /**
      * The position is stored before the menu opens so that later callbacks such as removeTrack and
      * updateTrackInfo can act on that row.
@@ -359,8 +352,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
         public ArrayList<Music> doInBackground(Boolean... params) {
             ArrayList<Music> song = null;
             try {
-                song = TrackLoader.loadTracks(
-                        NowPlayingRecyclerActivity.this, MusicService.getInstance());
+                song = TrackQuery.queryNowPlaying(MusicService.getInstance());
                 // Overwrites the shared playlist with the loaded tracks; if loadTracks throws, the
                 // playlist keeps its old contents and null is returned.
                 if (MyApplication.getInstance().playlist == null) {
@@ -384,9 +376,9 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
                 return;
             if (trackAdapter == null)
                 return;
-            // The changes map is keyed by position, and each index is applied in iteration order
-            // while the list grows or shrinks.
-            LinkedHashMap<Integer, Music> changes = TrackQuery.diff(musicList, result);
+            // Each change maps a song id to its index: in the result when the list grows, in the
+            // current list when it shrinks; the indexes are applied in iteration order.
+            LinkedHashMap<Long, Integer> changes = TrackQuery.diffTracks(musicList, result);
             Logger.log("", "##tracklist=" + musicList.size() + " song.size=" + result.size());
             // Whether the change is an insert or a removal is judged only by comparing list sizes.
             boolean ifAdd = musicList.size() < result.size() ? true : false;
@@ -405,13 +397,13 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
             } else if (changes.size() > 0 && ifAdd) {
                 Logger.log("", "##小于5条就局部刷新");
                 try {
-                    for (Map.Entry<Integer, Music> entry : changes.entrySet()) {
+                    for (Map.Entry<Long, Integer> entry : changes.entrySet()) {
                         // Each insert changes the positions of later entries, so musicIds is
                         // rebuilt after every step.
-                        musicList.add(entry.getKey(), entry.getValue());
+                        musicList.add(entry.getValue(), result.get(entry.getValue()));
                         updateMusicIds();
-                        trackAdapter.notifyItemInserted(entry.getKey());
-                        trackAdapter.notifyItemRangeChanged(entry.getKey(), musicList.size() + 1);
+                        trackAdapter.notifyItemInserted(entry.getValue());
+                        trackAdapter.notifyItemRangeChanged(entry.getValue(), musicList.size() + 1);
                     }
 
                 } catch (Throwable e) {
@@ -421,12 +413,12 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
             } else if (changes.size() > 0 && !ifAdd) {
                 Logger.log("", "移除歌曲");
                 try {
-                    for (Map.Entry<Integer, Music> entry : changes.entrySet()) {
+                    for (Map.Entry<Long, Integer> entry : changes.entrySet()) {
                         // intValue() makes this call remove(int index) instead of remove(Object).
-                        musicList.remove(entry.getKey().intValue());
+                        musicList.remove(entry.getValue().intValue());
                         updateMusicIds();
-                        trackAdapter.notifyItemRemoved(entry.getKey());
-                        trackAdapter.notifyItemRangeChanged(entry.getKey(), musicList.size() - 1);
+                        trackAdapter.notifyItemRemoved(entry.getValue());
+                        trackAdapter.notifyItemRangeChanged(entry.getValue(), musicList.size() - 1);
                     }
 
                 } catch (Throwable e) {

@@ -40,7 +40,7 @@ import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.adapter.TrackAdapter;
 import com.ralvoza.equalizerplayer.model.Music;
-import com.ralvoza.equalizerplayer.view.recyclerview_fastscroll.views.RecyclerViewBugLayoutManager;
+import com.ralvoza.equalizerplayer.view.WrapContentLinearLayoutManager;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
@@ -56,26 +56,26 @@ import unnamed.AccessorArgs;
 import unnamed.Analytics;
 import unnamed.ActivityResultHelper;
 import unnamed.BackNavigator;
+import unnamed.CancelListener;
+import unnamed.ConfirmListener;
 import unnamed.DeleteCallback;
 import unnamed.DragHelper;
-import unnamed.DragListener2;
+import unnamed.DragListener;
 import unnamed.FilterClickListener;
 import unnamed.FontUtils;
 import unnamed.HeaderButtonListener;
-import unnamed.HeaderClickListener2;
+import unnamed.HeaderClickListener;
 import unnamed.HotAdOpener;
-import unnamed.ItemChildClickListener2;
-import unnamed.ItemClickListener2;
-import unnamed.ItemLongClickListener2;
+import unnamed.ItemChildClickListener;
+import unnamed.ItemClickListener;
+import unnamed.ItemLongClickListener;
 import unnamed.Logger;
-import unnamed.NegativeClickListener;
-import unnamed.PositiveClickListener;
 import unnamed.RefreshRunnable;
 import unnamed.ServiceBinder;
-import unnamed.SwipeListener2;
+import unnamed.SwipeListener;
 import unnamed.TrackMenu;
 import unnamed.TrackQuery;
-import unnamed.UpdateReceiver2;
+import unnamed.UpdateReceiver;
 
 public class TrackBrowserRecyclerActivity extends Activity implements ServiceConnection, View.OnClickListener, TextWatcher, TrackMenu.TrackMenuListener {
     public static EqualizerView equalizerView;
@@ -99,9 +99,9 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public int selectedIndex = -1;
     public int lastPosition;
     public Runnable pendingRefresh = new RefreshRunnable(this);
-    public OnItemDragListener dragListener = new DragListener2(this);
-    public OnItemSwipeListener swipeListener = new SwipeListener2(this);
-    public final View.OnClickListener headerClickListener = new HeaderClickListener2(this);
+    public OnItemDragListener dragListener = new DragListener(this);
+    public OnItemSwipeListener swipeListener = new SwipeListener(this);
+    public final View.OnClickListener headerClickListener = new HeaderClickListener(this);
     public final View.OnClickListener headerButtonListener = new HeaderButtonListener(this);
     public ImageView searchButton = null;
     public TextView titleView = null;
@@ -114,7 +114,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public ImageView filterButton = null;
     public GiftSwitchView giftView = null;
     public RecyclerView recyclerView;
-    public BroadcastReceiver updateReceiver = new UpdateReceiver2(this);
+    public BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 
     // Static accessors to the activity's state.
     public static long[] getTrackIds(TrackBrowserRecyclerActivity activity) {
@@ -233,9 +233,9 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         if (trackAdapter == null) {
             return;
         }
-        trackAdapter.setOnItemClickListener(new ItemClickListener2(this));
-        this.adapter.setOnItemLongClickListener(new ItemLongClickListener2(this));
-        this.adapter.setOnItemChildClickListener(new ItemChildClickListener2(this));
+        trackAdapter.setOnItemClickListener(new ItemClickListener(this));
+        this.adapter.setOnItemLongClickListener(new ItemLongClickListener(this));
+        this.adapter.setOnItemChildClickListener(new ItemChildClickListener(this));
     }
 
     @Override // android.app.Activity
@@ -306,7 +306,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         // fields set here.
         readArguments(bundle);
         setContentView(R.layout.track_browser_recycler_activity);
-        this.playbackInfo = ServiceBinder.bind(this, this);
+        this.playbackInfo = ServiceBinder.bindToService(this, this);
         // Views are looked up after setContentView, and registering receivers afterwards lets
         // broadcast handling find them.
         findViews();
@@ -319,7 +319,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         super.onDestroy();
         GiftSwitchView giftSwitchView = this.giftView;
         if (giftSwitchView != null) {
-            giftSwitchView.d();
+            giftSwitchView.stopSwitching();
         }
         // unregisterReceiver throws if the receiver is not registered, so failure is only logged
         // and unbinding still runs.
@@ -328,7 +328,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         } catch (Throwable e) {
             Logger.log("", "Error##" + e.getMessage());
         }
-        ServiceBinder.unbind(this.playbackInfo);
+        ServiceBinder.unbindFromService(this.playbackInfo);
     }
 
     @Override // android.app.Activity
@@ -552,7 +552,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         FontUtils.apply(this.titleView);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         MainActivity.activeTab = 0;
-        this.recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(this));
+        this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         if (Build.VERSION.SDK_INT >= 29) {
             isAndroidQ = true;
         } else {
@@ -845,8 +845,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
         builder.setTitle(getString(R.string.delete_item));
         builder.setMessage(message);
-        builder.setNegativeButton(getString(R.string.cancel), new NegativeClickListener(this, deleteCallback));
-        builder.setPositiveButton(getString(R.string.ok), new PositiveClickListener(this, flag, id, deleteCallback, ids));
+        builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this, deleteCallback));
+        builder.setPositiveButton(getString(R.string.ok), new ConfirmListener(this, flag, id, deleteCallback, ids));
         try {
             builder.create().show();
         } catch (Throwable e) {

@@ -9,6 +9,10 @@ import unnamed.Logger;
 
 /** A LinearLayoutManager that survives the list changing under it between a change and its layout. */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    public WrapContentLinearLayoutManager(Context context) {
+        super(context);
+    }
+
     public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
