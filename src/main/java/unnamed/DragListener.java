@@ -11,8 +11,6 @@ import com.ralvoza.equalizerplayer.ui.FolderTrackRecyclerActivity;
 import com.ralvoza.equalizerplayer.ui.NowPlayingRecyclerActivity;
 import com.ralvoza.equalizerplayer.ui.TrackBrowserRecyclerActivity;
 
-import lib.music.data.media.store.model.Song;
-
 /**
  * Keeps a list's new order after a song was dragged: the play queue moves the song (the playing one
  * stays the playing one) and a playlist stores its new order.
@@ -39,9 +37,10 @@ public class DragListener implements OnItemDragListener {
         if (host instanceof NowPlayingRecyclerActivity) {
             MusicInfo queue = PlayQueueManager.getInstance().getQueue();
             if (queue != null && from != pos && Math.max(from, pos) < queue.getMusics().size()) {
-                Song playing = queue.getCurrentMusic();
+                int playing = queue.getPosition();
                 queue.getMusics().add(pos, queue.getMusics().remove(from));
-                queue.setPosition(queue.getMusics().indexOf(playing));
+                queue.setPosition(playing == from ? pos : from < playing && playing <= pos ? playing - 1
+                        : pos <= playing && playing < from ? playing + 1 : playing);
             }
             ((NowPlayingRecyclerActivity) host).updateMusicIds();
         } else if (host instanceof TrackBrowserRecyclerActivity) {

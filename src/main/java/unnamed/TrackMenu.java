@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import com.fenvaro.musicplayer5.helper.PlayQueueManager;
+import com.fenvaro.musicplayer5.model.MusicInfo;
 import com.ralvoza.equalizerplayer.R;
 import com.ralvoza.equalizerplayer.model.Music;
 import com.ralvoza.equalizerplayer.ui.InternetArtWorkActivity;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * The menu of one row of a song list: play from it, add it to a playlist, favourite it, edit its
- * tags, find its album art, remove it from the playlist shown, or delete it. The list is told
+ * tags, find its album art, remove it from the playlist or play queue shown, or delete it. The list is told
  * what changed.
  */
 public class TrackMenu {
@@ -41,7 +43,7 @@ public class TrackMenu {
         menu.getMenu().add(0, 3, 0, R.string.favorite);
         menu.getMenu().add(0, 4, 0, R.string.edit_tags);
         menu.getMenu().add(0, 5, 0, R.string.search_album_art);
-        if (playlist != null && playlist.matches("\\d+")) {
+        if (playlist != null && (playlist.matches("\\d+") || playlist.equals("nowplaying"))) {
             menu.getMenu().add(0, 6, 0, R.string.remove_from_playlist);
         }
         menu.getMenu().add(0, 7, 0, R.string.delete_item);
@@ -74,7 +76,11 @@ public class TrackMenu {
                             .putExtra("title", music.getAlbum()).putExtra("id", music.getAlbumId()));
                     break;
                 case 6:
-                    ServiceBinder.removeFromPlaylist(activity, new long[]{music.getId()}, Long.parseLong(playlist));
+                    if (playlist.equals("nowplaying")) {
+                        removeFromQueue(position);
+                    } else {
+                        ServiceBinder.removeFromPlaylist(activity, new long[]{music.getId()}, Long.parseLong(playlist));
+                    }
                     listener.removeTrack(position);
                     break;
                 case 7:
@@ -95,6 +101,17 @@ public class TrackMenu {
             return true;
         });
         menu.show();
+    }
+
+    /** The song leaves the play queue; the one playing stays the one playing. */
+    private static void removeFromQueue(int position) {
+        MusicInfo queue = PlayQueueManager.getInstance().getQueue();
+        if (queue != null && position < queue.getMusics().size()) {
+            queue.getMusics().remove(position);
+            if (position < queue.getPosition()) {
+                queue.setPosition(queue.getPosition() - 1);
+            }
+        }
     }
 
     private static void editTags(Activity activity, Music music, int position, TrackMenuListener listener) {

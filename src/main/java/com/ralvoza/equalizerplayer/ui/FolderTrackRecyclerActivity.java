@@ -497,8 +497,8 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
         rebuildTrackIds();
         // The same header offset as elsewhere applies here. With the header shown, track 3 is
         // adapter position 4.
-        adapter.notifyItemRemoved(MainActivity.isLandscape ? position : position + 1);
-        adapter.notifyItemRangeChanged(MainActivity.isLandscape ? position : position + 1, tracks.size() - 1);
+        adapter.notifyItemRemoved(MainActivity.headerRemoved ? position : position + 1);
+        adapter.notifyItemRangeChanged(MainActivity.headerRemoved ? position : position + 1, tracks.size() - 1);
     }
 
     public final void setupHeader()
@@ -669,7 +669,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
         {
             if (adapter != null)
             {
-                adapter.notifyItemChanged(MainActivity.isLandscape ? position : position + 1);
+                adapter.notifyItemChanged(MainActivity.headerRemoved ? position : position + 1);
             }
         }
         catch (Throwable e)
@@ -752,11 +752,11 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
                             // so it stays in step with the list.
                             tracks.add(entry.getValue(), result.get(entry.getValue()));
                             rebuildTrackIds();
-                            // Adapter positions are shifted by one when MainActivity.isLandscape
+                            // Adapter positions are shifted by one when MainActivity.headerRemoved
                             // is false. That is the same state in which setSearchMode re-adds the
                             // header view, so position 0 is the header.
-                            adapter.notifyItemInserted(MainActivity.isLandscape ? entry.getValue() : entry.getValue() + 1);
-                            adapter.notifyItemRangeChanged(MainActivity.isLandscape ? entry.getValue() : entry.getValue() + 1, tracks.size() + 1);
+                            adapter.notifyItemInserted(MainActivity.headerRemoved ? entry.getValue() : entry.getValue() + 1);
+                            adapter.notifyItemRangeChanged(MainActivity.headerRemoved ? entry.getValue() : entry.getValue() + 1, tracks.size() + 1);
                         }
                     }
                     catch (Throwable e)
@@ -778,8 +778,8 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
                             // list unchanged.
                             tracks.remove(entry.getValue().intValue());
                             rebuildTrackIds();
-                            adapter.notifyItemRemoved(MainActivity.isLandscape ? entry.getValue() : entry.getValue() + 1);
-                            adapter.notifyItemRangeChanged(MainActivity.isLandscape ? entry.getValue() : entry.getValue() + 1, tracks.size() - 1);
+                            adapter.notifyItemRemoved(MainActivity.headerRemoved ? entry.getValue() : entry.getValue() + 1);
+                            adapter.notifyItemRangeChanged(MainActivity.headerRemoved ? entry.getValue() : entry.getValue() + 1, tracks.size() - 1);
                         }
                     }
                     catch (Throwable e)
@@ -820,7 +820,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
         {
             if (adapter != null)
             {
-                adapter.notifyItemChanged(MainActivity.isLandscape ? position : position + 1);
+                adapter.notifyItemChanged(MainActivity.headerRemoved ? position : position + 1);
             }
 
         }
@@ -868,7 +868,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
     }
 
     /**
-     * Showing the search bar removes the header and hiding it re-adds it. MainActivity.isLandscape
+     * Showing the search bar removes the header and hiding it re-adds it. MainActivity.headerRemoved
      * is set to match, which the +1 position offsets in this class rely on.
      */
     public final void setSearchMode(boolean visible)
@@ -895,7 +895,7 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
                 Logger.log("", "Error##" + e.getMessage());
             }
         }
-        MainActivity.isLandscape = visible;
+        MainActivity.headerRemoved = visible;
     }
 
     public final void openTrackDialog(boolean fromMenu, int position)

@@ -468,11 +468,11 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             this.tracks.remove(position);
             refreshTrackIds();
             // Adapter position 0 holds the header unless search mode has removed it, which is what
-            // isLandscape tracks. Example: list index 2 is adapter position 3 with the header, 2
+            // headerRemoved tracks. Example: list index 2 is adapter position 3 with the header, 2
             // without.
-            this.adapter.notifyItemRemoved(MainActivity.isLandscape ? position : position + 1);
+            this.adapter.notifyItemRemoved(MainActivity.headerRemoved ? position : position + 1);
             TrackAdapter trackAdapter = this.adapter;
-            if (!MainActivity.isLandscape) {
+            if (!MainActivity.headerRemoved) {
                 position++;
             }
             trackAdapter.notifyItemRangeChanged(position, this.tracks.size() - 1);
@@ -624,7 +624,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
             // Uses the same header offset as removeTrack.
-            adapter.notifyItemChanged(MainActivity.isLandscape ? position : position + 1);
+            adapter.notifyItemChanged(MainActivity.headerRemoved ? position : position + 1);
         }
     }
 
@@ -640,7 +640,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             this.tracks.set(position, music);
             RecyclerView.Adapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.notifyItemChanged(MainActivity.isLandscape ? position : position + 1);
+                adapter.notifyItemChanged(MainActivity.headerRemoved ? position : position + 1);
             }
         }
     }
@@ -695,7 +695,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         }
         // This flag doubles as "header is absent". Every +1 position shift in this class depends
         // on it matching the header state.
-        MainActivity.isLandscape = searching;
+        MainActivity.headerRemoved = searching;
     }
 
     /**
@@ -916,10 +916,10 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
                         TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).add(((Integer) entry.getValue()).intValue(), list.get(((Integer) entry.getValue()).intValue()));
                         TrackBrowserRecyclerActivity.callRefreshTrackIds(TrackBrowserRecyclerActivity.this);
                         // Adapter positions are one higher than list indices while the header is
-                        // attached. setSearchMode sets isLandscape to true exactly when the header
+                        // attached. setSearchMode sets headerRemoved to true exactly when the header
                         // has been removed, so no shift is applied then.
-                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemInserted(MainActivity.isLandscape ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1);
-                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRangeChanged(MainActivity.isLandscape ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1, TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() + 1);
+                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemInserted(MainActivity.headerRemoved ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1);
+                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRangeChanged(MainActivity.headerRemoved ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1, TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() + 1);
                     }
                 } catch (Throwable e) {
                     Logger.log("", "Error##" + e.getMessage());
@@ -933,8 +933,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
                         // index down by one.
                         TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).remove(((Integer) entry.getValue()).intValue());
                         TrackBrowserRecyclerActivity.callRefreshTrackIds(TrackBrowserRecyclerActivity.this);
-                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRemoved(MainActivity.isLandscape ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1);
-                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRangeChanged(MainActivity.isLandscape ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1, TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() - 1);
+                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRemoved(MainActivity.headerRemoved ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1);
+                        TrackBrowserRecyclerActivity.getAdapter(TrackBrowserRecyclerActivity.this).notifyItemRangeChanged(MainActivity.headerRemoved ? ((Integer) entry.getValue()).intValue() : ((Integer) entry.getValue()).intValue() + 1, TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() - 1);
                     }
                     // Recomputed after the removals because the playing track's index may have
                     // moved.
