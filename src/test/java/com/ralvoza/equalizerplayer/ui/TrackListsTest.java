@@ -4,9 +4,11 @@ import static com.fenvaro.musicplayer5.ui.activity.MainActivityTest.texts;
 import static com.fenvaro.musicplayer5.ui.activity.MainActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 import com.fenvaro.musicplayer5.model.MusicInfo;
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.ralvoza.equalizerplayer.MainActivity;
 import com.ralvoza.equalizerplayer.MyApplication;
 import com.ralvoza.equalizerplayer.R;
@@ -35,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.util.LyricFileUtils;
@@ -108,12 +115,15 @@ public class TrackListsTest {
     }
 
     @Test
-    public void searchNarrowsTheListAndClearingBringsItBack() throws Exception {
+    public void searchNarrowsTheListShowsWhenNothingMatchesAndClearingBringsItBack() throws Exception {
         TrackBrowserRecyclerActivity list = browse("none", null);
         list.findViewById(R.id.search).performClick();
         ((EditText) list.findViewById(R.id.search_input)).setText("Du");
         waitFor(() -> list.tracks.size() == 1);
         assertEquals("Songs||Du|Dusk|Ann|3:00|", shown(list));
+        ((EditText) list.findViewById(R.id.search_input)).setText("Zz");
+        waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("Songs||Zz|Nothing here yet|", shown(list));
         list.findViewById(R.id.clear_text).performClick();
         waitFor(() -> list.tracks.size() == 3);
         assertEquals("Songs||Play all|Dawn|Ann|3:00|Dusk|Ann|3:00|Noon|Bob|3:00|", shown(list));
@@ -198,5 +208,40 @@ public class TrackListsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Songs||Play all|Dawn|Ann|3:00|Dusk|Ann|3:00|", shown(list));
         assertEquals(2, media.count("audio"));
+    }
+
+    @Test
+    public void aTapPlaysTheListFromTheSongAndTheListMarksIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        TrackBrowserRecyclerActivity list = browse("album", "7");
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        row(rows, 2).itemView.performClick();
+        waitFor(() -> PlaybackController.getCurrentSong() != null && PlaybackController.getCurrentSong().getId() == 2);
+        assertEquals(2, PlaybackController.getPlayQueue().size());
+        waitFor(() -> row(rows, 2).itemView.findViewById(R.id.equalizer_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, row(rows, 1).itemView.findViewById(R.id.equalizer_view).getVisibility());
+        service.destroy();
+    }
+
+    @Test
+    public void theHeaderAndALongPressOpenTheBulkEditorOfTheList() throws Exception {
+        TrackBrowserRecyclerActivity album = browse("album", "7");
+        RecyclerView rows = album.findViewById(R.id.recyclerView);
+        row(rows, 0).itemView.findViewById(R.id.menu_button).performClick();
+        assertEquals("{artistId=0, albumId=7, type=4, title=Hills, clickPosition=-1}", bulkExtras());
+        row(rows, 2).itemView.performLongClick();
+        assertEquals("{artistId=0, albumId=7, type=4, title=Hills, clickPosition=1}", bulkExtras());
+        FolderTrackRecyclerActivity folder = folder(new Intent());
+        row(folder.findViewById(R.id.recyclerview), 0).itemView.findViewById(R.id.image).performClick();
+        assertEquals("{folder=/music/rock, type=5, title=rock, clickPosition=-1}", bulkExtras());
+    }
+
+    /** The extras of the last request to open the bulk editor. */
+    private String bulkExtras() {
+        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("cn.voilet.musicplaypro.TrackFolderBulkActivity", last.getAction());
+        return last.getExtras().toString().replace("Bundle[", "").replace("]", "");
     }
 }
