@@ -8,7 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.fenvaro.musicplayer5.helper.PlayQueueManager;
+import com.fenvaro.musicplayer5.service.MusicService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,11 +31,18 @@ public class TestMedia extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, artist TEXT, artist_id INTEGER,"
                 + " album TEXT, album_id INTEGER, duration INTEGER, _data TEXT, is_music INTEGER DEFAULT 1,"
-                + " date_added INTEGER, mime_type TEXT, _display_name TEXT, track INTEGER, _size INTEGER)");
+                + " date_added INTEGER, mime_type TEXT, _display_name TEXT, track INTEGER, _size INTEGER, album_art TEXT)");
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, relative_path TEXT)");
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, title TEXT, album TEXT, artist TEXT, _display_name TEXT,"
                 + " mime_type TEXT, _data TEXT, duration INTEGER, _size INTEGER, resolution TEXT)");
         return true;
+    }
+
+    /** The music service started on an empty queue; its player takes every song as three minutes long. */
+    public static ServiceController<MusicService> startService() {
+        PlayQueueManager.getInstance().setQueue(null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        return Robolectric.buildService(MusicService.class).create();
     }
 
     public long addSong(long id, String title, String artist, long albumId, String album, String path) {

@@ -643,8 +643,8 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     public Runnable mUpdateProgress = new ProgressUpdater(this);
 
     // The art is decoded to about 500x500, re-encoded as PNG bytes (PNG ignores the quality value
-    // 80), and then loaded at 200dp square. Any failure, including running out of memory, finishes
-    // the activity.
+    // 80), and then loaded at 200dp square. A song with no art shows the default art. Any failure,
+    // including running out of memory, finishes the activity.
     public final void loadAlbumArt()
     {
         try
@@ -654,6 +654,11 @@ public class LockScreenActivity extends Activity implements android.view.View.On
                 String albumName = playbackService.getAlbumName();
                 String songName = playbackService.getTrackName();
                 Bitmap bitmap = BitmapDecoder.decodeSampled(ServiceBinder.getAlbumArtPath(albumName, songName), 500, 500);
+                if (bitmap == null)
+                {
+                    setAlbumArt(null);
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
                 byte[] b = baos.toByteArray();
