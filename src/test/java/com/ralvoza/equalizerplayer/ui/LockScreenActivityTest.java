@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -85,7 +87,9 @@ public class LockScreenActivityTest {
     }
 
     @Test
-    public void aTapOnTheTextOpensTheMainScreenAndTheExitBroadcastCloses() {
+    public void theTextTakesTheInvertedColourAndOpensTheMainScreenAndTheExitBroadcastCloses() {
+        PreferenceManager.getDefaultSharedPreferences(lock).edit().putBoolean("lockscreen_inverted_color", true).commit();
+        assertEquals(Color.BLACK, lock.dateView.getCurrentTextColor());
         assertFalse(lock.isFinishing());
         tap(lock.dateView);
         assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());

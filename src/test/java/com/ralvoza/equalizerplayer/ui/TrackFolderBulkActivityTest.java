@@ -63,11 +63,13 @@ public class TrackFolderBulkActivityTest {
         bulk.findViewById(R.id.addButton).performClick();
         assertEquals(4, PlaybackController.getPlayQueue().size());
 
-        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).create().get();
+        bulk.getListView().performItemClick(null, 0, 0);
+        assertArrayEquals(new long[]{2}, bulk.getSelectedTrackIds(bulk.selectedPositions));
+        Robolectric.buildActivity(MainActivity.class).create();
         bulk.findViewById(R.id.deleteButton).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, media.count("audio"));
+        assertEquals(2, media.count("audio"));
         service.destroy();
         PlayQueueManager.getInstance().setQueue(null);
     }
