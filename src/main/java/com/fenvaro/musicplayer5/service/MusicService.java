@@ -69,6 +69,8 @@ public class MusicService
     private static MusicService instance;
     private MusicInfo playQueue;
     private boolean playWhenReady = false;
+    /** The command a widget button or a shortcut started the service with, run once the queue is loaded. */
+    private String startCommand;
 
     private List<LyricLine> lyricLines;
     private long lastLyricSongId = -1;
@@ -83,6 +85,7 @@ public class MusicService
         @Override
         public void run() {
             PlayQueueManager.getInstance().setQueue(playQueue);
+            runStartCommand();
             Song song = PlayQueueManager.getInstance().getCurrentSong();
             if (song != null) {
                 // type 7 entries (video) are not recorded as recently played
@@ -203,6 +206,10 @@ public class MusicService
                 pausePlayback();
             } else if ("cn.voilet.musicplaypro.musicservicecommand.stop".equals(action)) {
                 stopPlayback();
+            } else if ("cn.voilet.musicplaypro.shortcuts_shuffle_all".equals(action)) {
+                shuffleAll();
+            } else if ("cn.voilet.musicplaypro.continue_play".equals(action)) {
+                PlaybackController.play();
             }
         }
     };
@@ -224,6 +231,8 @@ public class MusicService
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction("cn.voilet.musicplaypro.shortcuts_shuffle_all");
+        filter.addAction("cn.voilet.musicplaypro.continue_play");
         for (String command : new String[]{"next", "previous", "notification_play_pause", "pause", "stop"}) {
             filter.addAction("cn.voilet.musicplaypro.musicservicecommand." + command);
         }
@@ -1077,10 +1086,59 @@ public class MusicService
                 sleepTimerActive = false;
                 sleepTimerMillis = 0;
                 pausePlayback();
+            } else if ("cn.voilet.musicplaypro.musicservicecommand.pause".equals(action)) {
+                pausePlayback();
+            }
+            String command = intent.getStringExtra(intent.hasExtra("shortcutFlag") ? "shortcutFlag" : "resartServiceExtras");
+            if (command != null) {
+                startCommand = command;
+                // With no queue yet the songs are still loading; songLoader runs the command then.
+                if (PlayQueueManager.getInstance().getQueue() != null) {
+                    runStartCommand();
+                }
             }
         }
 
         return START_STICKY;
+    }
+
+    /**
+     * A widget button's command (in.musicservie.update.your.widget.and.*) or a shortcut's
+     * (shuffle_play, continue_last_playlist), each run once.
+     */
+    private void runStartCommand() {
+        String command = startCommand;
+        startCommand = null;
+        if (command == null) {
+            return;
+        }
+        switch (command) {
+            case "in.musicservie.update.your.widget.and.play":
+            case "cn.voilet.musicplaypro.continue_last_playlist":
+                PlaybackController.play();
+                break;
+            case "in.musicservie.update.your.widget.and.next":
+                PlaybackController.skip(true);
+                break;
+            case "in.musicservie.update.your.widget.and.previous":
+                PlaybackController.skip(false);
+                break;
+            case "in.musicservie.update.your.widget.and.favorites":
+                addToFavorite();
+                break;
+            case "in.musicservie.update.your.widget.and.mode":
+                switchPlayMode();
+                break;
+            case "cn.voilet.musicplaypro.shuffle_play":
+                shuffleAll();
+                break;
+        }
+    }
+
+    /** Plays every song in shuffle mode. */
+    private void shuffleAll() {
+        setShuffleMode(1);
+        PlaybackController.playAll(getQueue());
     }
 
     /**

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
+import com.fenvaro.musicplayer5.service.TestPlayer;
+import com.fenvaro.musicplayer5.widget.Widget4x1;
 import com.fenvaro.musicwidgetlib.R;
 import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicWidgetLibTest {
@@ -86,12 +89,18 @@ public class MusicWidgetLibTest {
     }
 
     @Test
-    public void aWidgetClickWithNoServiceStartsIt() {
-        Robolectric.buildActivity(ServiceHelperActivity.class, new Intent("click_widget_play")).setup();
+    public void aWidgetClickWithNoServiceStartsItAndTheServiceDoesTheCommand() throws Exception {
+        int widget = widgets.createWidget(Widget4x1.class, cn.voilet.musicplaypro.R.layout.widget_4x1);
+        Robolectric.buildActivity(ServiceHelperActivity.class, new Intent("click_widget_next")).setup();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!new ComponentName(context, MusicService.class).equals(started.getComponent()));
-        assertEquals("in.musicservie.update.your.widget.and.play", started.getStringExtra("resartServiceExtras"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        fixture.startService(started, "Alpha", "Beta");
+        TestPlayer.waitFor(() -> PlaybackController.getCurrentIndex() == 1 && MusicService.getInstance().isPlayingNow());
+        WidgetFixture.settle();
+        assertEquals(PlaybackController.getCurrentSong().getTitle(),
+                ((TextView) widgets.getViewFor(widget).findViewById(cn.voilet.musicplaypro.R.id.widget_title)).getText().toString());
     }
 }

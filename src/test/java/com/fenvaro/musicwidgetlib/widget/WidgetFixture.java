@@ -35,6 +35,11 @@ public final class WidgetFixture extends ExternalResource {
     private ServiceController<MusicService> service;
 
     public void startService(String... titles) throws InterruptedException {
+        startService(null, titles);
+    }
+
+    /** The same, the service started with that command as the system starts it. */
+    public void startService(Intent command, String... titles) throws InterruptedException {
         PlayQueueManager.getInstance().setQueue(null);
         Application app = RuntimeEnvironment.getApplication();
         for (String title : titles) {
@@ -46,7 +51,8 @@ public final class WidgetFixture extends ExternalResource {
             values.put(MediaStore.Audio.Media.DURATION, 200_000);
             app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
-        service = Robolectric.buildService(MusicService.class).create();
+        service = Robolectric.buildService(MusicService.class, command).create();
+        if (command != null) service.startCommand(0, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, MusicService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));

@@ -1,6 +1,8 @@
 package com.ralvoza.equalizerplayer.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,6 +55,10 @@ public class MediaButtonIntentReceiverTest {
         }
         assertEquals("cn.voilet.musicplaypro.musicservicecommand.pause", started.getAction());
         assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+        assertTrue(service.isPlayingNow());
+        service.onStartCommand(started, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlayingNow());
     }
 
     private static void waitForSong(MusicService service, long id) throws InterruptedException {
