@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.ralvoza.equalizerplayer.model.Music;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class PlaylistLoader {
     /** The songs of the service's play queue, in queue order. */
     public static Collection<Music> load(Context context, MusicService service) {
         List<Long> ids = new ArrayList<>();
-        for (var song : service.getSongList()) {
+        for (var song : PlaybackController.getPlayQueue()) {
             ids.add(song.getId());
         }
         return TrackQuery.byIds(context, ids);

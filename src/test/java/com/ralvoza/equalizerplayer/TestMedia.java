@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,6 +32,16 @@ public class TestMedia extends ContentProvider {
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, title TEXT, album TEXT, artist TEXT, _display_name TEXT,"
                 + " mime_type TEXT, _data TEXT, duration INTEGER, _size INTEGER, resolution TEXT)");
         return true;
+    }
+
+    /** The media store holding these songs (artist Ann, album First, a file under Music), which the player can play. */
+    public static TestMedia installSongs(long[] ids, String... titles) {
+        TestMedia media = install();
+        for (int i = 0; i < ids.length; i++) {
+            media.addSong(ids[i], titles[i], "Ann", 7, "First", "/sdcard/Music/" + titles[i] + ".mp3");
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        return media;
     }
 
     public long addSong(long id, String title, String artist, long albumId, String album, String path) {

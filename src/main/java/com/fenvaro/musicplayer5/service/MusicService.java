@@ -23,6 +23,8 @@ import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.visualizerlib.core.VisualizerConfig;
 import com.fenvaro.visualizerlib.listener.PlaybackControl;
+import com.ralvoza.equalizerplayer.MyApplication;
+import com.ralvoza.equalizerplayer.slide.FloatingMusicPlayView;
 
 import app.res.misc.ToastUtils;
 import app.ui.base.DelayedTaskBase;
@@ -210,6 +212,8 @@ public class MusicService
                 shuffleAll();
             } else if ("cn.voilet.musicplaypro.continue_play".equals(action)) {
                 PlaybackController.play();
+            } else if ("cn.voilet.musicplaypro.action.create_floating".equals(action)) {
+                startOverlayIfEnabled();
             }
         }
     };
@@ -233,6 +237,7 @@ public class MusicService
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction("cn.voilet.musicplaypro.shortcuts_shuffle_all");
         filter.addAction("cn.voilet.musicplaypro.continue_play");
+        filter.addAction("cn.voilet.musicplaypro.action.create_floating");
         for (String command : new String[]{"next", "previous", "notification_play_pause", "pause", "stop"}) {
             filter.addAction("cn.voilet.musicplaypro.musicservicecommand." + command);
         }
@@ -308,8 +313,15 @@ public class MusicService
         LyricOverlay.showOverlay(MusicService.this, PlayerSettings.getInstance().lockLyric, this);
     }
 
+    /** The floating side player (pref open_floating), shown once overlay permission is granted. */
+    private FloatingMusicPlayView floatingView;
+
     private void startOverlayIfEnabled() {
         PlayerHelper.start(this, this);
+        if (floatingView == null) {
+            floatingView = new FloatingMusicPlayView(this, MyApplication.getInstance());
+        }
+        floatingView.registerCallbacks();
     }
 
     /**
@@ -1324,6 +1336,10 @@ public class MusicService
 
     public void releaseFloatingControls() {
         PlayerHelper.release();
+        if (floatingView != null) {
+            floatingView.unregisterCallbacks();
+            floatingView = null;
+        }
     }
 
     @Override

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -30,10 +29,7 @@ public class MediaButtonIntentReceiverTest {
     @Test
     public void twoHeadsetPressesSkipToTheNextSongAndUnpluggingPauses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestMedia media = TestMedia.install();
-        media.addSong(1, "Alpha", "Ann", 7, "First", "/sdcard/Music/Alpha.mp3");
-        media.addSong(2, "Beta", "Ann", 7, "First", "/sdcard/Music/Beta.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        TestMedia.installSongs(new long[]{1, 2}, "Alpha", "Beta");
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         service.open(new long[]{1, 2}, 0);
         waitForSong(service, 1);
