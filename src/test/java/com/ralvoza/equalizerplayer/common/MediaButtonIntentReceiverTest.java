@@ -1,6 +1,8 @@
 package com.ralvoza.equalizerplayer.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -28,10 +29,7 @@ public class MediaButtonIntentReceiverTest {
     @Test
     public void twoHeadsetPressesSkipToTheNextSongAndUnpluggingPauses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestMedia media = TestMedia.install();
-        media.addSong(1, "Alpha", "Ann", 7, "First", "/sdcard/Music/Alpha.mp3");
-        media.addSong(2, "Beta", "Ann", 7, "First", "/sdcard/Music/Beta.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        TestMedia.installSongs(new long[]{1, 2}, "Alpha", "Beta");
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         service.open(new long[]{1, 2}, 0);
         waitForSong(service, 1);
@@ -53,6 +51,10 @@ public class MediaButtonIntentReceiverTest {
         }
         assertEquals("cn.voilet.musicplaypro.musicservicecommand.pause", started.getAction());
         assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+        assertTrue(service.isPlayingNow());
+        service.onStartCommand(started, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlayingNow());
     }
 
     private static void waitForSong(MusicService service, long id) throws InterruptedException {
