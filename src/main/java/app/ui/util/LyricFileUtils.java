@@ -1,7 +1,6 @@
 package app.ui.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,6 +31,7 @@ import lib.core.music.util.ContextHolder;
 import lib.music.media.store.api.callback.SongInfoCallback;
 import shared.core.media.library.data.callback.ImportCallback;
 import com.example.music.base.core.model.Genre;
+import com.fenvaro.music.base.ui.activity.ScanFilterMusicActivity;
 import lib.music.data.media.store.model.Album;
 import lib.music.data.media.store.model.Artist;
 import lib.music.data.media.store.model.Playlist;
@@ -565,16 +565,9 @@ public class LyricFileUtils {
         }).start();
     }
 
-    /** Picks the shortest song length the library shows. */
+    /** The scan filter: the shortest song length and the folders the library shows. */
     public static void showTrackFilter(Activity activity) {
-        final int[] seconds = {0, 10, 30, 60};
-        String[] labels = {"0 s", "10 s", "30 s", "60 s"};
-        int checked = Arrays.binarySearch(seconds, readMinDuration(activity));
-        new AlertDialog.Builder(activity).setSingleChoiceItems(labels, checked, (dialog, which) -> {
-            MusicPrefs.put(activity, "filter_duration", seconds[which]);
-            activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
-            dialog.dismiss();
-        }).show();
+        ScanFilterMusicActivity.Companion.start(activity);
     }
 
     /** Remembers the type and mime type of a queue entry that is not in the media store. */

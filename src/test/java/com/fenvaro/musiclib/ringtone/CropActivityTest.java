@@ -50,7 +50,7 @@ public class CropActivityTest {
     }
 
     /** A mono 16-bit WAV of the given length whose loudness rises every second. */
-    static File writeWav(File file, int seconds) throws IOException {
+    public static File writeWav(File file, int seconds) throws IOException {
         int count = RATE * seconds;
         ByteBuffer buffer = ByteBuffer.allocate(44 + count * 2).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(0x46464952).putInt(36 + count * 2).putInt(0x45564157).putInt(0x20746d66).putInt(16)

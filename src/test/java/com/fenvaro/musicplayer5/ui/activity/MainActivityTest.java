@@ -151,14 +151,18 @@ public class MainActivityTest {
 
     static String open(MainActivity main, int tab, String expected) throws InterruptedException {
         main.findViewById(tab).performClick();
-        ViewGroup container = main.findViewById(R.id.main_container);
+        return shown(main.findViewById(R.id.main_container), expected);
+    }
+
+    /** Lays the view out until it shows the expected text, and returns what it shows. */
+    static String shown(View view, String expected) throws InterruptedException {
         waitFor(() -> {
-            container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            container.layout(0, 0, 1080, 1920);
-            return texts(container).contains(expected);
-        }, container);
-        return texts(container);
+            view.layout(0, 0, 1080, 1920);
+            return texts(view).contains(expected);
+        }, view);
+        return texts(view);
     }
 
     @Test
@@ -175,14 +179,7 @@ public class MainActivityTest {
         EditText field = main.findViewById(R.id.et_search);
         field.setText("green");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ViewGroup container = main.findViewById(R.id.main_container);
-        waitFor(() -> {
-            container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            container.layout(0, 0, 1080, 1920);
-            return texts(container).contains("Green Hill");
-        });
-        assertTrue(!texts(container).contains("Blue Road"));
+        assertTrue(!shown(main.findViewById(R.id.main_container), "Green Hill").contains("Blue Road"));
     }
 
     @Test
@@ -210,7 +207,7 @@ public class MainActivityTest {
         assertTrue(PlaybackController.getPlayQueue().isEmpty());
     }
 
-    private static View sheet(Fragment host, String tag) {
+    static View sheet(Fragment host, String tag) {
         ShadowLooper.idleMainLooper();
         View sheet = ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
         sheet.measure(0, 0);
@@ -330,7 +327,7 @@ public class MainActivityTest {
         assertArrayEquals(new PresetStore(main).loadAll().get(2).getBands(), EffectPrefs.getEqBands(main));
     }
 
-    private static TextView withText(View view, String text) {
+    static TextView withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = withText(((ViewGroup) view).getChildAt(i), text);

@@ -3,6 +3,7 @@ package com.fenvaro.musicplayer5.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,16 +29,21 @@ public class SettingActivityTest {
         boolean before = ConfigManager.getInstance().isShakeEnabled();
         assertEquals(before, shake.isChecked());
 
+        click(fragment, shake);
+        assertEquals(!before, shake.isChecked());
+        assertEquals(!before, ConfigManager.getInstance().isShakeEnabled());
+    }
+
+    /** Taps the preference's row in the settings list. */
+    static void click(PreferenceFragment fragment, Preference preference) {
         ListView list = fragment.getView().findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == shake) {
+            if (adapter.getItem(i) == preference) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, adapter.getItemId(i));
             }
         }
-        assertEquals(!before, shake.isChecked());
-        assertEquals(!before, ConfigManager.getInstance().isShakeEnabled());
     }
 }
