@@ -65,6 +65,7 @@ public class LockScreenActivityTest {
     @Test
     public void showsTheSongAndEachControlActsOncePerTap() throws Exception {
         assertEquals("Ann-Alpha", lock.artistView.getText().toString());
+        assertEquals("0:00/3:00", lock.positionView.getText().toString());
         tap(lock.nextButton);
         TestPlayer.waitFor(() -> service.getAudioId() == 2);
         tap(lock.previousButton);
