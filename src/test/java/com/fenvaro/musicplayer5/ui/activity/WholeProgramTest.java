@@ -61,7 +61,7 @@ public class WholeProgramTest {
 
     @After
     public void emptyQueue() {
-        service.destroy();
+        if (service != null) service.destroy();
         PlayQueueManager.getInstance().setQueue(null);
     }
 
@@ -146,5 +146,13 @@ public class WholeProgramTest {
         main.startActivity(new Intent(main, YoutubeActivity.class));
         YoutubeActivity online = (YoutubeActivity) follow(main, YoutubeActivity.class);
         assertTrue(online.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
+    }
+
+    @Test
+    public void theLaunchersAddWidgetActionOpensThePicker() throws Exception {
+        MainActivityTest.nightModeSettled();
+        Activity start = Robolectric.buildActivity(StartPageActivity.class, new Intent("cn.voilet.musicplaypro.add_widget")).setup().get();
+        follow(start, MainActivity.class);
+        follow(start, WidgetActivity.class);
     }
 }
