@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.marquee.ui.MarqueeSettings3Activity;
 import com.fenvaro.music.base.ui.activity.ScanFilterMusicActivity;
 import com.fenvaro.musiclib.ringtone.CropActivity;
 import com.fenvaro.musiclib.ringtone.CropActivityTest;
@@ -154,5 +155,16 @@ public class WholeProgramTest {
         Activity start = Robolectric.buildActivity(StartPageActivity.class, new Intent("cn.voilet.musicplaypro.add_widget")).setup().get();
         follow(start, MainActivity.class);
         follow(start, WidgetActivity.class);
+    }
+
+    @Test
+    public void theDrawersMarqueeSettingsTurnTheEdgeLightOn() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        assertEquals(View.GONE, main.findViewById(R.id.marqueeView).getVisibility());
+        ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.nav_marquee, 0);
+        Activity settings = follow(main, MarqueeSettings3Activity.class);
+        MainActivityTest.withText(settings.getWindow().getDecorView(), main.getString(R.string.mp5_marquee)).performClick();
+        shadowOf(main).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.marqueeView).getVisibility());
     }
 }
