@@ -134,8 +134,15 @@ public class TrackListsTest {
     }
 
     @Test
-    public void editModeDragsASongBelowTheNext() throws Exception {
-        FolderTrackRecyclerActivity folder = folder(new Intent(Intent.ACTION_EDIT));
+    public void theEditButtonOpensEditModeWhereASongIsDraggedBelowTheNext() throws Exception {
+        Playlist evening = new Playlist();
+        evening.setName("Evening");
+        String playlist = String.valueOf(new AdManager2(context).addPlaylist(evening));
+        FolderTrackRecyclerActivity list = folder(new Intent().putExtra("playlist", playlist));
+        list.findViewById(R.id.menu_).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        FolderTrackRecyclerActivity folder = folder(edit);
         RecyclerView rows = folder.findViewById(R.id.recyclerview);
         View handle = row(rows, 1).itemView.findViewById(R.id.drag_reorder);
         int[] at = new int[2], origin = new int[2];
@@ -150,7 +157,7 @@ public class TrackListsTest {
         }
         rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + 100, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("rock|Play all|Dusk|Ann|3:00|Dawn|Ann|3:00|", shown(folder));
+        assertEquals("Evening|Play all|Dusk|Ann|3:00|Dawn|Ann|3:00|", shown(folder));
         assertArrayEquals(new long[]{2, 1}, folder.trackIds);
     }
 
