@@ -133,6 +133,23 @@ public class TrackListsTest {
         return rows.findViewHolderForAdapterPosition(position);
     }
 
+    /** Drags the row at this adapter position by its handle, dy pixels down. */
+    private static void drag(RecyclerView rows, int position, int handleId, int dy) {
+        View handle = row(rows, position).itemView.findViewById(handleId);
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
+        long time = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + i * dy / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void theEditButtonOpensEditModeWhereASongIsDraggedBelowTheNext() throws Exception {
         Playlist evening = new Playlist();
@@ -143,20 +160,7 @@ public class TrackListsTest {
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         FolderTrackRecyclerActivity folder = folder(edit);
-        RecyclerView rows = folder.findViewById(R.id.recyclerview);
-        View handle = row(rows, 1).itemView.findViewById(R.id.drag_reorder);
-        int[] at = new int[2], origin = new int[2];
-        handle.getLocationInWindow(at);
-        rows.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
-        long time = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 10, 0));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + 100, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag(folder.findViewById(R.id.recyclerview), 1, R.id.drag_reorder, 100);
         assertEquals("Evening|Play all|Dusk|Ann|3:00|Dawn|Ann|3:00|", shown(folder));
         assertArrayEquals(new long[]{2, 1}, folder.trackIds);
     }
@@ -170,7 +174,7 @@ public class TrackListsTest {
     }
 
     @Test
-    public void theQueueListsItsSongsAndItsMenuTakesOneOut() throws Exception {
+    public void theQueueListsItsSongsItsMenuTakesOneOutAndADragReordersIt() throws Exception {
         PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{1, 2, 3}), 1));
         NowPlayingRecyclerActivity[] queue = new NowPlayingRecyclerActivity[1];
         queue[0] = Robolectric.buildActivity(NowPlayingRecyclerActivity.class, new Intent(Intent.ACTION_EDIT)
@@ -181,6 +185,10 @@ public class TrackListsTest {
         assertEquals("Dusk|Ann|3:00|Noon|Bob|3:00|", shown(queue[0]));
         MusicInfo left = PlayQueueManager.getInstance().getQueue();
         assertEquals(2, left.getMusics().size());
+        assertEquals("Dusk", left.getMusics().get(left.getPosition()).getTitle());
+        drag(queue[0].findViewById(R.id.mainRecyclerViewNew), 0, R.id.itemStickLayout, 100);
+        assertEquals("Noon|Bob|3:00|Dusk|Ann|3:00|", shown(queue[0]));
+        assertEquals("Noon", left.getMusics().get(0).getTitle());
         assertEquals("Dusk", left.getMusics().get(left.getPosition()).getTitle());
     }
 
