@@ -214,6 +214,10 @@ public class MusicService
                 PlaybackController.play();
             } else if ("cn.voilet.musicplaypro.action.create_floating".equals(action)) {
                 startOverlayIfEnabled();
+            } else if ("cn.voilet.musicplaypro.action.CHANGE_MODE".equals(action)) {
+                // The floating side player's mode button; it redraws on UPDATE_MUSIC.
+                switchPlayMode();
+                sendBroadcast(new Intent("musicplayer5.widgetandslide.action.UPDATE_MUSIC"));
             }
         }
     };
@@ -238,6 +242,7 @@ public class MusicService
         filter.addAction("cn.voilet.musicplaypro.shortcuts_shuffle_all");
         filter.addAction("cn.voilet.musicplaypro.continue_play");
         filter.addAction("cn.voilet.musicplaypro.action.create_floating");
+        filter.addAction("cn.voilet.musicplaypro.action.CHANGE_MODE");
         for (String command : new String[]{"next", "previous", "notification_play_pause", "pause", "stop"}) {
             filter.addAction("cn.voilet.musicplaypro.musicservicecommand." + command);
         }

@@ -29,7 +29,7 @@ import unnamed.ServiceBinder;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMusicPlayViewTest {
     @Test
-    public void theFloatingPlayerListsItsFourListsAndPlaysATappedSong() throws Exception {
+    public void theFloatingPlayerListsItsFourListsChangesTheModeAndPlaysATappedSong() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestMedia.installSongs(new long[]{1, 2, 12}, "Alpha", "Beta", "Gamma");
         PlayQueueManager.getInstance().setQueue(null);
@@ -51,6 +51,12 @@ public class FloatingMusicPlayViewTest {
         assertEquals(" (1) ", view.favoriteCount.getText().toString());
         // Beta (id 2) is no favourite, though the favourites' ids "12," hold a "2".
         assertEquals(2131231493, shadowOf(view.favoriteButton.getDrawable()).getCreatedFromResId());
+
+        service.setPlayMode(0);
+        view.modeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, service.getPlayMode());
+        service.setPlayMode(0);
 
         view.favoriteTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
