@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 
@@ -85,14 +84,17 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void playingShowsTheSongInTheForegroundNotification() {
+    public void playingShowsTheSongInTheForegroundNotification() throws Exception {
         send("PLAY_ACTION");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The song's notification is posted once its cover has loaded in the background.
+        waitFor(() -> {
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            return !shown.isEmpty() && "Alpha".equals(String.valueOf(shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        });
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         Notification notification = shown.get(shown.size() - 1);
         assertTrue(shadowOf(service).getLastForegroundNotification() != null);
-        assertEquals("Alpha", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(5, notification.actions.length);
     }
 
