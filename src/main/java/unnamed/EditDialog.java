@@ -16,11 +16,12 @@ public class EditDialog extends Dialog {
     public final EditText titleEdit;
     public final EditText artistEdit;
     public final EditText albumEdit;
+    private final LinearLayout layout;
     private Listener listener;
 
     public EditDialog(Activity activity, long id, String album, String artist, String title, int index, String path, int mode) {
         super(activity);
-        LinearLayout layout = new LinearLayout(activity);
+        layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         titleEdit = field(activity, layout, title);
         artistEdit = field(activity, layout, artist);
@@ -33,6 +34,12 @@ public class EditDialog extends Dialog {
             }
         });
         layout.addView(save);
+    }
+
+    /** The content is set here, so the caller may still request window features before show(). */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(layout);
     }
 

@@ -49,9 +49,10 @@ public class EqEngine {
         return this;
     }
 
-    /** The screen that shows the equalizer. */
+    /** The screen that shows the equalizer; it is asked to lay out its band bars. */
     public void register(ActivityCallbacks callbacks) {
         this.callbacks = callbacks;
+        callbacks.loadLayoutForBands();
     }
 
     /** Lets the registered screen wire its band bars in the equalizer view. */

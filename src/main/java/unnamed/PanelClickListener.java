@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralvoza.equalizerplayer.MainActivity;
 
-/** Expands or collapses the now-playing panel. */
+/** The panel's queue button and the cover over the queue: shows or hides the play queue. */
 public class PanelClickListener implements View.OnClickListener {
     protected final MainActivity activity;
 
@@ -14,6 +14,6 @@ public class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onSlidingHeadClick(v);
+        activity.toggleNowPlaying();
     }
 }

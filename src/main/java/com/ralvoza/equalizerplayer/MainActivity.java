@@ -973,7 +973,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     Animation slideOutLeft = AnimationUtils.loadAnimation(MainActivity.this, 2130772040);
                     folderView.setAnimation(slideOutLeft);
                     contentFrame.removeView(folderView);
-                    deleteButton.setVisibility(View.GONE);
+                    if (deleteButton != null) {
+                        deleteButton.setVisibility(View.GONE);
+                    }
                     backButton.setVisibility(View.VISIBLE);
                     backButton.setImageResource(2131231055);
                     int padding = 0;
