@@ -147,6 +147,9 @@ public class MainActivityTest {
         assertEquals("Alpha", text(R.id.artist_text));
         assertEquals("Ann", text(R.id.artistTV));
         assertEquals("3:00", text(R.id.dropDown));
+        click(R.id.album_art_button);
+        assertTrue(service.isFavorite(1));
+        assertEquals(activity.getString(R.string.already_added_to_favorites), ShadowToast.getTextOfLatestToast());
 
         boolean playing = service.isPlayingNow();
         click(R.id.search_up);
@@ -164,6 +167,12 @@ public class MainActivityTest {
         shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 500, true);
         idle();
         assertTrue(service.getCurrentPosition() >= 90_000);
+        View prev = activity.findViewById(R.id.bottom_half);
+        activity.onPrevRepeatListener.onRepeat(prev, 0, 0);
+        activity.onPrevRepeatListener.onRepeat(prev, 2000, 1);
+        idle();
+        assertEquals(2, service.getAudioId());
+        assertTrue(service.getCurrentPosition() < 75_000);
         activity.findViewById(R.id.bottom_half).performClick();
         idle();
         assertEquals(2, service.getAudioId());
