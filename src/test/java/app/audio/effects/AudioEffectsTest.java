@@ -14,7 +14,6 @@ import android.media.audiofx.Virtualizer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioEffect;
 
@@ -24,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each wrapper applies its setting to the audio session it is given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionShadows.Base.class, SessionShadows.OfEqualizer.class, SessionShadows.OfDynamics.class})
 public class AudioEffectsTest {
 
     private static final int SESSION = 42;

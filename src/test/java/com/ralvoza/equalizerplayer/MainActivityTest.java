@@ -23,7 +23,6 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.effects.SessionShadows;
 
 import audio.player.AudioPlayer;
 
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -56,7 +54,6 @@ import unnamed.EditDialog;
 import unnamed.EqEngine;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionShadows.Base.class, SessionShadows.OfEqualizer.class, SessionShadows.OfDynamics.class})
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private TestMedia media;

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.effects.SessionShadows;
 
 import cn.voilet.musicplaypro.R;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,7 +46,6 @@ import java.time.Duration;
 import unnamed.PresetDao;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionShadows.Base.class, SessionShadows.OfEqualizer.class})
 public class VideoPlayerActivityTest {
     private static final String PATH = "/sdcard/Movies/alps.mp4";
     private VideoPlayerActivity activity;
