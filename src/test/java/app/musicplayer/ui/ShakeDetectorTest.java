@@ -30,6 +30,8 @@ public class ShakeDetectorTest {
 
     @Test
     public void aSuddenRiseAboveTheSensitivityFiresOnShake() {
+        // A service started by an earlier test may still hold the one detector, on its own sensor manager.
+        ShakeDetector.getInstance().stop();
         Context context = RuntimeEnvironment.getApplication();
         SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(manager);

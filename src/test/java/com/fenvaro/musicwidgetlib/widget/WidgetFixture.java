@@ -41,6 +41,9 @@ public final class WidgetFixture extends ExternalResource {
     /** The same, the service started with that command as the system starts it. */
     public void startService(Intent command, String... titles) throws InterruptedException {
         PlayQueueManager.getInstance().setQueue(null);
+        // The widgets' first-draw flags are per process; an earlier test's service may have set them.
+        Widget4x1White.mIsWidget4x1WhiteReady = Widget4x1Transparent.mIsWidget4x1TransparentReady = false;
+        Widget2x2Transparent.initialized = Widget4x4Grid.initialized = Widget4x4List.initialized = false;
         Application app = RuntimeEnvironment.getApplication();
         for (String title : titles) {
             ContentValues values = new ContentValues();
