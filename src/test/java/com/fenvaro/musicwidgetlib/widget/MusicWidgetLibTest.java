@@ -37,6 +37,7 @@ public class MusicWidgetLibTest {
     public final WidgetFixture fixture = new WidgetFixture();
 
     private View place(AppWidgetProvider provider, int layout) {
+        WidgetFixture.clearFirstDrawFlags();
         int id = widgets.createWidget(provider.getClass(), layout);
         provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         return widgets.getViewFor(id);
