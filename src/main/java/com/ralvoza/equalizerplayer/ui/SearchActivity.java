@@ -38,6 +38,7 @@ public class SearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
+        list.setBackgroundColor(0xFF212121);
         ArrayList<SearchItem> items = Intent.ACTION_SEARCH.equals(getIntent().getAction())
                 ? search(getIntent().getStringExtra(SearchManager.QUERY)) : new ArrayList<>();
         SearchAdapter adapter = new SearchAdapter(this, R.layout.track_list_item_simple, items);
