@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 import com.fenvaro.musicplayer5.service.MusicService;
 
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class MainActivitySmokeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
-        PlayQueueManager.getInstance().setQueue(null);
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        ServiceController<MusicService> service = TestMedia.startService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("Dawn|"));
         service.destroy();

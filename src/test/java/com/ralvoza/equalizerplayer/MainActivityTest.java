@@ -29,7 +29,6 @@ import audio.player.AudioPlayer;
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.fenvaro.eqcompatlib.view.MyEQSeekBar;
-import com.fenvaro.musicplayer5.helper.PlayQueueManager;
 import com.fenvaro.musicplayer5.service.MusicService;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,15 +65,13 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
-        PlayQueueManager.getInstance().setQueue(null);
         MusicService.sleepTimerActive = false;
         MusicService.sleepTimerMillis = 0L;
         media = TestMedia.install();
         media.addSong(1, "Alpha", "Ann", 7, "First", "/sdcard/Music/Alpha.mp3");
         media.addSong(2, "Beta", "Bob", 7, "First", "/sdcard/Music/Beta.mp3");
         media.addSong(3, "Gamma", "Cid", 8, "Second", "/sdcard/Music/Gamma.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        service = Robolectric.buildService(MusicService.class).create().get();
+        service = TestMedia.startService().get();
         service.setShuffleMode(0);
         service.setRepeatMode(0);
         service.open(new long[]{1, 2, 3}, 0);

@@ -45,13 +45,12 @@ public class TestMedia extends ContentProvider {
         return Robolectric.buildService(MusicService.class).create();
     }
 
-    /** The media store holding these songs (artist Ann, album First, a file under Music), which the player can play. */
+    /** The media store holding these songs (artist Ann, album First, a file under Music). */
     public static TestMedia installSongs(long[] ids, String... titles) {
         TestMedia media = install();
         for (int i = 0; i < ids.length; i++) {
             media.addSong(ids[i], titles[i], "Ann", 7, "First", "/sdcard/Music/" + titles[i] + ".mp3");
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         return media;
     }
 

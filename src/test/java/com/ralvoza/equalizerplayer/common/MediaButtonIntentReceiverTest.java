@@ -17,7 +17,6 @@ import com.ralvoza.equalizerplayer.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +29,7 @@ public class MediaButtonIntentReceiverTest {
     public void twoHeadsetPressesSkipToTheNextSongAndUnpluggingPauses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestMedia.installSongs(new long[]{1, 2}, "Alpha", "Beta");
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MusicService service = TestMedia.startService().get();
         service.open(new long[]{1, 2}, 0);
         waitForSong(service, 1);
 

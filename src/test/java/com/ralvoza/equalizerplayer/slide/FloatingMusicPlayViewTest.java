@@ -15,7 +15,6 @@ import com.ralvoza.equalizerplayer.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -32,8 +31,7 @@ public class FloatingMusicPlayViewTest {
     public void theFloatingPlayerListsItsFourListsChangesTheModeAndPlaysATappedSong() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestMedia.installSongs(new long[]{1, 2, 12}, "Alpha", "Beta", "Gamma");
-        PlayQueueManager.getInstance().setQueue(null);
-        ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        ServiceController<MusicService> controller = TestMedia.startService();
         MusicService service = controller.get();
         TestPlayer.waitFor(() -> service.getAudioId() == 1);
         service.open(new long[]{2, 1}, 0);

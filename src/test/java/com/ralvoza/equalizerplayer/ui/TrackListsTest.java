@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -227,8 +226,7 @@ public class TrackListsTest {
 
     @Test
     public void aTapPlaysTheListFromTheSongAndTheListMarksIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        ServiceController<MusicService> service = TestMedia.startService();
         TrackBrowserRecyclerActivity list = browse("album", "7");
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         row(rows, 2).itemView.performClick();
