@@ -37,7 +37,9 @@ public class MusicWidgetLibTest {
     public final WidgetFixture fixture = new WidgetFixture();
 
     private View place(AppWidgetProvider provider, int layout) {
-        WidgetFixture.clearFirstDrawFlags();
+        // Placed as just added: the first-draw flags are per process, and any service's progress tick sets them.
+        Widget4x1White.mIsWidget4x1WhiteReady = Widget4x1Transparent.mIsWidget4x1TransparentReady = false;
+        Widget2x2Transparent.initialized = Widget4x4Grid.initialized = Widget4x4List.initialized = false;
         int id = widgets.createWidget(provider.getClass(), layout);
         provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         return widgets.getViewFor(id);

@@ -41,7 +41,6 @@ public final class WidgetFixture extends ExternalResource {
     /** The same, the service started with that command as the system starts it. */
     public void startService(Intent command, String... titles) throws InterruptedException {
         PlayQueueManager.getInstance().setQueue(null);
-        clearFirstDrawFlags();
         Application app = RuntimeEnvironment.getApplication();
         for (String title : titles) {
             ContentValues values = new ContentValues();
@@ -63,15 +62,6 @@ public final class WidgetFixture extends ExternalResource {
         }
         // Repeat the list, so that next goes on from the last song.
         PlaybackController.setPlayMode(1);
-    }
-
-    /**
-     * The widgets' first-draw flags, as for a widget just added: they are per process, and any progress tick of a
-     * service (this test's or an earlier one's) sets them.
-     */
-    public static void clearFirstDrawFlags() {
-        Widget4x1White.mIsWidget4x1WhiteReady = Widget4x1Transparent.mIsWidget4x1TransparentReady = false;
-        Widget2x2Transparent.initialized = Widget4x4Grid.initialized = Widget4x4List.initialized = false;
     }
 
     @Override
