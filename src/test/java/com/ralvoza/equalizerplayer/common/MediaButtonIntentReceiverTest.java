@@ -30,6 +30,8 @@ public class MediaButtonIntentReceiverTest {
         Context context = RuntimeEnvironment.getApplication();
         TestMedia.installSongs(new long[]{1, 2}, "Alpha", "Beta");
         MusicService service = TestMedia.startService().get();
+        // The service loads its first queue in the background; that load must not come after the queue opened here.
+        waitForSong(service, 1);
         service.open(new long[]{1, 2}, 0);
         waitForSong(service, 1);
 
