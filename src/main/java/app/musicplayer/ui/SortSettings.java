@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 public class SortSettings {
     private static SortSettings instance;
 
-    private String songSort = MediaStore.Audio.Media.TITLE;
+    private String songSort = MediaStore.Audio.Media.TITLE_KEY;
     private String artistSort = MediaStore.Audio.Media.ARTIST;
     private String albumSort = MediaStore.Audio.Media.ALBUM;
     private String folderSort = MediaStore.Audio.Media.DATA;

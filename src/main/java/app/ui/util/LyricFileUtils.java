@@ -232,7 +232,7 @@ public class LyricFileUtils {
     }
 
     public static String readSongSortOrder(Context context) {
-        return (String) MusicPrefs.get(context, "song_sort", MediaStore.Audio.Media.TITLE);
+        return (String) MusicPrefs.get(context, "song_sort", MediaStore.Audio.Media.TITLE_KEY);
     }
 
     public static String readArtistSortOrder(Context context) {

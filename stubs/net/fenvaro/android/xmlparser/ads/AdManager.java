@@ -13,9 +13,10 @@ public class AdManager {
         return instance;
     }
 
-    /** Puts a blank banner into the container and returns it. */
+    /** Puts a blank banner into the container and returns it; the banner is gone, so its slot collapses. */
     public BannerView loadBanner(Activity activity, FrameLayout container) {
         BannerView banner = new BannerView(activity);
+        banner.setVisibility(View.GONE);
         container.addView(banner);
         return banner;
     }

@@ -141,7 +141,6 @@ public class VolumeOverlay {
             addOverlayView();
         }
 
-        volumeView.stepVolume(add);
         // Replaced on every call; the latest Context is the one used for broadcasts.
         volumeView.setOnVolumeChangeListener(new VolumeView.VolumeChangeListener() {
 
@@ -161,6 +160,7 @@ public class VolumeOverlay {
                 sendVolumeBroadcast(context, progress, true);
             }
         });
+        volumeView.stepVolume(add);
 
 
         if (handler != null) {

@@ -51,7 +51,7 @@ public class TempoFragmentTest {
         }
     }
 
-    private static void dragTo(TempoSeekBar bar, int progress) {
+    public static void dragTo(TempoSeekBar bar, int progress) {
         float track = bar.getWidth() - 2 * (int) (15 * bar.getResources().getDisplayMetrics().density + 0.5f);
         float x = (bar.getWidth() - track) / 2 + track * progress / bar.getMax();
         long now = SystemClock.uptimeMillis();

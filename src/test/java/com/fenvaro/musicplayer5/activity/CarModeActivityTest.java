@@ -2,6 +2,8 @@ package com.fenvaro.musicplayer5.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,7 +60,18 @@ public class CarModeActivityTest {
         }
         TextView shown = title;
         assertTrue(shown.getText().toString().equals("Alpha"));
-        buttons.get(4).performClick();
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue(title.getHeight() > 0);
+        for (ImageView button : buttons) assertTrue(button.getHeight() > 0);
+        int[] at = new int[2];
+        buttons.get(4).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + 10, 0));
+        }
         TestPlayer.waitFor(() -> "Beta".equals(shown.getText().toString()));
     }
 }

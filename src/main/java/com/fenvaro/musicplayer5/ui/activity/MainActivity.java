@@ -42,6 +42,7 @@ import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicplayer5.activity.CarModeActivity;
 import com.fenvaro.musicbase.tempo.TempoFragment;
 import com.fenvaro.musicbase.tempo.TempoSettings;
+import audio.player.AudioPlayerManager;
 import com.fenvaro.musicplayer5.helper.SongMenus;
 import com.fenvaro.musicplayer5.helper.VolumeOverlay;
 import com.fenvaro.musicplayer5.dialog.ActivityHelper;
@@ -456,15 +457,17 @@ public class MainActivity extends BaseServiceActivity {
                 @Override
                 public void onSpeedChanged(float speed) {
                     showSpeed(speed);
-                    // Speed is shown, stored and pushed to the widget state, while pitch is only
-                    // stored.
+                    // Speed is shown, stored, set on the player and pushed to the widget state;
+                    // pitch is stored and set on the player.
                     TempoSettings.getInstance().setSpeed(MainActivity.this, speed);
+                    AudioPlayerManager.getInstance().setSpeed(speed);
                     if (MusicService.getInstance() != null) WidgetSync.pushState(MainActivity.this);
                 }
 
                 @Override
                 public void onPitchChanged(float pitch) {
                     TempoSettings.getInstance().setPitch(MainActivity.this, pitch);
+                    AudioPlayerManager.getInstance().setPitch(pitch);
                 }
             }).show(getSupportFragmentManager(), "TempoDialogFragment");
         }

@@ -10,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,11 +36,16 @@ import com.fenvaro.musicplayer5.repository.PlaylistRepository;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.fenvaro.letterindex.LetterIndexView;
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
+import com.fenvaro.musicbase.tempo.TempoFragmentTest;
+import com.fenvaro.musicplayer5.helper.VolumeOverlay;
+import com.ralvoza.equalizerplayer.TestMedia;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -49,17 +56,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.audio.effect.store.PresetStore;
 import app.audio.effect.util.EffectPrefs;
 import app.audio.effect.util.EffectState;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.PlayerSettings;
+import app.musicplayer.ui.SortSettings;
+import audio.player.AudioPlayer;
 import lib.music.data.media.store.model.Playlist;
 import lib.music.data.media.store.model.Song;
 
@@ -365,5 +376,45 @@ public class MainActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         box.performClick();
         assertTrue(box.isChecked() && PlayerSettings.getInstance().floatingOpen);
+    }
+
+    @Test
+    @Config(shadows = TempoFragmentTest.ParamsMediaPlayer.class)
+    public void theTempoBarsSetSpeedAndPitchOnThePlayingSong() throws Exception {
+        service = TestMedia.startService();
+        PlaybackController.playList(MusicLoader.getAllSongs(RuntimeEnvironment.getApplication()), 0);
+        MainActivity main = start();
+        waitFor(() -> PlaybackController.getCurrentSong() != null);
+        if (!PlaybackController.isPlaying()) PlaybackController.playOrPause();
+        waitFor(PlaybackController::isPlaying);
+        main.findViewById(R.id.iv_speed).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = main.getSupportFragmentManager().findFragmentByTag("TempoDialogFragment").getView();
+        TempoFragmentTest.dragTo(panel.findViewById(R.id.pitch_seek_bar), 7);
+        TempoFragmentTest.dragTo(panel.findViewById(R.id.tempo_seek_bar), 3);
+        MediaPlayer player = ((AudioPlayer) ReflectionHelpers.getField(service.get(), "player")).getMediaPlayer();
+        assertEquals(1.2f, player.getPlaybackParams().getSpeed(), 0.001f);
+        assertEquals(0.8f, player.getPlaybackParams().getPitch(), 0.001f);
+    }
+
+    @Test
+    public void theSongsTabsLetterIndexHoldsTheTitlesLetters() throws Exception {
+        ReflectionHelpers.setStaticField(SortSettings.class, "instance", null);
+        MainActivity main = start();
+        open(main, R.id.item_track);
+        LetterIndexView index = main.findViewById(R.id.letter_index_view);
+        assertEquals(Arrays.asList('B', 'G'), ReflectionHelpers.getField(index, "letters"));
+    }
+
+    @Test
+    public void theFirstVolumeKeyPressTellsTheVolumeChange() throws Exception {
+        VolumeOverlay.getInstance().release();
+        MainActivity main = start();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        boolean sent = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent |= "cn.voilet.musicplaypro.VOLUME_CHANGED".equals(intent.getAction());
+        }
+        assertTrue(sent);
     }
 }
