@@ -1,7 +1,6 @@
 package fenvaro.youtube.music.activity;
 
-import static fenvaro.youtube.music.OnlineTestServer.ok;
-import static fenvaro.youtube.music.OnlineTestServer.waitFor;
+import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import fenvaro.youtube.music.OnlineTestServer;
+import fenvaro.base.youtubeplayer.server.MusicDataServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
-
 import unnamed.DetailIntents;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtistActivityTest {
-
-    /** 25 artists of the whole list, 2 of the western one, served a page at a time. */
-    private static String artists(URI uri) {
-        String query = uri.getQuery();
-        int offset = Integer.parseInt(query.replaceAll(".*offset=(\\d+).*", "$1"));
-        int total = query.contains("country=WEST") ? 2 : 25;
-        StringBuilder data = new StringBuilder("[");
-        for (int i = offset; i < Math.min(total, offset + 20); i++) {
-            if (i > offset) data.append(',');
-            data.append("{\"id\":\"").append(i).append("\",\"name\":\"")
-                    .append(query.contains("WEST") ? "West " : "Artist ").append(i).append("\"}");
-        }
-        return ok(data.append(']').toString());
-    }
 
     private static void scrollToEnd(ArtistActivity activity) {
         activity.recyclerView.scrollToPosition(activity.adapter.getItemCount() - 1);
@@ -49,38 +32,37 @@ public class ArtistActivityTest {
 
     @Test
     public void pagesThroughArtistsAndRestartsWhenTheRegionChanges() throws Exception {
-        try (OnlineTestServer server = new OnlineTestServer(ArtistActivityTest::artists)) {
+        try (MusicDataServer server = new MusicDataServer()) {
             ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class).setup().get();
             waitFor(() -> activity.artists.size() == 20);
             scrollToEnd(activity);
-            waitFor(() -> activity.artists.size() == 25);
+            waitFor(() -> activity.artists.size() == 22);
             scrollToEnd(activity);
             waitFor(() -> server.requests.size() == 3);
             assertEquals("artists?country=&sex=&offset=20&limit=20", server.requests.get(1));
-            assertEquals("artists?country=&sex=&offset=25&limit=20", server.requests.get(2));
+            assertEquals("artists?country=&sex=&offset=22&limit=20", server.requests.get(2));
 
             activity.countryLayout.tabWest.performClick();
-            waitFor(() -> activity.artists.size() == 2);
+            waitFor(() -> activity.artists.size() == 9);
             assertEquals("artists?country=WEST&sex=&offset=0&limit=20", server.requests.get(3));
-            assertEquals("West 1", activity.artists.get(1).name);
-            assertEquals("W", activity.adapter.getSectionName(1));
+            assertEquals("Blue Harbor", activity.artists.get(1).name);
+            assertEquals("B", activity.adapter.getSectionName(1));
         }
     }
 
     @Test
     public void theHotListHasNoFiltersAndATapOpensTheArtistsVideos() throws Exception {
-        String hot = ok("[{\"id\":\"1\",\"name\":\"Star\",\"yb_id\":\"UC9\"}]");
-        try (OnlineTestServer server = new OnlineTestServer(uri -> uri.getQuery().startsWith("offset=0&") ? hot : ok("[]"))) {
+        try (MusicDataServer server = new MusicDataServer()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistActivity.class).putExtra("artist_hot", true);
             ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
-            waitFor(() -> activity.artists.size() == 1);
+            waitFor(() -> activity.artists.size() == 4);
             assertEquals(View.GONE, activity.countryLayout.getVisibility());
             assertEquals("artists/hot?offset=0&limit=20", server.requests.get(0));
 
             activity.recyclerView.getChildAt(0).performClick();
             Intent videos = shadowOf(activity).getNextStartedActivity();
             assertEquals(2, videos.getIntExtra(DetailIntents.EXTRA_LIST_TYPE, -1));
-            assertEquals("UC9", videos.getStringExtra("playlist_id"));
+            assertEquals("UClenafox", videos.getStringExtra("playlist_id"));
         }
     }
 
@@ -89,7 +71,7 @@ public class ArtistActivityTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        try (OnlineTestServer server = new OnlineTestServer(ArtistActivityTest::artists)) {
+        try (MusicDataServer server = new MusicDataServer()) {
             ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class).setup().get();
             assertEquals(2, activity.loadStateView.state);
             assertEquals(View.VISIBLE, activity.loadStateView.getVisibility());

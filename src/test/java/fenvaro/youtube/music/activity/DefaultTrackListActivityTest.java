@@ -1,8 +1,6 @@
 package fenvaro.youtube.music.activity;
 
-import static fenvaro.youtube.music.OnlineTestServer.ok;
-import static fenvaro.youtube.music.OnlineTestServer.video;
-import static fenvaro.youtube.music.OnlineTestServer.waitFor;
+import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fenvaro.base.youtubeplayer.model.BaseData;
-import fenvaro.youtube.music.OnlineTestServer;
+import fenvaro.base.youtubeplayer.server.MusicDataServer;
 import fenvaro.youtube.music.R;
 
 import org.junit.Test;
@@ -64,21 +62,20 @@ public class DefaultTrackListActivityTest {
 
     @Test
     public void anArtistsListComesFromTheServer() throws Exception {
-        String videos = ok("[" + video("a1", "Artist hit") + "]");
-        try (OnlineTestServer server = new OnlineTestServer(uri -> "id=UC1".equals(uri.getQuery()) ? videos : null)) {
+        try (MusicDataServer server = new MusicDataServer()) {
             DefaultTrackListActivity activity = Robolectric.buildActivity(DefaultTrackListActivity.class,
-                    list(2).putExtra("playlist_id", "UC1")).setup().get();
+                    list(2).putExtra("playlist_id", "UClenafox")).setup().get();
             TrackListFragment fragment = fragment(activity);
             waitFor(() -> fragment.tracks.size() == 1);
 
-            assertEquals("Artist hit", fragment.tracks.get(0).title);
-            assertEquals("playlist?id=UC1", server.requests.get(0));
+            assertEquals("Rock Candy", fragment.tracks.get(0).title);
+            assertEquals("playlist?id=UClenafox", server.requests.get(0));
         }
     }
 
     @Test
     public void aListThatCannotBeLoadedSaysSo() throws Exception {
-        try (OnlineTestServer server = new OnlineTestServer(uri -> null)) {
+        try (MusicDataServer server = new MusicDataServer(uri -> null)) {
             DefaultTrackListActivity activity = Robolectric.buildActivity(DefaultTrackListActivity.class,
                     list(6).putExtra("playlist_id", "PL1")).setup().get();
             TrackListFragment fragment = fragment(activity);

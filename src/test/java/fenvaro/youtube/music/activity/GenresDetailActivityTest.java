@@ -1,8 +1,6 @@
 package fenvaro.youtube.music.activity;
 
-import static fenvaro.youtube.music.OnlineTestServer.ok;
-import static fenvaro.youtube.music.OnlineTestServer.video;
-import static fenvaro.youtube.music.OnlineTestServer.waitFor;
+import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import fenvaro.youtube.music.OnlineTestServer;
+import fenvaro.base.youtubeplayer.server.MusicDataServer;
 import fenvaro.youtube.music.R;
 
 import org.junit.Test;
@@ -28,23 +26,22 @@ import unnamed.NavigationConfig;
 public class GenresDetailActivityTest {
 
     private static Intent detail(String genreId) {
-        return DetailIntents.newGenresDetailIntent(RuntimeEnvironment.getApplication(), "Rock", "hot1", "new1", genreId, NavigationConfig.GENRES);
+        return DetailIntents.newGenresDetailIntent(RuntimeEnvironment.getApplication(), "Rock", "rock-hot", "rock-new", genreId, NavigationConfig.GENRES);
     }
 
     @Test
     public void showsTheGenresHotPlaylistOnItsTab() throws Exception {
-        String hot = ok("[" + video("v1", "Hot one") + "," + video("v2", "Hot two") + "]");
-        try (OnlineTestServer server = new OnlineTestServer(uri -> "id=hot1".equals(uri.getQuery()) ? hot : null)) {
-            GenresDetailActivity activity = Robolectric.buildActivity(GenresDetailActivity.class, detail("g1")).setup().get();
+        try (MusicDataServer server = new MusicDataServer()) {
+            GenresDetailActivity activity = Robolectric.buildActivity(GenresDetailActivity.class, detail("rock")).setup().get();
             RecyclerView list = activity.viewPager.findViewById(R.id.track_list);
-            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
 
             assertEquals("Rock", activity.titleView.getText().toString());
             assertEquals("Hot", activity.tabLayout.getTabAt(0).getText().toString());
             assertEquals(0, activity.viewPager.getCurrentItem());
-            assertEquals("Hot two", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+            assertEquals("Midnight Rocker", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                     .findViewById(R.id.item_music)).getText().toString());
         }
     }

@@ -1,8 +1,6 @@
 package fenvaro.youtube.music.activity;
 
-import static fenvaro.youtube.music.OnlineTestServer.ok;
-import static fenvaro.youtube.music.OnlineTestServer.video;
-import static fenvaro.youtube.music.OnlineTestServer.waitFor;
+import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import fenvaro.youtube.music.OnlineTestServer;
+import fenvaro.base.youtubeplayer.server.MusicDataServer;
 import fenvaro.youtube.music.R;
 import fenvaro.youtube.music.widget.AutoViewPager;
 
@@ -36,8 +34,6 @@ import unnamed.PlaylistManager;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeActivityTest {
 
-    private static final String HOT = ok("[" + video("v1", "One") + "," + video("v2", "Two") + "," + video("v3", "Three") + "]");
-
     private static void tap(AutoViewPager pager) {
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -46,27 +42,27 @@ public class YoutubeActivityTest {
 
     @Test
     public void theBannerLoopsEverySixSecondsAndATapPlaysTheShownVideo() throws Exception {
-        try (OnlineTestServer server = new OnlineTestServer(uri -> uri.getPath().equals("/hotrank") ? HOT : null)) {
+        try (MusicDataServer server = new MusicDataServer()) {
             YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
             LoopConstants home = (LoopConstants) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
             AutoViewPager pager = home.bannerPager;
             waitFor(() -> pager.getAdapter() != null);
-            assertEquals(3, AutoViewPager.getIndicatorContainer(pager).getChildCount());
+            assertEquals(5, AutoViewPager.getIndicatorContainer(pager).getChildCount());
             assertEquals(0, pager.getCurrentRealItem());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertEquals(1, pager.getCurrentRealItem());
 
             tap(pager);
-            assertEquals("v2", PlaybackState.currentVideoId);
-            assertEquals("Two", PlaylistManager.getInstance(activity).getTracks(PlaylistManager.RECENT_ID).get(0).title);
+            assertEquals("v02", PlaybackState.currentVideoId);
+            assertEquals("Midnight Rocker", PlaylistManager.getInstance(activity).getTracks(PlaylistManager.RECENT_ID).get(0).title);
         }
     }
 
     @Test
     public void theHomeHearsWhenTheNetworkGoesAndComesBack() throws Exception {
         AtomicBoolean serving = new AtomicBoolean(false);
-        try (OnlineTestServer server = new OnlineTestServer(uri -> serving.get() ? HOT : null)) {
+        try (MusicDataServer server = new MusicDataServer(uri -> serving.get() ? MusicDataServer.answer(uri) : null)) {
             YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
             LoopConstants home = (LoopConstants) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
             waitFor(() -> server.requests.size() == 1 && !home.bannerTask.getStatus().equals(android.os.AsyncTask.Status.RUNNING));
@@ -83,7 +79,7 @@ public class YoutubeActivityTest {
             shadowOf(manager).setActiveNetworkInfo(online);
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             waitFor(() -> home.bannerPager.getAdapter() != null);
-            assertEquals(3, LoopConstants.realCount);
+            assertEquals(5, LoopConstants.realCount);
         }
     }
 }
