@@ -1,5 +1,8 @@
 package app.player;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 
 import java.util.Locale;
@@ -7,12 +10,14 @@ import java.util.Locale;
 import app.musicplayer.ui.MusicPrefs;
 
 /**
- * Holds the playback controller that the floating player drives, and its settings.
+ * Holds the playback controller that the floating player drives, shows that player over other
+ * apps, and keeps its settings.
  */
 public class MusicService2 {
     private static MusicService2 instance;
     private PlayerController controller;
     private Context context;
+    private FloatingPlayerView view;
 
     public static synchronized MusicService2 getInstance() {
         if (instance == null) {
@@ -29,11 +34,36 @@ public class MusicService2 {
         this.controller = controller;
     }
 
+    /** Shows the floating player, a new one when the last has left the window. */
     public void bind(Context context) {
         this.context = context.getApplicationContext();
+        if (view == null || view.getParent() == null) {
+            view = new FloatingPlayerView(context);
+            view.setOnFloatMuiscListener(this::slide);
+            new FloatingWindow(context).addView(view);
+        }
+    }
+
+    private void slide(FloatingPlayerView floating, float start, float end, boolean open) {
+        ValueAnimator animator = ValueAnimator.ofFloat(start, end);
+        animator.addUpdateListener(animation -> floating.setViewTranslationX((float) animation.getAnimatedValue()));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                floating.setAlpha(1);
+                if (!open) {
+                    floating.removeFromWindow();
+                }
+            }
+        });
+        animator.start();
     }
 
     public void release() {
+        if (view != null) {
+            view.removeFromWindow();
+            view = null;
+        }
         controller = null;
         context = null;
     }

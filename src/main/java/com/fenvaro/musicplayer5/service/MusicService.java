@@ -213,7 +213,7 @@ public class MusicService
             } else if ("cn.voilet.musicplaypro.continue_play".equals(action)) {
                 PlaybackController.play();
             } else if ("cn.voilet.musicplaypro.action.create_floating".equals(action)) {
-                startOverlayIfEnabled();
+                startSidePlayer();
             } else if ("cn.voilet.musicplaypro.action.CHANGE_MODE".equals(action)) {
                 // The floating side player's mode button; it redraws on UPDATE_MUSIC.
                 switchPlayMode();
@@ -318,11 +318,14 @@ public class MusicService
         LyricOverlay.showOverlay(MusicService.this, PlayerSettings.getInstance().lockLyric, this);
     }
 
-    /** The floating side player (pref open_floating), shown once overlay permission is granted. */
+    /** The equalizer player's floating side player, shown on its create_floating once overlay permission is granted. */
     private FloatingMusicPlayView floatingView;
 
     private void startOverlayIfEnabled() {
         PlayerHelper.start(this, this);
+    }
+
+    private void startSidePlayer() {
         if (floatingView == null) {
             floatingView = new FloatingMusicPlayView(this, MyApplication.getInstance());
         }
@@ -722,6 +725,7 @@ public class MusicService
     @Override
     public void disableDesktopLyric() {
         PlayerSettings.getInstance().setShowLyric(MusicService.this, false);
+        stopLyricService();
         updateNotification();
         sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_LYRIC_SWITCH"));
     }

@@ -29,7 +29,7 @@ public class ActionUtils {
         bundle.putString("id", String.valueOf(id));
         bundle.putString("title", file.getName());
         bundle.putString("path", path);
-        activity.startActivity(new Intent(activity, CropActivity.class).setData(Uri.fromFile(file))
+        activity.startActivity(new Intent(activity, CropActivity.class).setData(Uri.parse(path))
                 .putExtra("audioId", id).putExtra("bundle", bundle));
     }
 }

@@ -12,17 +12,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.fenvaro.musicplayer5.ui.activity.MainActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 
 import app.musicplayer.ui.PlayerSettings;
+import cn.voilet.musicplaypro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -107,6 +114,17 @@ public class MusicServiceTest {
         receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, press));
         assertEquals("Alpha", title());
         waitFor(() -> "Beta".equals(title()));
+    }
+
+    @Test
+    public void theDesktopLyricsCloseTakesTheWindowDownWhilePlaying() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        send("PLAY_ACTION");
+        send("CREATE_LYRICS_WINDOW");
+        List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
+        View lyric = windows.get(windows.size() - 1);
+        MainActivityTest.withText(lyric, context.getString(R.string.mp5_close)).performClick();
+        assertTrue(service.isPlayingNow() && lyric.getParent() == null && !PlayerSettings.getInstance().showLyric);
     }
 
     @Test

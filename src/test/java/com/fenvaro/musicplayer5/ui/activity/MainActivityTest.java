@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,12 +55,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.audio.effect.store.PresetStore;
 import app.audio.effect.util.EffectPrefs;
 import app.audio.effect.util.EffectState;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.PlayerSettings;
+import app.player.FloatingPlayerView;
 import lib.music.data.media.store.model.Playlist;
 import lib.music.data.media.store.model.Song;
 
@@ -90,12 +93,16 @@ public class MainActivityTest {
     }
 
     public static void insert(Context context, String title, String artist, String album, String folder) {
+        insert(context, title, artist, album, folder, ".mp3");
+    }
+
+    public static void insert(Context context, String title, String artist, String album, String folder, String type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.ALBUM, album);
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, folder);
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + type);
         values.put(MediaStore.Audio.Media.DURATION, 200_000);
         values.put(MediaStore.Audio.Media.ALBUM_ID, album.hashCode() & 0xffff);
         values.put(MediaStore.Audio.Media.ARTIST_ID, artist.hashCode() & 0xffff);
@@ -327,7 +334,7 @@ public class MainActivityTest {
         assertArrayEquals(new PresetStore(main).loadAll().get(2).getBands(), EffectPrefs.getEqBands(main));
     }
 
-    static TextView withText(View view, String text) {
+    public static TextView withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = withText(((ViewGroup) view).getChildAt(i), text);
@@ -365,5 +372,23 @@ public class MainActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         box.performClick();
         assertTrue(box.isChecked() && PlayerSettings.getInstance().floatingOpen);
+    }
+
+    @Test
+    public void theFloatingPlayerShowsThePlayingSongAndItsCloseTurnsItOff() throws Exception {
+        service = Robolectric.buildService(MusicService.class).create();
+        PlaybackController.playList(MusicLoader.getAllSongs(RuntimeEnvironment.getApplication()), 1);
+        MainActivity main = start();
+        waitFor(() -> PlaybackController.getCurrentSong() != null);
+        ShadowSettings.setCanDrawOverlays(true);
+        CheckBox box = main.findViewById(R.id.cb_slide_music);
+        box.performClick();
+        List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
+        FloatingPlayerView floating = (FloatingPlayerView) windows.get(windows.size() - 1);
+        assertTrue(texts(floating), texts(floating).contains(PlaybackController.getCurrentSong().getTitle() + "|"));
+
+        floating.findViewById(app.R.id.close_button).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!box.isChecked() && !PlayerSettings.getInstance().floatingOpen && floating.getParent() == null);
     }
 }

@@ -79,7 +79,7 @@ public class WholeProgramTest {
     public void eachAreaOpensFromTheStart() throws Exception {
         service = Robolectric.buildService(MusicService.class).create();
         Context app = RuntimeEnvironment.getApplication();
-        MainActivityTest.insert(app, "Blue Road", "Ann", "Roads", "Music/");
+        MainActivityTest.insert(app, "Blue Road", "Ann", "Roads", "Music/", ".wav");
         File song = new File(MusicLoader.getAllSongs(app).get(0).getPath());
         song.getParentFile().mkdirs();
         CropActivityTest.writeWav(song, 2);
@@ -134,7 +134,8 @@ public class WholeProgramTest {
         while (!(cut.getParent() instanceof ListView)) cut = (View) cut.getParent();
         ListView menu = (ListView) cut.getParent();
         menu.performItemClick(cut, menu.getPositionForView(cut), 0);
-        follow(main, CropActivity.class);
+        CropActivity crop = (CropActivity) follow(main, CropActivity.class);
+        MainActivityTest.waitFor(() -> crop.soundFile != null);
 
         // the scan filter: the drawer's settings, then the track filter
         drawer.performIdentifierAction(R.id.nav_setting, 0);
