@@ -318,7 +318,7 @@ public class MusicService
         LyricOverlay.showOverlay(MusicService.this, PlayerSettings.getInstance().lockLyric, this);
     }
 
-    /** The equalizer player's floating side player, shown on its create_floating once overlay permission is granted. */
+    /** The equalizer player's floating side player, shown on its create_floating and, with open_floating set, at start once overlay permission is granted. */
     private FloatingMusicPlayView floatingView;
 
     private void startOverlayIfEnabled() {
@@ -1027,6 +1027,9 @@ public class MusicService
         registerMediaKeyHandler();
         initVisualizer();
         startFloatingControlsIfNeeded();
+        if (PlayerSettings.getInstance().floatingOpen && FloatWindowPermission.getInstance().isGranted(this)) {
+            startSidePlayer();
+        }
         startLyricService();
         WidgetSync.setCallback(new DefaultCallback());
     }
