@@ -22,8 +22,8 @@ import com.fenvaro.video.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
- * Guards the private folder: the first time it sets the PIN (and posts "pin_setup"), later it asks
- * for it. Back while it shows leaves the screen.
+ * Guards the private folder: the first time it sets the PIN, later it asks for it; a right PIN
+ * posts "pin_setup". Back while it shows leaves the screen.
  */
 public class PinFragment extends Fragment {
     public static final String TAG = "PinFragment";
@@ -51,8 +51,8 @@ public class PinFragment extends Fragment {
             getParentFragmentManager().beginTransaction().remove(this).commit();
             if (saved == null) {
                 preferences.edit().putString("pin", entered).apply();
-                LiveEventBus.get("pin_setup", Boolean.class).post(true);
             }
+            LiveEventBus.get("pin_setup", Boolean.class).post(true);
         });
         layout.addView(pin);
         layout.addView(ok);

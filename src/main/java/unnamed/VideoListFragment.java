@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,7 +25,7 @@ import app.playlist.VideoItem;
 
 /**
  * A list of videos: all of them, one folder's (by its bucket id), or a search's results. A tap
- * plays the video.
+ * plays the video, with the list as the player's playlist.
  */
 public class VideoListFragment extends Fragment {
     public static final String TAG = "VideoListFragment";
@@ -94,7 +93,8 @@ public class VideoListFragment extends Fragment {
     }
 
     protected void onItemClick(Context context, VideoItem item) {
-        Intent intent = new Intent(context.getPackageName() + ".intent.action.VIDEO", Uri.parse(item.getUriString()));
+        PlayerService.getInstance(context).setPlaylist(adapter.items, adapter.items.indexOf(item));
+        Intent intent = new Intent(context.getPackageName() + ".intent.action.VIDEO");
         intent.setClassName(context, "com.fenvaro.video.ui.activity.VideoPlayActivity");
         startActivity(intent);
     }

@@ -72,7 +72,7 @@ public class PrivateVideosActivity extends AppCompatActivity {
         transaction.replace(R.id.content, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
         transaction.commit();
         // A "video" extra means this screen was opened to hide that video; it is added only after
-        // the PIN setup event reports true.
+        // the PIN event reports true (the PIN set up or entered right).
         MediaItem video = getIntent().getParcelableExtra("video");
         if (video != null) {
             VideoViewModel viewModel = ViewModelProviders.of(this, new VideoViewModel.Factory(getApplication())).get(VideoViewModel.class);

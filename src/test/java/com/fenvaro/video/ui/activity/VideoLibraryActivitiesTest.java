@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.R;
+import com.fenvaro.videostore.db.VideoDao;
+import com.fenvaro.videostore.db.VideoStoreDatabase;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Before;
@@ -30,17 +34,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.playlist.VideoItem;
 import unnamed.MediaItem;
+import unnamed.PlayerService;
 import unnamed.VideoListFragment;
 import video.repository.TestMediaStore;
+import video.repository.VideoDataSourceTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryActivitiesTest {
@@ -136,7 +146,25 @@ public class VideoLibraryActivitiesTest {
         dog.setFolderPath(movies.getPath());
         dog.setFolderName("Movies");
 
-        Intent intent = new Intent(app, PrivateVideosActivity.class).putExtra("video", new MediaItem(dog));
+        Activity activity = hideWithPin(dog);
+
+        waitFor(() -> rows(activity.findViewById(R.id.content)).equals(List.of("dog")));
+        assertNull(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("PinFragment"));
+        waitFor(() -> rows(scan.findViewById(R.id.viewpager)).size() == 4);
+        assertEquals(List.of("cat", "bird", "Movies (1)", "DCIM (1)"), rows(scan.findViewById(R.id.viewpager)));
+
+        VideoItem cat = new VideoItem(dog);
+        cat.setId(1);
+        cat.setUriString("content://media/external/video/media/1");
+        cat.setPath(new File(movies, "cat.mp4").getPath());
+        cat.setTitle("cat");
+        Activity second = hideWithPin(cat);
+        waitFor(() -> rows(second.findViewById(R.id.content)).containsAll(List.of("cat", "dog")));
+    }
+
+    /** Opens the private folder to hide the video and enters the PIN 1234 (set up the first time). */
+    private Activity hideWithPin(VideoItem video) {
+        Intent intent = new Intent(app, PrivateVideosActivity.class).putExtra("video", new MediaItem(video));
         Activity activity = Robolectric.buildActivity(PrivateVideosActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View pin = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
@@ -144,10 +172,43 @@ public class VideoLibraryActivitiesTest {
         EditText field = (EditText) ((ViewGroup) pin).getChildAt(0);
         field.setText("1234");
         ((Button) ((ViewGroup) pin).getChildAt(1)).performClick();
+        return activity;
+    }
 
-        waitFor(() -> rows(activity.findViewById(R.id.content)).equals(List.of("dog")));
-        assertNull(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("PinFragment"));
-        waitFor(() -> rows(scan.findViewById(R.id.viewpager)).size() == 4);
-        assertEquals(List.of("cat", "bird", "Movies (1)", "DCIM (1)"), rows(scan.findViewById(R.id.viewpager)));
+    /** Taps the first video of the Videos screen (cat, bird, dog) and opens the player that the tap starts. */
+    private VideoPlayActivity tapFirstVideo() throws Exception {
+        Field instance = PlayerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (long id = 1; id <= 3; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 5000, 5000);
+        VideoActivity library = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        waitFor(() -> rows(library.findViewById(R.id.content)).size() == 3);
+        ((RecyclerView) library.getSupportFragmentManager().findFragmentById(R.id.content).requireView()).getChildAt(0).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        VideoPlayActivityTest.idle();
+        return player;
+    }
+
+    @Test
+    public void aTappedVideoPlaysUnderItsTitleAndBackSavesItsProgressOnItsRow() throws Exception {
+        VideoPlayActivity player = tapFirstVideo();
+        assertEquals("cat", VideoPlayActivityTest.title(player));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        player.onBackPressed();
+        VideoDao videos = VideoStoreDatabase.getInstance(app).videoDao();
+        waitFor(() -> VideoDataSourceTest.await(videos.getById(1)).getPlayCount() == 1);
+        assertEquals(50, VideoDataSourceTest.await(videos.getById(1)).getProgress());
+    }
+
+    @Test
+    public void nextInTheTappedPlayerPlaysTheListsNextVideo() throws Exception {
+        VideoPlayActivity player = tapFirstVideo();
+        VideoPlayActivityTest.click(VideoPlayActivityTest.controls(player), R.id.imageView7);
+        assertEquals("bird", VideoPlayActivityTest.title(player));
     }
 }

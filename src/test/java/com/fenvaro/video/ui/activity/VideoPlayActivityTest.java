@@ -95,18 +95,18 @@ public class VideoPlayActivityTest {
         return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(View root, int id) {
+    static void click(View root, int id) {
         View view = root.findViewById(id);
         assertTrue(view.performClick() || view instanceof android.widget.CompoundButton);
         idle();
     }
 
     /** The full-screen controls (the gesture cover beneath reuses some of their view ids). */
-    private static View controls(VideoPlayActivity activity) {
+    static View controls(VideoPlayActivity activity) {
         View view = activity.findViewById(R.id.imageButton);
         while (view.getParent() != activity.findViewById(R.id.container)) {
             view = (View) view.getParent();
@@ -114,7 +114,7 @@ public class VideoPlayActivityTest {
         return view;
     }
 
-    private static String title(VideoPlayActivity activity) {
+    static String title(VideoPlayActivity activity) {
         return ((TextView) activity.findViewById(R.id.textView8)).getText().toString();
     }
 
