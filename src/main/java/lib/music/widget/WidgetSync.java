@@ -45,6 +45,7 @@ public class WidgetSync {
         }
         Widget4x3List.getInstance().refreshList(context);
         for (BaseMusicWidget widget : libraryWidgets()) {
+            widget.readState(context);
             widget.refreshWidget(context);
         }
         // The transparent, white, grid and list widgets read the running service.
@@ -62,7 +63,9 @@ public class WidgetSync {
         for (WidgetBase widget : widgets()) {
             widget.refreshProgress(context);
         }
+        WidgetServiceManager.IWidgetService state = WidgetServiceManager.getInstance().getManager();
         for (BaseMusicWidget widget : libraryWidgets()) {
+            if (state != null) widget.setPlaybackProgress(state.getCurrentPosition(), state.getDuration());
             widget.refreshProgress(context);
         }
         MusicService service = MusicService.getInstance();

@@ -90,16 +90,24 @@ public abstract class BaseMusicWidget extends BaseWidgetProvider {
         this.playing = playing;
     }
 
-    @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // Pulls current state from the service manager before the base class binds views, so
-        // system-triggered updates show live data; with no manager the last stored values are
-        // used.
+    /**
+     * Takes the playing song and its progress from the service manager; with no manager the last
+     * stored values are kept.
+     */
+    public void readState(Context context) {
         WidgetServiceManager.IWidgetService manager = WidgetServiceManager.getInstance().getManager();
         if (manager != null) {
             setTrackInfo(manager.getTitle(),manager.getArtist(),manager.getImgUrl(context),manager.getPlayMode(),manager.isFavorite(context),manager.isPlaying());
             setPlaybackProgress(manager.getCurrentPosition(),manager.getDuration());
         }
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Pulls current state from the service manager before the base class binds views, so
+        // system-triggered updates show live data; with no manager the last stored values are
+        // used.
+        readState(context);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 

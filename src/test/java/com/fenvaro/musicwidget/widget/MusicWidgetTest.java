@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvaro.musicplayer5.service.PlaybackController;
+import com.fenvaro.musicplayer5.service.TestPlayer;
 import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidgetlib.widget.WidgetFixture;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicWidgetTest {
@@ -29,6 +31,7 @@ public class MusicWidgetTest {
 
     @Test
     public void everyWidgetShowsTheSongAndItsNextButtonReachesTheService() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
         fixture.startService("Alpha", "Beta");
         Class<?>[] providers = {MusicWidget2x2.class, MusicWidget2x2_2.class, MusicWidget4x1.class,
                 MusicWidget4x2.class, MusicWidget4x4.class, MusicWidget4x4_2.class};
@@ -45,6 +48,8 @@ public class MusicWidgetTest {
             Robolectric.buildActivity(WidgetOnePixelActivity.class, click).setup();
             fixture.deliverCommands();
             assertEquals(playing.equals("Alpha") ? "Beta" : "Alpha", PlaybackController.getCurrentSong().getTitle());
+            String next = PlaybackController.getCurrentSong().getTitle();
+            TestPlayer.waitFor(() -> ((TextView) view.findViewById(R.id.tv_title)).getText().toString().contains(next));
         }
     }
 }

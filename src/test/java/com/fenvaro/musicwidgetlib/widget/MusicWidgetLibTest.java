@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -66,6 +67,15 @@ public class MusicWidgetLibTest {
             fixture.deliverCommands();
             assertEquals(playing.equals("Alpha") ? "Beta" : "Alpha", PlaybackController.getCurrentSong().getTitle());
         }
+    }
+
+    @Test
+    public void shuffleModeShowsItsIconOnA4x1Widget() throws Exception {
+        fixture.startService("Alpha", "Beta");
+        PlaybackController.setPlayMode(3);
+        View view = place(new Widget4x1Transparent(), R.layout.widget_4x1_transparent);
+        ImageView mode = view.findViewById(R.id.btn_mode);
+        assertEquals(R.drawable.ic_play_mode_shuffle_all, shadowOf(mode.getDrawable()).getCreatedFromResId());
     }
 
     @Test
