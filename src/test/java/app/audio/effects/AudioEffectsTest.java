@@ -28,7 +28,7 @@ public class AudioEffectsTest {
     private static final int SESSION = 42;
 
     @SuppressWarnings("unchecked")
-    private static <T extends AudioEffect> T effectOn(Class<T> type, int session) {
+    public static <T extends AudioEffect> T effectOn(Class<T> type, int session) {
         for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
             ShadowAudioEffect shadow = Shadow.extract(effect);
             if (type.isInstance(effect) && shadow.getAudioSession() == session) {

@@ -12,7 +12,7 @@ import app.audio.effect.AppContextHolder;
  */
 public class EffectPrefs {
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("sound_effect", Context.MODE_PRIVATE);
     }
 

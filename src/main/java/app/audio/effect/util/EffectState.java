@@ -27,7 +27,7 @@ public class EffectState {
         return instance;
     }
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("sound_effect_state", Context.MODE_PRIVATE);
     }
 

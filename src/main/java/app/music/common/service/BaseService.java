@@ -2,6 +2,7 @@ package app.music.common.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 
@@ -16,7 +17,10 @@ import app.audio.effects.EqualizerEffect;
 import app.audio.effects.LoudnessEffect;
 import app.audio.effects.VirtualizerEffect;
 import app.musicplayer.ui.MusicPrefs;
+import lib.audio.effect.util.EqPrefs;
 import lib.audio.effect.util.EqServiceManager;
+import lib.audio.effect.util.EqState;
+import unnamed.PlaylistRepositoryImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,16 @@ public abstract class BaseService extends MediaBrowserServiceCompat
     private final VirtualizerEffect virtualizer = new VirtualizerEffect();
     private final LoudnessEffect loudness = new LoudnessEffect();
 
+    /**
+     * A choice that the sound-effect screens save goes onto the playing song at once; the
+     * editor's ten bands stay as they are.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener effectChanged = (prefs, key) -> {
+        loadSoundEffect(getAudioSessionId());
+        if (EffectPrefs.getVolume(this) != volume) setVolume(EffectPrefs.getVolume(this));
+        setSoundEffectActive(EffectState.getInstance().enabled);
+    };
+
     public abstract int getAudioSessionId();
 
     @Override
@@ -50,22 +64,33 @@ public abstract class BaseService extends MediaBrowserServiceCompat
     }
 
     /**
-     * Puts the effects on the player's session with the saved values and registers this service
-     * with the effect screens; resetVolume drops the volume boost back to off.
+     * Puts the effects on the player's session with the saved values (the ten bands as the
+     * equalizer editor saved them) and registers this service with the effect screens and their
+     * saved settings; resetVolume drops the volume boost back to off.
      */
     protected void initSession(boolean register, boolean resetVolume) {
         int session = getAudioSessionId();
-        dynamics.configure(session, EffectPrefs.getEqBands(this));
-        equalizer.configure(session, EffectPrefs.getEqBands(this));
-        bassBoost.configure(session, EffectPrefs.getBass(this));
-        virtualizer.configure(session, EffectPrefs.getVirtual(this));
+        dynamics.configure(session, EqPrefs.getBandLevels(this));
+        loadSoundEffect(session);
         loudness.setSessionAndGain(session, 0);
         if (register) {
             EqServiceManager.getInstance().setService(this);
             eq.audio.effect.util.EqServiceManager.getInstance().setController(this);
+            EffectPrefs.prefs(this).registerOnSharedPreferenceChangeListener(effectChanged);
+            EffectState.prefs(this).registerOnSharedPreferenceChangeListener(effectChanged);
         }
         setVolume(resetVolume ? 0 : EffectPrefs.getVolume(this));
         setEffectEnabled(EffectState.getInstance().enabled);
+    }
+
+    /**
+     * The sound effect's five bands, bass and virtualizer as saved (the editors save bass and
+     * virtualizer there too).
+     */
+    private void loadSoundEffect(int session) {
+        equalizer.configure(session, EffectPrefs.getEqBands(this));
+        bassBoost.configure(session, EffectPrefs.getBass(this));
+        virtualizer.configure(session, EffectPrefs.getVirtual(this));
     }
 
     protected void setVolume(int step) {
@@ -90,6 +115,8 @@ public abstract class BaseService extends MediaBrowserServiceCompat
     public void onDestroy() {
         EqServiceManager.getInstance().setService(null);
         eq.audio.effect.util.EqServiceManager.getInstance().setController(null);
+        EffectPrefs.prefs(this).unregisterOnSharedPreferenceChangeListener(effectChanged);
+        EffectState.prefs(this).unregisterOnSharedPreferenceChangeListener(effectChanged);
         dynamics.release();
         equalizer.release();
         bassBoost.release();
@@ -101,6 +128,11 @@ public abstract class BaseService extends MediaBrowserServiceCompat
     @Override
     public void setEffectEnabled(boolean enabled) {
         dynamics.setActive(enabled);
+        setSoundEffectActive(enabled);
+    }
+
+    private void setSoundEffectActive(boolean enabled) {
+        equalizer.setActive(enabled);
         bassBoost.setActive(enabled);
         virtualizer.setActive(enabled);
     }
@@ -110,9 +142,11 @@ public abstract class BaseService extends MediaBrowserServiceCompat
         equalizer.setActive(enabled);
     }
 
+    /** The preset list's tap: its preset, with the effect on or off as the list now shows. */
     @Override
     public void setPresetIndex(int index) {
-        EffectState.getInstance().setPresetIndex(this, index);
+        setBuiltinPreset(index);
+        setEffectEnabled(EqState.enabled);
     }
 
     @Override
@@ -122,7 +156,7 @@ public abstract class BaseService extends MediaBrowserServiceCompat
 
     @Override
     public void setPresetId(int presetId) {
-        EffectState.getInstance().setPresetIndex(this, presetId);
+        setBuiltinPreset(presetId);
     }
 
     @Override
@@ -152,9 +186,16 @@ public abstract class BaseService extends MediaBrowserServiceCompat
         updateBandLevels(levels);
     }
 
+    /**
+     * The built-in presets are the platform's ten, whose levels (millibels) the player's preset
+     * list holds.
+     */
     @Override
     public void setBuiltinPreset(int presetId) {
-        equalizer.usePreset(presetId);
+        int[] levels = new PlaylistRepositoryImpl(this).loadPlaylistItems(this).get(presetId).getBandLevels();
+        int[] steps = new int[levels.length];
+        for (int band = 0; band < levels.length; band++) steps[band] = levels[band] / 100;
+        equalizer.setBandLevels(steps);
     }
 
     @Override

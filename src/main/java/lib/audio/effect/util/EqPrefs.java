@@ -3,9 +3,11 @@ package lib.audio.effect.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.audio.effect.util.EffectPrefs;
+
 /**
- * The equalizer settings the editors keep: band levels, bass and virtualizer strength, the
- * built-in preset and the preset list's selection.
+ * The equalizer settings the editors keep: band levels, bass and virtualizer strength (the sound
+ * effect's, which EffectPrefs keeps), the built-in preset and the preset list's selection.
  */
 public class EqPrefs {
 
@@ -47,19 +49,19 @@ public class EqPrefs {
     }
 
     public static float getBassStrength(Context context) {
-        return prefs(context).getInt("bass_strength", 0);
+        return EffectPrefs.getBass(context);
     }
 
     public static void saveBassStrength(Context context, int strength) {
-        prefs(context).edit().putInt("bass_strength", strength).apply();
+        EffectPrefs.saveBass(context, strength);
     }
 
     public static float getVirtualizerStrength(Context context) {
-        return prefs(context).getInt("virtualizer_strength", 0);
+        return EffectPrefs.getVirtual(context);
     }
 
     public static void saveVirtualizerStrength(Context context, int strength) {
-        prefs(context).edit().putInt("virtualizer_strength", strength).apply();
+        EffectPrefs.saveVirtual(context, strength);
     }
 
     public static int getPresetIndex(Context context) {

@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * Whether the equalizer is on and which preset of the preset list is selected (-1: none, the
  * bands were set by hand). The five-band editor reads the same state as eq.audio.effect's
- * EqState, which these setters keep in step.
+ * EqState, and the service the on/off as EffectState's, which these setters keep in step.
  */
 public class EqState {
 
@@ -15,6 +15,7 @@ public class EqState {
     public static void setEnabled(boolean enabled) {
         EqState.enabled = enabled;
         eq.audio.effect.util.EqState.eqOpen = enabled;
+        app.audio.effect.util.EffectState.getInstance().enabled = enabled;
     }
 
     public static void setSelectedIndex(int selectedIndex) {

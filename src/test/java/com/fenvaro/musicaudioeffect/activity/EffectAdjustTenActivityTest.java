@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.media.audiofx.DynamicsProcessing;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.effects.AudioEffectsTest;
+
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.ralvoza.equalizerplayer.TestMedia;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +69,10 @@ public class EffectAdjustTenActivityTest {
         assertTrue("a drag upwards raises the band", step > 0);
         assertEquals(0, (((com.fenvaro.musicaudioeffect.view.EffectVerticalSeekbar) band).getProgress() - 1500) % 100);
         assertEquals(-1, EqState.selectedIndex);
+        ServiceController<MusicService> service = TestMedia.startService();
+        assertEquals(step, AudioEffectsTest.effectOn(DynamicsProcessing.class, service.get().getAudioSessionId())
+                .getPreEqBandByChannelIndex(0, 4).getGain(), 0f);
+        service.destroy();
 
         TextView builtin = activity.findViewById(R.id.defaultPresetNameView);
         builtin.performClick();

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.effects.AudioEffectsTest;
+
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.ralvoza.equalizerplayer.TestMedia;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 import lib.audio.effect.R;
 import lib.audio.effect.util.EqState;
@@ -33,6 +40,7 @@ public class EffectSelectActivityTest {
     public void pickingPresetsSwitchesTheEqualizerOnAndOff() {
         EqState.setEnabled(false);
         EqState.setSelectedIndex(0);
+        ServiceController<MusicService> service = TestMedia.startService();
         EffectSelectActivity activity = Robolectric.buildActivity(EffectSelectActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView label = activity.findViewById(R.id.currentPresetView);
@@ -43,9 +51,13 @@ public class EffectSelectActivityTest {
         assertEquals(2, EqState.selectedIndex);
         assertEquals("Dance", label.getText().toString());
         assertEquals(R.drawable.icon_power_on, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
+        Equalizer equalizer = AudioEffectsTest.effectOn(Equalizer.class, service.get().getAudioSessionId());
+        assertEquals(600, equalizer.getBandLevel((short) 0));
+        assertEquals(400, equalizer.getBandLevel((short) 3));
 
         clickPreset(activity, 2);
         assertFalse(EqState.enabled);
+        assertEquals(0, equalizer.getBandLevel((short) 0));
         assertEquals("Dance", label.getText().toString());
         assertEquals(R.drawable.icon_power_off, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
 
@@ -58,6 +70,7 @@ public class EffectSelectActivityTest {
         activity.findViewById(R.id.adjustButton).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EffectAdjustTenActivity.class.getName(), next.getComponent().getClassName());
+        service.destroy();
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.ralvoza.equalizerplayer.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 import app.audio.effect.AppContextHolder;
 import app.audio.effect.IdRes;
 import app.audio.effect.util.EffectPrefs;
 import app.audio.effect.util.EffectState;
+import app.audio.effects.AudioEffectsTest;
 
 import java.util.List;
 
@@ -32,6 +38,7 @@ public class SoundEffectActivityTest {
     public void pickingASoundEffectTurnsItOnAndWritesItsSettings() {
         EffectState.getInstance().setAdjustEnabled(RuntimeEnvironment.getApplication(), false);
         EffectState.getInstance().setPresetIndex(RuntimeEnvironment.getApplication(), -1);
+        ServiceController<MusicService> service = TestMedia.startService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoundEffectActivity.class).putExtra("useAdjust", true);
         SoundEffectActivity activity = Robolectric.buildActivity(SoundEffectActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -47,6 +54,7 @@ public class SoundEffectActivityTest {
         assertEquals("Bright", title.getText().toString());
         assertArrayEquals(AppContextHolder.getPresetBoost(), EffectPrefs.getEqualizerValues(activity));
         assertEquals(1000, EffectPrefs.getTrebleLevel(activity));
+        assertEquals(500, AudioEffectsTest.effectOn(Equalizer.class, service.get().getAudioSessionId()).getBandLevel((short) 0));
         assertTrue(activity.findViewById(IdRes.TOGGLE_BUTTON).isSelected());
         List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
@@ -56,6 +64,7 @@ public class SoundEffectActivityTest {
         title.performClick();
         assertEquals(EffectAdjustActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        service.destroy();
     }
 
     @Test
