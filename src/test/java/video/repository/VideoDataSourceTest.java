@@ -122,7 +122,10 @@ public class VideoDataSourceTest {
         // a video already in the list is not added twice
         assertEquals(0, (int) await(source.addVideoToPlayList(trips.getId(), videos.subList(1, 2))).getSecond());
 
-        assertEquals(List.of("bird", "cat"), titles(await(source.getPlayListVideos(trips.getId()))));
+        // both rows carry the same add time, so their order is not fixed
+        List<String> listed = titles(await(source.getPlayListVideos(trips.getId())));
+        listed.sort(null);
+        assertEquals(List.of("bird", "cat"), listed);
         Playlist stored = await(source.getPlayLists()).get(0);
         assertEquals(2, stored.getVideoCount());
         assertEquals(500, stored.getVideoSize());
