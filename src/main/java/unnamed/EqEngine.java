@@ -73,7 +73,7 @@ public class EqEngine {
         sessionId = -1;
     }
 
-    /** Attaches the effects to an audio session; a failure leaves the effects detached. */
+    /** Attaches the effects to an audio session, on or off as the effects switch says; a failure leaves the effects detached. */
     public synchronized boolean attach(int audioSessionId) {
         if (audioSessionId == sessionId && equalizer != null) {
             return true;
@@ -91,6 +91,7 @@ public class EqEngine {
             bassBoost.setStrength((short) bassStrength);
             virtualizer.setStrength((short) virtualizerStrength);
             reverb.setPreset(roomPreset);
+            setEnabled((Boolean) app.musicplayer.ui.MusicPrefs.get(com.ralvoza.equalizerplayer.MyApplication.getInstance(), "effects_enabled", true));
             return true;
         } catch (RuntimeException e) {
             Logger.log("EqEngine", "effects unavailable: " + e.getMessage());

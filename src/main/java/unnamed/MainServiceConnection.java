@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.ralvoza.equalizerplayer.MainActivity;
 
-/** Hands the bound playback service to the main screen and shows what it plays. */
+/** Hands the bound playback service to the main screen, plays the file it was opened on and shows what it plays. */
 public class MainServiceConnection implements ServiceConnection {
     protected final MainActivity activity;
 
@@ -17,6 +17,7 @@ public class MainServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.playbackService = ServiceBinder.sService;
+        MainActivity.handleIntentData(activity);
         activity.updateTrackInfoByService();
         activity.refreshInfoViews();
         activity.refreshSeekBars();

@@ -1250,6 +1250,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
 
         eqSwitchButton = findViewById(R.id.current_song_button);
+        roomButton = findViewById(R.id.room_button);
+        roomButton.setOnClickListener(this);
         volumeSeekBar = findViewById(R.id.library_pager_header);
         dateLabel = findViewById(R.id.footnoteButton);
         bitrateLabel = findViewById(R.id.dropDown);

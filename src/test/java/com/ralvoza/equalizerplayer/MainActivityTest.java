@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.fenvaro.eqcompatlib.view.MyEQSeekBar;
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.service.TestPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -227,6 +230,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theEffectsAreOnFromTheStartAsTheirSwitchShows() {
+        EqEngine.getInstance().reset();
+        click(R.id.bottom_button);
+        activity.bassSeekBar.progressListener.onProgressChanged(101, 40);
+        for (String effect : new String[]{"equalizer", "bassBoost", "virtualizer"}) {
+            assertTrue(effect, ((AudioEffect) ReflectionHelpers.getField(EqEngine.getInstance(), effect)).getEnabled());
+        }
+    }
+
+    @Test
+    public void theRoomButtonOpensTheReverbRoomPopup() {
+        click(R.id.bottom_button);
+        click(R.id.room_button);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void theSleepTimerMenuSetsAnAlarmThatStopsTheService() {
         ListView menu = activity.findViewById(R.id.album_playlists_list);
         menu.performItemClick(null, 1, 1);
@@ -295,5 +315,12 @@ public class MainActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, media.count("audio"));
+    }
+
+    @Test
+    public void anAudioFileOpenedWithThePlayerPlays() throws Exception {
+        File file = new File("/sdcard/Download/Paper Moon Road.mp3");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/mpeg")).setup();
+        TestPlayer.waitFor(() -> file.getPath().equals(service.getPath()) && service.isPlayingNow());
     }
 }
