@@ -304,6 +304,7 @@ public class FloatingMusicPlayView
       intentFilter.addAction("cn.voilet.musicplaypro.action.slide.WAKE_EXIT_PAUSE_ACTION");
       //更新音乐播放列表
       intentFilter.addAction("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION");
+      intentFilter.addAction("cn.voilet.musicplaypro.UPDATE_MUSIC_INFO");
       //更新模式状态
       intentFilter.addAction("musicplayer5.widgetandslide.action.UPDATE_MUSIC");
       //添加到喜欢列表
@@ -1313,8 +1314,8 @@ public class FloatingMusicPlayView
         handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, 100L);
       } else if ("cn.voilet.musicplaypro.musicservicecommand.next".equals(action)) {
-        // The index is recomputed from the service's audio id after a skip, so list highlights
-        // follow the track the service actually chose.
+        // The service is still acting on this same broadcast; its new song is shown (and the heart
+        // favourites it) once the service reports it with UPDATE_MUSIC_INFO.
         app.lastUpdateTime = musicService.getAudioId();
         app.currentIndex = ServiceBinder.indexOf(app.playlist, app.lastUpdateTime);
         Logger.log("测试", "当前音乐id为：" + app.lastUpdateTime + " 当前的位置为：" + app.currentIndex);
@@ -1334,7 +1335,9 @@ public class FloatingMusicPlayView
         progressBar.setProgress(0);
         handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, 100L);
-      } else if ("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION".equals(action)) {
+      } else if ("cn.voilet.musicplaypro.action.slide.UPDATE_LISTVIEW_ACTION".equals(action)
+          || "cn.voilet.musicplaypro.UPDATE_MUSIC_INFO".equals(action)) {
+        // The service reports its new song here, after a next or previous has taken effect.
         app.lastUpdateTime = musicService.getAudioId();
         app.currentIndex = ServiceBinder.indexOf(app.playlist, app.lastUpdateTime);
         Logger.log("测试", "当前音乐id为：" + app.lastUpdateTime + " 当前的位置为：" + app.currentIndex);

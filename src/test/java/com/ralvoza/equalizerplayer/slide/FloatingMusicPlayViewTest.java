@@ -1,6 +1,7 @@
 package com.ralvoza.equalizerplayer.slide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import unnamed.MusicListUtils;
 import unnamed.ServiceBinder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,11 @@ public class FloatingMusicPlayViewTest {
         assertEquals(" (1) ", view.favoriteCount.getText().toString());
         // Beta (id 2) is no favourite, though the favourites' ids "12," hold a "2".
         assertEquals(2131231493, shadowOf(view.favoriteButton.getDrawable()).getCreatedFromResId());
+
+        view.nextButton.performClick();
+        TestPlayer.waitFor(() -> service.getAudioId() == 1 && "Alpha".equals(view.trackTitleText.getText().toString()));
+        view.favoriteButton.performClick();
+        assertTrue(MusicListUtils.isFavorite(context, 1));
 
         service.setPlayMode(0);
         view.modeButton.performClick();
