@@ -4114,12 +4114,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     updateMarquee(false);
                 }
 
-                // isShuffleOn2 makes this check run only the first time playback is reported as
-                // playing. If the service says it is playing but the system reports no active
-                // music, the effect is reset and the next track is started. The early return then
-                // skips every UI refresh below for this call.
-                if (!isShuffleOn2  && isPlaying) {
-                    isShuffleOn2 = true;
+                // isShuffleOn2 makes this check run only on the screen's first look at the service,
+                // not on a later play report: that comes as a song starts, before the system
+                // reports the music active. If the service says it is playing but the system
+                // reports no active music, the effect is reset and the next track is started. The
+                // early return then skips every UI refresh below for this call.
+                boolean firstLook = !isShuffleOn2;
+                isShuffleOn2 = true;
+                if (firstLook && isPlaying) {
 
                     // The AudioManager is fetched lazily and kept, so later calls reuse the same
                     // instance.

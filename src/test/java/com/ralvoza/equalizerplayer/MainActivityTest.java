@@ -178,6 +178,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theFirstSongChangeWithTheScreenUpPlaysTheSongAsked() throws Exception {
+        service.pausePlayback();
+        // As a song starts, the system does not report the music active yet.
+        shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        service.open(new long[]{1, 2, 3}, 1);
+        TestPlayer.waitFor(service::isPlayingNow);
+        idle();
+        assertEquals(2, service.getAudioId());
+    }
+
+    @Test
     public void shuffleAndRepeatButtonsCycleTheirModesWithTheirToasts() {
         click(R.id.imageView_bottom4);
         assertEquals(1, service.getShuffleMode());
