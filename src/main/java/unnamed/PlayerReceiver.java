@@ -81,9 +81,12 @@ public class PlayerReceiver extends BroadcastReceiver {
         }
     }
 
-    /** A page over the song list (depth -2), or over that page (depth -3). */
+    /**
+     * A page over the song list (depth -2), or over that page (depth -3). Pages share an id per
+     * kind, so the running one is made again (clear top) to show what this one is opened on.
+     */
     private void openPage(String id, Intent request, Class<?> page) {
-        Intent intent = new Intent(activity, page);
+        Intent intent = new Intent(activity, page).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (request.getExtras() != null) {
             intent.putExtras(request.getExtras());
         }

@@ -1,5 +1,6 @@
 package com.ralvoza.equalizerplayer;
 
+import static com.fenvaro.musicplayer5.ui.activity.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,16 @@ public class MainActivityTest {
         assertEquals(-1, activity.currentView);
         assertEquals(1, activity.contentContainer.getChildCount());
         assertEquals(songs, activity.contentContainer.getChildAt(0));
+    }
+
+    @Test
+    public void aSecondAlbumPageShowsItsOwnSongs() throws Exception {
+        click(R.id.album_tab_button);
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.GotoTrack").putExtra("album", "7"));
+        idle();
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.gotoback"));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.GotoTrack").putExtra("album", "8"));
+        TestPlayer.waitFor(() -> "Second||Play all|Gamma|Cid|3:00|".equals(texts(activity.albumView)));
     }
 
     @Test

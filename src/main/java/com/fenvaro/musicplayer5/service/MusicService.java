@@ -158,7 +158,8 @@ public class MusicService
             } else if ("cn.voilet.musicplaypro.EXIT_ACTION".equals(action)) {
                 stopSelf();
                 sendBroadcast(new Intent("cn.voilet.musicplaypro.action.MAIN_EXIT_ACTION"));
-            } else if ("cn.voilet.musicplaypro.ADD_TO_FAVORITE".equals(action)) {
+            } else if ("cn.voilet.musicplaypro.ADD_TO_FAVORITE".equals(action)
+                    || "cn.voilet.musicplaypro.action.ADDTO_FRAVORITE".equals(action)) {
                 addToFavorite();
             } else if ("cn.voilet.musicplaypro.CREATE_LYRICS_WINDOW".equals(action)) {
                 toggleDesktopLyric();
@@ -230,6 +231,7 @@ public class MusicService
         filter.addAction("cn.voilet.musicplaypro.STOP_ACTION");
         filter.addAction("cn.voilet.musicplaypro.EXIT_ACTION");
         filter.addAction("cn.voilet.musicplaypro.ADD_TO_FAVORITE");
+        filter.addAction("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE");
         filter.addAction("cn.voilet.musicplaypro.CREATE_LYRICS_WINDOW");
         filter.addAction("cn.voilet.musicplaypro.CHANGE_PLAY_MODE");
         filter.addAction("cn.voilet.musicplaypro.UPDATE_COVER");

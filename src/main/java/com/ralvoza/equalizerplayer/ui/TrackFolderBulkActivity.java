@@ -32,15 +32,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActivityHelper;
+import unnamed.ActivityNavigator;
 import unnamed.ImageLoader;
+import unnamed.ItemClickListener;
 import unnamed.ListAdapter;
 import unnamed.Logger;
 import unnamed.ServiceBinder;
+import unnamed.TrackQuery;
 import lib.music.data.media.store.model.Song;
+import app.ui.util.LyricFileUtils;
 import app.res.misc.ToastUtils;
 
 /**
- * Multi-select screen over the tracks in one folder. Selection is held as list positions in
+ * Multi-select screen over the tracks of one folder or list. Selection is held as list positions in
  * selectedPositions, and toggleSelectAll, onListItemClick and the adapter's checkbox binding must
  * all agree on that list and on allSelected.
  */
@@ -377,8 +381,12 @@ public class TrackFolderBulkActivity extends ListActivity
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.debug(TrackFolderBulkActivity.class.getSimpleName(), "##服务已连接。");
         // A null result leaves the list empty and trackCount at 0. Otherwise trackIds and
-        // trackCount are rebuilt from the folder scan every time the service connects.
-        tracks = ServiceBinder.getTracksInFolder(this, folderPath);
+        // trackCount are rebuilt every time the service connects, from the folder scan or else from
+        // the list the editor was opened on (a playlist, recently added, an album or artist, all).
+        tracks = folderPath != null ? ServiceBinder.getTracksInFolder(this, folderPath)
+                : new ArrayList<>(LyricFileUtils.loadSongsInOrder(this, ItemClickListener.ids(TrackQuery.query(this,
+                        mode == 2 ? String.valueOf(playlistId) : mode == 3 ? "recentlyadded" : null,
+                        albumId != 0 ? String.valueOf(albumId) : null, artistId != 0 ? String.valueOf(artistId) : null, null, false))));
         if (null != tracks) {
             trackIds = new long[tracks.size()];
             for (int i = 0; i < tracks.size(); i++) {
@@ -562,7 +570,8 @@ public class TrackFolderBulkActivity extends ListActivity
                 } else if (actionId == R.id.fivepro_songlist_pop_menu_edit_add) {
                     // Add the track to the queue
                     ServiceBinder.addToCurrentPlaylist(TrackFolderBulkActivity.this, trackIds);
-                    ToastUtils.show(TrackFolderBulkActivity.this, R.string.added_to_playlist);
+                    ActivityNavigator.showToast(TrackFolderBulkActivity.this,
+                            getString(R.string.added_to_playlist, getString(R.string.play_queue)));
                 }
             }
         });

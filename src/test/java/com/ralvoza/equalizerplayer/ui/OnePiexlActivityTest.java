@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.service.PlaybackController;
@@ -49,6 +50,15 @@ public class OnePiexlActivityTest {
         TestPlayer.waitFor(() -> player.service.getShuffleMode() == 1 && player.service.isPlayingNow());
         assertEquals(3, PlaybackController.getPlayQueue().size());
         player.service.setShuffleMode(0);
+        player.stop();
+    }
+
+    @Test
+    public void theFavouriteShortcutFavouritesTheSongThatPlays() throws Exception {
+        TestPlayer player = new TestPlayer();
+        shortcut("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.service.isFavorite(player.service.getAudioId()));
         player.stop();
     }
 }
