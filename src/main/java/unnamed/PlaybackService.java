@@ -56,7 +56,7 @@ public class PlaybackService {
     }
 
     public void stop() throws RemoteException {
-        service.stop();
+        service.stopPlayback();
     }
 
     public void openFile(String path) throws RemoteException {

@@ -346,5 +346,7 @@ public class MainActivityTest {
         File file = new File("/sdcard/Download/Paper Moon Road.mp3");
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/mpeg")).setup();
         TestPlayer.waitFor(() -> file.getPath().equals(service.getPath()) && service.isPlayingNow());
+        // the old song is stopped; the floating players are not closed
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.remove_success)));
     }
 }
