@@ -1,5 +1,6 @@
 package com.ralvoza.equalizerplayer;
 
+import static com.fenvaro.musicplayer5.ui.activity.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -30,6 +33,7 @@ import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.fenvaro.eqcompatlib.view.MyEQSeekBar;
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.service.TestPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +140,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSecondAlbumPageShowsItsOwnSongs() throws Exception {
+        click(R.id.album_tab_button);
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.GotoTrack").putExtra("album", "7"));
+        idle();
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.gotoback"));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.GotoTrack").putExtra("album", "8"));
+        TestPlayer.waitFor(() -> "Second||Play all|Gamma|Cid|3:00|".equals(texts(activity.albumView)));
+    }
+
+    @Test
     public void transportButtonsPlayPauseSkipAndSeekAndThePanelShowsTheSong() throws Exception {
         assertEquals("Alpha", text(R.id.artist_text));
         assertEquals("Ann", text(R.id.artistTV));
@@ -172,6 +186,19 @@ public class MainActivityTest {
         assertTrue(service.getCurrentPosition() < 1000);
         activity.findViewById(R.id.bottom_half).performClick();
         waitFor(1);
+    }
+
+    @Test
+    public void theFirstSongChangeWithTheScreenUpPlaysTheSongAsked() throws Exception {
+        service.pausePlayback();
+        // As a song starts, the system does not report the music active yet.
+        shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        service.open(new long[]{1, 2, 3}, 1);
+        TestPlayer.waitFor(service::isPlayingNow);
+        idle();
+        assertEquals(2, service.getAudioId());
     }
 
     @Test
@@ -224,6 +251,23 @@ public class MainActivityTest {
         MediaPlayer player = ((AudioPlayer) ReflectionHelpers.getField(service, "player")).getMediaPlayer();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0.01f);
         assertEquals(1f, shadowOf(player).getRightVolume(), 0.01f);
+    }
+
+    @Test
+    public void theEffectsAreOnFromTheStartAsTheirSwitchShows() {
+        EqEngine.getInstance().reset();
+        click(R.id.bottom_button);
+        activity.bassSeekBar.progressListener.onProgressChanged(101, 40);
+        for (String effect : new String[]{"equalizer", "bassBoost", "virtualizer"}) {
+            assertTrue(effect, ((AudioEffect) ReflectionHelpers.getField(EqEngine.getInstance(), effect)).getEnabled());
+        }
+    }
+
+    @Test
+    public void theRoomButtonOpensTheReverbRoomPopup() {
+        click(R.id.bottom_button);
+        click(R.id.room_button);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -295,5 +339,14 @@ public class MainActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, media.count("audio"));
+    }
+
+    @Test
+    public void anAudioFileOpenedWithThePlayerPlays() throws Exception {
+        File file = new File("/sdcard/Download/Paper Moon Road.mp3");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/mpeg")).setup();
+        TestPlayer.waitFor(() -> file.getPath().equals(service.getPath()) && service.isPlayingNow());
+        // the old song is stopped; the floating players are not closed
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.remove_success)));
     }
 }
