@@ -5,6 +5,10 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 
+import com.ralvoza.equalizerplayer.MyApplication;
+
+import app.musicplayer.ui.MusicPrefs;
+
 /**
  * The sound effects on the playback session: a 5-band equalizer, bass boost, virtualizer and a
  * room (reverb) preset. The last levels set are kept and put back when the session changes.
@@ -91,7 +95,7 @@ public class EqEngine {
             bassBoost.setStrength((short) bassStrength);
             virtualizer.setStrength((short) virtualizerStrength);
             reverb.setPreset(roomPreset);
-            setEnabled((Boolean) app.musicplayer.ui.MusicPrefs.get(com.ralvoza.equalizerplayer.MyApplication.getInstance(), "effects_enabled", true));
+            setEnabled((Boolean) MusicPrefs.get(MyApplication.getInstance(), "effects_enabled", true));
             return true;
         } catch (RuntimeException e) {
             Logger.log("EqEngine", "effects unavailable: " + e.getMessage());
