@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.fenvaro.musiclib.R;
@@ -27,12 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import unnamed.SoundFile;
@@ -46,7 +46,6 @@ public class CropActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(TestMediaProvider.class, "media");
     }
 
     /** A mono 16-bit WAV of the given length whose loudness rises every second. */
@@ -84,9 +83,6 @@ public class CropActivityTest {
         bundle.putString("path", song.getAbsolutePath());
         Intent intent = new Intent(context, CropActivity.class)
                 .setData(Uri.parse(song.getAbsolutePath())).putExtra("bundle", bundle);
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(context.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1"), written);
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         idleUntil(() -> activity.soundFile != null && activity.mediaPlayer != null);
 
@@ -110,8 +106,8 @@ public class CropActivityTest {
             assertEquals(1, row.getInt(1));
         }
         File cutFile = new File(context.getCacheDir(), "cut.wav");
-        try (FileOutputStream out = new FileOutputStream(cutFile)) {
-            written.writeTo(out);
+        try (InputStream in = resolver.openInputStream(saved)) {
+            Files.copy(in, cutFile.toPath());
         }
         SoundFile cut = SoundFile.create(cutFile.getAbsolutePath(), null);
         assertEquals(4.0, cut.getNumSamples() / (double) RATE, 0.2);
