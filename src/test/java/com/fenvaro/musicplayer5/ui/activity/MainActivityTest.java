@@ -109,6 +109,7 @@ public class MainActivityTest {
     public static void insert(Context context, String title, String artist, String album, String folder, String type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.TITLE_KEY, MediaStore.Audio.keyFor(title));
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.ALBUM, album);
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, folder);
@@ -406,10 +407,11 @@ public class MainActivityTest {
     @Test
     public void theSongsTabsLetterIndexHoldsTheTitlesLetters() throws Exception {
         ReflectionHelpers.setStaticField(SortSettings.class, "instance", null);
+        insert(RuntimeEnvironment.getApplication(), "Amber Lane", "Cy", "Lanes", "Music/");
         MainActivity main = start();
         open(main, R.id.item_track);
         LetterIndexView index = main.findViewById(R.id.letter_index_view);
-        assertEquals(Arrays.asList('B', 'G'), ReflectionHelpers.getField(index, "letters"));
+        assertEquals(Arrays.asList('A', 'B', 'G'), ReflectionHelpers.getField(index, "letters"));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class WholeProgramTest {
         drawer.performIdentifierAction(R.id.nav_cutter, 0);
         assertTrue(MainActivityTest.shown(main.findViewById(R.id.main_container), "Blue Road").contains(main.getString(R.string.music_eq_ringtone_cutter)));
         RecyclerView music = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.rv_track);
-        music.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_more).performClick();
+        music.findContainingItemView(MainActivityTest.withText(music, "Blue Road")).findViewById(R.id.item_more).performClick();
         List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
         ShadowLooper.idleMainLooper();
         View cut = MainActivityTest.withText(windows.get(windows.size() - 1), main.getString(R.string.music_crop));
