@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.ui.activity.MainActivityTest;
 import com.ralvoza.equalizerplayer.TestMedia;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class MediaButtonIntentReceiverTest {
         assertEquals(1, service.getAudioId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         waitForSong(service, 2);
+        MainActivityTest.waitFor(service::isPlayingNow);
 
         receiver.onReceive(context, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
