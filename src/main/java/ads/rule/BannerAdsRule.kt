@@ -107,6 +107,7 @@ abstract class BannerAdsRule : BannerAdsRule2 {
             ctn.addView(clayout)
         } else {
             // add view.
+            (adView.parent as? ViewGroup)?.removeView(adView)
             ctn.removeAllViews()
             ctn.addView(adView)
         }
