@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatDelegate
 fun isNightMode(context: Context, modeSetting: Int): Boolean {
     return when (modeSetting) {
         // isNightModeActive needs API 30. Older versions read the night bits of uiMode.
-        AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED,
+        AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+ 可直接获取暗黑模式状态
             context.resources.configuration.isNightModeActive
         } else {
