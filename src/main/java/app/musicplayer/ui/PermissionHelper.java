@@ -167,6 +167,9 @@ public class PermissionHelper {
                 granted = true;
             } else if (!shouldShowRationale()) {
                 openAppSettings();
+                if (callback != null) {
+                    callback.onDenied();
+                }
                 return;
             } else {
                 // After a denial that still allows a rationale, the loop stops. granted stays true
