@@ -405,12 +405,13 @@ public class FloatingPlayerView extends LinearLayout implements View.OnClickList
 
     /**
      * Removing and then re-adding the view attaches it again. The detach in between unregisters
-     * the receivers, and they are not registered again here.
+     * the receivers, so they are registered again here.
      */
     public void release() {
         if (windowHelper != null) {
             windowHelper.removeView(this);
             windowHelper.addView(this);
+            registerReceivers();
         }
     }
 
