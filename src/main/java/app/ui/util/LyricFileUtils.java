@@ -293,8 +293,16 @@ public class LyricFileUtils {
         }
     }
 
-    private static SQLiteDatabase db(Context context) {
-        return new PlaylistDb(context).getWritableDatabase();
+    private static PlaylistDb playlistDb;
+    private static Context playlistDbContext;
+
+    /** One open helper per application, so its connection is opened once and reused. */
+    private static synchronized SQLiteDatabase db(Context context) {
+        if (playlistDb == null || playlistDbContext != context.getApplicationContext()) {
+            playlistDbContext = context.getApplicationContext();
+            playlistDb = new PlaylistDb(playlistDbContext);
+        }
+        return playlistDb.getWritableDatabase();
     }
 
     /** Id of the playlist with this name, made when there is none. */
@@ -395,6 +403,9 @@ public class LyricFileUtils {
         if (hasSong(context, songId)) {
             db(context).delete("member", "playlist = ? AND song = ?",
                     new String[]{String.valueOf(favorites), String.valueOf(songId)});
+            if (playlistCallback != null) {
+                playlistCallback.onPlaylistChanged(context);
+            }
             return 2;
         }
         insertIntoPlaylist(context, new long[]{songId}, favorites);
