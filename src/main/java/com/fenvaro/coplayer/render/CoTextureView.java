@@ -200,11 +200,13 @@ public class CoTextureView extends TextureView implements IRender, TextureView.S
     {
         public WeakReference<CoTextureView> viewRef;
         public WeakReference<Surface> surfaceRef;
+        private final Surface heldSurface;
 
         public SurfaceTextureTarget(CoTextureView view, SurfaceTexture texture) {
-            // Each event creates a new Surface over the texture, held only weakly, so it may be
-            // collected before bindPlayer runs.
-            surfaceRef= new WeakReference<>(new Surface(texture));
+            // Each event creates a new Surface over the texture, held strongly by this holder so
+            // it stays live until bindPlayer runs.
+            heldSurface= new Surface(texture);
+            surfaceRef= new WeakReference<>(heldSurface);
             viewRef= new WeakReference<>(view);
         }
 
