@@ -101,7 +101,11 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopupWindow.Duratio
         receiver = ScanUpdateReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("scan_filter_update_music")
-        registerReceiver(receiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, intentFilter)
+        }
     }
 
     inner class ScanUpdateReceiver : BroadcastReceiver() {
