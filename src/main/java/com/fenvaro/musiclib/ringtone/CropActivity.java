@@ -515,6 +515,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
             }else {
                 Logger.log(CropActivity.class.getSimpleName(),"授权失败");
             }
+            return;
         }
         if (requestCode == 101) {
             showSaveDialog();
@@ -1110,6 +1111,9 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
                 endFrame = tmp;
             } else {
                 endFrame = clampFrame(endFrame - offset);
+                if (endFrame < startFrame) {
+                    endFrame = startFrame;
+                }
             }
             scrollToEndMarker();
         }
