@@ -281,6 +281,7 @@ public class FolderFragment extends BaseClickFragment {
                 // Reads folders at the first visible position. If the adapter shows rows that are
                 // not in folders, this will index out of range.
                 int firstPosition = com.fenvaro.letterindex.LetterIndexHelper.getFirstVisiblePosition(recyclerView);
+                if (firstPosition < 0) return;
                 letterIndexView.setCurrentLetter(com.fenvaro.letterindex.LetterIndexHelper.getGenreLetter(folders.get(firstPosition), SortSettings.getInstance().getFolderSort()));
             }
         });
