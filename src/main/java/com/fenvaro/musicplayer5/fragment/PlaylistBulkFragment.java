@@ -163,7 +163,7 @@ public class PlaylistBulkFragment extends BaseDialogFragment {
         protected void onPostExecute(List<Playlist> result) {
             super.onPostExecute(result);
             PlaylistBulkFragment fragment = fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || !fragment.isAdded()) return;
 
             // On an empty or null result the old list is kept. The selection state is still
             // refreshed below in every case.
