@@ -602,10 +602,10 @@ public class MusicService
                                 resumeOnFocus = false;
                             }
                             break;
-                        // A transient loss pauses but leaves resumeOnFocus unchanged. Whatever an
-                        // earlier loss or duck recorded still decides what happens on gain.
+                        // A transient loss records whether playback was running, then pauses.
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                            if (isPlayingNow()) {
+                            resumeOnFocus = isPlayingNow();
+                            if (resumeOnFocus) {
                                 pausePlayback();
                             }
                             break;

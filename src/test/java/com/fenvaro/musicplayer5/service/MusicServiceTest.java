@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -135,5 +136,17 @@ public class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isPlayingNow());
         assertFalse(MusicService.sleepTimerActive);
+    }
+
+    @Test
+    public void playbackResumesWhenATransientFocusLossEnds() {
+        send("PLAY_ACTION");
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.isPlayingNow());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isPlayingNow());
     }
 }
