@@ -250,9 +250,13 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(PlayerManager.getInstance().getController().getPackageName(), R.layout
                     .widget_2x2_transparent);
             views.setProgressBar(R.id.sb_music_progress, totalDuration, currentPosition, false);
-            // widgetIds may still be null here, which makes pushUpdate update every widget of this
-            // class.
-            pushUpdate(PlayerManager.getInstance().getController().getContext(), widgetIds, views);
+            // widgetIds may still be null here, in which case every widget of this class is
+            // updated.
+            Context context = PlayerManager.getInstance().getController().getContext();
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            int[] ids = widgetIds != null ? widgetIds
+                    : appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+            appWidgetManager.partiallyUpdateAppWidget(ids, views);
         } catch(Throwable e) {
             // 可能是内存溢出异常
             Logger.log("Widget2x2Trans", "updateProgress#可能是内存溢出异常##" + e.getMessage());
