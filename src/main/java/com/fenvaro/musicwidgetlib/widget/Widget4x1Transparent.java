@@ -228,11 +228,14 @@ public class Widget4x1Transparent extends AppWidgetProvider {
             updateFromPlayer(PlayerHolder.getInstance().getPlayer(), null);
         }
         try {
-            // A partial update with only the progress bar set; pushUpdate replaces the views with
-            // it, so it depends on the full redraw having run.
+            // A partial update with only the progress bar set; it is applied on top of the current
+            // views, so the rest of the widget is kept.
             RemoteViews widget4x1TransparentUpdate = new RemoteViews(PlayerHolder.getInstance().getPlayer().getPackageName(), R.layout.widget_4x1_transparent);
             widget4x1TransparentUpdate.setProgressBar(R.id.seek_progress, total, progress, false);
-            pushUpdate(PlayerHolder.getInstance().getPlayer().getContext(), mcwAppWidgetIds, widget4x1TransparentUpdate);
+            Context context = PlayerHolder.getInstance().getPlayer().getContext();
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            int[] ids = mcwAppWidgetIds != null ? mcwAppWidgetIds : manager.getAppWidgetIds(new ComponentName(context, this.getClass()));
+            manager.partiallyUpdateAppWidget(ids, widget4x1TransparentUpdate);
         } catch (Throwable e) {
             Logger.log("Widget4x1Trans", "updateProgress#可能是内存溢出异常##" + e.getMessage());
         }
@@ -285,10 +288,12 @@ public class Widget4x1Transparent extends AppWidgetProvider {
     }
 
     /**
-     * msg is unused. getPlayer is called before hasWidgets can check it, so a null player throws
-     * here.
+     * msg is unused. A null player is skipped before hasWidgets is called.
      */
     public void refresh(String msg) {
+        if (PlayerHolder.getInstance().getPlayer() == null) {
+            return;
+        }
         if (hasWidgets(PlayerHolder.getInstance().getPlayer().getContext()))
             updateFromPlayer(PlayerHolder.getInstance().getPlayer(), null);
     }
