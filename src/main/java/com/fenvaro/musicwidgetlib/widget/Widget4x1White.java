@@ -202,8 +202,8 @@ public class Widget4x1White extends AppWidgetProvider {
         if (PlayerHolder.getInstance().getPlayer() == null) {
             return;
         }
-        // A one-time full redraw before the progress-only updates, since those replace the views
-        // with a bare layout.
+        // A one-time full redraw before the progress-only updates, since those only touch the
+        // progress bar.
         if (!mIsWidget4x1WhiteReady) {
             mIsWidget4x1WhiteReady = true;
             updateFromPlayer(PlayerHolder.getInstance().getPlayer(), null);
@@ -211,7 +211,10 @@ public class Widget4x1White extends AppWidgetProvider {
         try {
             RemoteViews widget4x1WhiteUpdate = new RemoteViews(PlayerHolder.getInstance().getPlayer().getPackageName(), R.layout.widget_4x1_white);
             widget4x1WhiteUpdate.setProgressBar(R.id.seek_progress, total, progress, false);
-            pushUpdate(PlayerHolder.getInstance().getPlayer().getContext(), mcwAppWidgetIds, widget4x1WhiteUpdate);
+            Context ctx = PlayerHolder.getInstance().getPlayer().getContext();
+            AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
+            int[] ids = mcwAppWidgetIds != null ? mcwAppWidgetIds : manager.getAppWidgetIds(new ComponentName(ctx, this.getClass()));
+            manager.partiallyUpdateAppWidget(ids, widget4x1WhiteUpdate);
         } catch (Throwable e) {
             Logger.log("Widget4x1White", "updateProgress#可能是内存溢出异常##" + e.getMessage());
         }
@@ -262,10 +265,11 @@ public class Widget4x1White extends AppWidgetProvider {
     }
 
     /**
-     * msg is ignored, and a null player throws before hasWidgets can check for it.
+     * msg is ignored, and a null player skips the refresh.
      */
     public void refresh(String msg) {
-        if (hasWidgets(PlayerHolder.getInstance().getPlayer().getContext()))
+        if (PlayerHolder.getInstance().getPlayer() != null
+                && hasWidgets(PlayerHolder.getInstance().getPlayer().getContext()))
             updateFromPlayer(PlayerHolder.getInstance().getPlayer(), null);
     }
 
