@@ -271,7 +271,10 @@ public class Widget4x4Grid extends AppWidgetProvider {
             // instead of a full redraw.
             RemoteViews views=new RemoteViews(WidgetController.getInstance().getPlayer().getPackageName(), R.layout.appwidget_4x4grid_one);
             views.setProgressBar(R.id.widget_progress, duration, position, false);
-            pushUpdate(WidgetController.getInstance().getPlayer().getContext(), appWidgetIds, views);
+            Context context = WidgetController.getInstance().getPlayer().getContext();
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            int[] ids = appWidgetIds != null ? appWidgetIds : manager.getAppWidgetIds(new ComponentName(context, getClass()));
+            manager.partiallyUpdateAppWidget(ids, views);
         } catch (Throwable throwable){
             Logger.log("Widget4x4Grid","updateProgress#可能是内存溢出异常##"+throwable.getMessage());
         }
