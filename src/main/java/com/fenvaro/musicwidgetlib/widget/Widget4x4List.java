@@ -97,7 +97,7 @@ public class Widget4x4List extends AppWidgetProvider {
             //list view 调用更新数据方法
             mgr.notifyAppWidgetViewDataChanged(ids[0], R.id.widget_list_view);
             //通知系统更新界面
-            pushUpdate(WidgetController.getInstance().getPlayer().getContext(), ids, views);
+            pushPartialUpdate(WidgetController.getInstance().getPlayer().getContext(), ids, views);
         }
     }
 
@@ -125,7 +125,7 @@ public class Widget4x4List extends AppWidgetProvider {
             Logger.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
         }finally {
             //通知系统更新界面
-            pushUpdate(context, appWidgetIds, views);
+            pushPartialUpdate(context, appWidgetIds, views);
         }
     }
 
@@ -162,7 +162,7 @@ public class Widget4x4List extends AppWidgetProvider {
             ComponentName cn = new ComponentName(context.getPackageName(), Widget4x4List.class.getName());
             int[] ids = mgr.getAppWidgetIds(cn);
             onUpdate(context, mgr, ids);
-            // The first full render also rebinds the list adapter. pushUpdate sits in finally so
+            // The first full render also rebinds the list adapter. The push sits in finally so
             // the views are pushed even if binding the adapter throws.
             if (!initialized) {
                 ComponentName thisWidget = new ComponentName(context, WidgetController.getInstance().getComponentClass());
@@ -179,7 +179,7 @@ public class Widget4x4List extends AppWidgetProvider {
                     Logger.log("测试","异常--"+getClass().getSimpleName()+" "+e.getMessage());
                 }finally {
                     //通知系统更新界面
-                    pushUpdate(context, ids, views);
+                    pushPartialUpdate(context, ids, views);
                 }
             }
         } else if (action.equals(WidgetController.getInstance().getPlayer().getListClickAction())) {
@@ -327,7 +327,7 @@ public class Widget4x4List extends AppWidgetProvider {
             lastAudioId = newAudioId;
         }
         // When the field is null, this updates every instance of the provider.
-        pushUpdate(WidgetController.getInstance().getPlayer().getContext(), appWidgetIds, views);
+        pushPartialUpdate(WidgetController.getInstance().getPlayer().getContext(), appWidgetIds, views);
     }
 
     public void setFavorite(RemoteViews remoteViews, long audioId) {
@@ -429,6 +429,16 @@ public class Widget4x4List extends AppWidgetProvider {
             }
         } catch (Exception e){
             Logger.log("测试","异常--"+ Widget4x4List.class.getSimpleName()+"#pushUpdate#"+e.getMessage());
+        }
+    }
+
+    private void pushPartialUpdate(Context context, int[] appWidgetIds, RemoteViews remoteViews) {
+        try {
+            final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            int[] ids = appWidgetIds != null ? appWidgetIds : manager.getAppWidgetIds(new ComponentName(context, getClass()));
+            manager.partiallyUpdateAppWidget(ids, remoteViews);
+        } catch (Exception e){
+            Logger.log("测试","异常--"+ Widget4x4List.class.getSimpleName()+"#pushPartialUpdate#"+e.getMessage());
         }
     }
 

@@ -21,6 +21,8 @@ import com.fenvaro.musicplayer5.widget.Widget4x1;
 import com.fenvaro.musicwidgetlib.R;
 import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
 
+import lib.music.widget.WidgetSync;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,17 @@ public class MusicWidgetLibTest {
         provider.onReceive(context, tap);
         WidgetFixture.settle();
         assertEquals(1, PlaybackController.getCurrentIndex());
+    }
+
+    @Test
+    public void theListWidgetStillShowsTheSongAfterAProgressTickAndARotation() throws Exception {
+        fixture.startService("Alpha", "Beta");
+        place(new Widget4x4List(), R.layout.appwidget_4x4list_three);
+        WidgetSync.updateProgress(context);
+        int id = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget4x4List.class))[0];
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals(PlaybackController.getCurrentSong().getTitle(),
+                ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_song_title)).getText().toString());
     }
 
     @Test
