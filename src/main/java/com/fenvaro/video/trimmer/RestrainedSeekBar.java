@@ -15,7 +15,7 @@ public class RestrainedSeekBar extends AppCompatSeekBar {
     public boolean mIsDragging = false;
 
     public RestrainedSeekBar(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+        super(context, attributeSet);
     }
 
     @Override

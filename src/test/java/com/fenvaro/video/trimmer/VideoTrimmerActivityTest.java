@@ -1,6 +1,7 @@
 package com.fenvaro.video.trimmer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,13 @@ public class VideoTrimmerActivityTest {
         File[] trimmed = new File(dir, "out").listFiles();
         assertEquals(1, trimmed.length);
         assertEquals(samples.length, trimmed[0].length());
+    }
+
+    @Test
+    public void aTapBesideThePositionBarsThumbIsIgnored() {
+        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class).setup().get();
+        RestrainedSeekBar bar = (RestrainedSeekBar) activity.mVideoTrimmer.getChildAt(2);
+
+        assertFalse(bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 10000, 0)));
     }
 }
