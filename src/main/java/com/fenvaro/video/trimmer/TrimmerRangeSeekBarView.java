@@ -307,6 +307,7 @@ public class TrimmerRangeSeekBarView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // An UP with no active thumb is left unconsumed.
                 if (mCurrentThumb == LeftAndRight.NONE) {
                     return false;
