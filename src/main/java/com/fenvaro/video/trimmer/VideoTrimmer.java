@@ -143,13 +143,15 @@ public class VideoTrimmer {
         }
 
         public VideoTrimmer build() {
-            // With neither URI nor path, trimmer stays null and the following assignment throws a
-            // NullPointerException.
+            // With neither URI nor path, a trimmer with no video is built, and gotoTrimmer shows a
+            // toast and starts nothing.
             VideoTrimmer trimmer = null;
             if (videoURI != null) {
                 trimmer = new VideoTrimmer(activity, videoURI);
             } else if (videoPath != null) {
                 trimmer = new VideoTrimmer(activity, videoPath);
+            } else {
+                trimmer = new VideoTrimmer(activity, (Uri) null);
             }
             trimmer.mMaxTrimDuration = maxTrimDuration;
             trimmer.mSaveDir = saveDir;
