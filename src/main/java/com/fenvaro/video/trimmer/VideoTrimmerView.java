@@ -200,7 +200,7 @@ public class VideoTrimmerView extends LinearLayout implements OnRangeSeekBarList
             } catch (Exception e) {
                 e.printStackTrace();
                 out.delete();
-                mOnTrimVideoListener.onError(String.valueOf(e.getMessage()));
+                mHandler.post(() -> mOnTrimVideoListener.onError(String.valueOf(e.getMessage())));
             }
         }, "video trimmer").start();
     }
@@ -230,6 +230,16 @@ public class VideoTrimmerView extends LinearLayout implements OnRangeSeekBarList
                 throw new IllegalStateException("No track in " + mSrc);
             }
             muxer.start();
+            long baseUs = startUs;
+            for (int i = 0; i < trackCount; i++) {
+                extractor.selectTrack(i);
+                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                long syncUs = extractor.getSampleTime();
+                if (syncUs >= 0) {
+                    baseUs = Math.min(baseUs, syncUs);
+                }
+                extractor.unselectTrack(i);
+            }
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             for (int i = 0; i < trackCount; i++) {
@@ -244,7 +254,7 @@ public class VideoTrimmerView extends LinearLayout implements OnRangeSeekBarList
                     }
                     info.offset = 0;
                     info.size = size;
-                    info.presentationTimeUs = Math.max(0, time - startUs);
+                    info.presentationTimeUs = Math.max(0, time - baseUs);
                     info.flags = extractor.getSampleFlags();
                     muxer.writeSampleData(muxerTracks[i], buffer, info);
                     if (!extractor.advance()) {
