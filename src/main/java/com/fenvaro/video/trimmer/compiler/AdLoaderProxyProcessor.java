@@ -77,7 +77,7 @@ public class AdLoaderProxyProcessor extends AbstractProcessor {
         MethodSpec getAdLoader = MethodSpec.methodBuilder("getAdLoader")
                 .addModifiers(Modifier.PUBLIC).addAnnotation(Override.class)
                 .returns(adLoaderClassName)
-                .addStatement("return adLoader", adLoaderProxyElement)
+                .addStatement("return adLoader")
                 .build();
         return TypeSpec.classBuilder(GENERATED_AD_LOADER_IMPL_SIMPLE_NAME)
                 .addModifiers(Modifier.FINAL)
