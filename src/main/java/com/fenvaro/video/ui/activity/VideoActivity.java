@@ -265,29 +265,24 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
                         refreshLayout.setRefreshing(false);
                     }
                 });
-        // Sort orders and the sort-change listener are set only when permission is already held at
-        // creation, so a grant made later does not apply them.
-        if (PermissionHelper.hasPermissions(this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE})) {
-            // Stored sort strings default to newest modified first.
-            String videoSortOrder = AppPreferences.getInstance(this).getString(
-                    "video_sort", MediaStore.MediaColumns.DATE_MODIFIED + " desc");
+        // Sort orders and the sort-change listener are set whether or not permission is held yet.
+        // Stored sort strings default to newest modified first.
+        String videoSortOrder = AppPreferences.getInstance(this).getString(
+                "video_sort", MediaStore.MediaColumns.DATE_MODIFIED + " desc");
 
-            String folderSortOrder = AppPreferences.getInstance(this).getString(
-                    "folder_sort", MediaStore.MediaColumns.DATE_MODIFIED + " desc");
+        String folderSortOrder = AppPreferences.getInstance(this).getString(
+                "folder_sort", MediaStore.MediaColumns.DATE_MODIFIED + " desc");
 
-            viewModel.setVideoSortOrder(videoSortOrder);
-            // The video order is passed both alone and together with the folder order.
-            viewModel.setSortOrders(folderSortOrder, videoSortOrder);
-            LiveEventBus
-                    .get("video_sort_changed", String.class)
-                    .observe(this, sortOrder -> {
-                        // Null events are ignored so a cleared event does not reset the order.
-                        if (sortOrder != null) {
-                            viewModel.setVideoSortOrder(sortOrder);
-                        }
-                    });
-        }
+        viewModel.setVideoSortOrder(videoSortOrder);
+        // The video order is passed both alone and together with the folder order.
+        viewModel.setSortOrders(folderSortOrder, videoSortOrder);
+        LiveEventBus
+                .get("video_sort_changed", String.class)
+                .observe(this, sortOrder -> {
+                    // Null events are ignored so a cleared event does not reset the order.
+                    if (sortOrder != null) {
+                        viewModel.setVideoSortOrder(sortOrder);
+                    }
+                });
     }
 }
