@@ -57,9 +57,9 @@ class GridSpacingItemDecoration(
             // right edge.
             if (position >= spanCount) {
                 if (RtlUtils.isRtl(parent.context)) {
-                    outRect.right = spacing - column * spacing / spanCount
+                    outRect.right = spacing
                 } else {
-                    outRect.left = spacing - column * spacing / spanCount
+                    outRect.left = spacing
                 }
             }
         }
