@@ -661,8 +661,6 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
         resetMessages();
         applyTheme();
         initBackgroundViews();
-        configureWindow();
-        setupSystemUiHelper();
         VisualizerConfig.getInstance().attachActivity(this);
     }
 
@@ -966,14 +964,17 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
             else
                 VisualizerConfig.getInstance().currentIndex = 0;
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            // Order matters: window and UI state are set up first, then the layout is inflated,
-            // then views are found. The visualizer fills the container before the overlay and
-            // timer are set up. createUiTimer and scheduleAutoHide read requiresHiddenControls,
-            // which is set only by setupInitialVisualizer.
+            // Order matters: UI state is set up first, then the layout is inflated, then views
+            // are found. The visualizer fills the container before the window, overlay and
+            // timer are set up. configureWindow, setupSystemUiHelper, createUiTimer and
+            // scheduleAutoHide read requiresHiddenControls, which is set only by
+            // setupInitialVisualizer.
             initComponents();
             setContentView(LayoutIds.activityEqVisualizer);
             initViews();
             setupInitialVisualizer();
+            configureWindow();
+            setupSystemUiHelper();
             initControlsOverlay();
             createUiTimer();
             scheduleAutoHide();
@@ -1040,7 +1041,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
     protected void onDestroy() {
         // Both checks skip the work when onPause already released everything because the activity
         // was finishing.
-        if (currentVisualizer != null)
+        if (currentVisualizer != null || visualizerContainer != null)
             releaseResources();
         if (visualizerView != null)
             releaseView();
@@ -1086,7 +1087,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
         editor.apply();
         // Releases here because onDestroy may run much later after finishing.
         if (isFinishing()) {
-            if (currentVisualizer != null)
+            if (currentVisualizer != null || visualizerContainer != null)
                 releaseResources();
             if (visualizerView != null)
                 releaseView();
