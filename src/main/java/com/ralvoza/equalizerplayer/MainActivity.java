@@ -1510,6 +1510,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
             if (AppUtils.showAds()) {
                 requestAdShow(view);
+            } else {
+                handleClick(view);
             }
         }
     }
@@ -3073,12 +3075,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     /**
      * Pauses only if something is playing, and records that in isLyricMode so the close handler
-     * knows the ad started the pause. A null ServiceBinder.sService throws here because only
-     * RemoteException is caught.
+     * knows the ad started the pause. Nothing happens while ServiceBinder.sService is null.
      */
     public final void pauseForRewardAd() {
         try {
-            if (ServiceBinder.sService.isPlaying()) {
+            if (ServiceBinder.sService != null && ServiceBinder.sService.isPlaying()) {
                 isLyricMode = true;
                 sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.pause"));
             }
@@ -3301,7 +3302,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             isExiting = false;
         }
         if (equalizerPopup != null && equalizerPopup.isShowing()) {
-            if (popupIndicator.getVisibility() == View.VISIBLE) {
+            if (popupIndicator != null && popupIndicator.getVisibility() == View.VISIBLE) {
                 Animation openAnimItem1 = AnimationUtils.loadAnimation(this, 2130772033);
                 popupIndicator.startAnimation(openAnimItem1);
                 popupIndicator.setVisibility(View.GONE);
@@ -4777,11 +4778,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public void onEvent(PlayStateEvent event) {
         MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
-            if (albumArtButton != null) {
+            if (playPauseButton != null) {
                 if (!musicService.isPlayingNow()) {
-                    albumArtButton.setImageResource(R.drawable.button_mini_play);
+                    playPauseButton.setImageResource(R.drawable.button_mini_play);
                 } else {
-                    albumArtButton.setImageResource(R.drawable.button_mini_pause);
+                    playPauseButton.setImageResource(R.drawable.button_mini_pause);
                 }
             }
         }
@@ -5686,6 +5687,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         Logger.log("\u6d4b\u8bd5", "\u8bbe\u7f6e\u623f\u95f4" + room);
         // First every room row gets the unselected icon, then only the row matching room 1..6 gets
         // the selected one. Any other value leaves all rows unselected.
+        initRoomPopup();
         Drawable roomSelect = getResources().getDrawable(2131231383);
         roomSelect.setBounds(0, 0, roomSelect.getMinimumWidth(), roomSelect.getMinimumHeight());
         roomText5.setCompoundDrawables(roomSelect, null, null, null);

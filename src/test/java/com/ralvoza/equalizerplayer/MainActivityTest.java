@@ -271,6 +271,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theVisualizerPopupStaysUpPastItsControlsHideDelay() {
+        click(R.id.equalizerButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(activity.equalizerPopup.isShowing());
+    }
+
+    @Test
     public void theSleepTimerMenuSetsAnAlarmThatStopsTheService() {
         ListView menu = activity.findViewById(R.id.album_playlists_list);
         menu.performItemClick(null, 1, 1);
