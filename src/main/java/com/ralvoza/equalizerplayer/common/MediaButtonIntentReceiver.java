@@ -97,11 +97,15 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                         Logger.log("测试--", "#MediaButtonIntent#onReceive#next_action");
                         // Uses the context saved at the top of this call, so it is not null here.
-                        appContext.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.next"));
+                        if (KeyEvent.ACTION_DOWN == action) {
+                            appContext.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.next"));
+                        }
                         return;
                     } else if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                         Logger.log("测试--", "#MediaButtonIntent#onReceive#previous_action");
-                        appContext.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.previous"));
+                        if (KeyEvent.ACTION_DOWN == action) {
+                            appContext.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.previous"));
+                        }
                         return;
                     }
                 }

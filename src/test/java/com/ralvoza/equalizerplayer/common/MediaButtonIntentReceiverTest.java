@@ -60,6 +60,25 @@ public class MediaButtonIntentReceiverTest {
         assertFalse(service.isPlayingNow());
     }
 
+    @Test
+    public void onePressOfTheNextKeySkipsOneSong() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestMedia.installSongs(new long[]{1, 2, 3}, "Alpha", "Beta", "Gamma");
+        MusicService service = TestMedia.startService().get();
+        waitForSong(service, 1);
+        service.open(new long[]{1, 2, 3}, 0);
+        waitForSong(service, 1);
+
+        MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
+        receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        waitForSong(service, 2);
+        receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, service.getAudioId());
+    }
+
     private static void waitForSong(MusicService service, long id) throws InterruptedException {
         for (int i = 0; i < 100 && service.getAudioId() != id; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
