@@ -199,9 +199,9 @@ public class FloatingMusicPlayView
   //初始化数据
   public final void initData() {
     {
-      // The all-songs list is loaded once per application and shared; later views reuse it without
-      // reloading.
-      if (app.shuffledPlaylist == null) {
+      // The all-songs list is loaded once per application and shared; later views reuse it unless
+      // it is empty.
+      if (app.shuffledPlaylist == null || app.shuffledPlaylist.isEmpty()) {
         try
         {
           //音乐数据
@@ -311,6 +311,9 @@ public class FloatingMusicPlayView
       intentFilter.addAction("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE");
       // Every action above comes to PlaybackEventReceiver; it must be unregistered in
       // onDetachedFromWindow to avoid a leaked receiver.
+      if (this.playbackReceiver != null) {
+        this.context.unregisterReceiver(this.playbackReceiver);
+      }
       this.playbackReceiver = new PlaybackEventReceiver();
       //注册上下文的监听器
       this.context.registerReceiver(this.playbackReceiver, intentFilter);
@@ -1305,8 +1308,7 @@ public class FloatingMusicPlayView
         //没有歌曲时重新加载数据
         if (!intent.getBooleanExtra("hasSongs", true)) {
           // A play/pause with no current song rebuilds every list, adapter and listener. Each call
-          // registers the receivers again and replaces the receiver field, so only the newest one
-          // is unregistered on detach.
+          // unregisters the previous playback receiver before registering a new one.
           initData();
           refreshPlaylists();
           updatePlayInfo();
@@ -1347,9 +1349,8 @@ public class FloatingMusicPlayView
         updateModeIcon();
         EventBus.getDefault().post(new MusicUpdateEvent());
       } else if ("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE".equals(action)) {
-        // Assumes a current song exists; getCurrentMusic returning null here would throw inside
-        // the receiver.
-        if (MusicListUtils.isFavorite(FloatingMusicPlayView.this.context, app.getCurrentMusic().getId())) {
+        // With no current song the heart shows not-favourite.
+        if (app.getCurrentMusic() != null && MusicListUtils.isFavorite(FloatingMusicPlayView.this.context, app.getCurrentMusic().getId())) {
           favoriteButton.setImageResource(2131231494);
         } else {
           favoriteButton.setImageResource(2131231493);
