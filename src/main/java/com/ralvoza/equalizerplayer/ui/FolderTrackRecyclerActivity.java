@@ -317,6 +317,19 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        outState.putLong("selectedtrack", selectedTrackId);
+        outState.putString("album", album);
+        outState.putString("artist", artist);
+        outState.putString("playlist", playlist);
+        outState.putBoolean("editmode", editMode);
+        outState.putBoolean("isFromSearch", fromSearch);
+        outState.putString("folder", folderPath);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -960,8 +973,11 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
                 try
                 {
                     // Guarded in case the header view already has a parent or is null when the
-                    // list refills.
-                    adapter.addHeaderView(headerView);
+                    // list refills. In search mode the header stays out until the search closes.
+                    if (!MainActivity.headerRemoved)
+                    {
+                        adapter.addHeaderView(headerView);
+                    }
                 }
                 catch (Throwable e)
                 {
