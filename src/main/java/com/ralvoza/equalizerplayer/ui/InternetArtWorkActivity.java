@@ -85,10 +85,9 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
         resultList.setAdapter(adapter);
         adapter.setImageClickListener(this);
 
-        // The keyword is joined onto the search URL as is, the same way the search request builds
-        // it.
+        // The keyword is encoded onto the search URL, the same way the search request builds it.
         browserLink.setText(Html
-                .fromHtml("<a href=\"" + searchUrlPrefix + keyword + "\">"
+                .fromHtml("<a href=\"" + searchUrlPrefix + Uri.encode(keyword) + "\">"
                         + getResources().getString(R.string.internet_local_error) + "</a> "));
         browserLink.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -249,7 +248,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
         protected List<String> doInBackground(Void... arg0) {
             try {
                 // You might want to change "timeout" to a larger value depending on your network speed (in millisecond).
-                Document doc = Jsoup.connect(searchUrlPrefix + keyword)
+                Document doc = Jsoup.connect(searchUrlPrefix + Uri.encode(keyword))
                         .userAgent(useDesktopAgent ? userAgent : "Mozilla/5.0 (jsoup)")
                         .timeout(15000).get();
                 // The desktop user agent gets a page with JSON metadata blocks; the jsoup agent

@@ -72,6 +72,15 @@ public class InternetArtWorkActivityTest {
     }
 
     @Test
+    public void searchesTheWholeTitleWithItsSigns() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternetArtWorkActivity.class).putExtra("title", "Simon & Garfunkel #1");
+        InternetArtWorkActivity activity = Robolectric.buildActivity(InternetArtWorkActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.pick_list);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("q=Simon & Garfunkel #1", query);
+    }
+
+    @Test
     public void findsPicturesForTheTitleAndSavesThePickedOne() throws Exception {
         TestMedia media = TestMedia.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternetArtWorkActivity.class).putExtra("title", "Alps");
