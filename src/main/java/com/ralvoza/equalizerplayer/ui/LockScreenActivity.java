@@ -733,8 +733,8 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     {
 
         // The non-short-circuit & still gives the right boolean here because both operands are
-        // booleans. With no bitmap, or album art turned off, the default art is shown and both
-        // views are made visible.
+        // booleans. With no bitmap, or album art turned off, the default art is set, and both
+        // views are visible only while album art is turned on.
         boolean hasBitmap = bitmap != null & albumEnabled;
         if (hasBitmap && albumArt != null && albumArtBackdrop != null)
         {
@@ -748,8 +748,8 @@ public class LockScreenActivity extends Activity implements android.view.View.On
             albumArt.setImageDrawable(getResources().getDrawable(R.drawable.bg_default_album_art));
             albumArtBackdrop.setImageDrawable(getResources().getDrawable(
                     R.drawable.bg_default_album_art));
-            albumArtBackdrop.setVisibility(View.VISIBLE);
-            albumArt.setVisibility(View.VISIBLE);
+            albumArtBackdrop.setVisibility(albumEnabled ? View.VISIBLE : View.GONE);
+            albumArt.setVisibility(albumEnabled ? View.VISIBLE : View.GONE);
         }
     }
 
