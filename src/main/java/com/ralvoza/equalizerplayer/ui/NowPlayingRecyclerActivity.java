@@ -384,7 +384,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
             boolean ifAdd = musicList.size() < result.size() ? true : false;
             // More than 5 changes replaces the whole list in one step, for example 6 inserts cause
             // a single replaceData call instead of 6 separate notifications.
-            if (changes.size() > 5) {//如果大于5个随便直接全部刷新
+            if (changes.size() > 5 || (changes.size() > 0 && changes.size() != Math.abs(musicList.size() - result.size()))) {//如果大于5个随便直接全部刷新
                 Logger.log("", "##大于5条就全部刷新吧");
                 musicList.clear();
                 musicList.addAll(result);

@@ -191,6 +191,20 @@ public class TrackListsTest {
         assertEquals("Dusk", left.getMusics().get(left.getPosition()).getTitle());
     }
 
+    @Test
+    public void theQueueListFollowsAQueueWhoseSongsAreSwapped() throws Exception {
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{1, 2}), 0));
+        NowPlayingRecyclerActivity queue = Robolectric.buildActivity(NowPlayingRecyclerActivity.class,
+                new Intent(context, NowPlayingRecyclerActivity.class)).setup().get();
+        waitFor(() -> queue.musicList.size() == 2);
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{1, 3}), 0));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.update_current_playlist"));
+        waitFor(() -> "Dawn|Ann|3:00|Noon|Bob|3:00|".equals(shown(queue)));
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{2}), 0));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.update_current_playlist"));
+        waitFor(() -> "Dusk|Ann|3:00|".equals(shown(queue)));
+    }
+
     /** The dialog that a song menu's entry opens, with the texts it shows. */
     private static AlertDialog dialog(Activity list, int position, int entry, String shows) {
         pick(list, R.id.recyclerView, position, entry);
