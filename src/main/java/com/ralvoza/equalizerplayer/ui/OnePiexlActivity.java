@@ -37,8 +37,8 @@ public class OnePiexlActivity extends AppCompatActivity {
             String action=this.getIntent().getAction();
             Logger.log("测试--", "#OnePiexlActivity#initAction#action=" + action);
             // Switching on a null String throws a NullPointerException, so an intent with no
-            // action crashes here.
-            switch (action)
+            // action is switched on an empty string instead.
+            switch (action == null ? "" : action)
             {
                 case "cn.voilet.musicplaypro.shuffle_play":
                     // The shuffle and continue cases also check that the service is running, not
