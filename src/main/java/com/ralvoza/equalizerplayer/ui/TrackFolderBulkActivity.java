@@ -221,13 +221,17 @@ public class TrackFolderBulkActivity extends ListActivity
             for (int i = 0; i < trackCount; i++) {
                 selectedPositions.add(i);
             }
-            // This throws if the service has not connected yet, because adapter is still null.
-            adapter.notifyDataSetChanged();
+            // Before the service connects adapter is still null, so there is no list to refresh.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             allSelected = false;
             selectAllBox.setChecked(false);
             selectedPositions.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
