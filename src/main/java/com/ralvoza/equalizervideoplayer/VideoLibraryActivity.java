@@ -302,7 +302,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
             selectedPosition = 0;
             playedTime = 0;
         }
-        adapter = new VideoListAdapter(this, videoList);
+        adapter = new VideoListAdapter(this, videoList != null ? videoList : new ArrayList<VideoItem>());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // The modulo keeps the index within range when the list has shrunk since selectedPosition
