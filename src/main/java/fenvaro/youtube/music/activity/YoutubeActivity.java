@@ -37,7 +37,9 @@ public class YoutubeActivity extends AppCompatActivity {
         ActivityHelper.setStatusBarColor(this, R.color.theme_red);
         // The layout must be set before the transaction so that fl_container exists.
         setContentView(R.layout.activity_loop);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
         setupStatusBar();
     }
 }
