@@ -135,7 +135,9 @@ public class YoutubeSearchActivity extends AppCompatActivity {
         readIntentKeyword();
         initViews();
         bindListeners();
-        showSearchFragment();
+        if (savedInstanceState == null) {
+            showSearchFragment();
+        }
         setupStatusBar();
         restoreKeyword();
     }
