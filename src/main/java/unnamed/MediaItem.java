@@ -24,10 +24,18 @@ public class MediaItem extends VideoItem {
         this.network = network;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (network ? 1 : 0));
+    }
+
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
         @Override
         public MediaItem createFromParcel(Parcel in) {
-            return new MediaItem(VideoItem.CREATOR.createFromParcel(in));
+            MediaItem item = new MediaItem(VideoItem.CREATOR.createFromParcel(in));
+            item.network = in.readByte() != 0;
+            return item;
         }
 
         @Override
