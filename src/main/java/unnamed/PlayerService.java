@@ -325,6 +325,8 @@ public class PlayerService implements IPlayer {
             dispatch(EVENT_PLAY_STATE);
         } else if (player == null && started) {
             open(currentIndex, startPosition);
+        } else if (player != null && (state == STATE_STOPPED || state == STATE_COMPLETED)) {
+            open(currentIndex, state == STATE_COMPLETED ? 0 : startPosition);
         }
     }
 
@@ -571,7 +573,7 @@ public class PlayerService implements IPlayer {
     }
 
     private void applySpeed() {
-        if (player != null && state == STATE_READY && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && (state == STATE_READY || state == STATE_PAUSED) && Build.VERSION.SDK_INT >= 23) {
             boolean playing = player.isPlaying();
             player.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
             if (!playing) {

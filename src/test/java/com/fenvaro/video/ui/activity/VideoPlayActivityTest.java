@@ -162,6 +162,21 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void playAfterStopPlaysOnFromWhereItStopped() {
+        open(0);
+        player.seekTo(20000);
+        idle();
+        player.stopPlayback();
+        assertFalse(player.isPlaying());
+
+        player.resume();
+        idle();
+        assertTrue(player.isPlaying());
+        int position = player.getCurrentPosition();
+        assertTrue("on from where it stopped: " + position, position >= 20000 && position < 21000);
+    }
+
+    @Test
     public void playlistDialogPlaysAndRemovesVideos() {
         VideoPlayActivity activity = open(0);
         click(controls(activity), R.id.imageView8);
