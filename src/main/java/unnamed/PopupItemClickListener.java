@@ -17,7 +17,7 @@ public class PopupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.pushEqToService(adapter.getItem(position).getBandLevels());
+        activity.pushEqToService(((MainActivity.PlaylistAdapter) parent.getAdapter()).getItem(position).getBandLevels());
         activity.updatePresetName();
         if (activity.equalizerPopup2 != null) {
             activity.equalizerPopup2.dismiss();
