@@ -53,19 +53,19 @@ public class RenderMeasure {
             w = 4;
             h = 3;
         }
-        if (w <= 0 || h <= 0 || aspectRatio == STRETCH) {
+        if (w <= 0 || h <= 0) {
             return;
         }
         if (aspectRatio == ORIGINAL) {
             measureWidth = (int) w;
             measureHeight = (int) h;
-            return;
-        }
-        boolean wider = w / h > (float) width / height;
-        if (wider == (aspectRatio != FILL)) {
-            measureHeight = (int) (width * h / w);
-        } else {
-            measureWidth = (int) (height * w / h);
+        } else if (aspectRatio != STRETCH) {
+            boolean wider = w / h > (float) width / height;
+            if (wider == (aspectRatio != FILL)) {
+                measureHeight = (int) (width * h / w);
+            } else {
+                measureWidth = (int) (height * w / h);
+            }
         }
         if (turned) {
             int swap = measureWidth;
