@@ -14,6 +14,7 @@ public class SearchFragment extends TrackListFragment {
 
     public String query;
     public String pageToken;
+    private volatile int searchId;
 
     public static SearchFragment newInstance() {
         return withArguments(new SearchFragment(), -1, -1, null, null);
@@ -22,6 +23,7 @@ public class SearchFragment extends TrackListFragment {
     public void search(String query) {
         this.query = query;
         this.pageToken = null;
+        searchId++;
         if (loadTask != null) loadTask.cancel(true);
         tracks.clear();
         adapter.setNewData(tracks);
@@ -41,9 +43,12 @@ public class SearchFragment extends TrackListFragment {
 
     @Override
     protected List<BaseData> fetchRemote() {
+        int id = searchId;
+        String token = pageToken;
         String path = "search?" + MusicApi.param("q", query);
-        if (pageToken != null) path += "&" + MusicApi.param("page_token", pageToken);
+        if (token != null) path += "&" + MusicApi.param("page_token", token);
         Search result = MusicApi.get(path, Search.class);
+        if (id != searchId) return null;
         if (result == null || result.head == null || result.head.Code != DetailIntents.SUCCESS_CODE) return null;
         pageToken = result.page_token;
         return result.data == null ? new ArrayList<>() : result.data;
