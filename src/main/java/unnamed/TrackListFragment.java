@@ -83,6 +83,7 @@ public class TrackListFragment extends Fragment implements GenderChangeListener 
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
+        tracks.clear();
         load();
         return view;
     }
