@@ -28,7 +28,7 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                     mediaUriList.add(Uri.parse(item.uriString))
                 }
             }
-            // Without private videos the user has to confirm the deletion through MediaStore
+            // Ordinary videos need the user to confirm the deletion through MediaStore
             if (privateVideoList.isEmpty()) {
                 val deletePendingIntent =
                     MediaStore.createDeleteRequest(contentResolver, mediaUriList)
@@ -48,7 +48,11 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                     videoDataSource.database.videoPlaylistDao().deleteById(item.id)
                 }
                 videoDataSource.database.videoDao().deleteVideos(privateVideoList)
-                emit(null)
+                if (mediaUriList.isEmpty()) {
+                    emit(null)
+                } else {
+                    emit(MediaStore.createDeleteRequest(contentResolver, mediaUriList))
+                }
             }
 
         } else {
@@ -69,7 +73,7 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                     }
                 } else {
                     // Only a positive row count from MediaStore counts as deleted and clears the
-                    // file, thumbnail and playlist links.
+                    // file and thumbnail; playlist links are cleared either way.
                     if (videoDataSource.application.contentResolver.delete(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             "_id=?", arrayOf(item.id.toString())
@@ -84,9 +88,9 @@ suspend fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                         if (thumbFile.exists()) {
                             thumbFile.delete()
                         }
-                        videoDataSource.database.videoPlaylistDao().deleteById(item.id)
                     }
                 }
+                videoDataSource.database.videoPlaylistDao().deleteById(item.id)
             }
             videoDataSource.database.videoDao().deleteVideos(idList)
             emit(null)
