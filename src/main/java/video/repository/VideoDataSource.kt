@@ -41,6 +41,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import okio.buffer
 import okio.source
 import androidx.datastore.preferences.core.MutablePreferences
@@ -179,6 +181,7 @@ class VideoDataSource(mApplication: Application) {
                 }
                 if (file.exists()) {
                     val destFile = File(entry.key)
+                    if (destFile.canonicalPath.startsWith(File(mApplication.applicationInfo.dataDir).canonicalPath + File.separator)) continue
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (Environment.isExternalStorageLegacy()) {
                             val contentValues = ContentValues()
@@ -199,22 +202,21 @@ class VideoDataSource(mApplication: Application) {
                         }
                     } else {
                         if (FileCopier.copy(file.inputStream(), destFile.outputStream())) {
-                            MediaScannerConnection.scanFile(
-                                mApplication, arrayOf(destFile.path), arrayOf("video/*")
-                            ) { path, uri ->
-                                CoroutineScope(Dispatchers.IO).launch {
-                                    needRemoveSet.add(entry.value)
-                                    mApplication.dataStore.edit {
-                                        it[stringSetPreferencesKey("private_restore_list")] = needRemoveSet
-                                    }
-                                    if (uri == null) {
-                                        if (!TextUtils.isEmpty(path)) {
-                                            scanVideo(Uri.parse(path))
-                                        }
-                                    } else {
-                                        scanVideo(uri)
-                                    }
+                            val (path, uri) = suspendCancellableCoroutine<Pair<String?, Uri?>> { cont ->
+                                MediaScannerConnection.scanFile(
+                                    mApplication, arrayOf(destFile.path), arrayOf("video/*")
+                                ) { p, u -> cont.resume(Pair(p, u)) }
+                            }
+                            needRemoveSet.add(entry.value)
+                            mApplication.dataStore.edit {
+                                it[stringSetPreferencesKey("private_restore_list")] = needRemoveSet
+                            }
+                            if (uri == null) {
+                                if (!path.isNullOrEmpty()) {
+                                    scanVideo(Uri.parse(path))
                                 }
+                            } else {
+                                scanVideo(uri)
                             }
                         }
                     }
@@ -307,22 +309,21 @@ class VideoDataSource(mApplication: Application) {
                 }
             } else {
                 if (FileCopier.copy(item.inputStream(),file.outputStream())) {
-                    MediaScannerConnection.scanFile(
-                        mApplication, arrayOf(file.path), arrayOf("video/*")
-                    ) { path, uri ->
-                        CoroutineScope(Dispatchers.IO).launch {
-                            restored.add(item.path)
-                            mApplication.dataStore.edit {
-                                it[stringSetPreferencesKey(kSet)] = restored
-                            }
-                            if (uri == null) {
-                                if (!TextUtils.isEmpty(path)) {
-                                    scanVideo(Uri.parse(path))
-                                }
-                            } else {
-                                scanVideo(uri)
-                            }
+                    val (path, uri) = suspendCancellableCoroutine<Pair<String?, Uri?>> { cont ->
+                        MediaScannerConnection.scanFile(
+                            mApplication, arrayOf(file.path), arrayOf("video/*")
+                        ) { p, u -> cont.resume(Pair(p, u)) }
+                    }
+                    restored.add(item.path)
+                    mApplication.dataStore.edit {
+                        it[stringSetPreferencesKey(kSet)] = restored
+                    }
+                    if (uri == null) {
+                        if (!path.isNullOrEmpty()) {
+                            scanVideo(Uri.parse(path))
                         }
+                    } else {
+                        scanVideo(uri)
                     }
                 }
             }
