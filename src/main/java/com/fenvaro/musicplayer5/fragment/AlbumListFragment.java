@@ -167,6 +167,7 @@ public class AlbumListFragment extends BaseClickFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItemPosition = LetterIndexHelper.getFirstVisiblePosition(recyclerView);
+                if (firstVisibleItemPosition < 0) return;
                 letterIndexView.setCurrentLetter(LetterIndexHelper.getAlbumLetter(items.get(firstVisibleItemPosition), SortSettings.getInstance().getAlbumSort()));
             }
         });

@@ -227,8 +227,7 @@ public class TrackListFragment extends BaseClickFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // highlight the letter of the first visible track
                 int firstVisiblePosition = LetterIndexHelper.getFirstVisiblePosition(recyclerView);
-                // This assumes the list is non-empty and the first visible position is a valid
-                // index into tracks.
+                if (firstVisiblePosition < 0) return;
                 letterIndexView.setCurrentLetter(LetterIndexHelper.getSongLetter(tracks.get(firstVisiblePosition), SortSettings.getInstance().getSongSort()));
             }
         });
