@@ -14,7 +14,8 @@ public class PlaylistBrowserActivity extends LibraryBrowserActivity {
 
     @Override
     protected void load(Map<String, String> rows) {
-        try (Cursor cursor = new AdManager2(this).getReadableDatabase().query("playlists",
+        try (AdManager2 playlists = new AdManager2(this);
+             Cursor cursor = playlists.getReadableDatabase().query("playlists",
                 new String[]{"_id", "name"}, null, null, null, null, "name")) {
             while (cursor.moveToNext()) {
                 rows.put(cursor.getString(0), cursor.getString(1));
