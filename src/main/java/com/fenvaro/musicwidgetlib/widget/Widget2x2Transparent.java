@@ -284,7 +284,9 @@ public class Widget2x2Transparent extends AppWidgetProvider {
      * @param reason 未使用
      */
     public void refreshWidgets(String reason) {
-        // Assumes a controller exists; a null controller throws before hasWidgets can check it.
+        if (PlayerManager.getInstance().getController() == null) {
+            return;
+        }
         Context context = PlayerManager.getInstance().getController().getContext();
         if (hasWidgets(context)) {
             updateFromService(PlayerManager.getInstance().getController(),null);

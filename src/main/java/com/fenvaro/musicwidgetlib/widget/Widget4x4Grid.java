@@ -349,9 +349,9 @@ public class Widget4x4Grid extends AppWidgetProvider {
 
 
     public void refresh(String action) {
-        // getPlayer() is dereferenced before the null check inside hasWidgetInstances, so this
-        // method requires that a player exists.
-        if (!hasWidgetInstances(WidgetController.getInstance().getPlayer().getContext())) {
+        // A null player skips the refresh.
+        if (WidgetController.getInstance().getPlayer() == null
+                || !hasWidgetInstances(WidgetController.getInstance().getPlayer().getContext())) {
             return;
         }
         updateFromPlayer(WidgetController.getInstance().getPlayer(),null);

@@ -406,11 +406,11 @@ public class Widget4x4List extends AppWidgetProvider {
     }
 
     /**
-     * getPlayer() must be non-null here; it is dereferenced before hasWidgetInstances can check
-     * it.
+     * A null player skips the refresh.
      */
     public void refresh(String action) {
-        if (!hasWidgetInstances(WidgetController.getInstance().getPlayer().getContext())) {
+        if (WidgetController.getInstance().getPlayer() == null
+                || !hasWidgetInstances(WidgetController.getInstance().getPlayer().getContext())) {
             return;
         }
         updateFromPlayer(WidgetController.getInstance().getPlayer(),null);
