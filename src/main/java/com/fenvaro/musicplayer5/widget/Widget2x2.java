@@ -43,7 +43,7 @@ public class Widget2x2 extends WidgetBase {
             widget.setProgressBar(R.id.widget_progress, (int) MusicService.getInstance().getDuration(), currentPosition, false);
         }
 
-        pushUpdate(context, widget);
+        pushPartialUpdate(context, widget);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Widget4x1 extends WidgetBase{
             widget.setProgressBar(R.id.widget_progress,(int) MusicService.getInstance().getDuration(),currentPosition,false);
         }
 
-        pushUpdate(context,widget);
+        pushPartialUpdate(context,widget);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class Widget4x3List extends WidgetBase {
             widget.setProgressBar(R.id.widget_progress, (int) MusicService.getInstance().getDuration(), currentPosition, false);
         }
 
-        pushUpdate(context, widget);
+        pushPartialUpdate(context, widget);
     }
 
     @Override

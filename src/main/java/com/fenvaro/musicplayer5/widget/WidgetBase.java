@@ -81,6 +81,11 @@ public abstract class WidgetBase extends AppWidgetProvider {
         if (ids.length > 0) AppWidgetManager.getInstance(context).updateAppWidget(ids, widget);
     }
 
+    protected void pushPartialUpdate(Context context, RemoteViews widget) {
+        int[] ids = getWidgetIds(context);
+        if (ids.length > 0) AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(ids, widget);
+    }
+
     private int[] getWidgetIds(Context context) {
         int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getClass()));
         return ids != null ? ids : new int[0];

@@ -1,7 +1,10 @@
 package com.fenvaro.musicplayer5.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +13,8 @@ import android.widget.TextView;
 
 import com.fenvaro.musicplayer5.service.PlaybackController;
 import com.fenvaro.musicwidgetlib.widget.WidgetFixture;
+
+import lib.music.widget.WidgetSync;
 
 import cn.voilet.musicplaypro.R;
 
@@ -40,6 +45,18 @@ public class WidgetsTest {
             WidgetFixture.settle();
             assertEquals(playing.equals("Alpha") ? "Beta" : "Alpha", PlaybackController.getCurrentSong().getTitle());
         }
+    }
+
+    @Test
+    public void aWidgetStillShowsTheSongAfterAProgressTickAndARotation() throws Exception {
+        fixture.startService("Alpha", "Beta");
+        WidgetFixture.place(Widget4x1.class, R.layout.widget_4x1);
+        WidgetSync.updateProgress(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = manager.getAppWidgetIds(new ComponentName(context, Widget4x1.class))[0];
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals(PlaybackController.getCurrentSong().getTitle(),
+                ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_title)).getText().toString());
     }
 
     @Test
