@@ -731,15 +731,15 @@ public class FolderTrackRecyclerActivity extends Activity implements ServiceConn
 
                 boolean addSong;// 是否新增了歌曲
 
-                // Insert versus remove is decided only by comparing list sizes. If one track is
-                // added and another removed, the sizes match and the entries are treated as
-                // removals.
+                // Insert versus remove is decided by comparing list sizes. If one track is added
+                // and another removed, the entries do not make up the size change, so the list is
+                // replaced whole.
                 addSong = tracks.size() < result.size();
 
                 // Above 5 differences, a single replaceData call replaces per-item notifications.
                 // For example, 6 changed ids cause one full refresh instead of 6 insert
                 // notifications.
-                if (values.size() > 5)
+                if (values.size() > 5 || (values.size() > 0 && values.size() != Math.abs(tracks.size() - result.size())))
                 {
                     Logger.log("", "##大于5条就全部刷新吧");
                     tracks.clear();

@@ -315,6 +315,17 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     }
 
     @Override // android.app.Activity
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("selectedtrack", this.mSelectedTrack);
+        outState.putString("album", this.album);
+        outState.putString("artist", this.artist);
+        outState.putString("playlist", this.playlist);
+        outState.putBoolean("editmode", this.editMode);
+        outState.putBoolean("isFromSearch", this.isFromSearch);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override // android.app.Activity
     public void onDestroy() {
         super.onDestroy();
         GiftSwitchView giftSwitchView = this.giftView;
@@ -832,7 +843,10 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         if (this.needRemoveHeader) {
             this.needRemoveHeader = false;
             try {
-                this.adapter.addHeaderView(this.headerView);
+                // In search mode the header stays out until the search closes.
+                if (!MainActivity.headerRemoved) {
+                    this.adapter.addHeaderView(this.headerView);
+                }
             } catch (Throwable e) {
                 Logger.log("", "Error##" + e.getMessage());
             }
@@ -889,15 +903,15 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             TrackBrowserRecyclerActivity.callUpdateEmptyState(TrackBrowserRecyclerActivity.this, list);
             LinkedHashMap<Long, Integer> diff = TrackQuery.diffTracks(TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this), list);
             // Comparing sizes picks the direction. A longer new list means the diff entries are
-            // inserted, otherwise they are removed. A mix of additions and removals is handled in
-            // one direction only.
+            // inserted, otherwise they are removed. A mix of additions and removals does not make
+            // up the size change, so it replaces everything.
             if (TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() < list.size()) {
                 grew = true;
             } else {
                 grew = false;
             }
             // More than five changes: replace everything; otherwise insert or remove item by item.
-            if (diff.size() > 5) {
+            if (diff.size() > 5 || (diff.size() > 0 && diff.size() != Math.abs(TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() - list.size()))) {
                 Logger.log("", "##大于5条就全部刷新吧");
                 TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).clear();
                 TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).addAll(list);

@@ -99,6 +99,15 @@ public class TrackListsTest {
     }
 
     @Test
+    public void anAlbumOpenedFromSearchStaysThatAlbumWhenTheScreenTurns() throws Exception {
+        TrackBrowserRecyclerActivity[] list = new TrackBrowserRecyclerActivity[1];
+        list[0] = Robolectric.buildActivity(TrackBrowserRecyclerActivity.class, new Intent(context, TrackBrowserRecyclerActivity.class)
+                .putExtra("comeFromSearch", true).putExtra("album", "7")).setup().recreate().get();
+        waitFor(() -> !list[0].tracks.isEmpty());
+        assertEquals("Hills||Play all|Dawn|Ann|3:00|Dusk|Ann|3:00|", shown(list[0]));
+    }
+
+    @Test
     public void aFolderListsTheSongsRightInIt() throws Exception {
         media.addSong(4, "Live", "Ann", 7, "Hills", "/music/rock/live/live.mp3");
         FolderTrackRecyclerActivity folder = folder(new Intent());
