@@ -51,7 +51,9 @@ public class DefaultPlaylistActivity extends AppCompatActivity implements Playli
         initPlaylistManager();
         setupTitle();
         bindTitleClick();
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
         setupBanner();
     }
 

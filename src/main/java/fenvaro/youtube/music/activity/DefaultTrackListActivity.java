@@ -59,7 +59,9 @@ public class DefaultTrackListActivity extends AppCompatActivity {
         if (isFinishing()) return;
         onLayoutReady();
         bindListeners();
-        loadFragmentByType();
+        if (savedInstanceState == null) {
+            loadFragmentByType();
+        }
         setupBanner();
     }
 
