@@ -99,6 +99,15 @@ public class TrackListsTest {
     }
 
     @Test
+    public void anAlbumOpenedFromSearchStaysThatAlbumWhenTheScreenTurns() throws Exception {
+        TrackBrowserRecyclerActivity[] list = new TrackBrowserRecyclerActivity[1];
+        list[0] = Robolectric.buildActivity(TrackBrowserRecyclerActivity.class, new Intent(context, TrackBrowserRecyclerActivity.class)
+                .putExtra("comeFromSearch", true).putExtra("album", "7")).setup().recreate().get();
+        waitFor(() -> !list[0].tracks.isEmpty());
+        assertEquals("Hills||Play all|Dawn|Ann|3:00|Dusk|Ann|3:00|", shown(list[0]));
+    }
+
+    @Test
     public void aFolderListsTheSongsRightInIt() throws Exception {
         media.addSong(4, "Live", "Ann", 7, "Hills", "/music/rock/live/live.mp3");
         FolderTrackRecyclerActivity folder = folder(new Intent());
@@ -189,6 +198,20 @@ public class TrackListsTest {
         assertEquals("Noon|Bob|3:00|Dusk|Ann|3:00|", shown(queue[0]));
         assertEquals("Noon", left.getMusics().get(0).getTitle());
         assertEquals("Dusk", left.getMusics().get(left.getPosition()).getTitle());
+    }
+
+    @Test
+    public void theQueueListFollowsAQueueWhoseSongsAreSwapped() throws Exception {
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{1, 2}), 0));
+        NowPlayingRecyclerActivity queue = Robolectric.buildActivity(NowPlayingRecyclerActivity.class,
+                new Intent(context, NowPlayingRecyclerActivity.class)).setup().get();
+        waitFor(() -> queue.musicList.size() == 2);
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{1, 3}), 0));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.update_current_playlist"));
+        waitFor(() -> "Dawn|Ann|3:00|Noon|Bob|3:00|".equals(shown(queue)));
+        PlayQueueManager.getInstance().setQueue(new MusicInfo(LyricFileUtils.loadSongsInOrder(context, new long[]{2}), 0));
+        context.sendBroadcast(new Intent("cn.voilet.musicplaypro.update_current_playlist"));
+        waitFor(() -> "Dusk|Ann|3:00|".equals(shown(queue)));
     }
 
     /** The dialog that a song menu's entry opens, with the texts it shows. */
