@@ -970,14 +970,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // using whatever drag view the overlay set.
                 if (isExpanded && folderView != null) {
 
-                    Animation slideOutLeft = AnimationUtils.loadAnimation(MainActivity.this, 2130772040);
+                    Animation slideOutLeft = AnimationUtils.loadAnimation(MainActivity.this, R.anim.slide_out_right);
                     folderView.setAnimation(slideOutLeft);
                     contentFrame.removeView(folderView);
                     if (deleteButton != null) {
                         deleteButton.setVisibility(View.GONE);
                     }
                     backButton.setVisibility(View.VISIBLE);
-                    backButton.setImageResource(2131231055);
+                    backButton.setImageResource(R.drawable.back_plain);
                     int padding = 0;
                     backButton.setPadding(padding, padding, padding, padding);
                     isExpanded = false;
@@ -1014,7 +1014,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // Any other value is left to the caller by returning false.
                 switch (this.currentView) {
                     case -3:
-                        Animation slide_out_right = AnimationUtils.loadAnimation(this, 2130772040);
+                        Animation slide_out_right = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
                         if (this.artistView2 != null) {
                             this.artistView2.setAnimation(slide_out_right);
                             contentContainer.removeView(this.artistView2);
@@ -1023,7 +1023,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         return true;
 
                     case -2:
-                        Animation fadeOutAnim = AnimationUtils.loadAnimation(this, 2130772040);
+                        Animation fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
                         if (albumView != null) {
                             albumView.setAnimation(fadeOutAnim);
                             contentContainer.removeView(albumView);
@@ -1048,7 +1048,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         }
                         // on failure, fall through and close the song view instead
                     case -1:
-                        Animation slideOutRight = AnimationUtils.loadAnimation(this, 2130772040);
+                        Animation slideOutRight = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
                         if (this.songView != null) {
 
                             this.songView.setAnimation(slideOutRight);
@@ -1278,7 +1278,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         albumsTabView = findViewById(R.id.artist_view);
         imgCover = findViewById(R.id.cover);
         // This view is looked up by a raw numeric resource id rather than an R constant.
-        albumArtPlaceholder = findViewById(2131296706);
+        albumArtPlaceholder = findViewById(R.id.background_image);
         //默认不显示歌词
         albumsTabView.setVisibility(View.INVISIBLE);
         lyricView.setVisibility(View.INVISIBLE);
@@ -2877,13 +2877,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 String artist = ServiceBinder.getDisplayName(musicService.getArtistName());
                 // The literal "<unknown>" from the media store is replaced by a localized string.
                 if ("<unknown>".equals(artist)) {
-                    artist = getString(2131820738);
+                    artist = getString(R.string.unknown_artist_name);
                 }
                 artistView.setText(artist);
                 String album = musicService.getAlbumName();
                 String track = musicService.getAlbumArtist();
                 if ("<unknown>".equals(album)) {
-                    album = getString(2131821475);
+                    album = getString(R.string.unknown_album_name);
                 }
                 track = musicService.getTrackName();
                 artistText.setText(track);
@@ -2918,9 +2918,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (ServiceBinder.getCurrentAudioId() != -1) {
                 boolean isFavorite = musicService.isFavorite(ServiceBinder.getCurrentAudioId());
                 if (isFavorite) {
-                    albumArtButton.setImageResource(2131231053);
+                    albumArtButton.setImageResource(R.drawable.heart_on);
                 } else {
-                    albumArtButton.setImageResource(2131231054);
+                    albumArtButton.setImageResource(R.drawable.heart_off);
                 }
             }
 
@@ -2928,10 +2928,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // the same placeholder used for errors.
             ImageRequest request = ImageLoader.with(getApplication()).newRequest();
             request.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
-            request.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtIcon);
+            request.centerCrop().placeholder(R.drawable.default_art).error(R.drawable.default_art).into(albumArtIcon);
             ImageRequest request1 = ImageLoader.with(getApplication()).newRequest();
             request1.load(ServiceBinder.getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString());
-            request1.centerCrop().placeholder(2131230906).error(2131230906).into(albumArtBlur);
+            request1.centerCrop().placeholder(R.drawable.default_art).error(R.drawable.default_art).into(albumArtBlur);
             Logger.d("测试--", "#MainActivity#loadingAlbumBitmap#updateTrackInfo#mAlbum设置中...");
             // Album art is also processed off the main thread by AlbumArtTask after the direct
             // loads are queued.
@@ -2972,14 +2972,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      */
     public final void hideTipViewAnimated() {
         if (isExpanded) {
-            Animation pushUp = AnimationUtils.loadAnimation(this, 2130772040);
+            Animation pushUp = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
             View view = folderView;
             if (view != null) {
                 view.setAnimation(pushUp);
                 contentFrame.removeView(folderView);
             }
 
-            Animation fadeOut1 = AnimationUtils.loadAnimation(this, 2130772040);
+            Animation fadeOut1 = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
             // The animation is started before GONE is set, so the view disappears at once rather
             // than playing out visibly.
             albumArtBlur.startAnimation(fadeOut1);
@@ -3028,7 +3028,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             int repeatMode = service.getRepeatMode();
             if (repeatMode == 0) {
                 playbackService.setRepeatMode(2);
-                showToast(2131821219);
+                showToast(R.string.repeat_all_on);
             } else if (repeatMode == 2) {
                 playbackService.setRepeatMode(1);
                 // Entering mode 1 forces shuffle off, and the shuffle button is refreshed only
@@ -3037,10 +3037,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     playbackService.setShuffleMode(0);
                     refreshSeekBars();
                 }
-                showToast(2131821220);
+                showToast(R.string.repeat_one_on);
             } else {
                 playbackService.setRepeatMode(0);
-                showToast(2131821221);
+                showToast(R.string.repeat_off);
             }
             refreshInfoViews();
             // The broadcast lets widgets and other listeners redraw with the new mode.
@@ -3055,17 +3055,17 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public final void grantReward() {
         int d = (int) MusicPrefs.get(this, "ads_coins", 5);
         MusicPrefs.put(this, "ads_coins", d + 10);
-        Toast t = Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820876), Toast.LENGTH_LONG);
+        Toast t = Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.reward_granted), Toast.LENGTH_LONG);
         ToastUtil.show(t);
     }
 
     public void showDeleteDialog() {
         long[] ids = {ServiceBinder.getCurrentAudioId()};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(2131820953);
-        builder.setTitle(2131820954);
-        builder.setPositiveButton(2131820704, new DeleteConfirmListener(this, ids));
-        builder.setNegativeButton(2131821077, new CancelListener(this));
+        builder.setMessage(R.string.delete_song_message);
+        builder.setTitle(R.string.delete_song_title);
+        builder.setPositiveButton(R.string.delete_confirm, new DeleteConfirmListener(this, ids));
+        builder.setNegativeButton(R.string.no, new CancelListener(this));
         try {
             builder.create().show();
         } catch (Throwable e) {
@@ -3159,58 +3159,58 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         MusicService musicService = MusicService.getInstance();
         // Repeat mode 2 selects the highlighted icon for the first entry.
         if (musicService != null && musicService.getRepeatMode() == 2) {
-            menuItems.add(new MenuItemData(r.getString(2131821101), 2131231416, false, false));
+            menuItems.add(new MenuItemData(r.getString(R.string.party_shuffle), R.drawable.menu_party_on, false, false));
         } else {
-            menuItems.add(new MenuItemData(r.getString(2131821101), 2131231420, false, false));
+            menuItems.add(new MenuItemData(r.getString(R.string.party_shuffle), R.drawable.menu_party_off, false, false));
         }
-        MenuItemData time = new MenuItemData(r.getString(2131821358), 0, false);
+        MenuItemData time = new MenuItemData(r.getString(R.string.sleep_timer), 0, false);
         time.setChecked(false);
         // A sleep time of 0 means no timer, so no remaining time is appended to the subtitle.
         if (MusicService.sleepTimerMillis == 0) {
-            time.setSubtitle(r.getString(2131821358));
+            time.setSubtitle(r.getString(R.string.sleep_timer));
         } else {
-            time.setSubtitle(r.getString(2131821358) + "    " + formatTime(MusicService.sleepTimerMillis));
+            time.setSubtitle(r.getString(R.string.sleep_timer) + "    " + formatTime(MusicService.sleepTimerMillis));
         }
 
         if (MusicService.sleepTimerActive) {
-            time.setIconRes(2131231414);
+            time.setIconRes(R.drawable.menu_timer_on);
         } else {
-            time.setIconRes(2131231421);
+            time.setIconRes(R.drawable.menu_timer_off);
         }
         menuItems.add(time);
 
-        menuItems.add(new MenuItemData(r.getString(2131821529), 2131231432, false, false));
+        menuItems.add(new MenuItemData(r.getString(R.string.subscribe_full_version), R.drawable.menu_full_version, false, false));
         if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_edge_player", false)) {
             // The floating entry shows as on when the preference is set or a pending flag is
             // raised. The pending flag is consumed here, so it applies to one rebuild only.
             if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "open_floating", false) || MenuAdapter.floatingPending) {
                 MenuAdapter.floatingPending = false;
-                menuItems.add(new MenuItemData(r.getString(2131820988), 2131231430,
+                menuItems.add(new MenuItemData(r.getString(R.string.edge_player_pro), R.drawable.menu_edge_player_on,
                         true, true));
 
             } else {
-                menuItems.add(new MenuItemData(r.getString(2131820988), 2131231430,
+                menuItems.add(new MenuItemData(r.getString(R.string.edge_player_pro), R.drawable.menu_edge_player_on,
                         true, false));
             }
         } else {
-            menuItems.add(new MenuItemData(r.getString(2131820988), 2131231431,
+            menuItems.add(new MenuItemData(r.getString(R.string.edge_player_pro), R.drawable.menu_edge_player_off,
                     true, false));
         }
         if ((Boolean) MusicPrefs.get(MyApplication.getInstance(), "isClick_marquee", false)) {
-            menuItems.add(new MenuItemData(r.getString(2131820976), 2131231428, false, false, true));
+            menuItems.add(new MenuItemData(r.getString(R.string.marquee_player), R.drawable.menu_edge_light_on, false, false, true));
         } else {
-            menuItems.add(new MenuItemData(r.getString(2131820976), 2131231429, false, false, true));
+            menuItems.add(new MenuItemData(r.getString(R.string.marquee_player), R.drawable.menu_edge_light_off, false, false, true));
         }
-        menuItems.add(new MenuItemData(r.getString(2131821321),
-                2131231422,
+        menuItems.add(new MenuItemData(r.getString(R.string.settings),
+                R.drawable.menu_settings,
                 false, false));
-        menuItems.add(new MenuItemData(r.getString(2131821263), 2131231423, false, false));
+        menuItems.add(new MenuItemData(r.getString(R.string.google_play), R.drawable.menu_more_apps, false, false));
         // The promotion entry appears only when online and promotion data has been loaded.
         if (NetworkUtils.isNetworkAvailable(this) && !PromotionSDK.isAdEmpty()) {
-            menuItems.add(new MenuItemData(r.getString(2131820906), 2131231427, true));
+            menuItems.add(new MenuItemData(r.getString(R.string.hot_ad_title), R.drawable.menu_hot_apps, true));
         }
-        menuItems.add(new MenuItemData(r.getString(2131821110),
-                2131231424,
+        menuItems.add(new MenuItemData(r.getString(R.string.rate),
+                R.drawable.menu_rate,
                 false, false));
         // The remove-ads entry is omitted once ads have been removed.
         if (!MyApplication.getInstance().removeAds) {
@@ -3289,12 +3289,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         final Intent videoIntent =
                 new Intent(MainActivity.this, VideoActivity.class);
         startActivity(videoIntent);
-        overridePendingTransition(2130772039, 2130772041);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public final void hidePopups() {
         if (backButton2.getVisibility() == View.VISIBLE) {
-            Animation openAnimItem1 = AnimationUtils.loadAnimation(this, 2130772033);
+            Animation openAnimItem1 = AnimationUtils.loadAnimation(this, R.anim.button_hide);
             backButton2.startAnimation(openAnimItem1);
             backButton2.setVisibility(View.GONE);
             closeVisualizerButton.setVisibility(View.GONE);
@@ -3303,7 +3303,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         if (equalizerPopup != null && equalizerPopup.isShowing()) {
             if (popupIndicator != null && popupIndicator.getVisibility() == View.VISIBLE) {
-                Animation openAnimItem1 = AnimationUtils.loadAnimation(this, 2130772033);
+                Animation openAnimItem1 = AnimationUtils.loadAnimation(this, R.anim.button_hide);
                 popupIndicator.startAnimation(openAnimItem1);
                 popupIndicator.setVisibility(View.GONE);
                 equalizerShown = false;
@@ -3390,7 +3390,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public void initBanner() {
         if (AdConfig.isBannerEnabled(MyApplication.getInstance())) {
             try {
-                bannerLayout = (LinearLayout) findViewById(2131296374);
+                bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
                 if (AppUtils.shouldShowAds()) {
                     AdManager.getInstance().show(this, bannerLayout, new BannerListener(this));
                 }
@@ -4081,14 +4081,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(this)
                             .load(currentTrackUrl)
                             .centerCrop())
-                            .placeholder(2131230906))
-                            .error(2131230906))
+                            .placeholder(R.drawable.default_art))
+                            .error(R.drawable.default_art))
                             .into(albumArtBlur);
                     albumArtBlur.setVisibility(View.VISIBLE);
                     albumArtBlur.setPadding(16, 16, 16, 16);
                 } else {
                     albumArtBlur.setVisibility(View.GONE);
-                    backButton.setImageResource(2131231055);
+                    backButton.setImageResource(R.drawable.back_plain);
                     backButton.setPadding(0, 0, 0, 0);
                     backButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.VISIBLE);
@@ -4148,13 +4148,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 int shufftype = playbackService.getShuffleMode();
                 switch (shufftype) {
                     case 0:
-                        shuffleButton.setImageResource(2131230969);
+                        shuffleButton.setImageResource(R.drawable.shuffle_off_button);
                         break;
                     case 2:
-                        shuffleButton.setImageResource(2131231102);
+                        shuffleButton.setImageResource(R.drawable.shuffle_smart_button);
                         break;
                     default:
-                        shuffleButton.setImageResource(2131231007);
+                        shuffleButton.setImageResource(R.drawable.shuffle_on_button);
                         break;
                 }
                 buildMenuItems();
@@ -4182,12 +4182,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     equalizerView.animateBars();
                 }
 
-                playPauseButton.setImageResource(2131230971);
+                playPauseButton.setImageResource(R.drawable.play_button);
                 // The back button image follows play state only while eqEnabled is false. When it
                 // is true, the now-playing view is driven instead, and only while the panel is
                 // expanded.
                 if(eqEnabled == false){
-                    backButton.setImageResource(2131231065);
+                    backButton.setImageResource(R.drawable.back_playing);
                     backButton.setPadding(0, 0, 0, 0);
                 }else{
                     if(isExpanded){
@@ -4201,7 +4201,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 if(miniEqualizerView == null){
                     return;
                 }
-                playPauseButton.setImageResource(2131230972);
+                playPauseButton.setImageResource(R.drawable.pause_button);
                 miniEqualizerView.stopBars();
 
                 if(activeTab == 0){
@@ -4223,7 +4223,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     }
                 }
                 if(eqEnabled == false){
-                    backButton.setImageResource(2131231066);
+                    backButton.setImageResource(R.drawable.back_paused);
                     backButton.setPadding(0, 0, 0, 0);
                 }
 
@@ -4241,11 +4241,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             int loopmode = playbackService.getRepeatMode();
             switch (loopmode) {
                 case 1:
-                    imgShuffle.setImageResource(2131230975); break;
+                    imgShuffle.setImageResource(R.drawable.repeat_one_button); break;
                 case 2:
-                    imgShuffle.setImageResource(2131230974); break;
+                    imgShuffle.setImageResource(R.drawable.repeat_all_button); break;
                 default:
-                    imgShuffle.setImageResource(2131230976);
+                    imgShuffle.setImageResource(R.drawable.repeat_off_button);
             }
         } catch (RemoteException e) {
         }
@@ -4258,13 +4258,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             int shufftype = playbackService.getShuffleMode();
             switch (shufftype) {
                 case 0:
-                    shuffleButton.setImageResource(2131230969);
+                    shuffleButton.setImageResource(R.drawable.shuffle_off_button);
                     break;
                 case 2:
-                    shuffleButton.setImageResource(2131231102);
+                    shuffleButton.setImageResource(R.drawable.shuffle_smart_button);
                     break;
                 default:
-                    shuffleButton.setImageResource(2131231007);
+                    shuffleButton.setImageResource(R.drawable.shuffle_on_button);
                     break;
             }
             buildMenuItems();
@@ -4286,13 +4286,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             int shufftype = musicService.getShuffleMode();
             switch (shufftype) {
                 case 0:
-                    shuffleButton.setImageResource(2131230969);
+                    shuffleButton.setImageResource(R.drawable.shuffle_off_button);
                     break;
                 case 2:
-                    shuffleButton.setImageResource(2131231102);
+                    shuffleButton.setImageResource(R.drawable.shuffle_smart_button);
                     break;
                 default:
-                    shuffleButton.setImageResource(2131231007);
+                    shuffleButton.setImageResource(R.drawable.shuffle_on_button);
                     break;
             }
             buildMenuItems();
@@ -4442,7 +4442,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     public final void showInfoDialog() {
         AlertDialog infoDialog = new AlertDialog.Builder(this).create();
-        View dialogView = LayoutInflater.from(this).inflate(2131492961, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.info_dialog, null);
         infoDialog.setView(dialogView);
         // If show fails, the error is logged and the listeners are still attached to the dialog's
         // view.
@@ -4476,9 +4476,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // promotion SDK has no ads. Edge player and marquee must both have been clicked.
         if (isEdgePlayerClicked && isMarqueeClicked
                 && (isHotAdClicked || !NetworkUtils.isNetworkAvailable(this) || PromotionSDK.isAdEmpty())) {
-            coinsIcon.setImageResource(2131231049);
+            coinsIcon.setImageResource(R.drawable.coin_new);
         } else {
-            coinsIcon.setImageResource(2131231050);
+            coinsIcon.setImageResource(R.drawable.coin_plain);
         }
     }
 
@@ -4508,8 +4508,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         ListAdapter menuHelper = new ListAdapter(this,imgDrawerToggle);
         // The sub-menu with id 1 is added before the menu resource is inflated, so it comes first
         // in the menu.
-        ServiceBinder.populateMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, 2131820619));
-        menuHelper.getMenuInflater().inflate(2131558404, menuHelper.getMenu());
+        ServiceBinder.populateMenu(this,menuHelper.getMenu().addSubMenu(0, 1, 0, R.string.add_to_playlist));
+        menuHelper.getMenuInflater().inflate(R.menu.player_more, menuHelper.getMenu());
 
         menuHelper.setOnMenuItemClickListener(new MoreMenuItemClickListener(this, menuHelper));
 
@@ -5422,22 +5422,22 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // All three fields must be non-blank, and each must be shorter than 60 characters; the
         // first failing check shows its toast and nothing is saved.
         if (albumName.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821040, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.title_empty, 0));
             return;
         } else if (alubmPath.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821037, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.artist_empty, 0));
             return;
         } else if (artistPath.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821038, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.album_empty, 0));
             return;
         } else if (artistPath.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821051, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
             return;
         } else if (alubmPath.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821051, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
             return;
         } else if (albumName.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131821051, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
             return;
         }
         Analytics.instance.flush();
@@ -5454,7 +5454,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // off after a restart.
                 if (showTip) {
                     showTip = false;
-                    ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821362), 1));
+                    ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isShowtip", false);
                     editor.commit();
@@ -5462,7 +5462,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 songView = getActivityManager().startActivity("FolderBrowserActivity",
                         new Intent(this, FolderBrowserActivity.class).addFlags(67108864)).getDecorView();
                 contentContainer.addView(songView);
-                Animation animation = AnimationUtils.loadAnimation(this, 2130772039);
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
                 songView.setAnimation(animation);
                 // currentView -1 marks that no tab in the tab strip is selected after switching.
                 currentView = -1;
@@ -5478,7 +5478,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230AlbumView");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821362), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5486,7 +5486,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView = getActivityManager().startActivity("AlbumBrowserActivity",
                     new Intent(this, AlbumBrowserActivity.class).addFlags(67108864)).getDecorView();
             contentContainer.addView(songView);
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772039);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 3;
@@ -5496,7 +5496,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Analytics.instance.logEvent("\u70b9\u51fb\u64ad\u653e\u5217\u8868");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821362), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5505,7 +5505,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView = getActivityManager().startActivity(" PlaylistBrowserRecyclerActivity",
                     new Intent(this, PlaylistBrowserActivity.class).addFlags(67108864)).getDecorView();
             contentContainer.addView(songView);
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772039);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 1;
@@ -5513,7 +5513,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230ArtistView");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821362), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5521,7 +5521,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView = getActivityManager().startActivity("ArtistAlbumBrowserActivity",
                     new Intent(this, ArtistAlbumBrowserActivity.class).addFlags(67108864)).getDecorView();
             contentContainer.addView(songView);
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772039);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 2;
@@ -5530,7 +5530,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230AllSong_view");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821362), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5538,7 +5538,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             songView = getActivityManager().startActivity("TrackBrowserRecyclerActivity",
                     new Intent(this, TrackBrowserRecyclerActivity.class).addFlags(67108864)).getDecorView();
             contentContainer.addView(songView);
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772039);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
             currentView = -1;
             activeTab = 0;
@@ -5552,7 +5552,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
         } else if (view == roomButton) {
             initRoomPopup();
-            roomPopup.setAnimationStyle(2131886085);
+            roomPopup.setAnimationStyle(R.style.room_popup_animation);
             // The same button toggles the room popup. It is dismissed only while the activity is
             // alive, to avoid dismissing against a dead window.
             if (roomPopup.isShowing()) {
@@ -5609,10 +5609,10 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
     public void showDeleteConfirm(String targetPath, long[] ids, boolean deleteFiles, long playlistId, DeleteCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
-        builder.setTitle(getString(2131820740));
+        builder.setTitle(getString(R.string.delete_item));
         builder.setMessage(targetPath);
-        builder.setNegativeButton(getString(2131820678), new CancelListener(this, callback));
-        builder.setPositiveButton(getString(2131820704), new ConfirmListener(this, deleteFiles, playlistId, callback, ids));
+        builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this, callback));
+        builder.setPositiveButton(getString(R.string.delete_confirm), new ConfirmListener(this, deleteFiles, playlistId, callback, ids));
         try {
             builder.create().show();
         } catch (Throwable error) {
@@ -5688,7 +5688,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // First every room row gets the unselected icon, then only the row matching room 1..6 gets
         // the selected one. Any other value leaves all rows unselected.
         initRoomPopup();
-        Drawable roomSelect = getResources().getDrawable(2131231383);
+        Drawable roomSelect = getResources().getDrawable(R.drawable.room_unselected);
         roomSelect.setBounds(0, 0, roomSelect.getMinimumWidth(), roomSelect.getMinimumHeight());
         roomText5.setCompoundDrawables(roomSelect, null, null, null);
         roomText4.setCompoundDrawables(roomSelect, null, null, null);
@@ -5696,7 +5696,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         roomText2.setCompoundDrawables(roomSelect, null, null, null);
         roomText1.setCompoundDrawables(roomSelect, null, null, null);
         roomText6.setCompoundDrawables(roomSelect, null, null, null);
-        Drawable roomSelected = getResources().getDrawable(2131231384);
+        Drawable roomSelected = getResources().getDrawable(R.drawable.room_selected);
         // The selected icon takes the unselected icon's bounds, so both draw at the same size.
         roomSelected.setBounds(0, 0, roomSelect.getMinimumWidth(), roomSelect.getMinimumHeight());
         switch (room) {
@@ -5797,12 +5797,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             lyricView.setLyricList(null);
             oneLyricView.setLyricList(null);
-            defaultLoadingText = getResources().getString(2131821078);
+            defaultLoadingText = getResources().getString(R.string.no_lyric);
             showLyricStatus();
             lyricLoaded = false;
             // The toast appears only when the load was asked for explicitly.
             if (reload) {
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), 2131820948, 0));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.no_lyric_found, 0));
             }
         }
     }
@@ -5862,7 +5862,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         @Override
         public void onPostExecute(Bitmap result) {
             if (result == null) {
-                MainActivity.getBackgroundImage(MainActivity.this).setImageResource(2131230906);
+                MainActivity.getBackgroundImage(MainActivity.this).setImageResource(R.drawable.default_art);
             } else {
                 MainActivity.getBackgroundImage(MainActivity.this).setImageBitmap(result);
             }
