@@ -155,7 +155,7 @@ public class FloatingMusicPlayView
     // -1 is MATCH_PARENT on both axes, so the floating view fills the overlay window.
     LayoutParams layoutParams = new LayoutParams(-1, -1);
     LayoutInflater inflater = LayoutInflater.from(service);
-    rootView = inflater.inflate(2131492898, null);
+    rootView = inflater.inflate(R.layout.floating_music_play_view, null);
     layoutParams.setMargins(0, 0, 0, 0);
     // Gravity 5 is RIGHT; the other constructor uses 53, TOP|RIGHT.
     layoutParams.gravity = 5;
@@ -177,7 +177,7 @@ public class FloatingMusicPlayView
 
     LayoutParams layoutParams = new LayoutParams(-1, -1);
     LayoutInflater inflater = LayoutInflater.from(service);
-    rootView = inflater.inflate(2131492898, null);
+    rootView = inflater.inflate(R.layout.floating_music_play_view, null);
     // The top margin applies only when the caller asks for it and the offset setting is on.
     if (isFeatureEnabled(applyTopMargin)) {
       layoutParams.setMargins(0, topMargin, 0, 0);
@@ -360,32 +360,32 @@ public class FloatingMusicPlayView
       // shuffle 1 with repeat 1, falls back to the first icon.
       if ((musicService.getShuffleMode() == 0) && (musicService.getRepeatMode() == 0))
       {
-        Drawable drawable = getResources().getDrawable(2131231325);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_normal);
         modeButton.setImageDrawable(drawable);
       } else if ((musicService.getShuffleMode() == 0) && (musicService.getRepeatMode() == 1))
       {
-        Drawable drawable = getResources().getDrawable(2131231326);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_repeat_one);
         modeButton.setImageDrawable(drawable);
       }
       else if ((musicService.getShuffleMode() == 2) && (musicService.getRepeatMode() == 0))
       {
-        Drawable drawable = getResources().getDrawable(2131231327);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_shuffle);
         modeButton.setImageDrawable(drawable);
       } else if ((musicService.getShuffleMode() == 1) && (musicService.getRepeatMode() == 0))
       {
-        Drawable drawable = getResources().getDrawable(2131231328);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_shuffle_all);
         modeButton.setImageDrawable(drawable);
       }
       else if ((musicService.getShuffleMode() == 2) && (musicService.getRepeatMode() == 1))
       {
-        Drawable drawable = getResources().getDrawable(2131231329);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_shuffle_repeat_one);
         modeButton.setImageDrawable(drawable);
       } else if (musicService.getRepeatMode() == 2)
       {
-        Drawable drawable = getResources().getDrawable(2131231514);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_repeat_all);
         modeButton.setImageDrawable(drawable);
       } else {
-        Drawable drawable = getResources().getDrawable(2131231325);
+        Drawable drawable = getResources().getDrawable(R.drawable.floating_mode_normal);
         modeButton.setImageDrawable(drawable);
       }
     }
@@ -638,33 +638,33 @@ public class FloatingMusicPlayView
     switch (view.getId()) {
       default:
         return;
-      case 2131297112:
+      case R.id.recent_tab:
         toggleRecentPanel();
         return;
-      case 2131297102:
+      case R.id.favorite_tab:
         toggleFavoritePanel();
         return;
-      case 2131297111:
+      case R.id.playlist_tab:
         togglePlaylistPanel();
         return;
-      case 2131297097:
+      case R.id.all_songs_tab:
         toggleAllSongsPanel();
         return;
-      case 2131296666:
+      case R.id.favorite_button:
         toggleFavorite(context, app.getCurrentMusic());
         favoriteAdapter.setData(getFavoriteListSongs());
         favoriteCount.setText(" (" + favoriteList.size() + ") ");
         EventBus.getDefault().post(new FavoriteChangedEvent());
         return;
-      case 2131296667:
+      case R.id.mode_button:
         context.sendBroadcast(new Intent("cn.voilet.musicplaypro.action.CHANGE_MODE"));
         return;
 
-      case 2131296668:
+      case R.id.next_button:
         //下一首
         context.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.next"));
         return;
-      case 2131296669:
+      case R.id.play_pause_button:
         // The icon is set from the state before the toggle: while playing it shows the image used
         // for paused.
         if (musicService.isPlayingNow())
@@ -685,11 +685,11 @@ public class FloatingMusicPlayView
         //播放暂停
         this.context.sendBroadcast(playPauseIntent);
         return;
-      case 2131296670:
+      case R.id.previous_button:
         //点击播放上一首
         context.sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.previous"));
         return;
-      case 2131296730:
+      case R.id.open_main_button:
         //进入音乐主界面
         Intent openMainIntent = new Intent(this.context, MainActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context is a Service, not an
@@ -697,21 +697,21 @@ public class FloatingMusicPlayView
         openMainIntent.addFlags(268435456);
         this.context.startActivity(openMainIntent);
         return;
-      case 2131297336:
+      case R.id.title_text:
         //进入音乐主界面
         Intent titleClickIntent = new Intent(this.context, MainActivity.class);
         titleClickIntent.addFlags(268435456);
         this.context.startActivity(titleClickIntent);
         return;
 
-      case 2131296700:
+      case R.id.close_button:
         //关闭动画
         if (this.controller != null) {
           animateSlide(this, 0.0F, this.controller.getScreenWidth(), true);
         }
         return;
 
-      case 2131297104:
+      case R.id.background_layout:
         //点击背景关闭
         if (this.controller != null) {
           animateSlide(this, 0.0F, this.controller.getScreenWidth(), true);
@@ -972,9 +972,9 @@ public class FloatingMusicPlayView
       Logger.log(FloatingMusicPlayView.class.getSimpleName(), "#当前歌曲：#" + music.getId() + " 喜欢吗？" + favoriteIds);
 
       if (MusicListUtils.containsId(favoriteIds, music.getId()))
-        favoriteButton.setImageResource(2131231494);
+        favoriteButton.setImageResource(R.drawable.floating_favorite_on);
       else
-        favoriteButton.setImageResource(2131231493);
+        favoriteButton.setImageResource(R.drawable.floating_favorite_off);
     }
   }
 
@@ -1006,9 +1006,9 @@ public class FloatingMusicPlayView
       setSelectPlayList(playMode);
       if (!musicService.isPlayingNow())
       {
-        playPauseButton.setImageResource(2131231505);
+        playPauseButton.setImageResource(R.drawable.floating_play);
       } else {
-        playPauseButton.setImageResource(2131231509);
+        playPauseButton.setImageResource(R.drawable.floating_pause);
       }
 
     } catch (Exception e) {
@@ -1107,10 +1107,10 @@ public class FloatingMusicPlayView
     //设置背景
     if (value == 1.0F)
     {
-      this.backgroundLayout.setBackgroundColor(getResources().getColor(2131099716));
+      this.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.floating_background_full));
       return;
     }
-    this.backgroundLayout.setBackgroundColor(getResources().getColor(2131099996));
+    this.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.floating_background_dim));
   }
 
   public void unregisterCallbacks()
@@ -1262,11 +1262,11 @@ public class FloatingMusicPlayView
     {
       // True shows the image for paused, false the image for playing; the same images are used in
       // updatePlayInfo.
-      playPauseButton.setImageResource(2131231505);
+      playPauseButton.setImageResource(R.drawable.floating_play);
     }
     else
     {
-      playPauseButton.setImageResource(2131231509);
+      playPauseButton.setImageResource(R.drawable.floating_pause);
     }
   }
 
@@ -1277,8 +1277,8 @@ public class FloatingMusicPlayView
     if (MusicListUtils.containsId(FavoritesStore.getFavoriteIds(context, ServiceBinder.getFavoritePlaylistId(context)), music.getId()))
     {
       ServiceBinder.removeFavorite(music.getId());
-      this.favoriteButton.setImageResource(2131231493);
-      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131821204), 0));
+      this.favoriteButton.setImageResource(R.drawable.floating_favorite_off);
+      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.removed_from_favorites), 0));
     }
     else
     {
@@ -1287,8 +1287,8 @@ public class FloatingMusicPlayView
       ids[0] = music.getId();
 
       ServiceBinder.addFavorite(music.getId());
-      this.favoriteButton.setImageResource(2131231494);
-      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(2131820621), 0));
+      this.favoriteButton.setImageResource(R.drawable.floating_favorite_on);
+      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.already_added_to_favorites), 0));
     }
   }
 
@@ -1351,9 +1351,9 @@ public class FloatingMusicPlayView
       } else if ("cn.voilet.musicplaypro.action.ADDTO_FRAVORITE".equals(action)) {
         // With no current song the heart shows not-favourite.
         if (app.getCurrentMusic() != null && MusicListUtils.isFavorite(FloatingMusicPlayView.this.context, app.getCurrentMusic().getId())) {
-          favoriteButton.setImageResource(2131231494);
+          favoriteButton.setImageResource(R.drawable.floating_favorite_on);
         } else {
-          favoriteButton.setImageResource(2131231493);
+          favoriteButton.setImageResource(R.drawable.floating_favorite_off);
         }
       }
     }
