@@ -145,13 +145,13 @@ public class MyEQSeekBar extends View{
     public final void loadThumbBitmaps()
     {
         if (thumbDrawable == null)
-            thumbDrawable= getResources().getDrawable(2131231152);
+            thumbDrawable= getResources().getDrawable(R.drawable.eq_seekbar_thumb);
 
         if (disabledThumbDrawable == null)
-            disabledThumbDrawable= getResources().getDrawable(2131231153);
+            disabledThumbDrawable= getResources().getDrawable(R.drawable.eq_seekbar_thumb_disabled);
 
         if (pressedThumbDrawable == null)
-            pressedThumbDrawable= getResources().getDrawable(2131231154);
+            pressedThumbDrawable= getResources().getDrawable(R.drawable.eq_seekbar_thumb_pressed);
 
         thumbBitmap= drawableToBitmap(thumbDrawable);
         disabledThumbBitmap= drawableToBitmap(disabledThumbDrawable);
