@@ -33,7 +33,7 @@ public enum PlayModeEnum {
     /**
      * 全部循环，乱序播放
      */
-    ReapeatAllAndShuffle(5, 2131231517),
+    ReapeatAllAndShuffle(5, R.drawable.ic_play_mode_shuffle_all),
     
     /**
      * 派对模式
