@@ -85,11 +85,11 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(getString(isVideo?2131820941:R.string.tab_text_2));
+            actionBar.setTitle(getString(isVideo?R.string.video_title:R.string.tab_text_2));
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        refreshLayout.setColorSchemeResources(2131099709);
+        refreshLayout.setColorSchemeResources(R.color.video_refresh);
         refreshLayout.setOnRefreshListener(this);
         initViewModel();
         ServiceLauncher.a(container);
@@ -222,7 +222,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
         super.updateTitle(isVideoType);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(getString(isVideoType ? 2131820941 : R.string.tab_text_2));
+            actionBar.setTitle(getString(isVideoType ? R.string.video_title : R.string.tab_text_2));
         }
     }
 
