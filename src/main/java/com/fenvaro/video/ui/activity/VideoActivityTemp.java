@@ -80,7 +80,7 @@ public class VideoActivityTemp extends BaseVideoActivity implements SwipeRefresh
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        refreshLayout.setColorSchemeResources(2131099709);
+        refreshLayout.setColorSchemeResources(R.color.video_refresh);
         refreshLayout.setOnRefreshListener(this);
         initViewModel();
         ServiceLauncher.a(container);
