@@ -1326,7 +1326,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         Logger.print("go to ActivityResult");
 
         // The extra result handling runs only on API level 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityResultHelper.handle(this, requestCode, resultCode, data);
         }
 
@@ -1665,8 +1665,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (res.getString(R.string.party_shuffle).equals(item.getTitle())) {
                 Intent intent = new Intent("cn.voilet.musicplaypro.partyshuffle");
                 sendBroadcast(intent);
-                if (artistLabel != null && artistLabel.getVisibility() == 0) {
-                    artistLabel.setVisibility(8);
+                if (artistLabel != null && artistLabel.getVisibility() == View.VISIBLE) {
+                    artistLabel.setVisibility(View.GONE);
                     refreshTitle();
                 }
                 // The menu list is rebuilt after the shuffle broadcast so its entries reflect the
@@ -1835,17 +1835,16 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (keyCode == KeyEvent.KEYCODE_MENU) {
                         if (!eqEnabled) {
-                            // 8388611 is Gravity.START, so the menu key opens or closes the
-                            // start-side drawer. It does nothing while eqEnabled is true, yet
-                            // still consumes the key.
-                            if (drawerLayout.isDrawerOpen(8388611)) {
+                            // The menu key opens or closes the start-side drawer. It does
+                            // nothing while eqEnabled is true, yet still consumes the key.
+                            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                                 drawerLayout.closeDrawers();
                             } else {
                                 try {
                                     // The drawer listener is attached again on each open, so
                                     // drawer state changes keep reaching drawerListener.
                                     drawerLayout.setDrawerListener(drawerListener);
-                                    drawerLayout.openDrawer(8388611);
+                                    drawerLayout.openDrawer(Gravity.START);
                                 } catch (Exception e) {
                                     Logger.log("测试", "打开侧边栏error!");
                                 }
@@ -2106,8 +2105,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (MusicService.getInstance() != null && MusicService.getInstance().getAudioId() > 0L && artistLabel != null) {
                 long audioId = MusicService.getInstance().getAudioId();
                 Logger.log(getClass().getSimpleName(), "##这里AudioiId=" + audioId);
-                if (artistLabel != null && artistLabel.getVisibility() == 0) {
-                    artistLabel.setVisibility(8);
+                if (artistLabel != null && artistLabel.getVisibility() == View.VISIBLE) {
+                    artistLabel.setVisibility(View.GONE);
                 }
             }
 
@@ -2115,11 +2114,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // The separator views are shown by default when the key has never been written.
                 boolean showVirtualizer = preferences.getBoolean("enable_Virtualizer", true);
                 if (showVirtualizer) {
-                    this.findViewById(R.id.separatorview_operation).setVisibility(0);
-                    this.findViewById(R.id.separatorview_operation_toolbar).setVisibility(0);
+                    this.findViewById(R.id.separatorview_operation).setVisibility(View.VISIBLE);
+                    this.findViewById(R.id.separatorview_operation_toolbar).setVisibility(View.VISIBLE);
                 } else {
-                    this.findViewById(R.id.separatorview_operation).setVisibility(8);
-                    this.findViewById(R.id.separatorview_operation_toolbar).setVisibility(8);
+                    this.findViewById(R.id.separatorview_operation).setVisibility(View.GONE);
+                    this.findViewById(R.id.separatorview_operation_toolbar).setVisibility(View.GONE);
                 }
             }
 
@@ -2157,7 +2156,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
 
         // 检测侧边栏是否已经打开，打开的话，就要先关闭
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
         }
 
@@ -2169,7 +2168,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             giftBadgeView.refresh();
             // The gift badge appears only when online, not premium, and when the promotion list is
             // not empty.
-            giftBadgeView.setVisibility(NetworkUtils.isNetworkAvailable(this) && !AppUtils.isPremium() && !PromotionSDK.isAdEmpty() ? 0 : 8);
+            giftBadgeView.setVisibility(NetworkUtils.isNetworkAvailable(this) && !AppUtils.isPremium() && !PromotionSDK.isAdEmpty() ? View.VISIBLE : View.GONE);
         }
 
         if (marqueeView != null) {
@@ -2561,7 +2560,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         {
             // From API 26 a background start is disallowed, so startForegroundService is required;
             // the service must then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     startForegroundService(new Intent(this, MusicService.class));
                 } catch(Throwable ex) {
@@ -3452,7 +3451,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             playlistItems = playlistRepository.loadPlaylists(this);
         }
         // Before Android 10 the lyric folder is created when storage permission is granted
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 File file = new File(MainActivity.lrcDir);
                 if (!file.exists()) {
@@ -3462,7 +3461,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         // On Android 10 and later, without scoped access, the method returns before any playlist
         // initialisation.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!AndroidQHelper.hasScopedAccess(MyApplication.getInstance())) {
                 return;
             }
@@ -3615,7 +3614,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         this.playlistListView.setOnItemLongClickListener(new PopupItemLongClickListener(this));
 
 
-        equalizerPopup2 = new PopupWindow(pover, -1, -1);
+        equalizerPopup2 = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         equalizerPopup2.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can reach the popup and dismiss it.
         equalizerPopup2.setBackgroundDrawable(new BitmapDrawable());
@@ -3698,7 +3697,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         clearMessages();
         scheduleUiHide();
 
-        equalizerPopup = new PopupWindow(pover, -1, -1);
+        equalizerPopup = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         equalizerPopup.setOutsideTouchable(true);
         equalizerPopup.setBackgroundDrawable(new BitmapDrawable());
         equalizerPopup.setFocusable(true);
@@ -5407,7 +5406,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public final void showEditDialog(long id, String album, String artist, String title, String path, int index, int mode) {
         // A fixed 0 is passed where the dialog takes an id; the real id reaches only the listener.
         EditDialog dialog = new EditDialog(this, 0L, album, artist, title, index, path, mode);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             dialog.show();
         } catch (Throwable error) {
@@ -5460,14 +5459,14 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     editor.commit();
                 }
                 songView = getActivityManager().startActivity("FolderBrowserActivity",
-                        new Intent(this, FolderBrowserActivity.class).addFlags(67108864)).getDecorView();
+                        new Intent(this, FolderBrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
                 contentContainer.addView(songView);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
                 songView.setAnimation(animation);
                 // currentView -1 marks that no tab in the tab strip is selected after switching.
                 currentView = -1;
                 activeTab = 4;
-                folderTipImage.setVisibility(8);
+                folderTipImage.setVisibility(View.GONE);
             } catch (Throwable error) {
                 Logger.log("", "Error##" + error.getMessage());
             }
@@ -5484,7 +5483,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 editor.commit();
             }
             songView = getActivityManager().startActivity("AlbumBrowserActivity",
-                    new Intent(this, AlbumBrowserActivity.class).addFlags(67108864)).getDecorView();
+                    new Intent(this, AlbumBrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
             contentContainer.addView(songView);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
@@ -5503,7 +5502,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             // The activity id here begins with a space; any other lookup must use the same string.
             songView = getActivityManager().startActivity(" PlaylistBrowserRecyclerActivity",
-                    new Intent(this, PlaylistBrowserActivity.class).addFlags(67108864)).getDecorView();
+                    new Intent(this, PlaylistBrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
             contentContainer.addView(songView);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
@@ -5519,7 +5518,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 editor.commit();
             }
             songView = getActivityManager().startActivity("ArtistAlbumBrowserActivity",
-                    new Intent(this, ArtistAlbumBrowserActivity.class).addFlags(67108864)).getDecorView();
+                    new Intent(this, ArtistAlbumBrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
             contentContainer.addView(songView);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
@@ -5536,7 +5535,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 editor.commit();
             }
             songView = getActivityManager().startActivity("TrackBrowserRecyclerActivity",
-                    new Intent(this, TrackBrowserRecyclerActivity.class).addFlags(67108864)).getDecorView();
+                    new Intent(this, TrackBrowserRecyclerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
             contentContainer.addView(songView);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
             songView.setAnimation(animation);
@@ -5546,7 +5545,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         } else if (view == equalizerToggleText) {
             showPlaylistPopup();
             try {
-                equalizerPopup2.showAtLocation(genresTabView, 17, 0, 0);
+                equalizerPopup2.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5561,7 +5560,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 }
             } else {
                 try {
-                    roomPopup.showAtLocation(genresTabView, 8388659, 0, 0);
+                    roomPopup.showAtLocation(genresTabView, Gravity.TOP | Gravity.START, 0, 0);
                 } catch (Throwable error) {
                     Logger.log("", "\u5f02\u5e38##" + error.getMessage());
                 }
@@ -5576,22 +5575,21 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             ActivityLauncher.startDarkBgActivity(this, 0, true);
         } else if (view == favoriteButton) {
             // Full-screen black window behind the visualizer popup
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WindowUtils.prepareFullScreen(this);
                 Window window = getWindow();
-                // Clears the translucent status and navigation flags; adding Integer.MIN_VALUE
-                // (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) lets the black bar colors apply.
-                window.clearFlags(201326592);
-                // 1792 combines LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN, so
-                // the popup can draw under the system bars.
-                window.getDecorView().setSystemUiVisibility(1792);
-                window.addFlags(Integer.MIN_VALUE);
-                window.setStatusBarColor(-16777216);
-                window.setNavigationBarColor(-16777216);
+                // Clears the translucent status and navigation flags; adding
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the black bar colors apply.
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                // The layout flags let the popup draw under the system bars.
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.BLACK);
+                window.setNavigationBarColor(Color.BLACK);
             }
             showVisualizerPopup();
             try {
-                equalizerPopup.showAtLocation(genresTabView, 17, 0, 0);
+                equalizerPopup.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5769,7 +5767,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             oneLyricView.setLyricList(lyricLines);
             // With the anchor view visible, only the one-line view is moved to the first line;
             // otherwise the full lyric view is also reset and rewound.
-            if (genresTabView.getVisibility() == 0) {
+            if (genresTabView.getVisibility() == View.VISIBLE) {
                 oneLyricView.setIndex(0);
             } else {
                 lyricView.setIndex(0);
@@ -5960,12 +5958,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 if (AppUtils.isVolumeSyncEnabled() && action != null && action.equals("android.media.VOLUME_CHANGED_ACTION")
                         && MainActivity.getAudioManager(MainActivity.this) != null) {
                     try {
-                        // Stream 3 is AudioManager.STREAM_MUSIC.
-                        int streamVolume = MainActivity.getAudioManager(MainActivity.this).getStreamVolume(3);
+                        int streamVolume = MainActivity.getAudioManager(MainActivity.this).getStreamVolume(AudioManager.STREAM_MUSIC);
                         Logger.log("MainActivity",
                                 "getStreamMaxVolume#\u7cfb\u7edf\u97f3\u91cf\u5df2\u964d\u4f4e isEQTurn" + EqState.isEQTurn
                                 + " currentVolume=" + streamVolume);
-                        int streamMaxVolume = MainActivity.getAudioManager(MainActivity.this).getStreamMaxVolume(3);
+                        int streamMaxVolume = MainActivity.getAudioManager(MainActivity.this).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // The knob follows the system volume only while the user is not dragging
                         // it and the change did not start in the equalizer.
                         if (MainActivity.getBandSeekBar8(MainActivity.this) != null
@@ -5982,7 +5979,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                             // 46.7 of max 15 gives 7.
                             int currentVolume = (int) (MainActivity.getBandSeekBar8(MainActivity.this).getCurrentDegrees()
                                     * streamMaxVolume / 100.0F);
-                            MainActivity.getAudioManager(MainActivity.this).setStreamVolume(3, currentVolume, 0);
+                            MainActivity.getAudioManager(MainActivity.this).setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                             Logger.log(getClass().getSimpleName(),
                                     "#getStreamMaxVolume#\u771f\u5b9e\u97f3\u91cf\u4e3a\uff1a" + currentVolume);
                         }
@@ -6078,7 +6075,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         roomText4 = rows[3];
         roomText5 = rows[4];
         roomText6 = rows[5];
-        roomPopup = new PopupWindow(rooms, -2, -2, true);
+        roomPopup = new PopupWindow(rooms, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     /** Loads the promotion SDK's list of apps; onAppInfoLoaded gets it. */
