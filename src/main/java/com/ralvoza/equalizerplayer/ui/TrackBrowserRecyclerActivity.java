@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
@@ -188,12 +191,11 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
 
     @Override // android.app.Activity, android.view.Window.Callback
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. While the search bar is visible, Back closes the search and
-        // hides the keyboard instead of leaving the screen. The event is then consumed.
-        if (keyEvent.getKeyCode() == 4) {
+        // While the search bar is visible, Back closes the search and hides the keyboard instead
+        // of leaving the screen. The event is then consumed.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             View view = this.searchBar;
-            // Visibility 0 is View.VISIBLE.
-            if (view != null && this.searchInput != null && view.getVisibility() == 0) {
+            if (view != null && this.searchInput != null && view.getVisibility() == View.VISIBLE) {
                 this.searchInput.setText("");
                 reloadTracks();
                 Logger.log("", "##this");
@@ -243,7 +245,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.info("go to ActivityResult");
         Analytics.instance.track("onActivityResult");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityResultHelper.handle(this, requestCode, resultCode, intent);
         }
     }
@@ -299,8 +301,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Analytics.instance.track("TrackBrowserRecyclerActivity");
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
-        setVolumeControlStream(3);
+        // The volume keys adjust media volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setupStatusBar();
         // Must run before setupContent, which reads the album, artist, playlist and edit-mode
         // fields set here.
@@ -389,16 +391,15 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
 
     public void setupStatusBar() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN (256 + 1024), letting content draw
-                // under an opaque black (0xFF000000) status bar.
-                getWindow().getDecorView().setSystemUiVisibility(1280);
-                getWindow().setStatusBarColor(-16777216);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Content draws under an opaque black status bar.
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                getWindow().setStatusBarColor(Color.BLACK);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                // 67108864 is FLAG_TRANSLUCENT_STATUS, used on API 19 and 20, where the status bar
-                // color cannot be set.
-                attributes.flags |= 67108864;
+                // The translucent status flag is used on API 19 and 20, where the status bar color
+                // cannot be set.
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
         } catch (Exception e) {
             Logger.log("测试", "--异常#TrackBrowserActivity#setStatusBar#" + e.getMessage());
@@ -513,7 +514,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             this.adapter.setOnItemDragListener(this.dragListener);
         }
         // Runs the load animation for every bind, not just the first appearance.
-        this.adapter.openLoadAnimation(2);
+        this.adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         this.adapter.isFirstOnly(false);
     }
 
@@ -545,7 +546,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         }
         try {
             Logger.log("", "##显示广告");
-            this.giftView.setVisibility(0);
+            this.giftView.setVisibility(View.VISIBLE);
             PromotionSDK.setupToolbarGift(this, this.giftView);
         } catch (Throwable e) {
             Logger.log("", "异常##" + e.getMessage());
@@ -554,7 +555,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         if (playlistName != null && !playlistName.equals("recentlyadded")) {
             ImageView imageView = this.filterButton;
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
         this.searchButton.setOnClickListener(this);
@@ -564,7 +565,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         MainActivity.activeTab = 0;
         this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isAndroidQ = true;
         } else {
             isAndroidQ = false;
@@ -624,7 +625,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         this.searchInput = (EditText) findViewById(R.id.search_input);
         this.filterButton = (ImageView) findViewById(R.id.filter);
         this.mptyView = (RelativeLayout) findViewById(R.id.empty_view);
-        this.mptyView.setVisibility(8);
+        this.mptyView.setVisibility(View.GONE);
         this.filterButton.setOnClickListener(this.filterClickListener);
         this.backButton.setImageResource(R.drawable.menu_icon);
         this.backButton.setOnClickListener(this);
@@ -688,7 +689,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     public final void setSearchMode(boolean searching) {
         View view = this.searchBar;
         if (view != null) {
-            view.setVisibility(searching ? 0 : 8);
+            view.setVisibility(searching ? View.VISIBLE : View.GONE);
         }
         View header = this.headerView;
         if (header != null) {
@@ -818,8 +819,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         }
         if (list.size() == 0) {
             RelativeLayout emptyView = this.mptyView;
-            if (emptyView != null && emptyView.getVisibility() == 8) {
-                this.mptyView.setVisibility(0);
+            if (emptyView != null && emptyView.getVisibility() == View.GONE) {
+                this.mptyView.setVisibility(View.VISIBLE);
             }
             TrackAdapter trackAdapter = this.adapter;
             if (trackAdapter != null) {
@@ -836,8 +837,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             return;
         }
         RelativeLayout emptyView = this.mptyView;
-        if (emptyView != null && emptyView.getVisibility() == 0) {
-            this.mptyView.setVisibility(8);
+        if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
+            this.mptyView.setVisibility(View.GONE);
         }
         // Only re-adds a header this method removed, not one removed by search mode.
         if (this.needRemoveHeader) {
@@ -854,9 +855,8 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
     }
 
     public void showDeleteConfirm(String message, long[] ids, boolean flag, long id, DeleteCallback deleteCallback) {
-        // Theme 4 is AlertDialog.THEME_DEVICE_DEFAULT_DARK. show() is guarded because it can throw
-        // if the window is no longer valid.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        // show() is guarded because it can throw if the window is no longer valid.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle(getString(R.string.delete_item));
         builder.setMessage(message);
         builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this, deleteCallback));
