@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -152,13 +153,13 @@ public class FloatingMusicPlayView
     this.app = application;
     musicService = service;
 
-    // -1 is MATCH_PARENT on both axes, so the floating view fills the overlay window.
-    LayoutParams layoutParams = new LayoutParams(-1, -1);
+    // The floating view fills the overlay window.
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     LayoutInflater inflater = LayoutInflater.from(service);
     rootView = inflater.inflate(R.layout.floating_music_play_view, null);
     layoutParams.setMargins(0, 0, 0, 0);
-    // Gravity 5 is RIGHT; the other constructor uses 53, TOP|RIGHT.
-    layoutParams.gravity = 5;
+    // The other constructor uses TOP | RIGHT.
+    layoutParams.gravity = Gravity.RIGHT;
     addView(rootView, layoutParams);
     controller = new FloatingWindow(getContext());
 
@@ -175,7 +176,7 @@ public class FloatingMusicPlayView
     musicService = service;
     this.app = application;
 
-    LayoutParams layoutParams = new LayoutParams(-1, -1);
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     LayoutInflater inflater = LayoutInflater.from(service);
     rootView = inflater.inflate(R.layout.floating_music_play_view, null);
     // The top margin applies only when the caller asks for it and the offset setting is on.
@@ -184,7 +185,7 @@ public class FloatingMusicPlayView
     } else {
       layoutParams.setMargins(0, 0, 0, 0);
     }
-    layoutParams.gravity = 53;
+    layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
     addView(rootView, layoutParams);
     controller = new FloatingWindow(getContext());
 
@@ -237,7 +238,7 @@ public class FloatingMusicPlayView
       playlistAdapter = new PlaylistAdapter(context, app.playlist);
       // Replaces the plain layout manager set a few lines above, so only the wrap-content manager
       // is used.
-      playlistListView.setLayoutManager(new WrapContentLinearLayoutManager(this.context, 1, false));
+      playlistListView.setLayoutManager(new WrapContentLinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
       playlistListView.setAdapter(playlistAdapter);
       if ((app != null) && (app.playlist != null))
       {
@@ -617,9 +618,9 @@ public class FloatingMusicPlayView
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK. The close animation starts from the full screen width, so no
-    // slide is visible, and the event is still passed on.
-    if (event.getKeyCode() == 4)
+    // The close animation starts from the full screen width, so no slide is visible, and the
+    // event is still passed on.
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
       if (this.controller != null)
         animateSlide(this, this.controller.getScreenWidth(), this.controller.getScreenWidth(), true);
     return super.dispatchKeyEvent(event);
@@ -692,15 +693,14 @@ public class FloatingMusicPlayView
       case R.id.open_main_button:
         //进入音乐主界面
         Intent openMainIntent = new Intent(this.context, MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context is a Service, not an
-        // Activity.
-        openMainIntent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context is a Service, not an Activity.
+        openMainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(openMainIntent);
         return;
       case R.id.title_text:
         //进入音乐主界面
         Intent titleClickIntent = new Intent(this.context, MainActivity.class);
-        titleClickIntent.addFlags(268435456);
+        titleClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(titleClickIntent);
         return;
 
@@ -743,14 +743,14 @@ public class FloatingMusicPlayView
     switch (event.getAction()) {
       default:
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // Horizontal drags beyond the system touch slop are taken from child lists so the panel
         // can be swiped shut; vertical moves stay with the lists so they can scroll.
         float deltaX = event.getRawX() - this.touchDownX;
         if (Math.abs(deltaX) > this.touchSlop)
           intercept = true;
         return intercept;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         // Raw screen coordinates are kept so onTouchEvent can measure the drag even after the
         // panel has been translated.
         this.touchDownX = event.getRawX();
@@ -768,7 +768,7 @@ public class FloatingMusicPlayView
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         deltaX = event.getRawX() - this.touchDownX;
         x = deltaX;
         // The panel only moves right; dragging left of the touch-down point pins it at 0.
@@ -784,7 +784,7 @@ public class FloatingMusicPlayView
         this.backgroundLayout.setAlpha(alpha);
         translationX = x;
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         x = event.getRawX();
         // A release more than 200 px right of the touch-down point slides the panel out to three
         // quarters of the screen width and closes it; a shorter drag springs back to 0.
@@ -863,13 +863,13 @@ public class FloatingMusicPlayView
   public final void toggleAllSongsPanel() {
     if (allSongsRadio.isChecked()) {
       allSongsRadio.setChecked(false);
-      allSongsList.setVisibility(8);
+      allSongsList.setVisibility(View.GONE);
       allSongsCheckBox.setChecked(false);
       // Closing any panel stores 4, the none mode, so the next launch opens no list.
       MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       allSongsRadio.setChecked(true);
-      allSongsList.setVisibility(0);
+      allSongsList.setVisibility(View.VISIBLE);
       // The current track is highlighted only when the open list is the one playback came from.
       if (playMode == 0) {
         allSongsList.scrollToPosition(app.currentIndex);
@@ -883,12 +883,12 @@ public class FloatingMusicPlayView
   public final void toggleFavoritePanel() {
     if (favoriteRadio.isChecked()) {
       favoriteRadio.setChecked(false);
-      favoriteListView.setVisibility(8);
+      favoriteListView.setVisibility(View.GONE);
       favoriteCheck.setChecked(false);
       MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       favoriteRadio.setChecked(true);
-      favoriteListView.setVisibility(0);
+      favoriteListView.setVisibility(View.VISIBLE);
       if (playMode == 3) {
         favoriteListView.scrollToPosition(app.currentIndex);
         favoriteAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
@@ -901,13 +901,13 @@ public class FloatingMusicPlayView
   public final void togglePlaylistPanel() {
     if (playlistRadio.isChecked()) {
       playlistRadio.setChecked(false);
-      playlistListView.setVisibility(8);
+      playlistListView.setVisibility(View.GONE);
       playlistCheck.setChecked(false);
       MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       playlistRadio.setChecked(true);
       playlistCheck.setChecked(true);
-      playlistListView.setVisibility(0);
+      playlistListView.setVisibility(View.VISIBLE);
       if (playMode == 1) {
         playlistListView.scrollToPosition(app.currentIndex);
         playlistAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
@@ -921,12 +921,12 @@ public class FloatingMusicPlayView
   public final void toggleRecentPanel() {
     if (recentRadio.isChecked()) {
       recentRadio.setChecked(false);
-      recentListView.setVisibility(8);
+      recentListView.setVisibility(View.GONE);
       allSongsCheck.setChecked(false);
       MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
     } else {
       recentRadio.setChecked(true);
-      recentListView.setVisibility(0);
+      recentListView.setVisibility(View.VISIBLE);
       allSongsCheck.setChecked(true);
       if (playMode == 2) {
         recentAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
