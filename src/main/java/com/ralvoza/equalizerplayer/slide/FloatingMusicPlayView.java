@@ -130,7 +130,7 @@ public class FloatingMusicPlayView
   public final int modeNone = 4;
 
 
-  public int playMode = 1;
+  public int playMode = modePlaylist;
   public List<Music> recentList = new ArrayList();
   public List<Music> favoriteList = new ArrayList();
   public RecyclerView recentListView;
@@ -336,7 +336,7 @@ public class FloatingMusicPlayView
 
       // The saved mode is read after the adapters exist, because applyPlayMode toggles a panel and
       // sets list selections.
-      playMode = ((Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", 4)).intValue();
+      playMode = ((Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", modeNone)).intValue();
       // applyPlayMode toggles the panel, so this assumes every radio starts unchecked. When
       // initData runs again the same panel closes instead and 4 is saved.
       applyPlayMode(playMode);
@@ -594,22 +594,22 @@ public class FloatingMusicPlayView
     switch (mode) {
       default:
         break;
-      case 3:
+      case modeFavorite:
         this.favoriteAdapter.setSelection(true, this.app.currentIndex, (int) musicService.getAudioId());
         this.favoriteListView.scrollToPosition(this.app.currentIndex);
         break;
-      case 2:
+      case modeRecent:
         //更新选择状态
         this.recentAdapter.setSelection(true, this.app.currentIndex, (int) musicService.getAudioId());
         this.recentListView.scrollToPosition(this.app.currentIndex);
         break;
       // Also the default for an unsaved mode: with no saved preference the stored value is 4,
       // which toggles nothing, so every list starts collapsed.
-      case 1:
+      case modePlaylist:
         this.playlistAdapter.setSelection(true, this.app.currentIndex, (int) musicService.getAudioId());
         this.playlistListView.scrollToPosition(this.app.currentIndex);
         break;
-      case 0:
+      case modeAllSongs:
         this.allSongsAdapter.setSelection(true, this.app.currentIndex, (int) musicService.getAudioId());
         this.allSongsList.scrollToPosition(this.app.currentIndex);
     }
@@ -866,16 +866,16 @@ public class FloatingMusicPlayView
       allSongsList.setVisibility(View.GONE);
       allSongsCheckBox.setChecked(false);
       // Closing any panel stores 4, the none mode, so the next launch opens no list.
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeNone);
     } else {
       allSongsRadio.setChecked(true);
       allSongsList.setVisibility(View.VISIBLE);
       // The current track is highlighted only when the open list is the one playback came from.
-      if (playMode == 0) {
+      if (playMode == modeAllSongs) {
         allSongsList.scrollToPosition(app.currentIndex);
         allSongsAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 0);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeAllSongs);
       allSongsCheckBox.setChecked(true);
     }
   }
@@ -885,16 +885,16 @@ public class FloatingMusicPlayView
       favoriteRadio.setChecked(false);
       favoriteListView.setVisibility(View.GONE);
       favoriteCheck.setChecked(false);
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeNone);
     } else {
       favoriteRadio.setChecked(true);
       favoriteListView.setVisibility(View.VISIBLE);
-      if (playMode == 3) {
+      if (playMode == modeFavorite) {
         favoriteListView.scrollToPosition(app.currentIndex);
         favoriteAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
       favoriteCheck.setChecked(true);
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 3);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeFavorite);
     }
   }
 
@@ -903,18 +903,18 @@ public class FloatingMusicPlayView
       playlistRadio.setChecked(false);
       playlistListView.setVisibility(View.GONE);
       playlistCheck.setChecked(false);
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeNone);
     } else {
       playlistRadio.setChecked(true);
       playlistCheck.setChecked(true);
       playlistListView.setVisibility(View.VISIBLE);
-      if (playMode == 1) {
+      if (playMode == modePlaylist) {
         playlistListView.scrollToPosition(app.currentIndex);
         playlistAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       } else {
         playlistAdapter.setSelection(false, app.currentIndex, (int) musicService.getAudioId());
       }
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 1);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modePlaylist);
     }
   }
 
@@ -923,23 +923,23 @@ public class FloatingMusicPlayView
       recentRadio.setChecked(false);
       recentListView.setVisibility(View.GONE);
       allSongsCheck.setChecked(false);
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 4);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeNone);
     } else {
       recentRadio.setChecked(true);
       recentListView.setVisibility(View.VISIBLE);
       allSongsCheck.setChecked(true);
-      if (playMode == 2) {
+      if (playMode == modeRecent) {
         recentAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
       }
 
-      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", 2);
+      MusicPrefs.put(context, ".KEY_FLOATING_PLAY_MODE", modeRecent);
     }
   }
 
   //按保存的模式展开对应的列表
   public final void applyPlayMode(int mode) {
     switch (mode) {
-      case 0:
+      case modeAllSongs:
         toggleAllSongsPanel();
         // When the all-songs list is not the current queue, its highlight is cleared, since the
         // index refers to another list.
@@ -947,16 +947,16 @@ public class FloatingMusicPlayView
           allSongsAdapter.setSelection(false, app.currentIndex, (int) musicService.getAudioId());
         }
         break;
-      case 1:
+      case modePlaylist:
         togglePlaylistPanel();
         break;
-      case 2:
+      case modeRecent:
         toggleRecentPanel();
         break;
-      case 3:
+      case modeFavorite:
         toggleFavoritePanel();
         break;
-      case 4:
+      case modeNone:
         break;
       default:
         // Any unknown saved value falls back to the playlist panel.
@@ -1043,13 +1043,13 @@ public class FloatingMusicPlayView
   }
 
   public final void refreshCurrentList() {
-    if (playMode == 0) {
+    if (playMode == modeAllSongs) {
       allSongsAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
-    } else if (playMode == 1) {
+    } else if (playMode == modePlaylist) {
       playlistAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
-    } else if (playMode == 2) {
+    } else if (playMode == modeRecent) {
       recentAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
-    } else if (playMode == 3) {
+    } else if (playMode == modeFavorite) {
       favoriteAdapter.setSelection(true, app.currentIndex, (int) musicService.getAudioId());
     }
   }
