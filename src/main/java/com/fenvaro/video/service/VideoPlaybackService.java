@@ -92,10 +92,10 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
     }
 
     public final PendingIntent createNotificationClickIntent() {
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so each new notification replaces the
-        // extras of the earlier broadcast intent with request code 1.
+        // FLAG_UPDATE_CURRENT makes each new notification replace the extras of the earlier
+        // broadcast intent with request code 1.
         return PendingIntent.getBroadcast(this, 1,
-                new Intent(notificationClickAction), 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                new Intent(notificationClickAction), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void updateNowPlaying() {
@@ -147,23 +147,24 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         int sessionState;
         int state = PlayerService.getInstance(getApplicationContext()).getPlayerState();
         // Map the player's state to a PlaybackStateCompat state
-        if (state == 1) {
-            sessionState = 6;
-        } else if (state == 2) {
+        if (state == PlayerService.STATE_PREPARING) {
+            sessionState = PlaybackStateCompat.STATE_BUFFERING;
+        } else if (state == PlayerService.STATE_READY) {
             if (PlayerService.getInstance(getApplicationContext()).isPlaying()) {
-                sessionState = 3;
+                sessionState = PlaybackStateCompat.STATE_PLAYING;
             } else {
-                sessionState = 2;
+                sessionState = PlaybackStateCompat.STATE_PAUSED;
             }
-        } else if (state == 4) {
-            sessionState = 2;
-        } else if (state == 5) {
-            sessionState = 1;
+        } else if (state == PlayerService.STATE_PAUSED) {
+            sessionState = PlaybackStateCompat.STATE_PAUSED;
+        } else if (state == PlayerService.STATE_STOPPED) {
+            sessionState = PlaybackStateCompat.STATE_STOPPED;
         } else {
-            sessionState = 0;
+            sessionState = PlaybackStateCompat.STATE_NONE;
         }
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                .setActions(55L);
+                .setActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY
+                        | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
         stateBuilder.setState(sessionState, PlayerService.getInstance(getApplicationContext()).getCurrentPosition(),
                 PlayerService.getInstance(getApplicationContext()).getPlaybackSpeed());
         this.mediaSession.setActive(true);
@@ -225,9 +226,9 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         // the item being left.
         saveProgress(PlayerService.getInstance(getApplicationContext()).getCurrentPosition());
         int playMode = PlayerService.getInstance(getApplicationContext()).getPlayMode();
-        // Play mode 1 wraps: previous from 0 goes to size-1, next from the last item falls through
+        // Loop-all mode wraps: previous from 0 goes to size-1, next from the last item falls through
         // with target 0. Example: size 5, index 4, next gives 0.
-        if (playMode == 1) {
+        if (playMode == PlayerService.MODE_LOOP_ALL) {
             // Loop mode wraps around at both ends
             if (!next && index == 0) {
                 target = size - 1;
@@ -313,18 +314,18 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
             return;
         }
         MediaDescriptionCompat description = metadata.getDescription();
-        // Android 8.0 and later require a channel; importance 2 is low, so the notification makes
-        // no sound.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Android 8.0 and later require a channel; at low importance the notification makes no
+        // sound.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(-16772352),
-                    VideoPlaybackService.class.getName(), 2);
+                    VideoPlaybackService.class.getName(), NotificationManager.IMPORTANCE_LOW);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, String.valueOf(-16772352));
         builder.setContentTitle(description.getTitle());
         builder.setContentText(description.getSubtitle());
         builder.setContentIntent(createNotificationClickIntent());
-        builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L));
+        builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
         builder.setLargeIcon(description.getIconBitmap());
         builder.setVisibility(1);
         builder.setSmallIcon(2131231142);
@@ -335,7 +336,7 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         // below in that order.
         style.setShowActionsInCompactView(new int[]{0, 1, 2});
         style.setShowCancelButton(true);
-        style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L));
+        style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
         builder.setStyle(style);
         builder.addAction(new NotificationCompat.Action(
                 2131231141,
