@@ -228,7 +228,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                 return;
             }
             // Document-tree access is only used on API 29 and above, matching onDeleteClicked.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return;
             }
             Uri treeUri = data.getData();
@@ -564,7 +564,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // On API 29 and above, the delete needs a persisted grant on the file's document URI. If
         // none is held, a SecurityException leads to asking the user to pick the tree, and the
         // delete resumes in onActivityResult.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 getApplication().getContentResolver().takePersistableUriPermission(DocumentUtils.getDocumentUri(this, new File(item.getPath())), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 showDeleteDialog(item);
@@ -742,8 +742,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         saveProgress(PlayerService.getInstance(getApplicationContext()).getCurrentPosition());
         int playMode = PlayerService.getInstance(getApplicationContext()).getPlayMode();
         int target = 0;
-        if (playMode == 1) {
-            // In mode 1 the list wraps. Going back from the first item jumps to the last one.
+        if (playMode == PlayerService.MODE_LOOP_ALL) {
+            // In loop-all mode the list wraps. Going back from the first item jumps to the last one.
             if (!next && position == 0) {
                 target = size - 1;
             } else if (!next || position < size - 1) {
