@@ -61,7 +61,7 @@ public class PlayerEventHandler implements PlayerEventListener {
                 dialog.show(activity.getSupportFragmentManager(), ABCycleDialog.Companion.getTag());
                 break;
             case EVENT_FLOATING_WINDOW:
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                     activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + activity.getPackageName())));
                     break;

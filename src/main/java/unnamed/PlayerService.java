@@ -573,7 +573,7 @@ public class PlayerService implements IPlayer {
     }
 
     private void applySpeed() {
-        if (player != null && (state == STATE_READY || state == STATE_PAUSED) && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && (state == STATE_READY || state == STATE_PAUSED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean playing = player.isPlaying();
             player.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
             if (!playing) {

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
     /** A screen shown over the keyguard: it shows while locked and turns the display on. */
     public static void prepare(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(true);
             activity.setTurnScreenOn(true);
         }

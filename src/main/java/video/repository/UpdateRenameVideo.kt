@@ -26,7 +26,7 @@ class UpdateRenameVideo(
             put(MediaStore.Video.VideoColumns.DISPLAY_NAME, newDisplayName)
             // Below API 30 the file path column is written as well; on 30+ only the display name
             // is sent.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 put(MediaStore.Video.VideoColumns.DATA, file.path)
             }
         }

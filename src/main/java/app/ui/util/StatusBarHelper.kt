@@ -38,7 +38,7 @@ object StatusBarHelper {
     fun makeStatusBarTransparent(activity: Activity) {
         // Translucent status flags exist only from API 19, so older devices keep their normal
         // status bar and statusBarHeight stays 0.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWindowTranslucent(activity, true)
             val builder = StatusBarBuilder(activity)
             builder.setTransparent(true)
@@ -49,7 +49,7 @@ object StatusBarHelper {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun setWindowTranslucent(activity: Activity, on: Boolean) {
         val win = activity.window
         val winParams = win.attributes

@@ -333,7 +333,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     public void onResume() {
         super.onResume();
         isTablet  = RingtoneUtils.isTablet();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
     }
@@ -1399,7 +1399,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         File outputFileFile = null;
         // On API 29+, the name is checked against the media store. outputFile and outputFileFile
         // stay null and are passed to the save thread as null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (MediaStoreHelper.nameExists(this,
                     newName.toString().trim())) {
                 ToastUtil.show(Toast.makeText(getApplicationContext(), R.string.same_name_exists, Toast.LENGTH_SHORT));
@@ -1444,7 +1444,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     public final String makeUniqueName(String title, String extension) {
         String name = title.toString();
         int i = 0;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29+, existing names come from the media store. The new number is one above
             // the largest found: found 1 and 4 gives "Title - Tone5". No match gives the plain
             // "Title - Tone".
@@ -1488,7 +1488,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         }
         // On API 29+, only content: paths are handled here, by posting to the UI handler. Other
         // paths are ignored. The progress dialog is dismissed here only on older versions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (path.startsWith("content:")) {
                 handler.post(new PostSaveRunnable(this,path));
             }
@@ -1688,7 +1688,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         // Without it, a permission dialog is shown and nothing is saved here. Contact and plain
         // saves skip the check.
         if (selectedType >= 0 && selectedType <= 2) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setTitle(R.string.permission);

@@ -138,7 +138,7 @@ public class EffectView extends View {
             if (!loopAnimator.isStarted()) {
                 loopAnimator.start();
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     loopAnimator.resume();
                 }
             }

@@ -25,7 +25,7 @@ public class FolderDetailsActivity extends BaseVideoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_details);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Light navigation bar icons exist only from API 26 (O), so that flag is set only
             // there and only when ServiceLauncher.c() is true.

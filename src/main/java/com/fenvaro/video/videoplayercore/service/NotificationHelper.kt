@@ -20,7 +20,7 @@ class NotificationHelper {
         metadata: MediaMetadataCompat? = session.controller.metadata
     ): Notification {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL, context.getString(R.string.video_play_as_audio), NotificationManager.IMPORTANCE_LOW)
             )
@@ -54,7 +54,7 @@ class NotificationHelper {
     }
 
     fun release(context: Context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).deleteNotificationChannel(CHANNEL)
         }
     }
