@@ -37,14 +37,14 @@ public class MusicNotifier extends PlaybackNotification {
 
         // API 21 and 22 devices from the manufacturer checked here get a reduced notification: no
         // favorite or lyric button and no media style.
-        isHuaweiLegacy = (Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 21) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
+        isHuaweiLegacy = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
     }
 
     private void showNotification(final String title, final String artist, Bitmap bitmap) {
         PendingIntent deleteIntent;
         // Above API 21, dismissing the notification sends the stop action; on 21 and below it
         // sends the exit action.
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
            deleteIntent = PendingIntents.getBroadcastFor(service, "cn.voilet.musicplaypro.STOP_ACTION");
         }else {
             deleteIntent = PendingIntents.getBroadcastFor(service,"cn.voilet.musicplaypro.EXIT_ACTION");
@@ -52,8 +52,8 @@ public class MusicNotifier extends PlaybackNotification {
         notificationBuilder.setSmallIcon(R.drawable.stat_notify_music);
         notificationBuilder.setContentIntent(PendingIntents.getActivityFor(service, MainActivity.class));
         notificationBuilder.setDeleteIntent(deleteIntent);
-        notificationBuilder.setVisibility(1);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
         notificationBuilder.setWhen(System.currentTimeMillis());
