@@ -130,7 +130,7 @@ public class LockScreenActivity extends Activity implements android.view.View.On
         ScreenUtils.prepare(this);
 
         // 透明状态栏
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Translucent status bar
             Window window = getWindow();
@@ -701,17 +701,17 @@ public class LockScreenActivity extends Activity implements android.view.View.On
     public void applySystemUiFlags()
     {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            // 4096 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY, which exists from API 19. Older versions
-            // get low-profile instead.
-            flags |= 4096;
+            // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Older versions get low-profile
+            // instead.
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         else
         {
             flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             try
             {
