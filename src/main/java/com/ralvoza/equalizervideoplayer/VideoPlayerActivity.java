@@ -2,6 +2,7 @@ package com.ralvoza.equalizervideoplayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -137,7 +138,7 @@ public class VideoPlayerActivity extends Activity {
     private boolean adLoaded = false;
     private int screenHeight = 0;
     private int screenWidth = 0;
-    private int scaleMode = 0;
+    private int scaleMode = SCALE_DEFAULT;
     private Uri intentUri;
     private Toast currentToast;
     private LayoutInflater inflater;
@@ -555,22 +556,22 @@ public class VideoPlayerActivity extends Activity {
                 // The scale button cycles through modes 0, 1, 2, 3 and back to 0. Any earlier
                 // toast is cancelled first so quick taps do not queue messages.
                 switch (scaleMode) {
-                    case 0:
+                    case SCALE_DEFAULT:
                         setVideoScale(SCALE_STETCH);
                         currentToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.stretch_to_screen), Toast.LENGTH_SHORT);
                         currentToast.show();
                         break;
-                    case 1:
+                    case SCALE_STETCH:
                         setVideoScale(SCALE_ORIGIN);
                         currentToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.original_screen), Toast.LENGTH_SHORT);
                         currentToast.show();
                         break;
-                    case 2:
+                    case SCALE_ORIGIN:
                         setVideoScale(SCALE_CROP);
                         currentToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.crop_screen), Toast.LENGTH_SHORT);
                         currentToast.show();
                         break;
-                    case 3:
+                    case SCALE_CROP:
                         setVideoScale(SCALE_DEFAULT);
                         currentToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.fit_to_screen), Toast.LENGTH_SHORT);
                         currentToast.show();
@@ -1414,10 +1415,10 @@ public class VideoPlayerActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
         // immersive sticky on API 19+, low profile on older versions
-        if (Build.VERSION.SDK_INT >= 19) {
-            uiOption |= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
-            uiOption |= 0x00000001;
+            uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         // System UI visibility flags only exist from API 11 (HONEYCOMB), so older devices only get
         // the window flag set in onCreate.
@@ -1713,7 +1714,7 @@ public class VideoPlayerActivity extends Activity {
         // Before setting up, a broadcast is sent so other playback can pause.
         sendBroadcast(new Intent("cn.voilet.musicplaypro.musicservicecommand.pause"));
         // Below API 19 the window fullscreen flag is used in addition to the system UI flags.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -1727,7 +1728,7 @@ public class VideoPlayerActivity extends Activity {
 
         // prefs is only assigned after initViews. It is first read by listeners that run later, on
         // completion, back or pause.
-        prefs = getSharedPreferences("video_player", 0);
+        prefs = getSharedPreferences("video_player", Context.MODE_PRIVATE);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
