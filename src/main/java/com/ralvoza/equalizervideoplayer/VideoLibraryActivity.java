@@ -229,7 +229,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.videolibrary);
-        prefs = getSharedPreferences("video_player", 0);
+        prefs = getSharedPreferences("video_player", Context.MODE_PRIVATE);
         playPath = prefs.getString("playPath", "");
         playedTime = prefs.getInt("playedTime", 0);
         listView = (ListView) this.findViewById(R.id.videoListview);
