@@ -1,6 +1,7 @@
 package com.fenvaro.videoplayer.ui.dialog
 
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -82,16 +83,16 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true)
             dialog.window?.let { window ->
-                if (19 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
                     window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    if (21 <= Build.VERSION.SDK_INT) window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 } else {
                     window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 }
                 // On API 28+ the window may extend into the short-edge display cutout.
-                if (28 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
                     val attributes = window.attributes
                     attributes.layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -177,7 +178,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             w.attributes = attributes
             // A transparent background removes the default window frame, so only the layout's own
             // drawables show.
-            w.setBackgroundDrawable(ColorDrawable(0))
+            w.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             ThemeHelper.applyWindowStyle(w)
         }
     }
