@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class TrackFolderBulkActivity extends ListActivity
     public final void setupListView() {
         listView = getListView();
         listView.setOnCreateContextMenuListener(this);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         if (null != adapter) {
             setListAdapter(adapter);
         }
