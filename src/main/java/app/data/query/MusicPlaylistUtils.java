@@ -37,9 +37,9 @@ public class MusicPlaylistUtils {
         }
         int result = LyricFileUtils.checkPlaylistState(context, playlistId);
         if (result == 1) {
-            Toast.makeText(context, StringIds.playlistUpdated, 0).show();
+            Toast.makeText(context, StringIds.playlistUpdated, Toast.LENGTH_SHORT).show();
         } else if (result == 2) {
-            Toast.makeText(context, StringIds.playlistUnchanged, 0).show();
+            Toast.makeText(context, StringIds.playlistUnchanged, Toast.LENGTH_SHORT).show();
         }
     }
 
