@@ -43,7 +43,7 @@ fun Activity.hideKeyboard(): Boolean {
     // Returns false without touching the IME when no view has focus, because no window token is
     // available.
     val focus = currentFocus ?: return false
-    return imm.hideSoftInputFromWindow(focus.windowToken, 2)
+    return imm.hideSoftInputFromWindow(focus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
 /** 显示键盘 */
