@@ -593,12 +593,12 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
                 } else if (requiresHiddenControls) {
                     final Point desiredSize = (Point) controller.getDesiredSize(screenState.screenWidth, screenState.screenHeight);
                     controllerParams = new RelativeLayout.LayoutParams(desiredSize.x, desiredSize.y);
-                    // -1 is RelativeLayout.TRUE; this verb takes no anchor view.
-                    controllerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // This verb takes no anchor view.
+                    controllerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 } else {
                     controllerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     controllerParams.addRule(RelativeLayout.BELOW, ViewIds.controlsLayout);
-                    controllerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    controllerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 }
                 View controllerView = (View) controller;
                 controllerView.setLayoutParams(controllerParams);
