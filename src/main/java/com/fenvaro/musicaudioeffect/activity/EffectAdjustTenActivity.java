@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -438,9 +439,8 @@ public class EffectAdjustTenActivity extends AppCompatActivity {
     private void showDefaultPresetPopup() {
         if (defaultPresetPopup != null) return;
         int width = defaultPresetNameView.getWidth() - DimenUtils.dpToPx(this, 0.0F);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so this list is as tall as its items, unlike
-        // the 280 dp custom list.
-        int height = -2;
+        // This list is as tall as its items, unlike the 280 dp custom list.
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         defaultPresetPopup = new PresetPopupMenu(this, width, height, defaultPresets);
         defaultPresetPopup.setOnPresetActionListener(new PresetPopupMenu.OnPresetActionListener() {
             @Override
