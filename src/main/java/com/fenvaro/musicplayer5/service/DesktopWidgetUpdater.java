@@ -226,8 +226,10 @@ public class DesktopWidgetUpdater {
             return;
         }
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
-        // pause, play, skip previous/next, seek, play/pause toggle and play from media id
-        builder.setActions(1846L);
+        builder.setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY
+                | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
         if (isPlaying) {
             builder.setState(PlaybackStateCompat.STATE_PLAYING, currentPosition, speed, SystemClock.elapsedRealtime());
         } else {
