@@ -66,8 +66,9 @@ public class AppBarScrollHelper {
         if (childAt == null) {
             return;
         }
-        // 21 = scroll | enterAlways | snap; 0 clears the scroll flags
-        int i = !z ? 0 : 21;
+        int i = !z ? AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+                : AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
+                | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP;
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) childAt.getLayoutParams();
         // Layout params are reassigned only on a change, which avoids a needless relayout on every
         // offset callback.
