@@ -25,6 +25,7 @@ import unnamed.AdManager;
 import unnamed.AppBarOffsetListener;
 import unnamed.DetailIntents;
 import unnamed.ImageLoader;
+import unnamed.PlaylistManager;
 import unnamed.TrackBackClickListener;
 import unnamed.TrackListFragment;
 
@@ -164,9 +165,9 @@ public class DefaultTrackListActivity extends AppCompatActivity {
             ImageLoader.loadRoundedImage(this, R.drawable.ico_default_recently, bigCover);
             ImageLoader.loadImage(this, R.drawable.ico_default_recently, thumbnail);
             subtitleView.setText(getResources().getString(R.string.all_recently));
-        } else if (listType == 4) {
-            // Type 4 is keyed by the owner id, which is passed on by showArtistFragment; the
-            // subtitle repeats the title.
+        } else if (listType == PlaylistManager.USER_PLAYLIST_TYPE) {
+            // A user playlist is keyed by the owner id, which is passed on by showArtistFragment;
+            // the subtitle repeats the title.
             ownerId = intent.getIntExtra(DetailIntents.EXTRA_OWNER_ID, -1);
             subtitleView.setText(titleView.getText().toString());
             // An empty path makes both image views use the default cover as their placeholder.
@@ -208,7 +209,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
     }
 
     /**
-     * Every handled type except 4 is keyed by playlistId; type 4 uses ownerId.
+     * Every handled type except a user playlist is keyed by playlistId; that one uses ownerId.
      */
     public final void loadFragmentByType() {
         if (listType == DetailIntents.TYPE_FAVORITE) {
@@ -219,7 +220,7 @@ public class DefaultTrackListActivity extends AppCompatActivity {
             showPlaylistFragment();
         } else if (listType == 5) {
             showPlaylistFragment();
-        } else if (listType == 4) {
+        } else if (listType == PlaylistManager.USER_PLAYLIST_TYPE) {
             showArtistFragment();
         } else if (listType == 6 || listType == 7) {
             showPlaylistFragment();
