@@ -15,6 +15,7 @@ import java.util.List;
 
 import unnamed.ActivityHelper;
 import unnamed.ImageLoader;
+import unnamed.PlaylistManager;
 
 public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> {
     public int deleteMode;
@@ -27,9 +28,9 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
     public void convert(@NonNull BaseViewHolder helper, Playlist playlist) {
         helper.setText(2131296568, String.valueOf(playlist.getTitle()));
 
-        // Only shows the count view here; page type 4 leaves its visibility as the layout or a
+        // Only shows the count view here; a user playlist leaves its visibility as the layout or a
         // previous binding set it.
-        if (playlist.getPageType() != 4) {
+        if (playlist.getPageType() != PlaylistManager.USER_PLAYLIST_TYPE) {
             helper.setGone(2131296567, true);
         }
 
