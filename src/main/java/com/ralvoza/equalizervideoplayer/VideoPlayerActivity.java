@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.PresetReverb;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1033,25 +1034,25 @@ public class VideoPlayerActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                videoView.setReverb((short) 0);
+                                videoView.setReverb(PresetReverb.PRESET_NONE);
                                 break;
                             case 1:
-                                videoView.setReverb((short) 1);
+                                videoView.setReverb(PresetReverb.PRESET_SMALLROOM);
                                 break;
                             case 2:
-                                videoView.setReverb((short) 2);
+                                videoView.setReverb(PresetReverb.PRESET_MEDIUMROOM);
                                 break;
                             case 3:
-                                videoView.setReverb((short) 3);
+                                videoView.setReverb(PresetReverb.PRESET_LARGEROOM);
                                 break;
                             case 4:
-                                videoView.setReverb((short) 4);
+                                videoView.setReverb(PresetReverb.PRESET_MEDIUMHALL);
                                 break;
                             case 5:
-                                videoView.setReverb((short) 5);
+                                videoView.setReverb(PresetReverb.PRESET_LARGEHALL);
                                 break;
                             case 6:
-                                videoView.setReverb((short) 6);
+                                videoView.setReverb(PresetReverb.PRESET_PLATE);
                                 break;
                             default:
                                 break;
