@@ -5421,22 +5421,22 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // All three fields must be non-blank, and each must be shorter than 60 characters; the
         // first failing check shows its toast and nothing is saved.
         if (albumName.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.title_empty, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.title_empty, Toast.LENGTH_SHORT));
             return;
         } else if (alubmPath.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.artist_empty, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.artist_empty, Toast.LENGTH_SHORT));
             return;
         } else if (artistPath.trim().isEmpty()) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.album_empty, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.album_empty, Toast.LENGTH_SHORT));
             return;
         } else if (artistPath.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, Toast.LENGTH_SHORT));
             return;
         } else if (alubmPath.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, Toast.LENGTH_SHORT));
             return;
         } else if (albumName.length() >= 60) {
-            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, 0));
+            ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.tag_too_long, Toast.LENGTH_SHORT));
             return;
         }
         Analytics.instance.flush();
@@ -5453,7 +5453,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 // off after a restart.
                 if (showTip) {
                     showTip = false;
-                    ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
+                    ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), Toast.LENGTH_LONG));
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isShowtip", false);
                     editor.commit();
@@ -5477,7 +5477,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Analytics.instance.logEvent("\u8df3\u8f6c\u5230AlbumView");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), Toast.LENGTH_LONG));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5495,7 +5495,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Analytics.instance.logEvent("\u70b9\u51fb\u64ad\u653e\u5217\u8868");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), Toast.LENGTH_LONG));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5512,7 +5512,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230ArtistView");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), Toast.LENGTH_LONG));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5529,7 +5529,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             Logger.log("\u6d4b\u8bd5", "\u8df3\u8f6c\u5230AllSong_view");
             if (showTip) {
                 showTip = false;
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), 1));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.library_tip), Toast.LENGTH_LONG));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isShowtip", false);
                 editor.commit();
@@ -5606,7 +5606,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     public void showDeleteConfirm(String targetPath, long[] ids, boolean deleteFiles, long playlistId, DeleteCallback callback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle(getString(R.string.delete_item));
         builder.setMessage(targetPath);
         builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this, callback));
@@ -5800,7 +5800,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             lyricLoaded = false;
             // The toast appears only when the load was asked for explicitly.
             if (reload) {
-                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.no_lyric_found, 0));
+                ToastUtil.show(Toast.makeText(MyApplication.getInstance(), R.string.no_lyric_found, Toast.LENGTH_SHORT));
             }
         }
     }
