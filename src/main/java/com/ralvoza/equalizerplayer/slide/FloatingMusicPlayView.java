@@ -1278,7 +1278,7 @@ public class FloatingMusicPlayView
     {
       ServiceBinder.removeFavorite(music.getId());
       this.favoriteButton.setImageResource(R.drawable.floating_favorite_off);
-      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.removed_from_favorites), 0));
+      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.removed_from_favorites), Toast.LENGTH_SHORT));
     }
     else
     {
@@ -1288,7 +1288,7 @@ public class FloatingMusicPlayView
 
       ServiceBinder.addFavorite(music.getId());
       this.favoriteButton.setImageResource(R.drawable.floating_favorite_on);
-      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.already_added_to_favorites), 0));
+      ToastUtil.show(Toast.makeText(MyApplication.getInstance(), getResources().getString(R.string.already_added_to_favorites), Toast.LENGTH_SHORT));
     }
   }
 
