@@ -238,11 +238,11 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         } else {
             // Other modes stop at the ends and show a toast instead of changing the index.
             if (!next && index == 0) {
-                ToastUtil.show(Toast.makeText(this, 2131821162, 0));
+                ToastUtil.show(Toast.makeText(this, 2131821162, Toast.LENGTH_SHORT));
                 return;
             }
             if (next && index >= size - 1) {
-                ToastUtil.show(Toast.makeText(this, 2131821056, 0));
+                ToastUtil.show(Toast.makeText(this, 2131821056, Toast.LENGTH_SHORT));
                 return;
             }
             target = next ? index + 1 : index - 1;
@@ -327,7 +327,7 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         builder.setContentIntent(createNotificationClickIntent());
         builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
         builder.setLargeIcon(description.getIconBitmap());
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(2131231142);
         builder.setColor(ContextCompat.getColor(this, 2131099709));
         androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
@@ -341,22 +341,22 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         builder.addAction(new NotificationCompat.Action(
                 2131231141,
                 getString(2131821161),
-                MediaButtonReceiver.buildMediaButtonPendingIntent(this, 16L)));
+                MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)));
         if (playing) {
             builder.addAction(new NotificationCompat.Action(
                     2131231116,
                     getString(2131821109),
-                    MediaButtonReceiver.buildMediaButtonPendingIntent(this, 2L)));
+                    MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PAUSE)));
         } else {
             builder.addAction(new NotificationCompat.Action(
                     2131231118,
                     getString(2131821120),
-                    MediaButtonReceiver.buildMediaButtonPendingIntent(this, 4L)));
+                    MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY)));
         }
         builder.addAction(new NotificationCompat.Action(
                 2131231140,
                 getString(2131821055),
-                MediaButtonReceiver.buildMediaButtonPendingIntent(this, 32L)));
+                MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
         // Starting foreground then dropping it when paused keeps the notification but lets the
         // system stop the service.
         startForeground(-16772352, builder.build());
