@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
+import com.fenvaro.video.R;
 import com.fenvaro.video.videoplayercore.service.AudioPlayService;
 import com.fenvaro.videostore.db.VideoStoreDatabase;
 
@@ -131,14 +132,14 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
                     .getName());
         } else {
             metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(
-                    getResources(), 2131231118));
+                    getResources(), R.drawable.video_notify_play));
             this.mediaSession.setMetadata(metadataBuilder.build());
         }
         // The thumbnail loads asynchronously; ArtworkListener receives the builder so it can
         // finish the metadata once the bitmap or error image arrives.
         ImageRequest request = ImageLoader.with(this).asBitmap();
         request.load(currentMedia.getThumbnail());
-        ImageRequest artworkRequest = (ImageRequest) ((ImageRequest) request.placeholder(2131099713)).error(2131231118);
+        ImageRequest artworkRequest = (ImageRequest) ((ImageRequest) request.placeholder(R.color.video_artwork_placeholder)).error(R.drawable.video_notify_play);
         artworkRequest.listener(new ArtworkListener(this, metadataBuilder));
         artworkRequest.submit();
     }
@@ -238,11 +239,11 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         } else {
             // Other modes stop at the ends and show a toast instead of changing the index.
             if (!next && index == 0) {
-                ToastUtil.show(Toast.makeText(this, 2131821162, Toast.LENGTH_SHORT));
+                ToastUtil.show(Toast.makeText(this, R.string.already_first, Toast.LENGTH_SHORT));
                 return;
             }
             if (next && index >= size - 1) {
-                ToastUtil.show(Toast.makeText(this, 2131821056, Toast.LENGTH_SHORT));
+                ToastUtil.show(Toast.makeText(this, R.string.already_last, Toast.LENGTH_SHORT));
                 return;
             }
             target = next ? index + 1 : index - 1;
@@ -328,8 +329,8 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
         builder.setLargeIcon(description.getIconBitmap());
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        builder.setSmallIcon(2131231142);
-        builder.setColor(ContextCompat.getColor(this, 2131099709));
+        builder.setSmallIcon(R.drawable.video_notify_small);
+        builder.setColor(ContextCompat.getColor(this, R.color.video_refresh));
         androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
         style.setMediaSession(this.mediaSession.getSessionToken());
         // Compact view shows previous, play/pause and next, which are the three actions added
@@ -339,23 +340,23 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
         builder.setStyle(style);
         builder.addAction(new NotificationCompat.Action(
-                2131231141,
-                getString(2131821161),
+                R.drawable.video_notify_previous,
+                getString(R.string.video_previous),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)));
         if (playing) {
             builder.addAction(new NotificationCompat.Action(
-                    2131231116,
-                    getString(2131821109),
+                    R.drawable.video_notify_pause,
+                    getString(R.string.video_pause),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PAUSE)));
         } else {
             builder.addAction(new NotificationCompat.Action(
-                    2131231118,
-                    getString(2131821120),
+                    R.drawable.video_notify_play,
+                    getString(R.string.video_play),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY)));
         }
         builder.addAction(new NotificationCompat.Action(
-                2131231140,
-                getString(2131821055),
+                R.drawable.video_notify_next,
+                getString(R.string.video_next),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
         // Starting foreground then dropping it when paused keeps the notification but lets the
         // system stop the service.
