@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import fenvaro.base.youtubeplayer.model.GenreData;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class GenresAdapter extends BaseQuickAdapter<GenreData, BaseViewHolder> {
     @Override
     public void convert(@NonNull BaseViewHolder helper, GenreData item) {
 
-        helper.setText(2131296662,item.name);
+        helper.setText(R.id.online_genre_name,item.name);
 
         setGenreIcon(helper);
     }
@@ -36,40 +37,40 @@ public class GenresAdapter extends BaseQuickAdapter<GenreData, BaseViewHolder> {
         // the recycled view's previous image.
         switch (index) {
             case 0:
-                helper.setImageResource(2131296658, 2131231026);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_1);
                 break;
             case 1:
-                helper.setImageResource(2131296658, 2131231027);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_2);
                 break;
             case 2:
-                helper.setImageResource(2131296658, 2131231028);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_3);
                 break;
             case 3:
-                helper.setImageResource(2131296658, 2131231029);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_4);
                 break;
             case 4:
-                helper.setImageResource(2131296658, 2131231030);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_5);
                 break;
             case 5:
-                helper.setImageResource(2131296658, 2131231031);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_6);
                 break;
             case 6:
-                helper.setImageResource(2131296658, 2131231032);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_7);
                 break;
             case 7:
-                helper.setImageResource(2131296658, 2131231033);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_8);
                 break;
             case 8:
-                helper.setImageResource(2131296658, 2131231034);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_9);
                 break;
             case 9:
-                helper.setImageResource(2131296658, 2131231035);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_10);
                 break;
             case 10:
-                helper.setImageResource(2131296658, 2131231036);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_11);
                 break;
             case 11:
-                helper.setImageResource(2131296658, 2131231037);
+                helper.setImageResource(R.id.online_genre_icon, R.drawable.online_genre_icon_12);
                 break;
         }
     }
