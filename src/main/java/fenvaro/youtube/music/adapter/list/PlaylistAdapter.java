@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import fenvaro.base.youtubeplayer.model.sub.Playlist;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -26,32 +27,32 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, Playlist playlist) {
-        helper.setText(2131296568, String.valueOf(playlist.getTitle()));
+        helper.setText(R.id.item_music, String.valueOf(playlist.getTitle()));
 
         // Only shows the count view here; a user playlist leaves its visibility as the layout or a
         // previous binding set it.
         if (playlist.getPageType() != PlaylistManager.USER_PLAYLIST_TYPE) {
-            helper.setGone(2131296567, true);
+            helper.setGone(R.id.item_artist, true);
         }
 
         int num_playlist = playlist.getNumber();
         // Uses the plural string when the count is above 1, so 0 and 1 both take the singular
         // form.
-        helper.setText(2131296567, num_playlist + " " + mContext.getResources().getString(num_playlist > 1 ? 2131821100 : 2131821099));
+        helper.setText(R.id.item_artist, num_playlist + " " + mContext.getResources().getString(num_playlist > 1 ? R.string.online_songs : R.string.online_song));
 
-        ImageView thumbnails = helper.getView(2131296569);
+        ImageView thumbnails = helper.getView(R.id.item_icon);
 
-        ImageLoader.loadImage(mContext, playlist.getUrl(), 2131231042,
+        ImageLoader.loadImage(mContext, playlist.getUrl(), R.drawable.online_default_thumbnail,
                 thumbnails, ActivityHelper.dp2px(mContext, 60), ActivityHelper.dp2px(mContext, 60));
 
-        helper.addOnClickListener(2131296775);
+        helper.addOnClickListener(R.id.item_more);
 
         // Mode 0 hides the child view; any other mode shows it.
         if(deleteMode == 0)
         {
-            helper.setGone(2131296775,false);
+            helper.setGone(R.id.item_more,false);
         } else {
-            helper.setVisible(2131296775,true);
+            helper.setVisible(R.id.item_more,true);
         }
     }
 }
