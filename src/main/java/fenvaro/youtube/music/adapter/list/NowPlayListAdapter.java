@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import fenvaro.base.youtubeplayer.model.BaseData;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class NowPlayListAdapter extends BaseItemDraggableAdapter<BaseData, BaseV
         if(item!=null)
         {
 
-            helper.setText(2131297294,item.title);
+            helper.setText(R.id.online_now_play_title,item.title);
 
             // String.valueOf turns a null id into "null", which never equals a track id since null
             // ids become "".
@@ -39,17 +40,17 @@ public class NowPlayListAdapter extends BaseItemDraggableAdapter<BaseData, BaseV
             // Highlights the row of the currently playing video; every row sets a colour so
             // recycled views don't keep the highlight.
             if(nowPlayingVideoId.equals(trackVideoId))
-                helper.setTextColor(2131297294,mContext.getResources().getColor(2131099712));
+                helper.setTextColor(R.id.online_now_play_title,mContext.getResources().getColor(R.color.online_now_playing));
             else
-                helper.setTextColor(2131297294,mContext.getResources().getColor(2131099952));
+                helper.setTextColor(R.id.online_now_play_title,mContext.getResources().getColor(R.color.online_row_text));
 
 
-            ImageView thumbnails = helper.getView(2131296569);
+            ImageView thumbnails = helper.getView(R.id.item_icon);
 
-            ImageLoader.loadImage(mContext,item.thumbnails_url, 2131231042,
+            ImageLoader.loadImage(mContext,item.thumbnails_url, R.drawable.online_default_thumbnail,
                     thumbnails,ActivityHelper.dp2px(mContext,60),ActivityHelper.dp2px(mContext,60));
 
-            helper.addOnClickListener(2131296953);
+            helper.addOnClickListener(R.id.online_now_play_more);
         }
 
 
