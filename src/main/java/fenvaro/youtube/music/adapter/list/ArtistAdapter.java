@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import fenvaro.base.youtubeplayer.model.ArtistData;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -28,18 +29,18 @@ public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyc
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, ArtistData item) {
-        helper.setText(2131297441, item.name);
+        helper.setText(R.id.online_artist_name, item.name);
 
-        ImageView thumbnails = helper.getView(2131296393);
+        ImageView thumbnails = helper.getView(R.id.online_artist_avatar);
 
-        ImageLoader.loadImage(mContext, item.avatar == null ? null : item.avatar.replace("?param=640y300",""), 2131231042,
+        ImageLoader.loadImage(mContext, item.avatar == null ? null : item.avatar.replace("?param=640y300",""), R.drawable.online_default_thumbnail,
                 thumbnails, ActivityHelper.dp2px(mContext, 60), ActivityHelper.dp2px(mContext, 60));
 
     }
 
     @Override
     public int getViewTypeHeight(RecyclerView recyclerView, @Nullable BaseViewHolder viewHolder, int i) {
-        return recyclerView.getResources().getDimensionPixelSize(2131165390);
+        return recyclerView.getResources().getDimensionPixelSize(R.dimen.online_artist_row_height);
     }
 
     @Override
