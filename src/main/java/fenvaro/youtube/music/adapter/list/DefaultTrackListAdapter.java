@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import fenvaro.base.youtubeplayer.model.BaseData;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -31,14 +32,14 @@ public class DefaultTrackListAdapter extends BaseStateAdapter {
     }
 
     public final void bindTrack(BaseViewHolder helper, String title, String thumbnailUrl) {
-        helper.setText(2131296568, title);
+        helper.setText(R.id.item_music, title);
 
-        ImageView thumbnails = helper.getView(2131296569);
+        ImageView thumbnails = helper.getView(R.id.item_icon);
 
         // Registers the child view so the adapter's item-child click listener receives taps on it.
-        helper.addOnClickListener(2131296775);
+        helper.addOnClickListener(R.id.item_more);
 
-        ImageLoader.loadImage(mContext,thumbnailUrl, 2131231042,
+        ImageLoader.loadImage(mContext,thumbnailUrl, R.drawable.online_default_thumbnail,
                 thumbnails,ActivityHelper.dp2px(mContext,60),ActivityHelper.dp2px(mContext,60));
 
     }
