@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import fenvaro.youtube.music.R;
+
 import unnamed.CountryClickListener;
 import unnamed.CountryTabClickListener;
 
@@ -67,12 +69,12 @@ public class ArtistCountryLayout extends RelativeLayout {
     }
 
     public final void inflateViews(Context context) {
-        View view = View.inflate(context, 2131493179, this);
+        View view = View.inflate(context, R.layout.online_artist_country, this);
 
-        tabAll = view.findViewById(2131297439);
-        tabWest = view.findViewById(2131297524);
-        tabJapan = view.findViewById(2131297480);
-        tabKorea = view.findViewById(2131297481);
+        tabAll = view.findViewById(R.id.online_tab_all);
+        tabWest = view.findViewById(R.id.online_tab_west);
+        tabJapan = view.findViewById(R.id.online_tab_jp);
+        tabKorea = view.findViewById(R.id.online_tab_kr);
 
         tabs = new TextView[]{tabAll, tabWest, tabJapan, tabKorea};
     }
@@ -96,9 +98,9 @@ public class ArtistCountryLayout extends RelativeLayout {
     public final void updateTabBackgrounds() {
         for (int i = 0; i < tabs.length; i++) {
             if (i == selectedPosition) {
-                tabs[i].setBackground(getContext().getResources().getDrawable(2131230826));
+                tabs[i].setBackground(getContext().getResources().getDrawable(R.drawable.online_tab_selected));
             } else {
-                tabs[i].setBackground(getContext().getResources().getDrawable(2131230825));
+                tabs[i].setBackground(getContext().getResources().getDrawable(R.drawable.online_tab_normal));
             }
 
         }
