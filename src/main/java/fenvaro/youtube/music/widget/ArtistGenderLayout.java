@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import fenvaro.youtube.music.R;
+
 import unnamed.CountryChangeListener;
 import unnamed.GenderTabClickListener;
 
@@ -65,11 +67,11 @@ public class ArtistGenderLayout extends RelativeLayout {
     }
 
     public final void inflateViews(Context context) {
-        View view = View.inflate(context, 2131493180, this);
+        View view = View.inflate(context, R.layout.online_artist_gender, this);
 
-        tabAll = view.findViewById(2131297439);
-        tabMale = view.findViewById(2131297485);
-        tabFemale = view.findViewById(2131297473);
+        tabAll = view.findViewById(R.id.online_tab_all);
+        tabMale = view.findViewById(R.id.online_tab_male);
+        tabFemale = view.findViewById(R.id.online_tab_female);
 
         tabs = new TextView[]{tabAll, tabMale, tabFemale};
     }
@@ -88,9 +90,9 @@ public class ArtistGenderLayout extends RelativeLayout {
     public final void updateTabBackgrounds() {
         for (int i = 0; i < tabs.length; i++) {
             if (i == selectedPosition) {
-                tabs[i].setBackground(getContext().getResources().getDrawable(2131230826));
+                tabs[i].setBackground(getContext().getResources().getDrawable(R.drawable.online_tab_selected));
             } else {
-                tabs[i].setBackground(getContext().getResources().getDrawable(2131230825));
+                tabs[i].setBackground(getContext().getResources().getDrawable(R.drawable.online_tab_normal));
             }
 
         }
