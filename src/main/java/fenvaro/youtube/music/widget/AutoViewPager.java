@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import fenvaro.base.youtubeplayer.model.BaseData;
+import fenvaro.youtube.music.R;
 
 import java.util.List;
 
@@ -246,7 +247,7 @@ public class AutoViewPager extends ViewPager {
     public void addIndicator(int i) {
 
         View v = new View(getContext());
-        v.setBackgroundResource(2131231482);
+        v.setBackgroundResource(R.drawable.online_banner_dot);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityHelper.dp2px(getContext(), 7),
                 ActivityHelper.dp2px(getContext(), 7));
         // Only dots after the first get a left gap, which matches the width calculation above.
