@@ -19,7 +19,7 @@ public abstract class BaseClickFragment extends app.music.player.fragment.BaseFr
         applyConfig(ConfigManager.getInstance().getConfig());
     }
 
-    public void onItemClick(View view, int i2) {
+    public void onItemClick(View view, int id) {
     }
 
     public abstract void onViewReady(View view);
@@ -28,8 +28,8 @@ public abstract class BaseClickFragment extends app.music.player.fragment.BaseFr
      * Null entries are skipped. Every click is routed to onItemClick with the clicked view and its
      * id.
      */
-    public void setClickListeners(View... viewArr) {
-        for (View view : viewArr) {
+    public void setClickListeners(View... views) {
+        for (View view : views) {
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -127,7 +127,7 @@ public class SearchResultFragments extends BaseClickFragment {
     }
 
     @Override
-    public void onItemClick(View view1, int id) {
+    public void onItemClick(View view, int id) {
         if (id == R.id.checkLayout) {
             adapter.toggleSelectAll();
             updateSelectionInfo();

@@ -297,18 +297,17 @@ public class TrackListFragment extends BaseClickFragment {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
-        // The parameter named position actually carries the clicked view's id here.
-        if (position == R.id.shuffleLayout) {
+    public void onItemClick(View view, int id) {
+        if (id == R.id.shuffleLayout) {
             // play mode used by the shuffle button
             PlaybackController.setPlayMode(3);
             PlaybackController.playAll(tracks);
-        } else if (position == R.id.iv_sort) {
+        } else if (id == R.id.iv_sort) {
             new SortDialog(getActivity(), 0).show();
-        } else if (position == R.id.iv_bulk) {
+        } else if (id == R.id.iv_bulk) {
             // -1 means no track is preselected in the bulk dialog.
             showBulkDialog(-1L);
-        } else if (position == R.id.iv_location) {
+        } else if (id == R.id.iv_location) {
             appBar.setExpanded(false);
             // The playing position may be -1 or stale after a reload, so a failed scroll is logged
             // and ignored.
