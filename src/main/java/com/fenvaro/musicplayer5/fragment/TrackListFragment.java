@@ -168,7 +168,7 @@ public class TrackListFragment extends BaseClickFragment {
             }
 
             @Override
-            public void onSearchTextChanged(boolean z, String s) {
+            public void onSearchTextChanged(boolean searchIME, String s) {
                 new LoadTracksTask(TrackListFragment.this).execute();
             }
         });
