@@ -11,8 +11,8 @@ import com.google.android.material.appbar.AppBarLayout;
 public class AppBarScrollHelper {
     
     /**
-     * Locks the app bar open when the list content is taller than the space below the bar, and
-     * unlocks it otherwise. The check runs only while the list is idle.
+     * Lets the app bar collapse when the list content is taller than the space below the bar, and
+     * locks it open otherwise. The check runs only while the list is idle.
      */
     public static void bind(final RecyclerView rv, final AppBarLayout appBarLayout) {
         if (rv == null || appBarLayout == null) {
@@ -20,7 +20,7 @@ public class AppBarScrollHelper {
         }
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout abl, int i) {
+            public void onOffsetChanged(AppBarLayout abl, int verticalOffset) {
                 // Changing scroll flags mid-scroll would fight the user's drag, so only an idle
                 // list is measured.
                 if (rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
@@ -47,34 +47,34 @@ public class AppBarScrollHelper {
                             }
                         }
                     }
-                    setExpandedLocked(abl, !(totalHeight <= appBarHeight));
+                    setCollapsible(abl, !(totalHeight <= appBarHeight));
                 } else {
-                    setExpandedLocked(abl, true);
+                    setCollapsible(abl, true);
                 }
             }
         });
     }
 
     /**
-     * With z false the first child's scroll flags become 0, so the bar cannot collapse.
+     * With collapsible false the first child's scroll flags become 0, so the bar cannot collapse.
      */
-    public static void setExpandedLocked(AppBarLayout appBarLayout, boolean z) {
+    public static void setCollapsible(AppBarLayout appBarLayout, boolean collapsible) {
         if (appBarLayout == null) {
             return;
         }
-        View childAt = appBarLayout.getChildAt(0);
-        if (childAt == null) {
+        View child = appBarLayout.getChildAt(0);
+        if (child == null) {
             return;
         }
-        int i = !z ? AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+        int scrollFlags = !collapsible ? AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
                 : AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
                 | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP;
-        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) childAt.getLayoutParams();
+        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) child.getLayoutParams();
         // Layout params are reassigned only on a change, which avoids a needless relayout on every
         // offset callback.
-        if (i != layoutParams.getScrollFlags()) {
-            layoutParams.setScrollFlags(i);
-            childAt.setLayoutParams(layoutParams);
+        if (scrollFlags != layoutParams.getScrollFlags()) {
+            layoutParams.setScrollFlags(scrollFlags);
+            child.setLayoutParams(layoutParams);
         }
     }
 }
