@@ -2381,47 +2381,47 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         visualizerView.addRenderer(renderer);
     }
 
-    public static MyEQSeekBar setTrebleSeekBar(MainActivity mainActivity, MyEQSeekBar MyEQSeekBar) {
-        mainActivity.bandSeekBar6 = MyEQSeekBar;
-        return MyEQSeekBar;
+    public static MyEQSeekBar setTrebleSeekBar(MainActivity mainActivity, MyEQSeekBar bar) {
+        mainActivity.bandSeekBar6 = bar;
+        return bar;
     }
 
-    public static MyEQSeekBar setBassSeekBar(MainActivity mainActivity, MyEQSeekBar MyEQSeekBar) {
-        mainActivity.bassSeekBar = MyEQSeekBar;
-        return MyEQSeekBar;
+    public static MyEQSeekBar setBassSeekBar(MainActivity mainActivity, MyEQSeekBar bar) {
+        mainActivity.bassSeekBar = bar;
+        return bar;
     }
 
-    public static MyEQSeekBar setMidSeekBar(MainActivity mainActivity, MyEQSeekBar MyEQSeekBar) {
-        mainActivity.bandSeekBar7 = MyEQSeekBar;
-        return MyEQSeekBar;
+    public static MyEQSeekBar setMidSeekBar(MainActivity mainActivity, MyEQSeekBar bar) {
+        mainActivity.bandSeekBar7 = bar;
+        return bar;
     }
 
-    public static MyEQSeekBar setSubSeekBar(MainActivity mainActivity, MyEQSeekBar MyEQSeekBar) {
-        mainActivity.bandSeekBar8 = MyEQSeekBar;
-        return MyEQSeekBar;
+    public static MyEQSeekBar setSubSeekBar(MainActivity mainActivity, MyEQSeekBar bar) {
+        mainActivity.bandSeekBar8 = bar;
+        return bar;
     }
 
-    public static boolean setEqEnabled(MainActivity mainActivity, boolean z) {
-        mainActivity.isEqEnabled = z;
-        return z;
+    public static boolean setEqEnabled(MainActivity mainActivity, boolean enabled) {
+        mainActivity.isEqEnabled = enabled;
+        return enabled;
     }
 
     public static int getBandIndex() {
         return bandIndex;
     }
 
-    public static boolean setWaiting(MainActivity mainActivity, boolean z) {
-        mainActivity.isWaiting = z;
-        return z;
+    public static boolean setWaiting(MainActivity mainActivity, boolean waiting) {
+        mainActivity.isWaiting = waiting;
+        return waiting;
     }
 
     public static void refreshWithFlag(MainActivity mainActivity, boolean z) {
         mainActivity.setRepeatMode(z);
     }
 
-    public static boolean setSleepTimerSet(MainActivity mainActivity, boolean z) {
-        mainActivity.sleepTimerSet = z;
-        return z;
+    public static boolean setSleepTimerSet(MainActivity mainActivity, boolean timerSet) {
+        mainActivity.sleepTimerSet = timerSet;
+        return timerSet;
     }
 
     public final void toggleNowPlaying() {
@@ -4525,49 +4525,49 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * These static setters return the value they store, so a caller can assign a field and use the
      * value in one expression.
      */
-    public static long setLastPosition(MainActivity activity, long l) {
-        activity.lastPosition = l;
-        return l;
+    public static long setLastPosition(MainActivity activity, long position) {
+        activity.lastPosition = position;
+        return position;
     }
 
-    public static int setBassLevel(MainActivity activity, int o) {
-        activity.bassLevel = o;
-        return o;
+    public static int setBassLevel(MainActivity activity, int level) {
+        activity.bassLevel = level;
+        return level;
     }
 
-    public static int setPresetIndex(MainActivity activity, int q) {
-        activity.presetIndex = q;
-        return q;
+    public static int setPresetIndex(MainActivity activity, int index) {
+        activity.presetIndex = index;
+        return index;
     }
 
-    public static int setSelectedPosition(MainActivity activity, int k) {
-        activity.selectedPosition = k;
-        return k;
+    public static int setSelectedPosition(MainActivity activity, int position) {
+        activity.selectedPosition = position;
+        return position;
     }
 
-    public static int setVirtualizerLevel(MainActivity activity, int p) {
-        activity.virtualizerLevel = p;
-        return p;
+    public static int setVirtualizerLevel(MainActivity activity, int level) {
+        activity.virtualizerLevel = level;
+        return level;
     }
 
-    public static boolean setHasPlaylists(MainActivity activity, boolean z) {
-        activity.hasPlaylists = z;
-        return z;
+    public static boolean setHasPlaylists(MainActivity activity, boolean hasPlaylists) {
+        activity.hasPlaylists = hasPlaylists;
+        return hasPlaylists;
     }
 
-    public static boolean setMuted(MainActivity activity, boolean z) {
-        activity.isMuted = z;
-        return z;
+    public static boolean setMuted(MainActivity activity, boolean muted) {
+        activity.isMuted = muted;
+        return muted;
     }
 
-    public static boolean setDrawerOpen(MainActivity activity, boolean z) {
-        activity.isDrawerOpen = z;
-        return z;
+    public static boolean setDrawerOpen(MainActivity activity, boolean open) {
+        activity.isDrawerOpen = open;
+        return open;
     }
 
-    public static boolean setLoopMode(MainActivity activity, boolean z) {
-        activity.isLoopMode = z;
-        return z;
+    public static boolean setLoopMode(MainActivity activity, boolean loopMode) {
+        activity.isLoopMode = loopMode;
+        return loopMode;
     }
 
     @Override
