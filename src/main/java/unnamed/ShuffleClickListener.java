@@ -14,6 +14,6 @@ public class ShuffleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.setRepeatMode(false);
+        activity.toggleShuffle(false);
     }
 }

@@ -1794,7 +1794,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 return true;
 
             case KeyEvent.KEYCODE_S:
-                setRepeatMode(false);
+                toggleShuffle(false);
                 return true;
 
             case KeyEvent.KEYCODE_SLASH:
@@ -2415,8 +2415,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         return waiting;
     }
 
-    public static void refreshWithFlag(MainActivity mainActivity, boolean z) {
-        mainActivity.setRepeatMode(z);
+    public static void toggleShuffle(MainActivity mainActivity, boolean silent) {
+        mainActivity.toggleShuffle(silent);
     }
 
     public static boolean setSleepTimerSet(MainActivity mainActivity, boolean timerSet) {
@@ -4742,7 +4742,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     /**
      * 切换随机播放模式。
      */
-    public final void setRepeatMode(boolean mLockList) {
+    public final void toggleShuffle(boolean silent) {
         if (playbackService == null)
             return;
         try {
@@ -4753,13 +4753,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     playbackService.setRepeatMode(2);
                     refreshInfoViews();
                 }
-                if (!mLockList) {
+                if (!silent) {
                     showToast(R.string.shuffle_on);
                 }
             } else if (shuffleMode == 1
                     || shuffleMode == 2) {
                 playbackService.setShuffleMode(0);
-                if (!mLockList) {
+                if (!silent) {
                     showToast(R.string.shuffle_off_notif);
                 }
             } else {
@@ -4846,7 +4846,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     /**
      * 关闭随机播放模式
      */
-    public void disableShuffle(boolean mLockList) {
+    public void disableShuffle(boolean silent) {
         if (playbackService == null)
             return;
         try {
