@@ -152,7 +152,7 @@ public class SearchResultFragments extends BaseClickFragment {
         protected List<Song> doInBackground(Void... voids) {
             SearchResultFragments fragment = (SearchResultFragments) activityRef.get();
             if (fragment != null && fragment.getActivity() != null)
-                return PlaylistRepository.getPlaylistSongsOrdered(fragment.getActivity(), fragment.playlistId);
+                return PlaylistRepository.getSongsNotInPlaylist(fragment.getActivity(), fragment.playlistId);
             return null;
         }
 

@@ -189,8 +189,8 @@ public class PlaylistRepository extends MusicPlaylistUtils {
         return matchedSongs;
     }
 
-    // Loads a stored playlist through the loader's alternative id query
-    public static List<Song> getPlaylistSongsOrdered(Context context, long playlistId) {
+    // The library songs that the stored playlist does not hold, for the add-songs picker
+    public static List<Song> getSongsNotInPlaylist(Context context, long playlistId) {
         if (context == null) {
             return new ArrayList<>();
         }
