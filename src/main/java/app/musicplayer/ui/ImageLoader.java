@@ -19,7 +19,7 @@ public class ImageLoader {
      * Uses the application context so the request is not tied to the calling component's
      * lifecycle. The placeholder resource is also used for errors.
      */
-    public static void loadInto(Context context, Object model, int placeholderRes, int cornerRadiusDp, ImageView target) {
+    public static void loadInto(Context context, Object model, int placeholderRes, int sizeDp, ImageView target) {
         if (context == null || target == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class ImageLoader {
                 .load(model)
                 .placeholder(placeholderRes)
                 .error(placeholderRes)
-                .override(dpToPx(context, cornerRadiusDp))
+                .override(dpToPx(context, sizeDp))
                 .into(target);
     }
 }
