@@ -41,13 +41,13 @@ public abstract class DelayedTaskBase extends app.music.common.service.BaseServi
      * Does nothing before onCreate has made the handler. Removing the same runnable first means
      * repeated calls restart the delay instead of queuing duplicates.
      */
-    protected void postDelayed(Runnable runnable, long j2) {
+    protected void postDelayed(Runnable runnable, long delayMillis) {
         WeakMainHandler weakMainHandler = this.handler;
         if (weakMainHandler == null) {
             return;
         }
         weakMainHandler.removeCallbacks(runnable);
-        this.handler.postDelayed(runnable, j2);
+        this.handler.postDelayed(runnable, delayMillis);
     }
 
     @Override
