@@ -20,9 +20,9 @@ public class AdsBridge extends ToolsConfig.Delegate {
     }
 
     @Override
-    public void performAction(Context context, String s2) {
+    public void performAction(Context context, String packageName) {
         // The fixed string argument is passed unchanged on every call.
-        PromotionUtils.openApp(context, s2, "MusicPlayer5");
+        PromotionUtils.openApp(context, packageName, "MusicPlayer5");
     }
 
     @Override
