@@ -192,7 +192,7 @@ public class LoudnessEffect {
     /**
      * True only when starting succeeded; disabling resets the gain and always returns false.
      */
-    public boolean setEnabled2(boolean enabled) {
+    public boolean setEnabled(boolean enabled) {
         if (enabled) {
             return this.start();
         }

@@ -95,7 +95,7 @@ public abstract class BaseService extends MediaBrowserServiceCompat
 
     protected void setVolume(int step) {
         volume = step;
-        loudness.setEnabled2(step > 0);
+        loudness.setEnabled(step > 0);
         loudness.setTargetGain(step * 300);
         if (step == 0) sendBroadcast(new Intent(AppContextHolder.getVolumeChangedAction(this)));
     }
