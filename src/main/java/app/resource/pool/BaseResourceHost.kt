@@ -11,7 +11,7 @@ abstract class BaseResourceHost : ResourceHost {
     /**
      * Releases every stored resource in key order but leaves the entries in the array.
      */
-    override fun release2() {
+    override fun releaseAll() {
         resources.run {
             for (i in 0 until size()) {
                 valueAt(i).release()

@@ -9,7 +9,7 @@ import ads.manager.Releasable
  */
 interface ResourceHost {
     fun init(context: Context)
-    fun release2()
+    fun releaseAll()
 
     fun getCount(): Int
     fun getResource(index: Int): Releasable?
