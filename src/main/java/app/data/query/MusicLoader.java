@@ -212,18 +212,18 @@ public class MusicLoader {
         return context == null ? null : LyricFileUtils.readFolderPath(context);
     }
 
-    public static void saveLastSearch(Context context, String palySong) {
+    public static void saveLastSearch(Context context, String text) {
         if (context == null) {
             return;
         }
-        LyricFileUtils.writeLastSearch(context, palySong);
+        LyricFileUtils.writeLastSearch(context, text);
     }
 
-    public static void saveSortOrder(Context context, String playAll) {
+    public static void saveSortOrder(Context context, String sortOrder) {
         if (context == null) {
             return;
         }
-        LyricFileUtils.writeSortOrder(context, playAll);
+        LyricFileUtils.writeSortOrder(context, sortOrder);
     }
 
     public static void saveLastAlbum(Context context, String albumId) {
