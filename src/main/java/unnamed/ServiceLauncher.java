@@ -20,16 +20,16 @@ public class ServiceLauncher {
     }
 
     /** Puts the host's banner into a screen's ad container; the ad service is not here, so it stays empty. */
-    public static void a(android.widget.FrameLayout container) {
+    public static void showBanner(android.widget.FrameLayout container) {
     }
 
     /** The navigation bar colour the host asks for, or -77 for none. */
-    public static int b() {
+    public static int getNavigationBarColor() {
         return themeColor != 0 ? themeColor : -77;
     }
 
     /** Whether the navigation bar is light. */
-    public static boolean c() {
+    public static boolean isLightNavigationBar() {
         return false;
     }
 

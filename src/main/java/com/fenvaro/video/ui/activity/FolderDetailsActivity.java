@@ -28,8 +28,8 @@ public class FolderDetailsActivity extends BaseVideoActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Light navigation bar icons exist only from API 26 (O), so that flag is set only
-            // there and only when ServiceLauncher.c() is true.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O&& ServiceLauncher.c()){
+            // there and only when ServiceLauncher.isLightNavigationBar() is true.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O&& ServiceLauncher.isLightNavigationBar()){
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -39,14 +39,15 @@ public class FolderDetailsActivity extends BaseVideoActivity {
             }
             // Needed before setNavigationBarColor has any effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            // -77 from ServiceLauncher.b() means keep the default navigation bar color.
-            if (ServiceLauncher.b() !=  -77){
-                window.setNavigationBarColor( ServiceLauncher.b());
+            // -77 from ServiceLauncher.getNavigationBarColor() means keep the default navigation bar
+            // color.
+            if (ServiceLauncher.getNavigationBarColor() !=  -77){
+                window.setNavigationBarColor( ServiceLauncher.getNavigationBarColor());
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         FrameLayout container=findViewById(R.id.container);
-        ServiceLauncher.a(container);
+        ServiceLauncher.showBanner(container);
         // Without a folder_id extra the id is 0.
         long bucketId = getIntent().getLongExtra("folder_id", 0);
         String bucketDisplayName = getIntent().getStringExtra("folder_name");

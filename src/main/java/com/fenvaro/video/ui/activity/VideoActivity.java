@@ -61,7 +61,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
         setContentView(R.layout.activity_videos);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ServiceLauncher.c()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ServiceLauncher.isLightNavigationBar()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -70,8 +70,8 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (ServiceLauncher.b() != -77) {
-                window.setNavigationBarColor(ServiceLauncher.b());
+            if (ServiceLauncher.getNavigationBarColor() != -77) {
+                window.setNavigationBarColor(ServiceLauncher.getNavigationBarColor());
             }
             
         }
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
         refreshLayout.setColorSchemeResources(R.color.video_refresh);
         refreshLayout.setOnRefreshListener(this);
         initViewModel();
-        ServiceLauncher.a(container);
+        ServiceLauncher.showBanner(container);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -115,7 +115,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears views that ServiceLauncher.a may have added to the container.
+        // Clears views that ServiceLauncher.showBanner may have added to the container.
         if (container!=null){
             container.removeAllViews();
         }

@@ -56,7 +56,7 @@ public class VideoActivityTemp extends BaseVideoActivity implements SwipeRefresh
         setContentView(R.layout.activity_videos_temp);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ServiceLauncher.c()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ServiceLauncher.isLightNavigationBar()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -65,8 +65,8 @@ public class VideoActivityTemp extends BaseVideoActivity implements SwipeRefresh
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (ServiceLauncher.b() != -77) {
-                window.setNavigationBarColor(ServiceLauncher.b());
+            if (ServiceLauncher.getNavigationBarColor() != -77) {
+                window.setNavigationBarColor(ServiceLauncher.getNavigationBarColor());
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -83,7 +83,7 @@ public class VideoActivityTemp extends BaseVideoActivity implements SwipeRefresh
         refreshLayout.setColorSchemeResources(R.color.video_refresh);
         refreshLayout.setOnRefreshListener(this);
         initViewModel();
-        ServiceLauncher.a(container);
+        ServiceLauncher.showBanner(container);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Video list is page 0 and folder list is page 1, matching the tab order added below.
         VideoPagerAdapter viewPagerAdapter = new VideoPagerAdapter(fragmentManager);
