@@ -439,7 +439,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public boolean isLoadedFlag = false;
     public boolean equalizerShownFlag = false;
     public boolean initializedFlag = false;
-    public boolean isFavoriteOn = false;
+    public boolean searchRequested = false;
     public boolean alphaAnimationFlag = true;
     public boolean slideToBack = true;
     public boolean notificationOn = true;
@@ -453,7 +453,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public boolean isMarqueeMode = false;
     public boolean hasPlaylists = false;
     public boolean isDialogShown = false;
-    public boolean isShuffleOn = true;
+    public boolean isShowTip = true;
     public boolean isAdShown = false;
     public boolean isPlaySongs = false;
     public boolean tabSelected = false;
@@ -1114,8 +1114,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public TextView discText2;
     public TextView hintTextView;
     // will slide back to previous activity
-    public boolean isNotificationOn = true;
-    public boolean isMuted2 = false;
+    public boolean vibrationEnabled = true;
+    public boolean openedAsPlaybackViewer = false;
     public Handler delayHandler2 = new Handler();
     public void findView() {
         try {
@@ -1920,7 +1920,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (action.equals("cn.voilet.musicplaypro.search_songs")) {
             // This flag survives until onPause clears it. onResume reads it to open search, and
             // onStart reads it to skip the startup dialog.
-            isFavoriteOn = true;
+            searchRequested = true;
             Logger.log("测试--", "#MainActivity#onNewIntent#搜索");
         }
     }
@@ -1972,7 +1972,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     @Override
     public void onPause() {
         super.onPause();
-        isFavoriteOn = false;
+        searchRequested = false;
         MobclickAgent.onPause(this);
     }
 
@@ -2160,7 +2160,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             drawerLayout.closeDrawers();
         }
 
-        if (isFavoriteOn) {
+        if (searchRequested) {
             onSearchRequested();
         }
 
@@ -2229,7 +2229,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // here.
             isSlideToBack = preferences.getBoolean("slide_right_to_back", true);
         } else if ("enable_Vibration".equals(key)) {
-            isNotificationOn = preferences.getBoolean("enable_Vibration", true);
+            vibrationEnabled = preferences.getBoolean("enable_Vibration", true);
         }
     }
 
@@ -2246,7 +2246,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     @Override
     public void onStart() {
         super.onStart();
-        if (!isFavoriteOn && !isMuted2 && SettingsUtil.shouldShowStartupDialog(this)) {
+        if (!searchRequested && !openedAsPlaybackViewer && SettingsUtil.shouldShowStartupDialog(this)) {
             try {
                 Logger.log("测试--", "#MainActivity#onStart#执行了启动弹框...");
                 PromotionSDK.createStartUpDialog(this);
@@ -3341,8 +3341,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     }
 
     /**
-     * Reads the launching intent's action. A search action sets isFavoriteOn and stops there; a
-     * playback-viewer action sets isMuted2.
+     * Reads the launching intent's action. A search action sets searchRequested and stops there; a
+     * playback-viewer action sets openedAsPlaybackViewer.
      */
     public final void handleIntentAction() {
         if (getIntent() == null) {
@@ -3354,12 +3354,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         }
         Logger.d("测试--", "#MainActivity#initAction#action=" + action);
         if (action.equals("cn.voilet.musicplaypro.search_songs")) {
-            isFavoriteOn = true;
+            searchRequested = true;
             Logger.d("测试--", "#MainActivity#initAction#搜索");
             return;
         }
         if (action.equals("cn.voilet.musicplaypro.PLAYBACK_VIEWER")) {
-            isMuted2 = true;
+            openedAsPlaybackViewer = true;
         }
     }
 
@@ -3428,9 +3428,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         playlistRepository = EqEngine.getInstance().getRepositoryFactory().createRepository(this);
         eqInitialized = false;
 
-        isShuffleOn = preferences.getBoolean("isShowtip", true);
+        isShowTip = preferences.getBoolean("isShowtip", true);
         isSlideToBack = preferences.getBoolean("slide_right_to_back", true);
-        isNotificationOn = preferences.getBoolean("enable_Vibration", true);
+        vibrationEnabled = preferences.getBoolean("enable_Vibration", true);
         try {
             playlistRepository = EqEngine.getInstance().getRepositoryFactory().createRepository(this);
             playlistItems = playlistRepository.loadPlaylists(this);
@@ -4033,7 +4033,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public int presetIndex;
     public int screenWidth;
     public int screenHeight;
-    public boolean isShuffleOn2;
+    public boolean serviceChecked;
     public TextView yearLabel;
     public TextView composerLabel;
     public TextView pathLabel;
@@ -4114,13 +4114,13 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     updateMarquee(false);
                 }
 
-                // isShuffleOn2 makes this check run only on the screen's first look at the service,
+                // serviceChecked makes this check run only on the screen's first look at the service,
                 // not on a later play report: that comes as a song starts, before the system
                 // reports the music active. If the service says it is playing but the system
                 // reports no active music, the effect is reset and the next track is started. The
                 // early return then skips every UI refresh below for this call.
-                boolean firstLook = !isShuffleOn2;
-                isShuffleOn2 = true;
+                boolean firstLook = !serviceChecked;
+                serviceChecked = true;
                 if (firstLook && isPlaying) {
 
                     // The AudioManager is fetched lazily and kept, so later calls reuse the same
@@ -4796,8 +4796,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         ins.handleClick(v);
     }
 
-    public static boolean setNotificationOn(MainActivity activity, boolean enabled) {
-        activity.isNotificationOn = enabled;
+    public static boolean setVibrationEnabled(MainActivity activity, boolean enabled) {
+        activity.vibrationEnabled = enabled;
         return enabled;
     }
 
@@ -5166,7 +5166,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (playbackService == null) {
                 return;
             }
-            if (isNotificationOn) {
+            if (vibrationEnabled) {
                 // Vibration runs before the null-checked views are touched. Any failure here, such
                 // as a null vibrator or view, is caught below, leaving the controls partly
                 // updated.
@@ -5372,7 +5372,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public void vibrateOnChange(int index, int value) {
         try {
             // Vibrates only when the value differs from the index passed in.
-            if (isNotificationOn && index != value) {
+            if (vibrationEnabled && index != value) {
                 vibrator.vibrate(new long[]{0, 20}, -1);//震动设置
             }
         } catch (OutOfMemoryError e) {
