@@ -14,8 +14,8 @@ public class AlbumArtClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.equalizerPopup != null && activity.equalizerPopup.isShowing()) {
-            activity.equalizerPopup.dismiss();
+        if (activity.visualizerPopup != null && activity.visualizerPopup.isShowing()) {
+            activity.visualizerPopup.dismiss();
         }
     }
 }

@@ -14,8 +14,8 @@ public class PopupCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.equalizerPopup2 != null) {
-            activity.equalizerPopup2.dismiss();
+        if (activity.presetPopup != null) {
+            activity.presetPopup.dismiss();
         }
     }
 }

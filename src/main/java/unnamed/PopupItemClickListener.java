@@ -19,8 +19,8 @@ public class PopupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.pushEqToService(((MainActivity.PlaylistAdapter) parent.getAdapter()).getItem(position).getBandLevels());
         activity.updatePresetName();
-        if (activity.equalizerPopup2 != null) {
-            activity.equalizerPopup2.dismiss();
+        if (activity.presetPopup != null) {
+            activity.presetPopup.dismiss();
         }
     }
 }

@@ -368,7 +368,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public DrawerLayout drawerLayout;
     public short equalizerPreset;
     public TextView durationText;
-    public PopupWindow equalizerPopup;
+    public PopupWindow visualizerPopup;
     public TextView elapsedText;
     public PopupWindow sortPopup;
     public int bassLevel;
@@ -747,8 +747,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         return activity.onServiceStateListener;
     }
 
-    public static PopupWindow getEqualizerPopup(MainActivity activity) {
-        return activity.equalizerPopup;
+    public static PopupWindow getVisualizerPopup(MainActivity activity) {
+        return activity.visualizerPopup;
     }
 
     public static ServiceBinder.PlaybackInfo getPlayerStateListener(MainActivity activity) {
@@ -1098,7 +1098,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public LinearLayout albumsTab;
     public LinearLayout artistButton;
     public TextView equalizerToggleText;
-    public PopupWindow equalizerPopup2;
+    public PopupWindow presetPopup;
     public int currentTab;
     public TextView bandLabelText;
     public TextView emptyTextView;
@@ -1116,7 +1116,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     // will slide back to previous activity
     public boolean vibrationEnabled = true;
     public boolean openedAsPlaybackViewer = false;
-    public Handler delayHandler2 = new Handler();
+    public Handler deferredInitHandler = new Handler();
     public void findView() {
         try {
             // Resets the EQ engine's controller before any view lookup. Any failure is only
@@ -1542,7 +1542,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         // deferredInit is posted so it runs after onCreate returns, on the next pass of the main
         // loop.
-        delayHandler2.post(deferredInit);
+        deferredInitHandler.post(deferredInit);
 
         // 注册EventBus
         EventBus.getDefault().register(this);
@@ -1556,11 +1556,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // Popups are dismissed only while the activity is still valid. Dismissing against a dead
         // window can throw.
         if (AppUtils.isActivityValid(this)) {
-            if (equalizerPopup != null) {
-                equalizerPopup.dismiss();
+            if (visualizerPopup != null) {
+                visualizerPopup.dismiss();
             }
-            if (equalizerPopup2 != null) {
-                equalizerPopup2.dismiss();
+            if (presetPopup != null) {
+                presetPopup.dismiss();
             }
         }
 
@@ -1619,8 +1619,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 delayHandler.removeCallbacksAndMessages(null);
             }
 
-            if (delayHandler2 != null) {
-                delayHandler2.removeCallbacksAndMessages(null);
+            if (deferredInitHandler != null) {
+                deferredInitHandler.removeCallbacksAndMessages(null);
             }
         } catch (Exception e) {
             Logger.log("测试", "--异常#MainActivity#onDestroy#" + e.getMessage());
@@ -2136,7 +2136,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
             // Whether the equalizer popup is showing decides the mode passed to the visualizer, so
             // the visualizer matches the popup's state on return.
-            if (equalizerPopup != null && equalizerPopup.isShowing()) {
+            if (visualizerPopup != null && visualizerPopup.isShowing()) {
                 VisualizerHelper.apply(visualizerView, this, true, preferences);
             } else {
                 VisualizerHelper.apply(visualizerView, this, false, preferences);
@@ -2330,7 +2330,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public boolean isFirstRun = false;
     public boolean isPaused = false;
     public boolean isFloatingMode = false;
-    public ImageView playPauseButton2;
+    public ImageView addPresetButton;
     public ImageView imgHeart;
     public String currentAlbumPath;
     public long currentSongId;
@@ -3300,7 +3300,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             closeVisualizerButton.startAnimation(openAnimItem1);
             isExiting = false;
         }
-        if (equalizerPopup != null && equalizerPopup.isShowing()) {
+        if (visualizerPopup != null && visualizerPopup.isShowing()) {
             if (popupIndicator != null && popupIndicator.getVisibility() == View.VISIBLE) {
                 Animation openAnimItem1 = AnimationUtils.loadAnimation(this, R.anim.button_hide);
                 popupIndicator.startAnimation(openAnimItem1);
@@ -3584,22 +3584,22 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      */
     public void showPlaylistPopup() {
 
-        equalizerPopup2 = null;
+        presetPopup = null;
 
         playlistItems = this.playlistRepository.loadPlaylistItems(this);
 
         View pover = this.getLayoutInflater().inflate(R.layout.library, null);
 
         playlistListView = (ListView) pover.findViewById(R.id.library_list);
-        playPauseButton2  = (ImageView) pover.findViewById(R.id.plus_button);
+        addPresetButton  = (ImageView) pover.findViewById(R.id.plus_button);
 
         // The plus button is shown and enabled only while hasPlaylists is set.
         if (hasPlaylists) {
-            playPauseButton2.setVisibility(View.VISIBLE);
-            playPauseButton2.setEnabled(true);
+            addPresetButton.setVisibility(View.VISIBLE);
+            addPresetButton.setEnabled(true);
         } else {
-            playPauseButton2.setVisibility(View.GONE);
-            playPauseButton2.setEnabled(false);
+            addPresetButton.setVisibility(View.GONE);
+            addPresetButton.setEnabled(false);
         }
 
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, playlistItems);
@@ -3607,18 +3607,18 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
 
         ((View) pover.findViewById(R.id.header)).
                 setOnClickListener(new PopupCloseListener(this));
-        playPauseButton2.setOnClickListener(new PopupDeleteListener(this));
+        addPresetButton.setOnClickListener(new PopupDeleteListener(this));
 
         this.playlistListView.setOnItemClickListener(new PopupItemClickListener(this, playlistAdapter));
 
         this.playlistListView.setOnItemLongClickListener(new PopupItemLongClickListener(this));
 
 
-        equalizerPopup2 = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        equalizerPopup2.setOutsideTouchable(true);
+        presetPopup = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        presetPopup.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can reach the popup and dismiss it.
-        equalizerPopup2.setBackgroundDrawable(new BitmapDrawable());
-        equalizerPopup2.setFocusable(true);
+        presetPopup.setBackgroundDrawable(new BitmapDrawable());
+        presetPopup.setFocusable(true);
 
         try {
             this.playlistListView.setAdapter(playlistAdapter);
@@ -3651,7 +3651,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * linked to the audio session.
      */
     public final void showVisualizerPopup() {
-        equalizerPopup = null;
+        visualizerPopup = null;
 
         View pover = this.getLayoutInflater().inflate(R.layout.visualizer, null);
 
@@ -3697,12 +3697,12 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         clearMessages();
         scheduleUiHide();
 
-        equalizerPopup = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        equalizerPopup.setOutsideTouchable(true);
-        equalizerPopup.setBackgroundDrawable(new BitmapDrawable());
-        equalizerPopup.setFocusable(true);
-        equalizerPopup.setOnDismissListener(new PopupDismissListener(this));
-        equalizerPopup.setAnimationStyle(R.style.popupwindow_anim_translate);
+        visualizerPopup = new PopupWindow(pover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        visualizerPopup.setOutsideTouchable(true);
+        visualizerPopup.setBackgroundDrawable(new BitmapDrawable());
+        visualizerPopup.setFocusable(true);
+        visualizerPopup.setOnDismissListener(new PopupDismissListener(this));
+        visualizerPopup.setAnimationStyle(R.style.popupwindow_anim_translate);
 
 
     }
@@ -4490,7 +4490,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         paint.setColor(Color.rgb(0, 138, 252));
         // The renderer's flag follows whether the equalizer popup is showing at the moment of the
         // call. A later change to the popup does not update it.
-        if (equalizerPopup != null && equalizerPopup.isShowing()) {
+        if (visualizerPopup != null && visualizerPopup.isShowing()) {
             config = new VisualizerRenderer(2,paint,true);
         } else{
             config = new VisualizerRenderer(2,paint,false);
@@ -5545,7 +5545,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         } else if (view == equalizerToggleText) {
             showPlaylistPopup();
             try {
-                equalizerPopup2.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
+                presetPopup.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }
@@ -5589,7 +5589,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             }
             showVisualizerPopup();
             try {
-                equalizerPopup.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
+                visualizerPopup.showAtLocation(genresTabView, Gravity.CENTER, 0, 0);
             } catch (Throwable error) {
                 Logger.log("", "\u5f02\u5e38##" + error.getMessage());
             }

@@ -274,7 +274,7 @@ public class MainActivityTest {
     public void theVisualizerPopupStaysUpPastItsControlsHideDelay() {
         click(R.id.equalizerButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(activity.equalizerPopup.isShowing());
+        assertTrue(activity.visualizerPopup.isShowing());
     }
 
     @Test
