@@ -72,27 +72,27 @@ public class SongDeleteHelper {
             public void onItemDeleted(int currentIndex, int totalCount, long id) {
                 // If the song being played is in the batch, playback is restarted after the whole
                 // batch succeeds, not per item.
-                Song s2 = PlaybackController.getCurrentSong();
-                if (s2 != null && s2.getId() == id) playingDeleted = true;
-                List<Song> time = PlaybackController.getPlayQueue();
-                if (time != null) {
+                Song playing = PlaybackController.getCurrentSong();
+                if (playing != null && playing.getId() == id) playingDeleted = true;
+                List<Song> queue = PlaybackController.getPlayQueue();
+                if (queue != null) {
                     // Removes every copy of the ID and keeps the index pointing at the same song.
                     // Example: queue [a,b,c,d] at index 3; deleting b (i=1) gives [a,c,d] at index
                     // 2, still d. The i-- re-checks the slot the next item shifted into.
-                    int currentIndex2 = PlaybackController.getCurrentIndex();
-                    for (int i = 0; i < time.size(); i++) {
-                        if (time.get(i).getId() == id) {
+                    int playingIndex = PlaybackController.getCurrentIndex();
+                    for (int i = 0; i < queue.size(); i++) {
+                        if (queue.get(i).getId() == id) {
                             // An index equal to i is left as is, so the next song slides under it.
-                            if (currentIndex2 > i) {
-                                currentIndex2--;
+                            if (playingIndex > i) {
+                                playingIndex--;
                             }
-                            time.remove(i);
+                            queue.remove(i);
                             i--;
                         }
                     }
                     // The list from the controller is changed in place and then wrapped in a new
                     // MusicInfo for PlayQueueManager.
-                    MusicInfo music = new MusicInfo(time, currentIndex2);
+                    MusicInfo music = new MusicInfo(queue, playingIndex);
                     PlayQueueManager.getInstance().setQueue(music);
                 }
                 if (activity != null) {
