@@ -129,8 +129,8 @@ public class SongMenus {
                     case 103:
                         //--- Add song to playlist ---
                         long playlistId = menuItem.getIntent().getLongExtra("playlistId", 0L);
-                        long n2 = MusicPlaylistUtils.addSongToPlaylist(activity, song.getId(), playlistId);
-                        if (n2 > 0) {
+                        long added = MusicPlaylistUtils.addSongToPlaylist(activity, song.getId(), playlistId);
+                        if (added > 0) {
                             ToastUtils.showToast(activity, R.string.music_eq_mi_add_to_playlist);
                             activity.sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
                         } else {
