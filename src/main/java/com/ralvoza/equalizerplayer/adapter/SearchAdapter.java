@@ -92,21 +92,21 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
     }
 
     @Override
-    public String getSectionName(int i) {
-        // The check allows i equal to size, which get(i) rejects; the catch below then leaves a
-        // blank section name.
-        if(getData()==null||getData().size()==0||i<0||i>getData().size()){
+    public String getSectionName(int position) {
+        // The check allows position equal to size, which get(position) rejects; the catch below
+        // then leaves a blank section name.
+        if(getData()==null||getData().size()==0||position<0||position>getData().size()){
             return "";
         }
         // Stays a space when the title or name is empty or null, or the type matches no branch.
         Character ch = ' ';
         try {
-            if(getData().get(i).getType()==0&&getData().get(i).getSong()!=null) {
-                ch = getData().get(i).getSong().getTitle().charAt(0);
-            }else if(getData().get(i).getType()==1&&getData().get(i).getArtist()!=null) {
-                ch = getData().get(i).getArtist().getName().charAt(0);
-            }else if(getData().get(i).getType()==2&&getData().get(i).getAlbum()!=null) {
-                ch = getData().get(i).getAlbum().getTitle().charAt(0);
+            if(getData().get(position).getType()==0&&getData().get(position).getSong()!=null) {
+                ch = getData().get(position).getSong().getTitle().charAt(0);
+            }else if(getData().get(position).getType()==1&&getData().get(position).getArtist()!=null) {
+                ch = getData().get(position).getArtist().getName().charAt(0);
+            }else if(getData().get(position).getType()==2&&getData().get(position).getAlbum()!=null) {
+                ch = getData().get(position).getAlbum().getTitle().charAt(0);
             }
         } catch (Throwable e) {
         }

@@ -286,9 +286,9 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
     }
 
     @Override
-    public String getSectionName(int i) {
+    public String getSectionName(int position) {
         List<Music> current = getData();
-        if (current.size() == 0 || i < 0 || i > current.size()) {
+        if (current.size() == 0 || position < 0 || position > current.size()) {
             return "";
         }
 
@@ -296,7 +296,7 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
 
         try {
             // With a header, position 0 gives index -1 and the catch leaves a blank section name.
-            int index = withHeader ? i - 1 : i;
+            int index = withHeader ? position - 1 : position;
             ch = getData().get(index).getTitle().charAt(0);
         } catch (Throwable e) {
         }

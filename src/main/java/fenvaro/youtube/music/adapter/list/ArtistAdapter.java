@@ -44,7 +44,7 @@ public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyc
     }
 
     @Override
-    public String getSectionName(int i) {
+    public String getSectionName(int position) {
         if (getData() == null || getData().size() == 0) {
             return "";
         }
@@ -53,7 +53,7 @@ public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyc
         // one-character label instead of throwing.
         Character ch = ' ';
         try {
-            ch = getData().get(i).name.charAt(0);
+            ch = getData().get(position).name.charAt(0);
         } catch (Exception ignored) {
 
         }
