@@ -190,11 +190,11 @@ public class AutoViewPager extends ViewPager {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -244,14 +244,14 @@ public class AutoViewPager extends ViewPager {
     }
 
 
-    public void addIndicator(int i) {
+    public void addIndicator(int index) {
 
         View v = new View(getContext());
         v.setBackgroundResource(R.drawable.online_banner_dot);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityHelper.dp2px(getContext(), 7),
                 ActivityHelper.dp2px(getContext(), 7));
         // Only dots after the first get a left gap, which matches the width calculation above.
-        if (i > 0) {
+        if (index > 0) {
             params.leftMargin = ActivityHelper.dp2px(getContext(), 10);
         }
 

@@ -39,7 +39,7 @@ public class ArtistAdapter extends ArtistStateAdapter implements FastScrollRecyc
     }
 
     @Override
-    public int getViewTypeHeight(RecyclerView recyclerView, @Nullable BaseViewHolder viewHolder, int i) {
+    public int getViewTypeHeight(RecyclerView recyclerView, @Nullable BaseViewHolder viewHolder, int viewType) {
         return recyclerView.getResources().getDimensionPixelSize(R.dimen.online_artist_row_height);
     }
 
