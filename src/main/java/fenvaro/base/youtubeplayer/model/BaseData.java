@@ -47,7 +47,7 @@ public class BaseData implements Parcelable {
      * BaseData(Parcel), or every later field reads shifted data.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(channelId);
         parcel.writeString(id);
         parcel.writeString(publishedAt);

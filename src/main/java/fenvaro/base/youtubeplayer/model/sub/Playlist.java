@@ -137,7 +137,7 @@ public class Playlist implements Parcelable {
      * would misread both.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(title);
         parcel.writeInt(number);
