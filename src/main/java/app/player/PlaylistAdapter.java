@@ -150,10 +150,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        if (getItemViewType(i) == 1) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        if (getItemViewType(position) == 1) {
             final GroupViewHolder holder = (GroupViewHolder) viewHolder;
-            final MusicGroup group = (MusicGroup) items.get(i);
+            final MusicGroup group = (MusicGroup) items.get(position);
             holder.arrow.setSelected(group.isExpanded());
             holder.check.setSelected(group.isExpanded());
             String text = group.getName() + "(" + group.getCount() + ")";
@@ -164,9 +164,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     toggleGroup(group);
                 }
             });
-        } else if (getItemViewType(i) == 2) {
+        } else if (getItemViewType(position) == 2) {
             final SongViewHolder holder = (SongViewHolder) viewHolder;
-            final Song song = (Song) items.get(i);
+            final Song song = (Song) items.get(position);
             holder.title.setText(song.getTitle());
             holder.artist.setText(song.getArtist());
             holder.duration.setText(MusicService2.formatDuration(song.getDuration()));
@@ -179,7 +179,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Group id 1 compares by position, so duplicate song ids there do not all highlight;
             // other groups compare by id.
             if (selectedGroup.getId() == 1) {
-                if (i == playingIndex + selectedGroup.getId()) {
+                if (position == playingIndex + selectedGroup.getId()) {
                     holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.PLAYING));
                 } else {
                     holder.title.setTextColor(ContextCompat.getColor(context, ColorRes.NORMAL));
@@ -197,7 +197,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // Captures the bound position, which goes stale if items shift without a full
                     // rebind.
-                    onSongClick(song.getId(), i);
+                    onSongClick(song.getId(), position);
                 }
             });
         }
