@@ -22,7 +22,7 @@ public class InterceptLinearLayout extends LinearLayout {
         return intercept ? true : super.onInterceptTouchEvent(ev);
     }
 
-    public void setIntercept(boolean i) {
-        intercept = i;
+    public void setIntercept(boolean intercept) {
+        this.intercept = intercept;
     }
 }
