@@ -45,7 +45,7 @@ public class RestrainedSeekBar extends AppCompatSeekBar {
         return super.dispatchTouchEvent(motionEvent);
     }
 
-    public RestrainedSeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RestrainedSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
