@@ -2337,9 +2337,9 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
     public long duration;
     public long artworkSongId;
     public ImageView albumArtImage;
-    public static int setBandIndex(int i) {
-        MainActivity.bandIndex = i;
-        return i;
+    public static int setBandIndex(int index) {
+        MainActivity.bandIndex = index;
+        return index;
     }
 
     public final void addBarRenderer() {
