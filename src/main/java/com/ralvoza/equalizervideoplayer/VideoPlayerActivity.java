@@ -1398,11 +1398,11 @@ public class VideoPlayerActivity extends Activity {
     }
 
     /**
-     * Posts a hide after i ms. It does not remove hides already queued, so callers that want only
-     * the new timing call cancelHide first.
+     * Posts a hide after delayMillis ms. It does not remove hides already queued, so callers that
+     * want only the new timing call cancelHide first.
      */
-    public void scheduleHideDelayed(int i) {
-        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, i);
+    public void scheduleHideDelayed(int delayMillis) {
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, delayMillis);
     }
 
     public void setFullscreenFlags(boolean isFullscreen) {
