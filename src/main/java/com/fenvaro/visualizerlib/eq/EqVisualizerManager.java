@@ -316,9 +316,9 @@ public class EqVisualizerManager implements View.OnClickListener, MenuListener {
      * Accepts either an Activity or a View root. Any other object throws IllegalArgumentException.
      * All looked-up views are assumed present; a missing id would throw on setOnClickListener.
      */
-    private void bindViews(Object obj, boolean hasVisualizer) {
-        if (obj instanceof Activity) {
-            Activity a = (Activity) obj;
+    private void bindViews(Object root, boolean hasVisualizer) {
+        if (root instanceof Activity) {
+            Activity a = (Activity) root;
             if (hasVisualizer) {
                 toggleButton = a.findViewById(ViewIds.toggleButton);
                 toggleButton.setOnClickListener(this);
@@ -331,8 +331,8 @@ public class EqVisualizerManager implements View.OnClickListener, MenuListener {
             a.findViewById(ViewIds.controlsArea).setOnClickListener(this);
             overlayView = a.findViewById(ViewIds.overlay);
             visualizerContainer = a.findViewById(ViewIds.visualizerContainer);
-        } else if (obj instanceof View) {
-            View v = (View) obj;
+        } else if (root instanceof View) {
+            View v = (View) root;
             if (hasVisualizer) {
                 toggleButton = v.findViewById(ViewIds.toggleButton);
                 toggleButton.setOnClickListener(this);
