@@ -117,17 +117,17 @@ public abstract class BaseMusicWidget extends BaseWidgetProvider {
      * @param context  context
      * @param views    RemoteViews
      * @param imageView  ImageView ID
-     * @param obj 图片地址 Bitmap Drawable 本地资源ID
+     * @param image 图片地址 Bitmap Drawable 本地资源ID
      * @param defaultRes 默认图片资源ID
      * @param size 尺寸 dp
      * @param radius 圆角 dp
      */
-    protected void loadCoverImage(Context context, RemoteViews views, int imageView, Object obj, int defaultRes, int size, int radius) {
+    protected void loadCoverImage(Context context, RemoteViews views, int imageView, Object image, int defaultRes, int size, int radius) {
         // With no context or views nothing loads and the ImageView keeps its current image.
         if (context == null || views == null) return;
         // 设置默认图片
         RequestBuilder<Bitmap> loadBuilder = Glide.with(context).asBitmap()
-                .load(obj)
+                .load(image)
                 .error(defaultRes)
                 .override(WidgetUtils.dp2px(context,size))
                 .centerCrop();
