@@ -69,11 +69,11 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             // Unplugging headphones pauses playback by starting the service with the pause
             // command, and then refreshes the lock-screen buttons.
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intentAction)) {
-                Intent intent4 = new Intent();
-                intent4.setAction("cn.voilet.musicplaypro.musicservicecommand.pause");
-                intent4.setComponent(new ComponentName(context, MusicService.class));
+                Intent pauseIntent = new Intent();
+                pauseIntent.setAction("cn.voilet.musicplaypro.musicservicecommand.pause");
+                pauseIntent.setComponent(new ComponentName(context, MusicService.class));
                 Logger.log("测试--", getClass().getSimpleName() + "#打开音乐服务。。。#");
-                context.startService(intent4);
+                context.startService(pauseIntent);
                 context.sendBroadcast(new Intent("cn.voilet.musicplaypro.updateLockScreenButton"));
             } else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
 
