@@ -78,7 +78,7 @@ public final class ObservableScrollView extends ScrollView {
 
 		// Listener is optional, so scroll events with none set are simply ignored.
 		if (scrollListener != null)
-			scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+			scrollListener.onScrollChanged(this, l, t, oldl, oldt);
 	}
 	
 	public void setOnScrollListener(OnScrollListener listener) {
@@ -111,6 +111,6 @@ public final class ObservableScrollView extends ScrollView {
 		/**
 		 * 当视图滚动时調用
 		 */
-		void onScrollChanged2(ObservableScrollView view, int l, int t, int oldl, int oldt);
+		void onScrollChanged(ObservableScrollView view, int l, int t, int oldl, int oldt);
 	}
 }
