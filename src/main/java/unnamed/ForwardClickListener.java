@@ -19,7 +19,7 @@ public class ForwardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.isPlaying) {
             int position = activity.mediaPlayer.getCurrentPosition() + activity.playbackSeekOffset + 5000;
-            position = Math.min(position, activity.playbackEndFrame);
+            position = Math.min(position, activity.playbackEndMs);
             activity.mediaPlayer.seekTo(position - activity.playbackSeekOffset);
         } else {
             activity.endMarker.requestFocus();

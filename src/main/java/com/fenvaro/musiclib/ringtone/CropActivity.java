@@ -109,9 +109,9 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
      */
     public int playbackSeekOffset;
     /**
-     * Milliseconds, despite the name. Playback pauses when the absolute position reaches it.
+     * Milliseconds. Playback pauses when the absolute position reaches it.
      */
-    public int playbackEndFrame;
+    public int playbackEndMs;
     public String fileExtension;
 
     public ImageButton playButton;
@@ -938,7 +938,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
             setScrollOffset(currentMs - waveformWidth / 2);
             // The comparison is in milliseconds against the end chosen by startPlayback. Playback
             // therefore stops at that end, not at the end of the file.
-            if (currentFrame >= playbackEndFrame) {
+            if (currentFrame >= playbackEndMs) {
                 pausePlayback();
             }
         }
@@ -1224,7 +1224,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         if (pass) {
             if (isPlaying) {
                 int tmpFrame = waveformView.pixelsToMillisecs((int)(dragStartX + scrollPosition));
-                if (tmpFrame >= playbackStartOffset && tmpFrame < playbackEndFrame) {
+                if (tmpFrame >= playbackStartOffset && tmpFrame < playbackEndMs) {
                     // The tap position is absolute, while the player counts from the loaded range,
                     // so the offset is subtracted. A tap outside the playing range pauses instead
                     // of seeking.
@@ -1293,21 +1293,21 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
                 return;
             }
             try {
-                // playbackStartOffset and playbackEndFrame are milliseconds. The stop point
+                // playbackStartOffset and playbackEndMs are milliseconds. The stop point
                 // depends on where the tap lands. A tap before the selection plays up to its
                 // start. A tap after it plays to the end of the file. A tap inside it plays to the
                 // selection end.
                 playbackStartOffset = waveformView.pixelsToMillisecs(seekFrame);
                 if (seekFrame < startFrame) {
-                    playbackEndFrame = waveformView.pixelsToMillisecs(startFrame);
+                    playbackEndMs = waveformView.pixelsToMillisecs(startFrame);
                 } else if (seekFrame > endFrame) {
-                    playbackEndFrame = waveformView.pixelsToMillisecs(totalFrames);
+                    playbackEndMs = waveformView.pixelsToMillisecs(totalFrames);
                 } else {
-                    playbackEndFrame = waveformView.pixelsToMillisecs(endFrame);
+                    playbackEndMs = waveformView.pixelsToMillisecs(endFrame);
                 }
                 playbackSeekOffset = 0;
                 int startTime = waveformView.secondsToFrames(playbackStartOffset * 0.001);
-                int endTime = waveformView.secondsToFrames(playbackEndFrame * 0.001);
+                int endTime = waveformView.secondsToFrames(playbackEndMs * 0.001);
                 int startFrameIndex = soundFile.getSeekableFrameOffset(startTime);
                 int endFrameIndex = soundFile.getSeekableFrameOffset(endTime);
                 // Only a byte range of the file is loaded here, and only when segment playback is
