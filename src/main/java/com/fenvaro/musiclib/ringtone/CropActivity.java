@@ -932,13 +932,13 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
      */
     public final synchronized void updateLayout(boolean force) {
         if (isPlaying) {
-            int currentFrame = mediaPlayer.getCurrentPosition() + playbackSeekOffset;
-            int currentMs = waveformView.millisecsToPixels(currentFrame);
-            waveformView.setPlayback(currentMs);
-            setScrollOffset(currentMs - waveformWidth / 2);
+            int currentMs = mediaPlayer.getCurrentPosition() + playbackSeekOffset;
+            int currentPixel = waveformView.millisecsToPixels(currentMs);
+            waveformView.setPlayback(currentPixel);
+            setScrollOffset(currentPixel - waveformWidth / 2);
             // The comparison is in milliseconds against the end chosen by startPlayback. Playback
             // therefore stops at that end, not at the end of the file.
-            if (currentFrame >= playbackEndMs) {
+            if (currentMs >= playbackEndMs) {
                 pausePlayback();
             }
         }
@@ -1223,12 +1223,12 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
 
         if (pass) {
             if (isPlaying) {
-                int tmpFrame = waveformView.pixelsToMillisecs((int)(dragStartX + scrollPosition));
-                if (tmpFrame >= playbackStartOffset && tmpFrame < playbackEndMs) {
+                int tapMs = waveformView.pixelsToMillisecs((int)(dragStartX + scrollPosition));
+                if (tapMs >= playbackStartOffset && tapMs < playbackEndMs) {
                     // The tap position is absolute, while the player counts from the loaded range,
                     // so the offset is subtracted. A tap outside the playing range pauses instead
                     // of seeking.
-                    mediaPlayer.seekTo(tmpFrame - playbackSeekOffset);
+                    mediaPlayer.seekTo(tapMs - playbackSeekOffset);
                 } else {
                     pausePlayback();
                 }
@@ -1249,8 +1249,8 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
             return;
         }
 
-        int currentFrame = mediaPlayer.getCurrentPosition() + playbackSeekOffset;
-        int markerFrame = waveformView.millisecsToPixels(currentFrame);
+        int currentMs = mediaPlayer.getCurrentPosition() + playbackSeekOffset;
+        int markerFrame = waveformView.millisecsToPixels(currentMs);
         if (isStart) {
             if (markerFrame < endFrame) {
                 startFrame = markerFrame;
