@@ -17,7 +17,7 @@ public abstract class PlaybackNotification {
     protected MediaBrowserServiceCompat service;
     private NotificationManager notificationManager;
     protected NotificationCompat.Builder notificationBuilder;
-    private boolean foregroundActive;
+    private boolean stopped;
 
     public PlaybackNotification(MediaBrowserServiceCompat service) {
         this.service = service;
@@ -61,11 +61,10 @@ public abstract class PlaybackNotification {
     }
 
     /**
-     * After stop, foregroundActive is true, which blocks update() until it is called with ongoing
-     * true. Despite its name, the flag marks a stopped state.
+     * After stop, stopped is true, which blocks update() until it is called with ongoing true.
      */
     public void stop() {
-        foregroundActive = true;
+        stopped = true;
         try {
             service.stopForeground(true);
             notificationManager.cancel(notificationId());
@@ -77,8 +76,8 @@ public abstract class PlaybackNotification {
     public void update(boolean ongoing) {
         // Rebuilds only when not stopped, or when forced by ongoing; a forced rebuild clears the
         // stopped state.
-        if (!foregroundActive || ongoing) {
-            foregroundActive = false;
+        if (!stopped || ongoing) {
+            stopped = false;
             buildNotification(service, notificationBuilder);
         }
     }
