@@ -45,7 +45,7 @@ public class ArtistStateAdapter extends BaseQuickAdapter<ArtistData, BaseViewHol
      */
     public void showFailureOrEmpty() {
         if (getData() == null || getData().size() <= 0) {
-            notifyEmpty();
+            notifyLoadError();
         } else {
             loadMoreFail();
         }
@@ -55,16 +55,13 @@ public class ArtistStateAdapter extends BaseQuickAdapter<ArtistData, BaseViewHol
     public void convert(BaseViewHolder helper, ArtistData item) {
     }
 
-    /**
-     * Despite its name, this reports onLoadFailed to the callback.
-     */
-    public void notifyLoadMore() {
+    public void notifyLoadFailed() {
         if (stateCallback != null) {
             stateCallback.onLoadFailed();
         }
     }
 
-    public void notifyEmpty() {
+    public void notifyLoadError() {
         if (stateCallback != null) {
             stateCallback.onLoadError();
         }
@@ -83,7 +80,7 @@ public class ArtistStateAdapter extends BaseQuickAdapter<ArtistData, BaseViewHol
      */
     public void showLoadFailure() {
         if (getData() == null || getData().size() <= 0) {
-            notifyLoadMore();
+            notifyLoadFailed();
         } else {
             loadMoreFail();
         }

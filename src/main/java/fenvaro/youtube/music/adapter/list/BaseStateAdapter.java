@@ -43,7 +43,7 @@ public class BaseStateAdapter extends BaseQuickAdapter<BaseData, BaseViewHolder>
      */
     public void showFailureOrEmpty() {
         if (getData() == null || getData().size() <= 0) {
-            notifyEmpty();
+            notifyLoadError();
         } else {
             loadMoreFail();
         }
@@ -53,13 +53,13 @@ public class BaseStateAdapter extends BaseQuickAdapter<BaseData, BaseViewHolder>
     public void convert(BaseViewHolder helper, BaseData item) {
     }
 
-    public void notifyLoadMore() {
+    public void notifyLoadFailed() {
         if (stateCallback != null) {
             stateCallback.onLoadFailed();
         }
     }
 
-    public void notifyEmpty() {
+    public void notifyLoadError() {
         if (stateCallback != null) {
             stateCallback.onLoadError();
         }
@@ -77,7 +77,7 @@ public class BaseStateAdapter extends BaseQuickAdapter<BaseData, BaseViewHolder>
      */
     public void showLoadFailure() {
         if (getData() == null || getData().size() <= 0) {
-            notifyLoadMore();
+            notifyLoadFailed();
         } else {
             loadMoreFail();
         }
