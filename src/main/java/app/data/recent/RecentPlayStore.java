@@ -63,12 +63,12 @@ public class RecentPlayStore {
       long[] musicIds = null;
       Cursor cursor = null;
 
-      label74: {
+      readIds: {
          try {
             this.database = this.helper.getReadableDatabase();
             cursor = this.database.query("recently_play", null, null, null, null, null, "_ID DESC", "100");
             if (cursor == null) {
-               break label74;
+               break readIds;
             }
 
             musicIds = new long[cursor.getCount()];
@@ -80,7 +80,7 @@ public class RecentPlayStore {
             }
          } catch (Exception e) {
             e.printStackTrace();
-            break label74;
+            break readIds;
          } finally {
             if (cursor != null) {
                cursor.close();
