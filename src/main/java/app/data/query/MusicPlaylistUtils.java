@@ -31,11 +31,11 @@ public class MusicPlaylistUtils {
     /**
      * Only states 1 and 2 show a short toast; any other state shows nothing.
      */
-    public static void showPlaylistToast(Context context, long playlistId) {
+    public static void toggleFavorite(Context context, long songId) {
         if (context == null) {
             return;
         }
-        int result = LyricFileUtils.checkPlaylistState(context, playlistId);
+        int result = LyricFileUtils.toggleFavorite(context, songId);
         if (result == 1) {
             Toast.makeText(context, StringIds.playlistUpdated, Toast.LENGTH_SHORT).show();
         } else if (result == 2) {

@@ -398,7 +398,7 @@ public class LyricFileUtils {
     /**
      * Adds the song to the favourites (1) or takes it out of them (2).
      */
-    public static int checkPlaylistState(Context context, long songId) {
+    public static int toggleFavorite(Context context, long songId) {
         long favorites = getDefaultPlaylist(context).getId();
         if (hasSong(context, songId)) {
             db(context).delete("member", "playlist = ? AND song = ?",

@@ -702,7 +702,7 @@ public class MusicService
             if (song.getType() == 7) {
                 ToastUtils.showToast(this, R.string.video_style_can_not_option);
             } else {
-                MusicPlaylistUtils.showPlaylistToast(this, song.getId());
+                MusicPlaylistUtils.toggleFavorite(this, song.getId());
                 sendBroadcast(new Intent("cn.voilet.musicplaypro.UPDATE_PLAYLIST"));
             }
         }
