@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.data.query.MusicLoader;
 import cn.voilet.musicplaypro.R;
 
-/** Issue 12: from the launcher, through the program's own tabs, drawer and menus, to one screen of each area. */
+/** From the launcher, through the program's own tabs, drawer and menus, to one screen of each area. */
 @RunWith(RobolectricTestRunner.class)
 public class WholeProgramTest {
 
