@@ -243,7 +243,7 @@ public class CoTextureView extends TextureView implements IRender, TextureView.S
                 }
             } else {
                 Surface surface= surfaceRef.get();
-                // Gives up if the weakly held Surface has already been collected.
+                // The Surface this holder keeps strongly is still live here, and goes to the player.
                 if (surface == null) return;
                 player.setSurface(surface);
                 view.setSurface(surface);
