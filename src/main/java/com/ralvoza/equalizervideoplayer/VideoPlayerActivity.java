@@ -489,8 +489,8 @@ public class VideoPlayerActivity extends Activity {
                     }
                 }).setCancelable(false);
                 builder.show();
-                // Returning false tells MediaPlayer the error was not handled, which makes it also
-                // call the OnCompletionListener.
+                // Returning false says this listener left the error unhandled, but VideoView
+                // reports every error to MediaPlayer as handled, so no completion call follows.
                 return false;
             }
         });
