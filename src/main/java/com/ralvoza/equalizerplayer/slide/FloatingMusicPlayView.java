@@ -429,7 +429,7 @@ public class FloatingMusicPlayView
     try {
       if (app.shuffledPlaylist != null) {
         for (int i = 0; i < app.shuffledPlaylist.size(); ++i) {
-          if (((Music) app.shuffledPlaylist.get(i)).isFavorite()) {
+          if (app.shuffledPlaylist.get(i).isFavorite()) {
             favorites.add(app.shuffledPlaylist.get(i));
           }
         }
@@ -1166,7 +1166,7 @@ public class FloatingMusicPlayView
         long[] ids = new long[app.shuffledPlaylist.size()];
         for (int i = 0; i < app.shuffledPlaylist.size(); ++i)
           if (app.shuffledPlaylist.get(i) != null)
-            ids[i] = ((Music) app.shuffledPlaylist.get(i)).getId();
+            ids[i] = app.shuffledPlaylist.get(i).getId();
         app.currentIndex = position;
         ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
         Logger.log("测试--", FloatingMusicPlayView.class.getSimpleName() + "#setAllMusicOnItemClick#点击了所有歌曲");
@@ -1219,7 +1219,7 @@ public class FloatingMusicPlayView
         long[] ids = new long[app.playlist.size()];
         for (int i = 0; i < app.playlist.size(); ++i)
           if (app.playlist.get(i) != null)
-            ids[i] = ((Music) app.playlist.get(i)).getId();
+            ids[i] = app.playlist.get(i).getId();
         app.currentIndex = position;
         ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
@@ -1247,7 +1247,7 @@ public class FloatingMusicPlayView
         long[] ids = new long[this.app.playlist.size()];
         for (int i = 0; i < this.app.playlist.size(); ++i)
           if (this.app.playlist.get(i) != null)
-            ids[i] = ((Music) this.app.playlist.get(i)).getId();
+            ids[i] = this.app.playlist.get(i).getId();
         this.app.currentIndex = position;
         ServiceBinder.playAll(MyApplication.getInstance(), ids, position, false);
       }
