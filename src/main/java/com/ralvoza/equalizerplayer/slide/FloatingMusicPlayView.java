@@ -336,7 +336,7 @@ public class FloatingMusicPlayView
 
       // The saved mode is read after the adapters exist, because applyPlayMode toggles a panel and
       // sets list selections.
-      playMode = ((Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", modeNone)).intValue();
+      playMode = (Integer) MusicPrefs.get(context, ".KEY_FLOATING_PLAY_MODE", modeNone);
       // applyPlayMode toggles the panel, so this assumes every radio starts unchecked. When
       // initData runs again the same panel closes instead and 4 is saved.
       applyPlayMode(playMode);
@@ -988,7 +988,7 @@ public class FloatingMusicPlayView
     try {
       // The key begins with a dot and a space; it must match the writer's key exactly or the value
       // stays 0.
-      savedProgress = ((Integer) MusicPrefs.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0)).intValue();
+      savedProgress = (Integer) MusicPrefs.get(context, ". KEY_SAVE_PLAY_PROGRESS", 0);
       trackTitleText.setText(app.getCurrentMusic().getTitle());
       //歌手名称
       artistText.setText(app.getCurrentMusic().getArtist());
