@@ -1346,7 +1346,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             // The floating panel is created only when overlay permission was actually granted on
             // return from request 1011. The open_floating preference is persisted only in that
             // case.
-            if (OverlayPermission.getInstance().isGranted((Context) this)) {
+            if (OverlayPermission.getInstance().isGranted(this)) {
                 Logger.log("测试", "MainActivity#onActivityResult#拥有权限了，创建侧滑列表...");
                 Intent intent = new Intent("cn.voilet.musicplaypro.action.create_floating");
                 sendBroadcast(intent);
@@ -3605,7 +3605,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, playlistItems);
 
 
-        ((View) pover.findViewById(R.id.header)).
+        pover.findViewById(R.id.header).
                 setOnClickListener(new PopupCloseListener(this));
         addPresetButton.setOnClickListener(new PopupDeleteListener(this));
 
@@ -3670,7 +3670,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         if (recordPermission) {
             try {
                 // Session 0 is used when the music service is not running.
-                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
+                int audioSessionId=MusicService.getInstance() == null ? 0 : MusicService.getInstance().getAudioSessionId();
                 visualizerView.link(audioSessionId);
                 changeVisualizer(null);
             } catch (Exception e) {
@@ -4005,7 +4005,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                         if (PermissionHelper.hasAudioPermission(MyApplication.getInstance())) {
                             try {
                                 Logger.log("", "##开始link");
-                                int audioSessionId=MusicService.getInstance() == null ? 0 : (int) MusicService.getInstance().getAudioSessionId();
+                                int audioSessionId=MusicService.getInstance() == null ? 0 : MusicService.getInstance().getAudioSessionId();
                                 visualizerView.link(audioSessionId);
                                 changeVisualizer(null);
                             } catch (Exception e) {
