@@ -1301,7 +1301,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         currentTab = 1;
 
         // adShowing is true only on devices whose navigation is a D-pad.
-        adShowing = getResources().getConfiguration().navigation == Configuration.NAVIGATION_DPAD ? true : false;
+        adShowing = getResources().getConfiguration().navigation == Configuration.NAVIGATION_DPAD;
         // The seek bar works in 1000 steps, so progress is per-mille.
         volumeSeekBar.setMax(1000);
 
