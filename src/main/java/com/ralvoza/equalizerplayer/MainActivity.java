@@ -3091,7 +3091,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
      * The "enable_lyric" preference defaults to true when unset.
      */
     public final void updateLyricVisibility() {
-        boolean enableLyric = (Boolean) MusicPrefs.get(this, "enable_lyric", Boolean.valueOf(true));
+        boolean enableLyric = (Boolean) MusicPrefs.get(this, "enable_lyric", true);
         if (enableLyric) {
             // When lyrics are disabled, every lyric-related view is hidden and genresTabView is
             // shown in their place.
@@ -3465,7 +3465,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             if (!AndroidQHelper.hasScopedAccess(MyApplication.getInstance())) {
                 return;
             }
-            boolean isFirst = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isFirstForAndroid10", Boolean.valueOf(true));
+            boolean isFirst = (Boolean) MusicPrefs.get(MyApplication.getInstance(), "isFirstForAndroid10", true);
             // The first-run playlist import runs on a background thread, gated by the
             // "isFirstForAndroid10" flag.
             if (isFirst) {
@@ -5602,7 +5602,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
         // Durations of 24 h or more wrap around.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return format.format(Long.valueOf(time));
+        return format.format(time);
     }
 
     public void showDeleteConfirm(String targetPath, long[] ids, boolean deleteFiles, long playlistId, DeleteCallback callback) {
@@ -5917,8 +5917,8 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
             MainActivity activity = MainActivity.this;
             // A true value stored under title_fileName marks the song as having no lyrics, so the
             // fetch is skipped and the failure path runs at once.
-            MainActivity.setNoLyric(activity, ((Boolean) MusicPrefs.get(activity, songTitle + "_" + safeFileName,
-                    Boolean.valueOf(false))).booleanValue());
+            MainActivity.setNoLyric(activity, (Boolean) MusicPrefs.get(activity, songTitle + "_" + safeFileName,
+                    false));
             if (!MainActivity.hasNoLyric(MainActivity.this)) {
                 try {
                     LyricSource provider = new LyricProvider(MyApplication.getInstance());
