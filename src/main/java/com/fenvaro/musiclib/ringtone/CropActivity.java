@@ -669,7 +669,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
 
     // 帧转秒
     public final double frameToSeconds(int frame) {
-        return roundToTenth(Double.valueOf(waveformView.pixelsToSeconds(frame)));
+        return roundToTenth(waveformView.pixelsToSeconds(frame));
     }
 
     /**
@@ -680,11 +680,11 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         if (sec < 0.0) {
             return 0.0;
         }
-        double maxSec = roundToTenth(Double.valueOf(waveformView.pixelsToSeconds(totalFrames)));
+        double maxSec = roundToTenth(waveformView.pixelsToSeconds(totalFrames));
         if (sec > maxSec) {
             return maxSec;
         }
-        return roundToTenth(Double.valueOf(sec));
+        return roundToTenth(sec);
     }
 
     public final int clampFrame(int pos) {
@@ -867,7 +867,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
     public final String formatSeconds(double seconds) {
         int min = (int) (seconds / 60.0);
         double sec = seconds % 60.0;
-        sec = roundToTenth(Double.valueOf(sec));
+        sec = roundToTenth(sec);
         StringBuffer tmpStr = new StringBuffer();
         if (min >= 10) {
             tmpStr.append(min);
