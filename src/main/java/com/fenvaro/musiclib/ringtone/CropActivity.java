@@ -1595,10 +1595,10 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         // ringtoneType 0 is ringtone, 1 notification, 2 alarm, 3 contact, and -1 none. is_music is
         // 1 for anything outside 0..2, including the contact case.
         ContentValues values = new ContentValues();
-        values.put("is_ringtone", Integer.valueOf(ringtoneType == 0 ? 1 : 0));
-        values.put("is_notification", Integer.valueOf(ringtoneType == 1 ? 1 : 0));
-        values.put("is_alarm", Integer.valueOf(ringtoneType == 2 ? 1 : 0));
-        values.put("is_music", Integer.valueOf(ringtoneType >= 0 && ringtoneType <= 2 ? 0 : 1));
+        values.put("is_ringtone", ringtoneType == 0 ? 1 : 0);
+        values.put("is_notification", ringtoneType == 1 ? 1 : 0);
+        values.put("is_alarm", ringtoneType == 2 ? 1 : 0);
+        values.put("is_music", ringtoneType >= 0 && ringtoneType <= 2 ? 0 : 1);
 
         try {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -1618,7 +1618,7 @@ public class CropActivity extends AppCompatActivity implements MarkerView.Marker
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ContentValues valuesex = new ContentValues();
             try {
-                valuesex.put("duration", Integer.valueOf(outputDuration));
+                valuesex.put("duration", outputDuration);
                 getContentResolver().update(uri, valuesex, "_id=?", new String[]{String.valueOf(path)});
             } catch (Throwable e) {
                 Logger.log("","Error##" + e.getMessage());
