@@ -52,12 +52,12 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
                 String song_uri= ServiceBinder.getArtworkUri(item.getSong().getId(),item.getSong().getAlbumId()).toString();
 
                 ImageRequest requestBuilder;
-                requestBuilder= (ImageRequest) ImageLoader.with(MyApplication.getContext())
+                requestBuilder= ImageLoader.with(MyApplication.getContext())
                         .load(song_uri)
                         .placeholder(R.drawable.placeholder_disk_210);
 
-                ((ImageRequest) requestBuilder
-                        .error(R.drawable.placeholder_disk_210))
+                requestBuilder
+                        .error(R.drawable.placeholder_disk_210)
                         .into((ImageView) helper.getView(R.id.albumArt));
             }else if(item.getType()==1&&item.getArtist()!=null){
                 helper.setText(R.id.txt_view_title, item.getArtist().getName());
@@ -73,12 +73,12 @@ public class SearchAdapter extends BaseItemDraggableAdapter<SearchItem,BaseViewH
 
                 Uri album_uri= ServiceBinder.getAlbumArtUri(item.getAlbum().getId());
                 ImageRequest requestBuilder;
-                requestBuilder= (ImageRequest) ImageLoader.with(MyApplication.getContext())
+                requestBuilder= ImageLoader.with(MyApplication.getContext())
                         .load(album_uri)
                         .placeholder(R.drawable.placeholder_album_74);
 
-                ((ImageRequest) requestBuilder
-                        .error(R.drawable.placeholder_album_74))
+                requestBuilder
+                        .error(R.drawable.placeholder_album_74)
                         .into((ImageView) helper.getView(R.id.albumArt));
             }
         }
