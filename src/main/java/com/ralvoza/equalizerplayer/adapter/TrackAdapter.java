@@ -161,12 +161,12 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
             String song_uri = ServiceBinder.getArtworkUri(item.getId(), item.getAlbumId()).toString();
 
             ImageRequest requestBuilder;
-            requestBuilder = (ImageRequest) ImageLoader.with(MyApplication.getContext())
+            requestBuilder = ImageLoader.with(MyApplication.getContext())
                     .load(song_uri)
                     .placeholder(R.drawable.placeholder_disk_210);
 
-            ((ImageRequest) requestBuilder
-                    .error(R.drawable.placeholder_disk_210))
+            requestBuilder
+                    .error(R.drawable.placeholder_disk_210)
                     .into((ImageView) helper.getView(R.id.albumArt));
 
             // Registers clicks on the context menu button of each row.
