@@ -411,7 +411,7 @@ public class MyEQSeekBar extends View{
 
                         if (valueEnabled) {
                             //计算出滑块对应的 value
-                            float fraction= (float) currentDegrees / 100;
+                            float fraction= currentDegrees / 100;
                             // For example, 50 degrees with a range of -15 to 15 gives
                             // (int)(0.5*30) - 15 = 0. The int cast truncates toward zero before
                             // the offset is added.
