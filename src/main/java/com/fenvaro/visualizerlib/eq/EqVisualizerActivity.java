@@ -591,7 +591,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements MenuListe
                 if (isFullscreen) {
                     controllerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 } else if (requiresHiddenControls) {
-                    final Point desiredSize = (Point) controller.getDesiredSize(screenState.screenWidth, screenState.screenHeight);
+                    final Point desiredSize = controller.getDesiredSize(screenState.screenWidth, screenState.screenHeight);
                     controllerParams = new RelativeLayout.LayoutParams(desiredSize.x, desiredSize.y);
                     // This verb takes no anchor view.
                     controllerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
