@@ -397,9 +397,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // TYPE_SYSTEM_ALERT.
         int floatingType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         screenWidth = ScreenUtils.getScreenWidth(this);
-        screenHeight = ScreenUtils.getScreenHeight((Context) this, false);
-        marginHorizontal = (int) getResources().getDimensionPixelOffset(R.dimen.x80);
-        marginVertical = (int) getResources().getDimensionPixelOffset(R.dimen.y77);
+        screenHeight = ScreenUtils.getScreenHeight(this, false);
+        marginHorizontal = getResources().getDimensionPixelOffset(R.dimen.x80);
+        marginVertical = getResources().getDimensionPixelOffset(R.dimen.y77);
         boolean isLandscape = orientationHelper.isLandscape();
         // The window width is 80% of the display's long side, with a 16:9 height. For example, a
         // long side of 1920 gives a width of 1536 and a height of 864. The height is then capped
