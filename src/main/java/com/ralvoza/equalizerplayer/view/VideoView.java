@@ -497,8 +497,8 @@ public class VideoView extends SurfaceView implements
             if (!effectsLoaded) {
                 try {
                     equalizer = new Equalizer(0, audioSessionId);
-                    minBandLevel = (short) equalizer.getBandLevelRange()[0];
-                    maxBandLevel = (short) equalizer.getBandLevelRange()[1];
+                    minBandLevel = equalizer.getBandLevelRange()[0];
+                    maxBandLevel = equalizer.getBandLevelRange()[1];
                     for (int i = 0; i < 5; i++) {
                         bandLevels[i] = preferences.getInt(
                                 "EQ_Value_video" + i,
