@@ -493,7 +493,7 @@ public class TrackFolderBulkActivity extends ListActivity
             if (allSelected) {
                 holder.checkBox.setChecked(true);
             } else {
-                List<Integer> list = (List<Integer>) selectedPositions;
+                List<Integer> list = selectedPositions;
                 if (list.contains(position)) {
                     Log.e("select", "cursor.getPosition():" + position);
                     holder.checkBox.setChecked(true);
