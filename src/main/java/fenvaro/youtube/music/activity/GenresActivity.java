@@ -1,7 +1,6 @@
 package fenvaro.youtube.music.activity;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -227,7 +226,7 @@ public class GenresActivity extends AppCompatActivity {
     }
 
     public final void applyTopMargin() {
-        int i = ActivityHelper.getStatusBarHeight((Context) this);
+        int i = ActivityHelper.getStatusBarHeight(this);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                 headerContainer.getLayoutParams();
         layoutParams.topMargin = i;
@@ -273,7 +272,7 @@ public class GenresActivity extends AppCompatActivity {
     public final void populateTags(List<GenreData> list) {
         if (list == null) return;
         tagLayout = new Flowlayout(this);
-        int padding = ActivityHelper.dp2px((Context) this, 13);
+        int padding = ActivityHelper.dp2px(this, 13);
         tagLayout.setPadding(padding, padding, padding, padding);
         for (int i = 0; i < list.size(); i++) {
             TextView tagView = new TextView(this);
@@ -282,8 +281,8 @@ public class GenresActivity extends AppCompatActivity {
             tagView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_tag_black_gray));
             tagView.setTextColor(Color.WHITE);
             tagView.setGravity(Gravity.CENTER_HORIZONTAL);
-            int tagPadding1 = ActivityHelper.dp2px((Context) this, 4);
-            int tagPadding2 = ActivityHelper.dp2px((Context) this, 7);
+            int tagPadding1 = ActivityHelper.dp2px(this, 4);
+            int tagPadding2 = ActivityHelper.dp2px(this, 7);
             tagView.setPadding(tagPadding2, tagPadding1, tagPadding2, tagPadding1);
             tagView.setClickable(true);
             // The listener gets the whole header list plus this tag's index and name.
