@@ -1,6 +1,5 @@
 package fenvaro.youtube.music.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -135,7 +134,7 @@ public class GenresDetailActivity extends AppCompatActivity {
     }
 
     public final void applyTopMargin() {
-        int i = ActivityHelper.getStatusBarHeight((Context) this);
+        int i = ActivityHelper.getStatusBarHeight(this);
         FrameLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams)
                 toolbar.getLayoutParams();
         layoutParams.topMargin = i;
@@ -177,7 +176,7 @@ public class GenresDetailActivity extends AppCompatActivity {
         if (coverImage != null) {
             // The cover is requested at 80 dp square, with default_play_list shown as a
             // placeholder.
-            ImageLoader.loadImage(this, coverUrl, R.drawable.default_play_list, coverImage, ActivityHelper.dp2px((Context) this, 80), ActivityHelper.dp2px((Context) this, 80));
+            ImageLoader.loadImage(this, coverUrl, R.drawable.default_play_list, coverImage, ActivityHelper.dp2px(this, 80), ActivityHelper.dp2px(this, 80));
         }
         if (backgroundImage != null) {
             ImageLoader.loadBlurImage(this, coverUrl, R.drawable.default_play_list, backgroundImage, 14, 3);
