@@ -1,6 +1,5 @@
 package fenvaro.youtube.music.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +111,7 @@ public class YoutubeSearchActivity extends AppCompatActivity {
     }
 
     public final void applyTopMargin() {
-        int i = ActivityHelper.getStatusBarHeight((Context) this);
+        int i = ActivityHelper.getStatusBarHeight(this);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                 contentContainer.getLayoutParams();
         layoutParams.topMargin = i;
