@@ -381,7 +381,7 @@ public class NowPlayingRecyclerActivity extends Activity implements ServiceConne
             LinkedHashMap<Long, Integer> changes = TrackQuery.diffTracks(musicList, result);
             Logger.log("", "##tracklist=" + musicList.size() + " song.size=" + result.size());
             // Whether the change is an insert or a removal is judged only by comparing list sizes.
-            boolean ifAdd = musicList.size() < result.size() ? true : false;
+            boolean ifAdd = musicList.size() < result.size();
             // More than 5 changes replaces the whole list in one step, for example 6 inserts cause
             // a single replaceData call instead of 6 separate notifications.
             if (changes.size() > 5 || (changes.size() > 0 && changes.size() != Math.abs(musicList.size() - result.size()))) {//如果大于5个随便直接全部刷新
