@@ -565,11 +565,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         MainActivity.activeTab = 0;
         this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            isAndroidQ = true;
-        } else {
-            isAndroidQ = false;
-        }
+        isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         // The draggable layout and drag support are enabled only in edit mode below API 29. From
         // 29 on, edit mode uses the plain layout.
         this.adapter = new TrackAdapter(this, (this.editMode && !isAndroidQ) ? R.layout.draggable_track_list_item_simple : R.layout.track_list_item_simple, this.tracks, this.editMode && !isAndroidQ, true, this.recyclerView);
@@ -905,11 +901,7 @@ public class TrackBrowserRecyclerActivity extends Activity implements ServiceCon
             // Comparing sizes picks the direction. A longer new list means the diff entries are
             // inserted, otherwise they are removed. A mix of additions and removals does not make
             // up the size change, so it replaces everything.
-            if (TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() < list.size()) {
-                grew = true;
-            } else {
-                grew = false;
-            }
+            grew = TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() < list.size();
             // More than five changes: replace everything; otherwise insert or remove item by item.
             if (diff.size() > 5 || (diff.size() > 0 && diff.size() != Math.abs(TrackBrowserRecyclerActivity.getTracks(TrackBrowserRecyclerActivity.this).size() - list.size()))) {
                 Logger.log("", "##大于5条就全部刷新吧");
