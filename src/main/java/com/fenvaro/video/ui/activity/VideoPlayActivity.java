@@ -177,7 +177,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             playerState.addCover("gesture_cover", new GestureCover(this));
             playerState.getGroupValue().putBoolean("is_enable_timer_update", true);
             // Start muted when the music stream volume read in onCreate is zero.
-            playerState.getGroupValue().putBoolean("is_mute", volume > 0 ? false : true);
+            playerState.getGroupValue().putBoolean("is_mute", volume <= 0);
             playerState.getGroupValue().putBoolean("is_playing", PlayerService.getInstance(getApplicationContext()).isPlaying());
         } else {
             playerState = PlayerService.getInstance(getApplicationContext()).getCoverGroup();
