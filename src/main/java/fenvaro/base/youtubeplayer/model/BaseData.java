@@ -70,8 +70,7 @@ public class BaseData implements Parcelable {
     public static final Creator<BaseData> CREATOR = new Creator<BaseData>() {
         @Override
         public BaseData createFromParcel(Parcel parcel) {
-            BaseData testParcelable = new BaseData(parcel);
-            return testParcelable;
+            return new BaseData(parcel);
         }
 
         @Override
