@@ -207,12 +207,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         if (type == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.GROUP, viewGroup, false);
-            GroupViewHolder holder = new GroupViewHolder(view);
-            return holder;
+            return new GroupViewHolder(view);
         } else if (type == 2) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.SONG, viewGroup, false);
-            SongViewHolder holder = new SongViewHolder(view);
-            return holder;
+            return new SongViewHolder(view);
         }
         // Any other view type returns null here.
         return null;
