@@ -31,8 +31,7 @@ public class PlaylistRenameDialog extends BaseDialog {
     private long playlistId;
 
     public static PlaylistRenameDialog newInstance(Activity activity, String name, long playlistId) {
-        PlaylistRenameDialog renameDialog = new PlaylistRenameDialog(activity, name, playlistId);
-        return renameDialog;
+        return new PlaylistRenameDialog(activity, name, playlistId);
     }
 
     public PlaylistRenameDialog(Activity activity, String name, long playlistId) {
