@@ -230,8 +230,7 @@ public class AlbumListFragment extends BaseClickFragment {
             if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
-            List<Album> songs = MusicLoader.getAlbumList(fragment.getActivity(), searchText);
-            return songs;
+            return MusicLoader.getAlbumList(fragment.getActivity(), searchText);
         }
 
         @Override
