@@ -230,8 +230,7 @@ public class ArtistListFragment extends BaseClickFragment {
             if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
-            List<Artist> songs = MusicLoader.getArtists(fragment.getActivity(), searchText);
-            return songs;
+            return MusicLoader.getArtists(fragment.getActivity(), searchText);
         }
 
         @Override
