@@ -55,8 +55,7 @@ public class EffectView extends View {
     private int dpToPx(float val) {
         Resources res = getContext().getResources();
         final float scale = res.getDisplayMetrics().density;
-        int px = (int) (val * scale + 0.5f);// 四舍五入
-        return px;
+        return (int) (val * scale + 0.5f);// 四舍五入
     }
 
     private void initPaints(Context context, AttributeSet attrs) {
