@@ -338,7 +338,6 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
             String h;
             String m;
             String s;
-            String dateTime;
 
             int seconds = (int) (duration2 % 60);
             int minutes = (int) ((duration2 / 60) % 60);
@@ -363,8 +362,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
             else
                 s = m + seconds;
 
-            dateTime = s;
-            return dateTime;
+            return s;
 
         }
 
