@@ -4077,11 +4077,11 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                     String currentTrackUrl = ServiceBinder.
                             getArtworkUri(ServiceBinder.getCurrentAudioId(), ServiceBinder.getCurrentAlbumId()).toString();
 
-                    ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(this)
+                    ImageLoader.with(this)
                             .load(currentTrackUrl)
-                            .centerCrop())
-                            .placeholder(R.drawable.default_art))
-                            .error(R.drawable.default_art))
+                            .centerCrop()
+                            .placeholder(R.drawable.default_art)
+                            .error(R.drawable.default_art)
                             .into(albumArtBlur);
                     albumArtBlur.setVisibility(View.VISIBLE);
                     albumArtBlur.setPadding(16, 16, 16, 16);
