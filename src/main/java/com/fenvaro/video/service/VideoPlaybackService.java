@@ -139,7 +139,7 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         // finish the metadata once the bitmap or error image arrives.
         ImageRequest request = ImageLoader.with(this).asBitmap();
         request.load(currentMedia.getThumbnail());
-        ImageRequest artworkRequest = (ImageRequest) ((ImageRequest) request.placeholder(R.color.video_artwork_placeholder)).error(R.drawable.video_notify_play);
+        ImageRequest artworkRequest = request.placeholder(R.color.video_artwork_placeholder).error(R.drawable.video_notify_play);
         artworkRequest.listener(new ArtworkListener(this, metadataBuilder));
         artworkRequest.submit();
     }
