@@ -343,7 +343,7 @@ public class VideoLibraryActivity extends Activity implements AdapterView.OnItem
             int minutes = (int) ((duration2 / 60) % 60);
             int hours = (int) (duration2 / 3600);
             if (hours <= 0)
-                h = "" + "00:";
+                h = "00:";
             else if (hours < 10)
                 h = "0" + hours + ":";
             else
