@@ -8,11 +8,9 @@ import com.ralvoza.equalizerplayer.MainActivity;
 /** Picking a preset puts its levels on the equalizer and closes the preset list. */
 public class PopupItemClickListener implements AdapterView.OnItemClickListener {
     private final MainActivity activity;
-    private final MainActivity.PlaylistAdapter adapter;
 
-    public PopupItemClickListener(MainActivity activity, MainActivity.PlaylistAdapter adapter) {
+    public PopupItemClickListener(MainActivity activity) {
         this.activity = activity;
-        this.adapter = adapter;
     }
 
     @Override

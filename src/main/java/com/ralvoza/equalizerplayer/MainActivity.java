@@ -3609,7 +3609,7 @@ public class MainActivity extends MyActivityGroup implements ServiceBinder.Playb
                 setOnClickListener(new PopupCloseListener(this));
         addPresetButton.setOnClickListener(new PopupDeleteListener(this));
 
-        this.playlistListView.setOnItemClickListener(new PopupItemClickListener(this, playlistAdapter));
+        this.playlistListView.setOnItemClickListener(new PopupItemClickListener(this));
 
         this.playlistListView.setOnItemLongClickListener(new PopupItemLongClickListener(this));
 
