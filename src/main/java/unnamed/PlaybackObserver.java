@@ -17,4 +17,8 @@ public class PlaybackObserver {
             panels.add(panel);
         }
     }
+
+    public void unregister(FloatingPanelListener panel) {
+        panels.remove(panel);
+    }
 }

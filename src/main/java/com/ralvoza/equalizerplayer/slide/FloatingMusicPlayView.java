@@ -318,7 +318,7 @@ public class FloatingMusicPlayView
       this.playbackReceiver = new PlaybackEventReceiver();
       //注册上下文的监听器
       this.context.registerReceiver(this.playbackReceiver, intentFilter);
-      // This view registers with the PlaybackObserver singleton, and nothing shown unregisters it.
+      // This view registers with the PlaybackObserver singleton until it is detached.
       PlaybackObserver.getInstance().register(this);
 
       //关闭系统对话框的广播接收者
@@ -733,6 +733,7 @@ public class FloatingMusicPlayView
     super.onDetachedFromWindow();
     //解注册
     unregisterReceivers();
+    PlaybackObserver.getInstance().unregister(this);
     this.handler.removeCallbacks(this.progressTask);
   }
 

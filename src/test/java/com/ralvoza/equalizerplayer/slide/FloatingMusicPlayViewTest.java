@@ -1,6 +1,7 @@
 package com.ralvoza.equalizerplayer.slide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.MusicListUtils;
+import unnamed.PlaybackObserver;
 import unnamed.ServiceBinder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,12 @@ public class FloatingMusicPlayViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.favoriteListView.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestPlayer.waitFor(() -> service.getAudioId() == 12 && service.isPlayingNow());
+
+        // The home key slides the player away; once gone, nothing keeps it.
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(windowManager.getViews().contains(view));
+        assertFalse(((List<?>) ReflectionHelpers.getField(PlaybackObserver.getInstance(), "panels")).contains(view));
         controller.destroy();
         PlayQueueManager.getInstance().setQueue(null);
     }
