@@ -32,8 +32,7 @@ abstract class AppOpenAdsManager : AppOpenAds {
      */
     override fun isLoading(source: Int): Boolean {
         val rule = appOpenAdsRules.get(source, null)
-        // This reports the rule's isShowing flag, not a loading flag.
-        return rule?.isShowing ?: false
+        return rule?.isLoading ?: false
     }
 
     /**

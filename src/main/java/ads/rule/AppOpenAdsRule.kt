@@ -43,6 +43,7 @@ abstract class AppOpenAdsRule : SplashAdsRule {
     
     //region override from SplashAdsRule
     override val isLoaded: Boolean get() = loaded
+    override val isLoading: Boolean get() = loading
     /**
      * Subclasses that hold ads override this to free them.
      */

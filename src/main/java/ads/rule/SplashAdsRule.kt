@@ -13,6 +13,7 @@ interface SplashAdsRule: Clearable {
 
     fun canShow(context: Context): Boolean
     val isLoaded: Boolean
+    val isLoading: Boolean
     val isShowing: Boolean
 
     fun load(context: Context, type: Int, listener: AppOpenLoadCallback?)
