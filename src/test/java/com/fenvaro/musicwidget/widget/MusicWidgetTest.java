@@ -36,10 +36,11 @@ public class MusicWidgetTest {
         Class<?>[] providers = {MusicWidget2x2.class, MusicWidget2x2_2.class, MusicWidget4x1.class,
                 MusicWidget4x2.class, MusicWidget4x4.class, MusicWidget4x4_2.class};
         int[] layouts = {R.layout.music_widget_2x2, R.layout.music_widget_2x2_2, R.layout.music_widget_4x1,
-                R.layout.music_widget_4x2, R.layout.music_widget_4x4, R.layout.music_widget_4x4};
+                R.layout.music_widget_4x2, R.layout.music_widget_4x4, R.layout.music_widget_4x4_2};
         for (int i = 0; i < providers.length; i++) {
             String playing = PlaybackController.getCurrentSong().getTitle();
             View view = WidgetFixture.place((Class) providers[i], layouts[i]);
+            assertEquals(providers[i].getSimpleName(), layouts[i], view.getSourceLayoutResId());
             String shown = ((TextView) view.findViewById(R.id.tv_title)).getText().toString();
             assertEquals(providers[i].getSimpleName(), true, shown.contains(playing));
 
