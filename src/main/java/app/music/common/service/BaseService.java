@@ -164,11 +164,16 @@ public abstract class BaseService extends MediaBrowserServiceCompat
         dynamics.setBandGains(levels);
     }
 
-    /** Ten-band levels come in whole dB, five-band ones in millibels (over 15 in size). */
+    /** A ten-band level, in whole dB. */
     @Override
     public void setBandLevel(short band, short level) {
-        if (Math.abs(level) > 15) equalizer.setBandLevel(band, level / 100);
-        else dynamics.setBandGain(band, level);
+        dynamics.setBandGain(band, level);
+    }
+
+    /** A five-band level, in millibels. */
+    @Override
+    public void setBandLevel(short band, int level) {
+        equalizer.setBandLevel(band, level / 100);
     }
 
     @Override

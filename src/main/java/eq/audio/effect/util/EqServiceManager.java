@@ -12,7 +12,7 @@ public class EqServiceManager {
     public interface EqController {
         void setEqEnabled(boolean enabled);
 
-        void setBandLevel(short band, short level);
+        void setBandLevel(short band, int level);
 
         void setBassStrength(int strength);
 

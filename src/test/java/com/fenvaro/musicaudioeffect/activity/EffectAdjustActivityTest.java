@@ -1,17 +1,26 @@
 package com.fenvaro.musicaudioeffect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.effects.AudioEffectsTest;
+
 import com.fenvaro.musicaudioeffect.view.EffectArcSeekbar;
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.ralvoza.equalizerplayer.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import eq.audio.effect.Ids;
@@ -63,5 +73,22 @@ public class EffectAdjustActivityTest {
         assertEquals(1, saved.size());
         assertEquals("Loud", saved.get(0).getName());
         assertEquals("[0,0,0,0,0]", ((PresetItem) saved.get(0)).getBandLevels());
+    }
+
+    @Test
+    public void aBandDraggedUpAndBackToFlatLeavesTheEqualizerBandFlat() {
+        EqState.setEqOpen(true);
+        ServiceController<MusicService> service = TestMedia.startService();
+        EffectAdjustActivity activity = Robolectric.buildActivity(EffectAdjustActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView bands = activity.findViewById(Ids.bandRecycler);
+        View band = ((ViewGroup) bands.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        Equalizer equalizer = AudioEffectsTest.effectOn(Equalizer.class, service.get().getAudioSessionId());
+
+        EffectAdjustTenActivityTest.drag(band, band.getHeight() / 2f, band.getHeight() * 0.3f);
+        assertTrue("a drag upwards raises the band", equalizer.getBandLevel((short) 0) > 0);
+        EffectAdjustTenActivityTest.drag(band, band.getHeight() * 0.3f, band.getHeight() / 2f);
+        assertEquals(0, equalizer.getBandLevel((short) 0));
+        service.destroy();
     }
 }
