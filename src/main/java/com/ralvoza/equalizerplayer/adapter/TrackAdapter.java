@@ -236,9 +236,8 @@ public class TrackAdapter extends BaseItemDraggableAdapter<Music, BaseViewHolder
             // Passing the adapter's own list skips the copy, because clearing it would also empty
             // the source.
             if (data != mData) {
-                int size = mData.size();
                 mData.clear();
-                notifyItemRangeChanged(0, size);
+                notifyDataSetChanged();
                 mData.addAll(data);
             }
             Handler mHandler = new Handler();
