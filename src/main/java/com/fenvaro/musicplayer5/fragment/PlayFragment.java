@@ -668,10 +668,8 @@ public class PlayFragment extends BaseFragment {
                 }
                 Preset preset = new Preset();
                 preset.setName(s);
-                // The preset receives the live eqLevels array itself. Later drags write into this
-                // array, so the saved preset's in-memory bands follow them until it is reselected,
-                // which replaces eqLevels with a copy.
-                preset.setBands(eqLevels);
+                // The preset receives a copy of eqLevels so later drags cannot change its bands.
+                preset.setBands(Arrays.copyOf(eqLevels, eqLevels.length));
                 PresetStore presetStore = new PresetStore(getActivity());
                 int id = presetStore.save(preset);
                 // A negative id from the store means the insert failed. The preset is then not

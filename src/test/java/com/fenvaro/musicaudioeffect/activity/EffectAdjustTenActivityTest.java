@@ -40,7 +40,7 @@ import lib.audio.effect.util.EqState;
 @RunWith(RobolectricTestRunner.class)
 public class EffectAdjustTenActivityTest {
 
-    static void drag(View view, float fromY, float toY) {
+    public static void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.fenvaro.letterindex.LetterIndexView;
+import com.fenvaro.musicaudioeffect.activity.EffectAdjustTenActivityTest;
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicbase.tempo.TempoFragmentTest;
 import com.fenvaro.musicplayer5.helper.VolumeOverlay;
@@ -343,6 +344,36 @@ public class MainActivityTest {
         row.performClick();
         assertEquals(name, ((TextView) panel.findViewById(R.id.tv_preset)).getText() + "|");
         assertArrayEquals(new PresetStore(main).loadAll().get(2).getBands(), EffectPrefs.getEqBands(main));
+    }
+
+    private static void drag(View band, float from, float to) {
+        band.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        band.layout(0, 0, 100, 600);
+        EffectAdjustTenActivityTest.drag(band, 600 * from, 600 * to);
+    }
+
+    @Test
+    public void aSavedPresetKeepsItsBandsWhenABandIsDraggedAfterTheSave() throws Exception {
+        MainActivity main = start();
+        Fragment play = main.getSupportFragmentManager().findFragmentById(R.id.play_container);
+        View panel = play.getView();
+        panel.findViewById(R.id.iv_effect_switch).performClick();
+        drag(panel.findViewById(R.id.sb_eq1), 0.5f, 0.3f);
+        int[] saved = EffectPrefs.getEqBands(main);
+
+        panel.findViewById(R.id.tv_preset).performClick();
+        sheet(play, "PresetFragment").findViewById(R.id.iv_menu1).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.rename_etv)).setText("Mine");
+        name.findViewById(R.id.save).performClick();
+        drag(panel.findViewById(R.id.sb_eq1), 0.3f, 0.7f);
+        assertTrue(EffectPrefs.getEqBands(main)[0] < saved[0]);
+
+        panel.findViewById(R.id.tv_preset).performClick();
+        RecyclerView rows = sheet(play, "PresetFragment").findViewById(R.id.rv_preset);
+        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertArrayEquals(saved, EffectPrefs.getEqBands(main));
     }
 
     public static TextView withText(View view, String text) {
