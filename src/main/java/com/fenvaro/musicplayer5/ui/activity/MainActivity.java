@@ -162,9 +162,7 @@ public class MainActivity extends BaseServiceActivity {
             } else if ("cn.voilet.musicplaypro.UPDATE_PLAY_MODE".equals(action)) {
                 updatePlayModeIcon();
             } else if ("cn.voilet.musicplaypro.action.MAIN_EXIT_ACTION".equals(action)) {
-                // The exit action replaces this instance: a new MainActivity is started first and
-                // this one is then finished.
-                startActivity(new Intent(MainActivity.this, MainActivity.class));
+                // The exit action finishes this screen, so the app exits.
                 finish();
             } else if ("cn.voilet.musicplaypro.REMOVE_SLIDE".equals(action)) {
                 if (slideCheckBox != null) slideCheckBox.setChecked(false);

@@ -72,6 +72,7 @@ import app.audio.effect.util.EffectState;
 import app.data.query.MusicLoader;
 import app.musicplayer.ui.PlayerSettings;
 import app.musicplayer.ui.SortSettings;
+import app.pending.PendingIntents;
 import app.player.FloatingPlayerView;
 import audio.player.AudioPlayer;
 import lib.music.data.media.store.model.Playlist;
@@ -374,6 +375,17 @@ public class MainActivityTest {
         RecyclerView rows = sheet(play, "PresetFragment").findViewById(R.id.rv_preset);
         rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
         assertArrayEquals(saved, EffectPrefs.getEqBands(main));
+    }
+
+    @Test
+    public void theNotificationsExitClosesTheMainScreenWithoutStartingAnother() throws Exception {
+        service = Robolectric.buildService(MusicService.class).create();
+        MainActivity main = start();
+        PendingIntents.getBroadcastFor(main, "cn.voilet.musicplaypro.EXIT_ACTION").send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     public static TextView withText(View view, String text) {
