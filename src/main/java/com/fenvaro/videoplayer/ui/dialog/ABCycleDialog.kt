@@ -245,8 +245,8 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
 
         var paddingBottom2 = if (landscape) DimenUtils.dpToPx(requireContext(), 15f) else DimenUtils.dpToPx(requireContext(), 38f)
         var paddingTop2 = if (landscape) DimenUtils.dpToPx(requireContext(), 15f) else DimenUtils.dpToPx(requireContext(), 23f)
-        var paddingLeft2 = if (landscape) width else 0
-        var paddingRight2 = if (!landscape) 0 else width
+        var paddingLeft2 = if (landscape) width / 4 else 0
+        var paddingRight2 = if (!landscape) 0 else width / 4
 
         mBinding.root.setPadding(paddingLeft2, paddingTop2, paddingRight2, paddingBottom2)
 

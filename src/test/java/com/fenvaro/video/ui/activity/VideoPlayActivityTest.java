@@ -222,6 +222,15 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void abRepeatDialogInLandscapeLeavesRoomForItsSeekBar() {
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoPlayActivity activity = open(0);
+        click(controls(activity), R.id.imageView10);
+        View bar = dialog(activity, "ABCycleDialog").findViewById(R.id.seekBar);
+        assertTrue("seek bar width: " + bar.getWidth(), bar.getWidth() > 0);
+    }
+
+    @Test
     public void playAsAudioHandsTheVideoToTheAudioServiceAndItsNotification() {
         VideoPlaybackService session = Robolectric.buildService(VideoPlaybackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlaybackService.class),
