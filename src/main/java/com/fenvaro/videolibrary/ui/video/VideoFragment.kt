@@ -259,22 +259,23 @@ class VideoFragment : Fragment() {
             // The dialog reports its positive button as -1 here. The delete listener checks for
             // that value, while the encrypt listener checks for android.R.string.ok.
             if (which == -1) {
-                // The files are deleted through SAF with an empty completion callback. The store,
-                // the list and the action mode are updated right away without waiting for that
-                // result.
+                // The files are deleted through SAF. The store, the list and the action mode are
+                // updated only once that delete reports success.
                 SAFUtils.delete(
                     fragment.requireContext(),
                     paths,
-                    { }
+                    { success ->
+                        if (success) {
+                            // The store view model is updated first, and the in-memory list and the
+                            // adapter refresh follow from the same videos list.
+                            fragment.mVideoStoreViewModel.deleteVideos(videos)
+                            fragment.setVideos(videos)
+                            fragment.refreshVideos(0, videos.toList())
+                            // 关闭多选模式
+                            fragment.actionMode?.finish()
+                        }
+                    }
                 )
-
-                // The store view model is updated first, and the in-memory list and the adapter
-                // refresh follow from the same videos list.
-                fragment.mVideoStoreViewModel.deleteVideos(videos)
-                fragment.setVideos(videos)
-                fragment.refreshVideos(0, videos.toList())
-                // 关闭多选模式
-                fragment.actionMode?.finish()
             }
         }
 

@@ -3,10 +3,14 @@ package com.fenvaro.videolibrary.ui.search;
 import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.rows;
 import static com.fenvaro.video.ui.activity.VideoLibraryActivitiesTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static video.repository.VideoDataSourceTest.await;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.fenvaro.videolibrary.ui.video.VideoFragment;
@@ -18,13 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.R;
 import app.playlist.VideoItem;
 import app.res.StringResources;
+import app.res.misc.SAFUtils;
+import kotlin.Unit;
 import video.repository.TestMediaStore;
 import video.repository.VideoDataSource;
 
@@ -83,12 +91,34 @@ public class SearchActivityTest {
 
     @Test
     public void confirmedDeleteTakesTheVideoOutOfTheListAndTheStore() throws Exception {
+        // A persisted tree grant lets the storage-access delete report success.
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMovies");
+        app.getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        app.getSharedPreferences("safLibSp", Context.MODE_PRIVATE).edit().putString("uri", tree.toString()).commit();
         VideoFragment fragment = listedFragment();
         VideoItem dog = fragment.getMVideoAdapter().getVideos().get(2);
 
         new VideoFragment.DeleteVideosListener(fragment, List.of(dog.getPath()), List.of(dog)).onResult(-1);
 
-        assertEquals(List.of("cat", "bird"), shown());
+        waitFor(() -> shown().equals(List.of("cat", "bird")));
         waitFor(() -> await(source.getVideoById(2)) == null);
+    }
+
+    @Test
+    public void confirmedDeleteWithoutStorageAccessKeepsTheVideoListedAndStored() throws Exception {
+        // No grant, not even one that an earlier test left in memory.
+        ReflectionHelpers.setStaticField(SAFUtils.class, "cachedTreeUri", null);
+        VideoFragment fragment = listedFragment();
+        VideoItem dog = fragment.getMVideoAdapter().getVideos().get(2);
+        AtomicBoolean later = new AtomicBoolean();
+
+        new VideoFragment.DeleteVideosListener(fragment, List.of(dog.getPath()), List.of(dog)).onResult(-1);
+        // A second delete queued behind it tells when the first one's callback has had its turn.
+        SAFUtils.INSTANCE.delete(app, List.of(), ok -> { later.set(true); return Unit.INSTANCE; });
+        waitFor(later::get);
+
+        assertEquals(List.of("cat", "bird", "dog"), shown());
+        assertNotNull(await(source.getVideoById(2)));
     }
 }
